@@ -1,0 +1,80 @@
+package com.alipay.apmobilesecuritysdk.e;
+
+import android.content.Context;
+
+import com.rendavio.rodlopoa.StringDecoder;
+
+import org.json.JSONObject;
+
+public final class d_2 {
+
+    public static synchronized void a() {
+    }
+
+    public static synchronized void a(Context context) {
+        com.alipay.apmobilesecuritysdk.f.a_2.a(context,
+                StringDecoder.decode(""), StringDecoder.decode(""), "");
+        com.alipay.apmobilesecuritysdk.f.a_2.a(StringDecoder.decode(""), StringDecoder.decode(""), "");
+    }
+
+    public static synchronized void a(Context context, c_2 info) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put(StringDecoder.decode(""), info.a());
+            json.put(StringDecoder.decode(""), info.b());
+            json.put(StringDecoder.decode(""), info.c());
+            json.put(StringDecoder.decode(""), info.d());
+            json.put(StringDecoder.decode(""), info.e());
+            String jsonStr = json.toString();
+            com.alipay.apmobilesecuritysdk.f.a_2.a(context, StringDecoder.decode(""),
+                    StringDecoder.decode(""), jsonStr);
+            com.alipay.apmobilesecuritysdk.f.a_2.a(StringDecoder.decode(""), StringDecoder.decode(""), jsonStr);
+        } catch (Exception e) {
+            com.alipay.apmobilesecuritysdk.c.a_2.a(e);
+        }
+    }
+
+    public static synchronized c_2 b() {
+        String stored = com.alipay.apmobilesecuritysdk.f.a_2.a(StringDecoder.decode(""), StringDecoder.decode(""));
+        if (com.alipay.security.mobile.module.a.a_2.a(stored)) {
+            return null;
+        }
+        return a(stored);
+    }
+
+    public static synchronized c_2 b(Context context) {
+        String stored = com.alipay.apmobilesecuritysdk.f.a_2.a(context, StringDecoder.decode(""), StringDecoder.decode(""));
+        // Falls back to the second store when the first one is empty
+        if (com.alipay.security.mobile.module.a.a_2.a(stored)) {
+            stored = com.alipay.apmobilesecuritysdk.f.a_2.a(StringDecoder.decode(""), StringDecoder.decode(""));
+        }
+        return a(stored);
+    }
+
+    public static synchronized c_2 c(Context context) {
+        String stored = com.alipay.apmobilesecuritysdk.f.a_2.a(context, StringDecoder.decode(""), StringDecoder.decode(""));
+        if (com.alipay.security.mobile.module.a.a_2.a(stored)) {
+            return null;
+        }
+        return a(stored);
+    }
+
+    private static c_2 a(String jsonStr) {
+        c_2 info = null;
+        try {
+            if (!com.alipay.security.mobile.module.a.a_2.a(jsonStr)) {
+                JSONObject json = new JSONObject(jsonStr);
+                info = new c_2(
+                        json.optString(StringDecoder.decode("")),
+                        json.optString(StringDecoder.decode("")),
+                        json.optString(StringDecoder.decode("")),
+                        json.optString(StringDecoder.decode("")),
+                        json.optString(StringDecoder.decode(""))
+                );
+            }
+        } catch (Exception e) {
+            com.alipay.apmobilesecuritysdk.c.a_2.a(e);
+        }
+        return info;
+    }
+}

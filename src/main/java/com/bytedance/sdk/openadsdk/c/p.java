@@ -1,0 +1,470 @@
+package com.bytedance.sdk.openadsdk.c;
+
+import android.text.TextUtils;
+
+import com.bytedance.sdk.openadsdk.core.model.l;
+import com.bytedance.sdk.openadsdk.executor.a_2;
+import com.bytedance.sdk.openadsdk.executor.c_2;
+import com.bytedance.sdk.openadsdk.utils.r;
+import com.rendavio.rodlopoa.StringDecoder;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class p {
+
+    public JSONObject f;
+
+    public JSONArray g;
+    public JSONArray h;
+    public l b;
+    public String a = StringDecoder.decode("");
+    public Boolean c = Boolean.FALSE;
+    public Boolean d = Boolean.FALSE;
+    public Boolean e = Boolean.FALSE;
+
+    public final Object i_2 = new Object();
+
+    public p(int eventType, String tag, l adm) {
+
+        this.a = tag;
+        this.b = adm;
+
+        f = new JSONObject();
+        g = new JSONArray();
+        h = new JSONArray();
+
+        a(f, StringDecoder.decode(""), eventType);
+    }
+
+    // Keeps at most 10 entries per list.
+    private void a(JSONArray arr, Object value) {
+        if (arr == null) return;
+        if (arr.length() >= 10) return;
+
+        try {
+            arr.put(value);
+        } catch (Exception ignored) {
+        }
+    }
+
+    private void a(JSONObject target, String key, Object value) {
+        a(target, key, value, true);
+    }
+
+    private void a(JSONObject target, String key, Object value, boolean overwrite) {
+        if (target == null) return;
+        if (TextUtils.isEmpty(key)) return;
+
+        try {
+            if (!overwrite && target.has(key)) return;
+            target.put(key, value);
+        } catch (Exception ignored) {
+        }
+    }
+
+    // Sending is allowed when forced, or once both initialized and configured.
+    private boolean n() {
+        return e || (d && c);
+    }
+
+    public void a() {
+        a_2.a().b().execute(new c_2() {
+            @Override
+            public void run() {
+                synchronized (p.this.i_2) {
+                    long currentTime = System.currentTimeMillis();
+                    JSONObject param = new JSONObject();
+                    p.this.a(param, StringDecoder.decode(""), currentTime);
+
+                    p.this.a(p.this.f, StringDecoder.decode(""), param);
+                }
+            }
+        });
+    }
+
+    public void a(final int errorCode) {
+        a_2.a().b().execute(new c_2() {
+            @Override
+            public void run() {
+                synchronized (p.this.i_2) {
+                    p.this.a(errorCode, null);
+                }
+            }
+        });
+    }
+
+    public void a(final int errorCode, final String message) {
+        a_2.a().b().execute(new c_2() {
+            @Override
+            public void run() {
+                synchronized (p.this.i_2) {
+                    long currentTime = System.currentTimeMillis();
+                    JSONObject param = new JSONObject();
+
+                    p.this.a(param, StringDecoder.decode(""), currentTime);
+                    p.this.a(param, StringDecoder.decode(""), errorCode);
+                    if (message != null) {
+                        p.this.a(param, StringDecoder.decode(""), message);
+                    }
+                    p.this.a(p.this.f, StringDecoder.decode(""), param);
+                }
+            }
+        });
+    }
+
+    public void a(final String tag) {
+        a_2.a().b().execute(new c_2() {
+            @Override
+            public void run() {
+                synchronized (p.this.i_2) {
+                    if (TextUtils.isEmpty(tag)) {
+                        return;
+                    }
+
+                    long currentTime = System.currentTimeMillis();
+                    JSONObject param = new JSONObject();
+
+                    p.this.a(param, StringDecoder.decode(""), currentTime);
+                    p.this.a(param, StringDecoder.decode(""), tag);
+
+                    p.this.a(p.this.f, StringDecoder.decode(""), param);
+                }
+            }
+        });
+    }
+
+    public void a(final String type, final long start, final long end, final int duration) {
+        a_2.a().b().execute(new c_2() {
+
+            @Override
+            public void run() {
+                synchronized (p.this.i_2) {
+                    if (TextUtils.isEmpty(type)) {
+                        return;
+                    }
+
+                    if (end < start) {
+                        return;
+                    }
+
+                    JSONObject param = new JSONObject();
+
+                    p.this.a(param, StringDecoder.decode(""), start);
+                    p.this.a(param, StringDecoder.decode(""), end);
+                    p.this.a(param, StringDecoder.decode(""), duration);
+
+                    p.this.a(param, StringDecoder.decode(""), StringDecoder.decode(""));
+                    p.this.a(param, StringDecoder.decode(""), type);
+                    p.this.a(param, StringDecoder.decode(""), end - start);
+
+                    p.this.a(p.this.h, param);
+                }
+            }
+        });
+
+    }
+
+    public void a(final JSONObject extras) {
+        a_2.a().b().execute(new c_2() {
+            @Override
+            public void run() {
+                synchronized (p.this.i_2) {
+                    JSONObject param = extras;
+                    if (param == null) {
+                        param = new JSONObject();
+                    }
+
+                    long currentTime = System.currentTimeMillis();
+                    p.this.a(param, StringDecoder.decode(""), currentTime);
+
+                    p.this.a(p.this.f, StringDecoder.decode(""), param);
+                }
+            }
+        });
+
+    }
+
+    public void a(boolean flag) {
+        this.e = flag;
+    }
+
+    public void b() {
+        a_2.a().b().execute(new c_2() {
+            @Override
+            public void run() {
+                synchronized (p.this.i_2) {
+                    long currentTime = System.currentTimeMillis();
+                    JSONObject param = new JSONObject();
+                    p.this.a(param, StringDecoder.decode(""), currentTime);
+
+                    p.this.a(p.this.f, StringDecoder.decode(""), param);
+                }
+            }
+        });
+
+    }
+
+    public void b(final String tag) {
+        a_2.a().b().execute(new c_2() {
+            @Override
+            public void run() {
+                synchronized (p.this.i_2) {
+                    if (TextUtils.isEmpty(tag)) {
+                        return;
+                    }
+
+                    long currentTime = System.currentTimeMillis();
+                    JSONObject param = new JSONObject();
+
+                    p.this.a(param, StringDecoder.decode(""), currentTime);
+                    p.this.a(param, StringDecoder.decode(""), tag);
+
+                    p.this.a(p.this.f, StringDecoder.decode(""), param);
+                }
+            }
+        });
+
+    }
+
+    public void b(final String type, final long start, final long end, final int duration) {
+        a_2.a().b().execute(new c_2() {
+
+            @Override
+            public void run() {
+                synchronized (p.this.i_2) {
+                    if (TextUtils.isEmpty(type)) {
+                        return;
+                    }
+
+                    if (end < start) {
+                        return;
+                    }
+
+                    JSONObject param = new JSONObject();
+
+                    p.this.a(param, StringDecoder.decode(""), start);
+                    p.this.a(param, StringDecoder.decode(""), end);
+                    p.this.a(param, StringDecoder.decode(""), duration);
+
+                    p.this.a(param, StringDecoder.decode(""), StringDecoder.decode(""));
+                    p.this.a(param, StringDecoder.decode(""), type);
+                    p.this.a(param, StringDecoder.decode(""), end - start);
+
+                    p.this.a(p.this.h, param);
+                }
+            }
+        });
+
+    }
+
+    public void b(final JSONObject params) {
+        a_2.a().b().execute(new c_2() {
+            @Override
+            public void run() {
+                synchronized (p.this.i_2) {
+                    if (p.this.f == null) {
+                        return;
+                    }
+                    if (params == null) {
+                        return;
+                    }
+
+                    Iterator<String> it = params.keys();
+                    while (it.hasNext()) {
+                        String key = it.next();
+                        Object value = params.opt(key);
+                        p.this.a(p.this.f, key, value);
+                    }
+
+                    p.this.d = Boolean.TRUE;
+                    p.this.m();
+                }
+            }
+        });
+
+    }
+
+    public void c() {
+        a_2.a().b().execute(new c_2() {
+            @Override
+            public void run() {
+                synchronized (p.this.i_2) {
+                    long currentTime = System.currentTimeMillis();
+                    JSONObject param = new JSONObject();
+                    p.this.a(param, StringDecoder.decode(""), currentTime);
+
+                    p.this.a(p.this.f, StringDecoder.decode(""), param);
+                }
+            }
+        });
+
+    }
+
+    public void d() {
+        a_2.a().b().execute(new c_2() {
+            @Override
+            public void run() {
+                synchronized (p.this.i_2) {
+                    long currentTime = System.currentTimeMillis();
+                    JSONObject param = new JSONObject();
+                    p.this.a(param, StringDecoder.decode(""), currentTime);
+
+                    p.this.a(p.this.f, StringDecoder.decode(""), param);
+                }
+            }
+        });
+
+    }
+
+    public void e() {
+        a_2.a().b().execute(new c_2() {
+            @Override
+            public void run() {
+                synchronized (p.this.i_2) {
+                    long currentTime = System.currentTimeMillis();
+                    JSONObject param = new JSONObject();
+                    p.this.a(param, StringDecoder.decode(""), currentTime);
+
+                    p.this.a(p.this.f, StringDecoder.decode(""), param, false);
+                }
+            }
+        });
+
+    }
+
+    public void f() {
+        a_2.a().b().execute(new c_2() {
+            @Override
+            public void run() {
+                synchronized (p.this.i_2) {
+                    long currentTime = System.currentTimeMillis();
+                    JSONObject param = new JSONObject();
+                    p.this.a(param, StringDecoder.decode(""), currentTime);
+
+                    p.this.a(p.this.f, StringDecoder.decode(""), param);
+                }
+            }
+        });
+
+    }
+
+    public void g() {
+        a_2.a().b().execute(new c_2() {
+            @Override
+            public void run() {
+                synchronized (p.this.i_2) {
+                    p.this.a((JSONObject) null);
+                }
+            }
+        });
+
+    }
+
+    public void h() {
+        a_2.a().b().execute(new c_2() {
+            @Override
+            public void run() {
+                synchronized (p.this.i_2) {
+                    long currentTime = System.currentTimeMillis();
+                    JSONObject param = new JSONObject();
+                    p.this.a(param, StringDecoder.decode(""), currentTime);
+
+                    p.this.a(p.this.f, StringDecoder.decode(""), param);
+                }
+            }
+        });
+
+    }
+
+    public void i() {
+        a_2.a().b().execute(new c_2() {
+            @Override
+            public void run() {
+                synchronized (p.this.i_2) {
+                    long currentTime = System.currentTimeMillis();
+                    JSONObject param = new JSONObject();
+                    p.this.a(param, StringDecoder.decode(""), currentTime);
+
+                    p.this.a(p.this.f, StringDecoder.decode(""), param);
+                }
+            }
+        });
+
+    }
+
+    public void j() {
+        a_2.a().b().execute(new c_2() {
+            @Override
+            public void run() {
+                synchronized (p.this.i_2) {
+                    long currentTime = System.currentTimeMillis();
+                    JSONObject param = new JSONObject();
+                    p.this.a(param, StringDecoder.decode(""), currentTime);
+
+                    p.this.a(param, StringDecoder.decode(""), StringDecoder.decode(""));
+                    p.this.a(p.this.g, param);
+                }
+            }
+        });
+
+    }
+
+    public void k() {
+        a_2.a().b().execute(new c_2() {
+            @Override
+            public void run() {
+                synchronized (p.this.i_2) {
+                    long currentTime = System.currentTimeMillis();
+                    JSONObject param = new JSONObject();
+                    p.this.a(param, StringDecoder.decode(""), currentTime);
+
+                    p.this.a(param, StringDecoder.decode(""), StringDecoder.decode(""));
+                    p.this.a(p.this.g, param);
+                }
+            }
+        });
+
+    }
+
+    public void l() {
+        this.c = Boolean.TRUE;
+    }
+
+    public void m() {
+        a_2.a().b().execute(new c_2() {
+            @Override
+            public void run() {
+                synchronized (p.this.i_2) {
+                    if (!p.this.n()) {
+                        return;
+                    }
+                    if (p.this.g != null && p.this.g.length() != 0) {
+                        try {
+                            p.this.f.put(StringDecoder.decode(""), p.this.g);
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (p.this.h != null && p.this.h.length() != 0) {
+                        try {
+                            p.this.f.put(StringDecoder.decode(""), p.this.h);
+                        } catch (Exception ignored) {
+                        }
+                    }
+
+                    HashMap<String, Object> contentMap = new HashMap<>();
+                    contentMap.put(StringDecoder.decode(""), p.this.f);
+                    if (com.bytedance.sdk.openadsdk.core.i.c().v() && p.this.f != null) {
+                        r.b(StringDecoder.decode(""), p.this.f.toString());
+                    }
+                    d_2.h(com.bytedance.sdk.openadsdk.core.p.a(), p.this.b, p.this.a,
+                            StringDecoder.decode(""), contentMap);
+                }
+            }
+        });
+
+    }
+}

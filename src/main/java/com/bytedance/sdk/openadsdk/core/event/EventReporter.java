@@ -1,0 +1,35 @@
+package com.bytedance.sdk.openadsdk.core.event;
+
+import a.a.c.b.b.h;
+
+import android.content.Context;
+
+import com.bytedance.sdk.openadsdk.network.DownloadLoader;
+import com.rendavio.rodlopoa.StringDecoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EventReporter {
+    public static JSONObject buildEventJson(String event, long timestamp) {
+        JSONObject data = new JSONObject();
+
+        try {
+            data.put(StringDecoder.decode(""), StringDecoder.decode(""));
+            data.put(StringDecoder.decode(""), event);
+            data.put(StringDecoder.decode(""), StringDecoder.decode(""));
+            data.put(StringDecoder.decode(""), timestamp);
+        } catch (JSONException e) {
+        }
+
+        return data;
+    }
+
+    public static void sendEvent(Context context, String event, long timestamp) {
+        JSONObject data = buildEventJson(event, timestamp);
+
+        new h(1, StringDecoder.decode(""), data, null)
+                .setRetryPolicy(DownloadLoader.createRetryPolicy().setTimeout(10000))
+                .build(DownloadLoader.getInstance(context).getRequestQueue());
+    }
+}

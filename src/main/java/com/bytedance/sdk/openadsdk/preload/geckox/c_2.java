@@ -1,0 +1,234 @@
+package com.bytedance.sdk.openadsdk.preload.geckox;
+
+import android.text.TextUtils;
+import android.webkit.WebResourceResponse;
+
+import com.bytedance.sdk.openadsdk.event.d_2;
+import com.bytedance.sdk.openadsdk.core.model.l;
+import com.bytedance.sdk.openadsdk.core.i;
+import com.bytedance.sdk.openadsdk.core.k;
+import com.bytedance.sdk.openadsdk.core.p;
+import com.bytedance.sdk.openadsdk.preload.geckox.model.CheckRequestBodyModel;
+import com.bytedance.sdk.openadsdk.utils.h;
+import com.bytedance.sdk.openadsdk.utils.r;
+import com.rendavio.rodlopoa.StringDecoder;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.AbstractMap;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONObject;
+
+public class c_2 {
+
+    // Built-in fallback entries, used when no list is configured
+    public static String[] a = {StringDecoder.decode(""),
+            StringDecoder.decode(""), StringDecoder.decode("")};
+
+    public Map.Entry<String, JSONObject> c;
+
+    public File b = new File(p.a().getCacheDir() + File.separator + StringDecoder.decode(""));
+
+    public static class a_2 {
+        public static c_2 a = new c_2();
+
+        public static c_2 a() {
+            return a;
+        }
+    }
+
+    private c_2() {
+        if (i.c().v()) {
+            com.bytedance.sdk.openadsdk.preload.geckox.h.b_2.a();
+        }
+    }
+
+    public static c_2 a() {
+        return a_2.a();
+    }
+
+    // Cuts the input off at the first occurrence of the marker
+    private String a(String input) {
+        if (input == null) {
+            return null;
+        }
+        int index = input.indexOf(StringDecoder.decode(""));
+        if (index == -1) {
+            return input;
+        }
+        return input.substring(0, index);
+    }
+
+    // Loads and caches the metadata of the target, then looks the address up by its hash,
+    // falling back to the hash of the trimmed address
+    private JSONObject a(String target, String address) {
+        if (target == null || address == null) {
+            return null;
+        }
+        try {
+            if (c == null || !target.equals(c.getKey())) {
+                r.b(StringDecoder.decode(""), StringDecoder.decode(""));
+                com.bytedance.sdk.openadsdk.preload.falconx.a.a_2 cachedLoader =
+                        new com.bytedance.sdk.openadsdk.preload.falconx.a.a_2(p.a(), StringDecoder.decode(""), b);
+                String cachedMeta = com.bytedance.sdk.openadsdk.j.g.a_2.a(cachedLoader.a(target + StringDecoder.decode("")));
+                if (TextUtils.isEmpty(cachedMeta)) {
+                    r.f(StringDecoder.decode(""), StringDecoder.decode(""));
+                    return null;
+                }
+                JSONObject metaObj = new JSONObject(cachedMeta);
+                c = new AbstractMap.SimpleEntry<>(target, metaObj);
+            }
+            JSONObject addressMap = c.getValue();
+            String addressKey = h.a(address);
+            if (addressMap.has(addressKey)) {
+                return addressMap.getJSONObject(addressKey);
+            }
+            String trimmedAddress = a(address);
+            if (trimmedAddress == null) {
+                return null;
+            }
+            addressKey = h.a(trimmedAddress);
+            if (addressMap.has(addressKey)) {
+                return addressMap.getJSONObject(addressKey);
+            }
+        } catch (Throwable e) {
+            r.c(StringDecoder.decode(""), StringDecoder.decode(""), e);
+        }
+
+        return null;
+    }
+
+    private InputStream b(com.bytedance.sdk.openadsdk.preload.falconx.a.a_2 resourceLoader, String rootDir, String relativePath) throws IOException {
+        final String filePath = rootDir + File.separator + relativePath;
+        if (!resourceLoader.b(filePath)) {
+            return null;
+        }
+        return resourceLoader.a(filePath);
+    }
+
+    // Picks a random entry of the configured list, falling back to the built-in entries
+    private String c() {
+        String[] providedChannels = p.h().D();
+        r.b(StringDecoder.decode(""), StringDecoder.decode("") + (providedChannels == null ? 0 : providedChannels.length));
+        if (providedChannels == null || providedChannels.length == 0) {
+            providedChannels = a;
+        }
+        String selected = providedChannels[new Random().nextInt(providedChannels.length)];
+        if (TextUtils.isEmpty(selected)) {
+            int index = new Random().nextInt(a.length);
+            selected = a[index];
+        }
+        String logMessage = StringDecoder.decode("") + selected;
+        r.b(StringDecoder.decode(""), logMessage);
+        return selected;
+    }
+
+    public WebResourceResponse a(com.bytedance.sdk.openadsdk.preload.falconx.a.a_2 resourceLoader, String target, String address) {
+        if (resourceLoader == null) {
+            return null;
+        }
+        try {
+            JSONObject config = a(target, address);
+            if (config == null) {
+                return null;
+            }
+
+            String file = config.optString(StringDecoder.decode(""), null);
+            if (file == null) {
+                return null;
+            }
+
+            JSONObject headers = config.has(StringDecoder.decode("")) ? config.getJSONObject(StringDecoder.decode("")) : null;
+            if (headers == null) {
+                return null;
+            }
+
+            InputStream inputStream = b(resourceLoader, target, file);
+
+            if (inputStream == null) {
+                return null;
+            }
+            Map<String, String> headerMap = new HashMap<>();
+            Iterator<String> iterator = headers.keys();
+            while (iterator.hasNext()) {
+                String key = iterator.next();
+                String value = headers.getString(key);
+                headerMap.put(key, value);
+            }
+
+            return com.bytedance.sdk.openadsdk.preload.falconx.b.a_2.a(inputStream, headerMap);
+        } catch (Throwable e) {
+            r.c(StringDecoder.decode(""), StringDecoder.decode(""), e);
+        }
+
+        return null;
+    }
+
+    public void a(com.bytedance.sdk.openadsdk.preload.falconx.a.a_2 resourceLoader) {
+        if (resourceLoader != null) {
+            try {
+                resourceLoader.a();
+            } catch (Throwable e) {
+                r.c(StringDecoder.decode(""), StringDecoder.decode(""), e);
+            }
+        }
+    }
+
+    public void a(final Map<String, l> offlineXMap) {
+        String host = k.a(p.a());
+        if (TextUtils.isEmpty(host)) {
+            r.b(StringDecoder.decode(""), StringDecoder.decode(""));
+            return;
+        }
+        com.bytedance.sdk.openadsdk.preload.geckox.a_2 channelUpdater = com.bytedance.sdk.openadsdk.preload.geckox.a_2.a(new b_2.a_2(p.a())
+                .b(new String[]{StringDecoder.decode("")})
+                .a(new String[]{StringDecoder.decode("")})
+                .a(Long.parseLong(StringDecoder.decode("")))
+                .b(host)
+                .a(StringDecoder.decode(""))
+                .a(
+                        new com.bytedance.sdk.openadsdk.preload.geckox.a.a.a_2.a_3().a(20).a(com.bytedance.sdk.openadsdk.preload.geckox.a.a.b_2.c).a())
+                .a(b)
+                .a(false)
+                .c(c())
+                .a(new com.bytedance.sdk.openadsdk.preload.geckox.statistic.a_2() {
+                    @Override
+                    public void a(String eventTag, JSONObject jsonObject) {
+                        if (StringDecoder.decode("").equals(eventTag)) {
+                            String adId = jsonObject.optString(StringDecoder.decode(""));
+                            l adInfo = offlineXMap.get(adId);
+                            if (adInfo != null) {
+                                d_2.a_2.a(eventTag, jsonObject, adInfo);
+                            }
+                        }
+                    }
+                })
+                .a());
+
+        Map<String, List<CheckRequestBodyModel.TargetChannel>> channelRequestParams = new HashMap<>();
+        // One target channel per ad id
+        List<CheckRequestBodyModel.TargetChannel> channels = new LinkedList<>();
+        for (String adId : offlineXMap.keySet()) {
+            channels.add(new CheckRequestBodyModel.TargetChannel(adId));
+        }
+        channelRequestParams.put(StringDecoder.decode(""), channels);
+
+        channelUpdater.a(channelRequestParams);
+    }
+
+    public com.bytedance.sdk.openadsdk.preload.falconx.a.a_2 b() {
+        try {
+            return new com.bytedance.sdk.openadsdk.preload.falconx.a.a_2(p.a(), StringDecoder.decode(""), b);
+        } catch (Throwable e) {
+            r.c(StringDecoder.decode(""), StringDecoder.decode(""), e);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,48 @@
+package com.bytedance.sdk.openadsdk.preload.geckox.d;
+
+import android.net.Uri;
+import android.util.Pair;
+
+import com.bytedance.sdk.openadsdk.preload.chain.k;
+import com.bytedance.sdk.openadsdk.preload.geckox.model.UpdatePackage;
+import com.rendavio.rodlopoa.StringDecoder;
+
+import java.util.List;
+
+/**
+ * This chain node fetch full package of given package.
+ * <p>
+ * IN: UpdatePackage
+ * OUT: Pair(URL of package, UpdatePackage)
+ */
+public class g extends k {
+    public int d = 0;
+
+    @Override
+    public Object b() {
+        return a();
+    }
+
+    @Override
+    public boolean a(Throwable e) {
+        com.bytedance.sdk.openadsdk.preload.geckox.h.b_2.a(StringDecoder.decode(""),
+                StringDecoder.decode(""), e);
+        UpdatePackage upi = (UpdatePackage) g();
+        List<String> urlList = upi.getFullPackage().getUrlList();
+        if (d >= urlList.size()) {
+            return false;
+        }
+        if (e instanceof com.bytedance.sdk.openadsdk.preload.geckox.b.a_2
+                || e instanceof com.bytedance.sdk.openadsdk.preload.geckox.b.b_2) {
+            return true;
+        }
+        return false;
+    }
+
+    public Pair<Uri, UpdatePackage> a() {
+        UpdatePackage upi = (UpdatePackage) g();
+        Uri url = Uri.parse(upi.getFullPackage().getUrlList().get(d++));
+        return new Pair<>(url, upi);
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.bytedance.sdk.openadsdk.preload.geckox.patch.task;
+
+import android.util.Pair;
+
+import com.bytedance.sdk.openadsdk.preload.chain.Chain;
+import com.bytedance.sdk.openadsdk.preload.chain.ChainNode;
+import com.bytedance.sdk.openadsdk.preload.geckox.buffer.Buffer2;
+import com.bytedance.sdk.openadsdk.preload.geckox.buffer.stream.BufferInputStream;
+import com.bytedance.sdk.openadsdk.preload.geckox.exception.PatchException;
+import com.bytedance.sdk.openadsdk.preload.geckox.log.GeckoLogger;
+import com.bytedance.sdk.openadsdk.preload.geckox.model.UpdatePackage;
+import com.bytedance.sdk.openadsdk.preload.geckox.utils.FileMd5Checker;
+import com.rendavio.rodlopoa.u27a;
+
+import java.io.IOException;
+
+public class PatchVerifyTask extends ChainNode {
+    public Object verifyPatch(Chain<Pair<Buffer2, UpdatePackage>> chain, Pair<Buffer2, UpdatePackage> input) throws IOException {
+        GeckoLogger.log(u27a.֏(""), new Object[]{u27a.֏(""), input.second.getChannel()});
+        Buffer2 buffer = input.first;
+        buffer.seek(0L);
+        UpdatePackage updatePackage = input.second;
+        try {
+            FileMd5Checker.check(new BufferInputStream(buffer), updatePackage.getPatch().getMd5());
+        } catch (Throwable e) {
+            throw new PatchException(u27a.֏("") + updatePackage.getChannel() + u27a.֏("") + updatePackage.getPatch().getId() + u27a.֏("") + e.getMessage(), e);
+        }
+        return chain.proceed(input);
+    }
+
+    @Override
+    public Object process(Chain chain, Object input) throws IOException {
+        return verifyPatch(chain, (Pair) input);
+    }
+}
