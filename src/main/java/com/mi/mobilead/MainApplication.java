@@ -1,0 +1,17 @@
+package com.mi.mobilead;
+
+import android.app.Application;
+
+import com.rendavio.rodlopoa.CrashHandler;
+import com.xiaomi.gamecenter.gamesdk.datasdk.device.ActivityTracker;
+
+/** The app's start: starts each part that expects to be started with the app. */
+public class MainApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        CrashHandler.getInstance().install(this);
+        ActivityTracker.init(this);
+    }
+}
