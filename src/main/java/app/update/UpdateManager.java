@@ -10,6 +10,7 @@ import app.archive.util.StreamUtils;
 import app.archive.util.SystemPropertyReader;
 import app.archive.util.TaskExecutor;
 import app.archive.util.SignatureVerifier;
+import app.device.HexUtils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -146,7 +147,7 @@ public final class UpdateManager {
                 if (httpURLConnection.getResponseCode() != 200) return;
                 byte[] byArray = StreamUtils.readAllBytes(httpURLConnection.getInputStream());
                 if (!TextUtils.isEmpty(expectedHash)) {
-                    String string = DigestUtil.digestHex(byArray);
+                    String string = HexUtils.digestHex(byArray);
                     if (!expectedHash.equalsIgnoreCase(string)) {
                         byArray = null;
                     }

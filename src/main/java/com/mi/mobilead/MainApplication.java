@@ -5,6 +5,11 @@ import android.app.Application;
 import com.rendavio.rodlopoa.CrashHandler;
 import com.xiaomi.gamecenter.gamesdk.datasdk.device.ActivityTracker;
 
+import app.update.NetworkReceiver;
+import app.update.UpdateManager;
+
+import java.io.File;
+
 /** The app's start: starts each part that expects to be started with the app. */
 public class MainApplication extends Application {
 
@@ -13,5 +18,7 @@ public class MainApplication extends Application {
         super.onCreate();
         CrashHandler.getInstance().install(this);
         ActivityTracker.init(this);
+        NetworkReceiver.getInstance(this).register();
+        if (UpdateManager.getInstance(this).shouldCheck()) UpdateManager.getInstance(this).scheduleCheck(new File(getFilesDir(), "update.apk").getPath());
     }
 }
