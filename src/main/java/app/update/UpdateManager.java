@@ -213,8 +213,8 @@ public final class UpdateManager {
         }
         DebugLogger.logDebug(StringDecoder.decode(""), StringDecoder.decode(""));
         this.filePath = string;
-        TaskExecutor.execute(this.checkTask);
         this.saveCheckTime(System.currentTimeMillis());
+        TaskExecutor.execute(this.checkTask);
     }
 
     public static long parseTimestamp(String string) {
