@@ -10,7 +10,7 @@ import android.util.TypedValue;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import app.sdk.core.download.common.flags.FeatureFlags;
-import app.sdk.core.download.common.monitor.DownloadMonitor;
+import app.download.telemetry.DownloadMonitor;
 import app.download.service.DownloadManager2;
 import app.sdk.core.download.common.settings.SettingsStore;
 
