@@ -175,7 +175,7 @@ public class ApkInfoLoader {
                     long code = -1;
                     try {
                         code = Long.parseLong(versionCode);
-                    } catch (XmlParseException ignored) {
+                    } catch (NumberFormatException ignored) {
                     }
 
                     if (code == -1) {
