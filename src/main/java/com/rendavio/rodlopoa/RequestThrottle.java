@@ -46,6 +46,8 @@ public final class RequestThrottle {
       if (failureCounts.containsKey(key)) {
         long count = failureCounts.get(key);
         failureCounts.put(key, count + 1);
+      } else {
+        failureCounts.put(key, 1L);
       }
     }
   }

@@ -1,0 +1,87 @@
+package com.bytedance.sdk.openadsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.webkit.WebResourceResponse;
+
+import com.bytedance.sdk.openadsdk.executor.ExecutorFactory;
+import com.bytedance.sdk.openadsdk.executor.PriorityRunnable;
+import com.bytedance.sdk.openadsdk.multipro.storage.SpHelper;
+import com.bytedance.sdk.openadsdk.preload.falconx.webview.WebResponseFactory;
+import com.bytedance.sdk.openadsdk.proxy.HostProxySelector;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.URI;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkUtilitiesTest {
+
+    @Test
+    public void eachPoolRunsATask() throws Exception {
+        ThreadPoolExecutor[] pools = {ExecutorFactory.createPriorityPool(), ExecutorFactory.createIoPool(),
+                ExecutorFactory.createCachedPool(), ExecutorFactory.createBoundedPool()};
+        CountDownLatch done = new CountDownLatch(pools.length + 1);
+        for (ThreadPoolExecutor pool : pools) {
+            pool.execute(new PriorityRunnable(5) {
+                @Override
+                public void run() {
+                    done.countDown();
+                }
+            });
+        }
+        ExecutorFactory.createSingleThreadScheduler().schedule(done::countDown, 1, TimeUnit.MILLISECONDS);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void localHostPortBypassesTheSystemProxy() throws Exception {
+        ProxySelector previous = ProxySelector.getDefault();
+        try {
+            HostProxySelector.install("127.0.0.1", 8123);
+            assertEquals(Collections.singletonList(Proxy.NO_PROXY),
+                    ProxySelector.getDefault().select(new URI("http://127.0.0.1:8123/a.mp4")));
+            assertEquals(previous.select(new URI("http://127.0.0.1:9/")),
+                    ProxySelector.getDefault().select(new URI("http://127.0.0.1:9/")));
+        } finally {
+            ProxySelector.setDefault(previous);
+        }
+    }
+
+    @Test
+    public void webResponseCarriesTheStreamAndHeaders() {
+        InputStream body = new ByteArrayInputStream(new byte[] {1});
+        Map<String, String> headers = Collections.singletonMap("Access-Control-Allow-Origin", "*");
+        WebResourceResponse response = WebResponseFactory.buildResponse(body, headers);
+        assertSame(body, response.getData());
+        assertEquals(headers, response.getResponseHeaders());
+        assertNull(WebResponseFactory.buildResponse(null, headers));
+    }
+
+    @Test
+    public void preferencesAreCachedInMemoryAndRemovable() {
+        Context context = RuntimeEnvironment.getApplication();
+        SpHelper.put2(context, "sp", "count", 3);
+        assertEquals(3, SpHelper.getInt(context, "sp", "count", 0));
+        assertEquals(3, SpHelper.getCached("sp", "count"));
+        SpHelper.remove(context, "sp", "count");
+        assertNull(SpHelper.getCached("sp", "count"));
+        assertEquals(0, SpHelper.getInt(context, "sp", "count", 0));
+    }
+}
