@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.webkit.WebResourceResponse;
 
-import com.bytedance.sdk.openadsdk.executor.ExecutorFactory;
+import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
 import com.bytedance.sdk.openadsdk.executor.PriorityRunnable;
 import com.bytedance.sdk.openadsdk.multipro.storage.SpHelper;
 import com.bytedance.sdk.openadsdk.preload.falconx.webview.WebResponseFactory;
@@ -22,7 +22,6 @@ import java.net.URI;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -34,19 +33,20 @@ import org.robolectric.RuntimeEnvironment;
 public class SdkUtilitiesTest {
 
     @Test
-    public void eachPoolRunsATask() throws Exception {
-        ThreadPoolExecutor[] pools = {ExecutorFactory.createPriorityPool(), ExecutorFactory.createIoPool(),
-                ExecutorFactory.createCachedPool(), ExecutorFactory.createBoundedPool()};
-        CountDownLatch done = new CountDownLatch(pools.length + 1);
-        for (ThreadPoolExecutor pool : pools) {
-            pool.execute(new PriorityRunnable(5) {
-                @Override
-                public void run() {
-                    done.countDown();
-                }
-            });
-        }
-        ExecutorFactory.createSingleThreadScheduler().schedule(done::countDown, 1, TimeUnit.MILLISECONDS);
+    public void eachSharedPoolRunsATask() throws Exception {
+        ExecutorManager pools = ExecutorManager.getInstance();
+        CountDownLatch done = new CountDownLatch(6);
+        pools.executeWrappedOnIoPool(done::countDown, 5);
+        pools.executeWrappedOnPriorityPool(done::countDown, 5);
+        pools.executeWrappedOnCachedPool(done::countDown, 5);
+        pools.getBoundedPool().execute(done::countDown);
+        pools.executeOnIoPool(new PriorityRunnable(1) {
+            @Override
+            public void run() {
+                done.countDown();
+            }
+        });
+        pools.scheduleRunnable(done::countDown, 1);
         assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 

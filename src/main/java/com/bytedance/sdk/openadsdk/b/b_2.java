@@ -1,21 +1,25 @@
 package com.bytedance.sdk.openadsdk.b;
 
-import com.bytedance.sdk.openadsdk.utils.j;
-import com.bytedance.sdk.openadsdk.utils.r;
+import com.bytedance.sdk.openadsdk.cache2.CleanPolicy;
+import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
+import com.bytedance.sdk.openadsdk.executor.PriorityRunnable;
+import com.bytedance.sdk.openadsdk.executor.PriorityTask;
+import com.bytedance.sdk.openadsdk.utils.FileUtils;
+import com.bytedance.sdk.openadsdk.utils.LogUtils;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public abstract class b_2 implements com.bytedance.sdk.openadsdk.b.a_2 {
+public abstract class b_2 implements CleanPolicy {
 
     private File b(String str, File file) {
-        List<File> files = j.a(file);
+        List<File> files = FileUtils.listFiles(file);
         if (files != null && files.size() > 0) {
             for (File file3 : files) {
                 if (!(file3 == null || !str.equals(file3.getName()))) {
-                    r.f(StringDecoder.decode(""), StringDecoder.decode(""));
+                    LogUtils.i(StringDecoder.decode(""), StringDecoder.decode(""));
                     return file3;
                 }
             }
@@ -25,12 +29,12 @@ public abstract class b_2 implements com.bytedance.sdk.openadsdk.b.a_2 {
 
     private void b(File file) {
         try {
-            j.b(file);
+            FileUtils.touch(file);
         } catch (Throwable th) {
-            r.a(StringDecoder.decode(""), StringDecoder.decode(""), th);
+            LogUtils.e(StringDecoder.decode(""), StringDecoder.decode(""), th);
         }
-        List<File> files = j.a(file.getParentFile());
-        r.f(StringDecoder.decode(""), StringDecoder.decode("") + files.size());
+        List<File> files = FileUtils.listFiles(file.getParentFile());
+        LogUtils.i(StringDecoder.decode(""), StringDecoder.decode("") + files.size());
         a(files);
     }
 
@@ -39,9 +43,9 @@ public abstract class b_2 implements com.bytedance.sdk.openadsdk.b.a_2 {
     }
 
     @Override
-    public void a(File file) {
-        final com.bytedance.sdk.openadsdk.k.b_2 task = new com.bytedance.sdk.openadsdk.k.b_2<>(new a_2(file), 1, 2);
-        com.bytedance.sdk.openadsdk.k.a_2.a().b(new com.bytedance.sdk.openadsdk.k.c_2(task.a()) {
+    public void clean(File file) {
+        final PriorityTask task = new PriorityTask<>(new a_2(file), 1, 2);
+        ExecutorManager.getInstance().executeOnIoPool(new PriorityRunnable(task.getPriority()) {
             @Override
             public void run() {
                 task.run();

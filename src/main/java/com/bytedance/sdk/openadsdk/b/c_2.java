@@ -1,6 +1,6 @@
 package com.bytedance.sdk.openadsdk.b;
 
-import com.bytedance.sdk.openadsdk.utils.r;
+import com.bytedance.sdk.openadsdk.utils.LogUtils;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import java.io.File;
@@ -53,7 +53,7 @@ public class c_2 extends b_2 {
                 } else {
                     message = StringDecoder.decode("") + next + StringDecoder.decode("");
                 }
-                r.c(StringDecoder.decode(""), message);
+                LogUtils.d(StringDecoder.decode(""), message);
             } while (!a(next, totalSize, size));
         }
     }
@@ -67,7 +67,7 @@ public class c_2 extends b_2 {
             int size = list.size();
             boolean withinLimit = a(totalSize, size);
             if (withinLimit) {
-                r.c(StringDecoder.decode(""), StringDecoder.decode("") + withinLimit);
+                LogUtils.d(StringDecoder.decode(""), StringDecoder.decode("") + withinLimit);
                 return;
             }
             // 按最后修改时间从旧到新删除
@@ -84,18 +84,18 @@ public class c_2 extends b_2 {
                 StringBuilder sb = new StringBuilder();
                 sb.append(StringDecoder.decode(""));
                 sb.append(entry.getKey());
-                r.f(StringDecoder.decode(""), sb.toString());
+                LogUtils.i(StringDecoder.decode(""), sb.toString());
                 File file = entry.getValue();
                 long length = file.length();
                 if (file.delete()) {
                     size--;
                     totalSize -= length;
-                    r.c(StringDecoder.decode(""), StringDecoder.decode("") + size);
+                    LogUtils.d(StringDecoder.decode(""), StringDecoder.decode("") + size);
                 } else {
-                    r.f(StringDecoder.decode(""), StringDecoder.decode("") + file + StringDecoder.decode(""));
+                    LogUtils.i(StringDecoder.decode(""), StringDecoder.decode("") + file + StringDecoder.decode(""));
                 }
                 if (a(file, totalSize, size)) {
-                    r.c(StringDecoder.decode(""), StringDecoder.decode("") + size + StringDecoder.decode("") + this.a + StringDecoder.decode("") + this.b);
+                    LogUtils.d(StringDecoder.decode(""), StringDecoder.decode("") + size + StringDecoder.decode("") + this.a + StringDecoder.decode("") + this.b);
                     return;
                 }
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.bytedance.sdk.openadsdk.core.model.l;
 import com.bytedance.sdk.openadsdk.executor.a_2;
 import com.bytedance.sdk.openadsdk.executor.c_2;
-import com.bytedance.sdk.openadsdk.utils.r;
+import com.bytedance.sdk.openadsdk.utils.LogUtils;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import java.util.HashMap;
@@ -458,7 +458,7 @@ public class p {
                     HashMap<String, Object> contentMap = new HashMap<>();
                     contentMap.put(StringDecoder.decode(""), p.this.f);
                     if (com.bytedance.sdk.openadsdk.core.i.c().v() && p.this.f != null) {
-                        r.b(StringDecoder.decode(""), p.this.f.toString());
+                        LogUtils.e(StringDecoder.decode(""), p.this.f.toString());
                     }
                     d_2.h(com.bytedance.sdk.openadsdk.core.p.a(), p.this.b, p.this.a,
                             StringDecoder.decode(""), contentMap);

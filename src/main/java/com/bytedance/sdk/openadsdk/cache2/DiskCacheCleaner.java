@@ -1,7 +1,7 @@
 package com.bytedance.sdk.openadsdk.cache2;
 
-import com.bytedance.sdk.openadsdk.cache2.b_2;
-import com.bytedance.sdk.openadsdk.utils.r;
+import com.bytedance.sdk.openadsdk.b.b_2;
+import com.bytedance.sdk.openadsdk.utils.LogUtils;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import java.io.File;
@@ -31,27 +31,27 @@ public class DiskCacheCleaner extends b_2 {
             return;
         }
         long totalSize = b(fileList);
-        r.c(StringDecoder.decode(""), StringDecoder.decode("") + (totalSize / 1024 / 1024) + StringDecoder.decode(""));
+        LogUtils.d(StringDecoder.decode(""), StringDecoder.decode("") + (totalSize / 1024 / 1024) + StringDecoder.decode(""));
         int fileCount = fileList.size();
         boolean isSizeWithinLimit = a(totalSize, fileCount);
-        r.c(StringDecoder.decode(""), StringDecoder.decode(isSizeWithinLimit ? "" : "") + isSizeWithinLimit);
+        LogUtils.d(StringDecoder.decode(""), StringDecoder.decode(isSizeWithinLimit ? "" : "") + isSizeWithinLimit);
         for (File currentFile : fileList) {
             if (isSizeWithinLimit) {
                 return;
             }
-            r.c(StringDecoder.decode(""), StringDecoder.decode(""));
+            LogUtils.d(StringDecoder.decode(""), StringDecoder.decode(""));
             long fileLength = currentFile.length();
             boolean isFileDeleted = currentFile.delete();
             if (isFileDeleted) {
                 totalSize -= fileLength;
                 fileCount--;
-                r.c(StringDecoder.decode(""), StringDecoder.decode("") + (totalSize / 1024 / 1024) + StringDecoder.decode(""));
+                LogUtils.d(StringDecoder.decode(""), StringDecoder.decode("") + (totalSize / 1024 / 1024) + StringDecoder.decode(""));
             } else {
-                r.f(StringDecoder.decode(""), StringDecoder.decode("") + currentFile + StringDecoder.decode(""));
+                LogUtils.i(StringDecoder.decode(""), StringDecoder.decode("") + currentFile + StringDecoder.decode(""));
             }
             isSizeWithinLimit = a(currentFile, totalSize, fileCount);
             if (isSizeWithinLimit) {
-                r.c(StringDecoder.decode(""), StringDecoder.decode("") + (totalSize / 1024 / 1024) + StringDecoder.decode("") + (this.maxSize / 1024 / 1024) + StringDecoder.decode("") + isSizeWithinLimit);
+                LogUtils.d(StringDecoder.decode(""), StringDecoder.decode("") + (totalSize / 1024 / 1024) + StringDecoder.decode("") + (this.maxSize / 1024 / 1024) + StringDecoder.decode("") + isSizeWithinLimit);
                 return;
             }
         }
@@ -65,7 +65,7 @@ public class DiskCacheCleaner extends b_2 {
             long totalSize = b(fileList);
             boolean isSizeWithinLimit = a(totalSize, fileList.size());
             if (isSizeWithinLimit) {
-                r.c(StringDecoder.decode(""), StringDecoder.decode("") + isSizeWithinLimit);
+                LogUtils.d(StringDecoder.decode(""), StringDecoder.decode("") + isSizeWithinLimit);
                 return;
             }
             // Oldest files first
@@ -76,18 +76,18 @@ public class DiskCacheCleaner extends b_2 {
             for (Map.Entry<Long, File> entry : treeMap.entrySet()) {
                 if (entry != null && !isSizeWithinLimit) {
                     long longValue = ((Long) entry.getKey()).longValue();
-                    r.f(StringDecoder.decode(""), StringDecoder.decode("") + longValue);
+                    LogUtils.i(StringDecoder.decode(""), StringDecoder.decode("") + longValue);
                     File file2 = (File) entry.getValue();
                     long length = file2.length();
                     if (file2.delete()) {
                         totalSize -= length;
-                        r.c(StringDecoder.decode(""), StringDecoder.decode("") + (totalSize / 1024.0f / 1024.0f) + StringDecoder.decode(""));
+                        LogUtils.d(StringDecoder.decode(""), StringDecoder.decode("") + (totalSize / 1024.0f / 1024.0f) + StringDecoder.decode(""));
                     } else {
-                        r.f(StringDecoder.decode(""), StringDecoder.decode("") + file2 + StringDecoder.decode(""));
+                        LogUtils.i(StringDecoder.decode(""), StringDecoder.decode("") + file2 + StringDecoder.decode(""));
                     }
                     isSizeWithinLimit = isWithinLimit(totalSize);
                     if (isSizeWithinLimit) {
-                        r.c(StringDecoder.decode(""), StringDecoder.decode("") + (totalSize / 1024.0f / 1024.0f) + StringDecoder.decode("") + (this.maxSize / 1024.0f / 1024.0f) + StringDecoder.decode("") + isSizeWithinLimit);
+                        LogUtils.d(StringDecoder.decode(""), StringDecoder.decode("") + (totalSize / 1024.0f / 1024.0f) + StringDecoder.decode("") + (this.maxSize / 1024.0f / 1024.0f) + StringDecoder.decode("") + isSizeWithinLimit);
                         return;
                     }
                 }
@@ -111,7 +111,7 @@ public class DiskCacheCleaner extends b_2 {
     }
 
     public boolean isWithinLimit(long currentSize) {
-        r.f(StringDecoder.decode(""), StringDecoder.decode("") + this.maxSize + StringDecoder.decode("") + "");
+        LogUtils.i(StringDecoder.decode(""), StringDecoder.decode("") + this.maxSize + StringDecoder.decode("") + "");
         // 18 MB
         return currentSize <= 18874368L;
     }
@@ -123,7 +123,7 @@ public class DiskCacheCleaner extends b_2 {
 
     @Override
     public boolean a(File file, long currentSize, int count) {
-        r.f(StringDecoder.decode(""), StringDecoder.decode("") + this.maxSize);
+        LogUtils.i(StringDecoder.decode(""), StringDecoder.decode("") + this.maxSize);
         return currentSize < this.maxSize / 2;
     }
 }

@@ -152,7 +152,7 @@ public class DatabaseManager {
         args[++index] = String.valueOf(type);
         try {
             SQLiteDatabase database = helper.getWritableDatabase();
-            database.delete(u27a.֏(""), u27a.֏("") + buildPlaceholders(args.length) + u27a.֏("") + u27a.֏("") + u27a.֏(""), args);
+            database.delete(u27a.֏(""), u27a.֏("") + buildPlaceholders(args.length - 1) + u27a.֏("") + u27a.֏("") + u27a.֏(""), args);
         } catch (Throwable throwable) {
         }
     }

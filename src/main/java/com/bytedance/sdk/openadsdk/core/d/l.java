@@ -89,11 +89,11 @@ public class l {
 
     public static boolean a(l ad, boolean standard, boolean full) {
         if (ad != null && ad.x != null && ad.x.a() == 1) {
-            com.bytedance.sdk.openadsdk.utils.r.b(StringDecoder.decode(""), StringDecoder.decode(""));
+            com.bytedance.sdk.openadsdk.utils.LogUtils.e(StringDecoder.decode(""), StringDecoder.decode(""));
             return full;
         }
 
-        com.bytedance.sdk.openadsdk.utils.r.b(StringDecoder.decode(""), StringDecoder.decode(""));
+        com.bytedance.sdk.openadsdk.utils.LogUtils.e(StringDecoder.decode(""), StringDecoder.decode(""));
         return standard;
     }
 

@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.core.k;
 import com.bytedance.sdk.openadsdk.core.p;
 import com.bytedance.sdk.openadsdk.preload.geckox.model.CheckRequestBodyModel;
 import com.bytedance.sdk.openadsdk.utils.h;
-import com.bytedance.sdk.openadsdk.utils.r;
+import com.bytedance.sdk.openadsdk.utils.LogUtils;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import java.io.File;
@@ -74,12 +74,12 @@ public class c_2 {
         }
         try {
             if (c == null || !target.equals(c.getKey())) {
-                r.b(StringDecoder.decode(""), StringDecoder.decode(""));
+                LogUtils.e(StringDecoder.decode(""), StringDecoder.decode(""));
                 com.bytedance.sdk.openadsdk.preload.falconx.a.a_2 cachedLoader =
                         new com.bytedance.sdk.openadsdk.preload.falconx.a.a_2(p.a(), StringDecoder.decode(""), b);
                 String cachedMeta = com.bytedance.sdk.openadsdk.j.g.a_2.a(cachedLoader.a(target + StringDecoder.decode("")));
                 if (TextUtils.isEmpty(cachedMeta)) {
-                    r.f(StringDecoder.decode(""), StringDecoder.decode(""));
+                    LogUtils.i(StringDecoder.decode(""), StringDecoder.decode(""));
                     return null;
                 }
                 JSONObject metaObj = new JSONObject(cachedMeta);
@@ -99,7 +99,7 @@ public class c_2 {
                 return addressMap.getJSONObject(addressKey);
             }
         } catch (Throwable e) {
-            r.c(StringDecoder.decode(""), StringDecoder.decode(""), e);
+            LogUtils.e(StringDecoder.decode(""), StringDecoder.decode(""), e);
         }
 
         return null;
@@ -116,7 +116,7 @@ public class c_2 {
     // Picks a random entry of the configured list, falling back to the built-in entries
     private String c() {
         String[] providedChannels = p.h().D();
-        r.b(StringDecoder.decode(""), StringDecoder.decode("") + (providedChannels == null ? 0 : providedChannels.length));
+        LogUtils.e(StringDecoder.decode(""), StringDecoder.decode("") + (providedChannels == null ? 0 : providedChannels.length));
         if (providedChannels == null || providedChannels.length == 0) {
             providedChannels = a;
         }
@@ -126,7 +126,7 @@ public class c_2 {
             selected = a[index];
         }
         String logMessage = StringDecoder.decode("") + selected;
-        r.b(StringDecoder.decode(""), logMessage);
+        LogUtils.e(StringDecoder.decode(""), logMessage);
         return selected;
     }
 
@@ -165,7 +165,7 @@ public class c_2 {
 
             return com.bytedance.sdk.openadsdk.preload.falconx.b.a_2.a(inputStream, headerMap);
         } catch (Throwable e) {
-            r.c(StringDecoder.decode(""), StringDecoder.decode(""), e);
+            LogUtils.e(StringDecoder.decode(""), StringDecoder.decode(""), e);
         }
 
         return null;
@@ -176,7 +176,7 @@ public class c_2 {
             try {
                 resourceLoader.a();
             } catch (Throwable e) {
-                r.c(StringDecoder.decode(""), StringDecoder.decode(""), e);
+                LogUtils.e(StringDecoder.decode(""), StringDecoder.decode(""), e);
             }
         }
     }
@@ -184,7 +184,7 @@ public class c_2 {
     public void a(final Map<String, l> offlineXMap) {
         String host = k.a(p.a());
         if (TextUtils.isEmpty(host)) {
-            r.b(StringDecoder.decode(""), StringDecoder.decode(""));
+            LogUtils.e(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
         }
         com.bytedance.sdk.openadsdk.preload.geckox.a_2 channelUpdater = com.bytedance.sdk.openadsdk.preload.geckox.a_2.a(new b_2.a_2(p.a())
@@ -227,7 +227,7 @@ public class c_2 {
         try {
             return new com.bytedance.sdk.openadsdk.preload.falconx.a.a_2(p.a(), StringDecoder.decode(""), b);
         } catch (Throwable e) {
-            r.c(StringDecoder.decode(""), StringDecoder.decode(""), e);
+            LogUtils.e(StringDecoder.decode(""), StringDecoder.decode(""), e);
         }
         return null;
     }

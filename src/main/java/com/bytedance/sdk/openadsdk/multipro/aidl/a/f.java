@@ -3,7 +3,7 @@ package com.bytedance.sdk.openadsdk.multipro.aidl.a;
 import android.os.RemoteCallbackList;
 
 import com.bytedance.sdk.openadsdk.IRewardAdInteractionListener;
-import com.bytedance.sdk.openadsdk.utils.r;
+import com.bytedance.sdk.openadsdk.utils.LogUtils;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import java.util.Collections;
@@ -91,7 +91,7 @@ public class f extends a_2{
                         }
                     } catch (Throwable e) {
                         String tag = StringDecoder.decode("");
-                         r.c(tag, StringDecoder.decode("") + method + StringDecoder.decode(""), e);
+                         LogUtils.e(tag, StringDecoder.decode("") + method + StringDecoder.decode(""), e);
                     }
                 }
                 callbacks.finishBroadcast();
@@ -102,7 +102,7 @@ public class f extends a_2{
                 }
             } catch (Throwable e) {
                 String message = StringDecoder.decode("") + method + StringDecoder.decode("");
-                r.c(StringDecoder.decode(""), message, e);
+                LogUtils.e(StringDecoder.decode(""), message, e);
             }
         }
     }

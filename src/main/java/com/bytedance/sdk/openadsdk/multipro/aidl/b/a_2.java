@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.ICommonDialogListener;
-import com.bytedance.sdk.openadsdk.utils.r;
+import com.bytedance.sdk.openadsdk.utils.LogUtils;
 import com.rendavio.rodlopoa.StringDecoder;
 
 /**
@@ -22,7 +22,7 @@ public class a_2 extends ICommonDialogListener.Stub  {
 
     @Override
     public void onDialogBtnYes() {
-        r.b(StringDecoder.decode(""),StringDecoder.decode(""));
+        LogUtils.e(StringDecoder.decode(""),StringDecoder.decode(""));
         a(new Runnable() {
             @Override
             public void run() {
@@ -36,7 +36,7 @@ public class a_2 extends ICommonDialogListener.Stub  {
 
     @Override
     public void onDialogBtnNo() {
-        r.b(StringDecoder.decode(""),StringDecoder.decode(""));
+        LogUtils.e(StringDecoder.decode(""),StringDecoder.decode(""));
         a(new Runnable() {
             @Override
             public void run() {
@@ -49,7 +49,7 @@ public class a_2 extends ICommonDialogListener.Stub  {
 
     @Override
     public void onDialogCancel() {
-        r.b(StringDecoder.decode(""),StringDecoder.decode(""));
+        LogUtils.e(StringDecoder.decode(""),StringDecoder.decode(""));
         a(new Runnable() {
             @Override
             public void run() {
