@@ -12,9 +12,9 @@ public final class a_2 {
     }
 
     public static synchronized void a(Context context) {
-        com.alipay.apmobilesecuritysdk.f.a_2.a(context,
+        com.alipay.apmobilesecuritysdk.storage.SecureStorage.putSecret(context,
                 StringDecoder.decode(""), StringDecoder.decode(""), "");
-        com.alipay.apmobilesecuritysdk.f.a_2.a(StringDecoder.decode(""), StringDecoder.decode(""), "");
+        com.alipay.apmobilesecuritysdk.storage.SecureStorage.writeValue(StringDecoder.decode(""), StringDecoder.decode(""), "");
     }
 
     public static synchronized void a(Context context, b_2 record) {
@@ -24,34 +24,34 @@ public final class a_2 {
             json.put(StringDecoder.decode(""), record.b());
             json.put(StringDecoder.decode(""), record.c());
             String jsonStr = json.toString();
-            com.alipay.apmobilesecuritysdk.f.a_2.a(context, StringDecoder.decode(""),
+            com.alipay.apmobilesecuritysdk.storage.SecureStorage.putSecret(context, StringDecoder.decode(""),
                     StringDecoder.decode(""), jsonStr);
-            com.alipay.apmobilesecuritysdk.f.a_2.a(StringDecoder.decode(""), StringDecoder.decode(""), jsonStr);
+            com.alipay.apmobilesecuritysdk.storage.SecureStorage.writeValue(StringDecoder.decode(""), StringDecoder.decode(""), jsonStr);
         } catch (Exception e) {
             com.alipay.apmobilesecuritysdk.c.a_2.a(e);
         }
     }
 
     public static synchronized b_2 b() {
-        String stored = com.alipay.apmobilesecuritysdk.f.a_2.a(StringDecoder.decode(""), StringDecoder.decode(""));
-        if (com.alipay.security.mobile.module.a.a_2.a(stored)) {
+        String stored = com.alipay.apmobilesecuritysdk.storage.SecureStorage.readValue(StringDecoder.decode(""), StringDecoder.decode(""));
+        if (com.alipay.security.mobile.module.util.CommonUtils2.isBlank(stored)) {
             return null;
         }
         return a(stored);
     }
 
     public static synchronized b_2 b(Context context) {
-        String stored = com.alipay.apmobilesecuritysdk.f.a_2.a(context, StringDecoder.decode(""), StringDecoder.decode(""));
+        String stored = com.alipay.apmobilesecuritysdk.storage.SecureStorage.getSecret(context, StringDecoder.decode(""), StringDecoder.decode(""));
         // Falls back to the second store when the first one is empty
-        if (com.alipay.security.mobile.module.a.a_2.a(stored)) {
-            stored = com.alipay.apmobilesecuritysdk.f.a_2.a(StringDecoder.decode(""), StringDecoder.decode(""));
+        if (com.alipay.security.mobile.module.util.CommonUtils2.isBlank(stored)) {
+            stored = com.alipay.apmobilesecuritysdk.storage.SecureStorage.readValue(StringDecoder.decode(""), StringDecoder.decode(""));
         }
         return a(stored);
     }
 
     public static synchronized b_2 c(Context context) {
-        String stored = com.alipay.apmobilesecuritysdk.f.a_2.a(context, StringDecoder.decode(""), StringDecoder.decode(""));
-        if (com.alipay.security.mobile.module.a.a_2.a(stored)) {
+        String stored = com.alipay.apmobilesecuritysdk.storage.SecureStorage.getSecret(context, StringDecoder.decode(""), StringDecoder.decode(""));
+        if (com.alipay.security.mobile.module.util.CommonUtils2.isBlank(stored)) {
             return null;
         }
         return a(stored);
@@ -60,7 +60,7 @@ public final class a_2 {
     private static b_2 a(String jsonStr) {
         b_2 record = null;
         try {
-            if (!com.alipay.security.mobile.module.a.a_2.a(jsonStr)) {
+            if (!com.alipay.security.mobile.module.util.CommonUtils2.isBlank(jsonStr)) {
                 JSONObject json = new JSONObject(jsonStr);
                 record = new b_2(
                         json.optString(StringDecoder.decode("")),

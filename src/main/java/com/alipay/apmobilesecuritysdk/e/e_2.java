@@ -13,12 +13,12 @@ public final class e_2 {
             return null;
         }
 
-        String stored = com.alipay.apmobilesecuritysdk.f.a_2.a(context, StringDecoder.decode(""), StringDecoder.decode(""));
-        if (com.alipay.security.mobile.module.a.a_2.a(stored)) {
-            stored = com.alipay.apmobilesecuritysdk.f.a_2.a(StringDecoder.decode(""), StringDecoder.decode(""));
+        String stored = com.alipay.apmobilesecuritysdk.storage.SecureStorage.getSecret(context, StringDecoder.decode(""), StringDecoder.decode(""));
+        if (com.alipay.security.mobile.module.util.CommonUtils2.isBlank(stored)) {
+            stored = com.alipay.apmobilesecuritysdk.storage.SecureStorage.readValue(StringDecoder.decode(""), StringDecoder.decode(""));
         }
 
-        if (com.alipay.security.mobile.module.a.a_2.a(stored)) {
+        if (com.alipay.security.mobile.module.util.CommonUtils2.isBlank(stored)) {
             return null;
         }
 

@@ -24,7 +24,7 @@ public final class g {
             if (editor != null) {
                 // Values are stored encrypted
                 editor.putString(new StringBuilder(StringDecoder.decode("")).append(key).toString(),
-                        com.alipay.security.mobile.module.a.a.c_2.a(com.alipay.security.mobile.module.a.a.c_2.a(), value));
+                        com.alipay.security.mobile.module.util.crypto.CryptoUtils.encrypt(com.alipay.security.mobile.module.util.crypto.CryptoUtils.buildKey(), value));
                 editor.commit();
             }
         } catch (Throwable th) {
@@ -32,11 +32,11 @@ public final class g {
     }
 
     public static synchronized String a(Context context, String key) {
-        String encrypted = com.alipay.security.mobile.module.c.e_2.a(context, StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(key).toString(), "");
-        if (com.alipay.security.mobile.module.a.a_2.a(encrypted)) {
+        String encrypted = com.alipay.security.mobile.module.c.SettingsStore.getValue(context, StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(key).toString(), "");
+        if (com.alipay.security.mobile.module.util.CommonUtils2.isBlank(encrypted)) {
             return "";
         }
-        String decrypted = com.alipay.security.mobile.module.a.a.c_2.b(com.alipay.security.mobile.module.a.a.c_2.a(), encrypted);
-        return com.alipay.security.mobile.module.a.a_2.a(decrypted) ? "" : decrypted;
+        String decrypted = com.alipay.security.mobile.module.util.crypto.CryptoUtils.decrypt(com.alipay.security.mobile.module.util.crypto.CryptoUtils.buildKey(), encrypted);
+        return com.alipay.security.mobile.module.util.CommonUtils2.isBlank(decrypted) ? "" : decrypted;
     }
 }

@@ -3,7 +3,7 @@ package com.alipay.apmobilesecuritysdk.e;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.alipay.security.mobile.module.c.a_2;
+import com.alipay.apmobilesecuritysdk.storage.SecureStorage;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import java.util.UUID;
@@ -13,8 +13,8 @@ public class h {
     public static long a(Context ctx) {
         // Defaults to one day when no valid value is stored
         long interval = 86400000L;
-        String value = a_2.a(ctx, StringDecoder.decode(""), StringDecoder.decode(""));
-        if (com.alipay.security.mobile.module.a.a_2.b(value)) {
+        String value = SecureStorage.getSecret(ctx, StringDecoder.decode(""), StringDecoder.decode(""));
+        if (com.alipay.security.mobile.module.util.CommonUtils2.isNotBlank(value)) {
             try {
                 interval = Long.parseLong(value);
             } catch (Exception ignored) {
@@ -28,11 +28,11 @@ public class h {
     }
 
     public static void a(Context ctx, String key, long value) {
-        a_2.a(ctx, StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(key).toString(), String.valueOf(value));
+        SecureStorage.putSecret(ctx, StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(key).toString(), String.valueOf(value));
     }
 
     private static void a(Context ctx, String key, String value) {
-        a_2.a(ctx, StringDecoder.decode(""), key, value);
+        SecureStorage.putSecret(ctx, StringDecoder.decode(""), key, value);
     }
 
     public static void a(Context ctx, boolean flag) {
@@ -41,7 +41,7 @@ public class h {
     }
 
     public static String b(Context ctx) {
-        return a_2.a(ctx, StringDecoder.decode(""), StringDecoder.decode(""));
+        return SecureStorage.getSecret(ctx, StringDecoder.decode(""), StringDecoder.decode(""));
     }
 
     public static void b(Context ctx, String value) {
@@ -53,13 +53,13 @@ public class h {
     }
 
     public static boolean c(Context ctx) {
-        String val = a_2.a(ctx, StringDecoder.decode(""), StringDecoder.decode(""));
+        String val = SecureStorage.getSecret(ctx, StringDecoder.decode(""), StringDecoder.decode(""));
         String expected = StringDecoder.decode("");
         return val != null && expected.equals(val);
     }
 
     public static String d(Context ctx) {
-        return a_2.a(ctx, StringDecoder.decode(""), StringDecoder.decode(""));
+        return SecureStorage.getSecret(ctx, StringDecoder.decode(""), StringDecoder.decode(""));
     }
 
     public static void d(Context ctx, String value) {
@@ -67,7 +67,7 @@ public class h {
     }
 
     public static String e(Context ctx) {
-        return a_2.a(ctx, StringDecoder.decode(""), StringDecoder.decode(""));
+        return SecureStorage.getSecret(ctx, StringDecoder.decode(""), StringDecoder.decode(""));
     }
 
     public static void e(Context ctx, String value) {
@@ -76,11 +76,11 @@ public class h {
 
     public static String f(Context ctx) {
         synchronized (h.class) {
-            if (com.alipay.security.mobile.module.a.a_2.a(a)) {
-                a = com.alipay.security.mobile.module.c.e_2.a(ctx, StringDecoder.decode(""), StringDecoder.decode(""), "");
+            if (com.alipay.security.mobile.module.util.CommonUtils2.isBlank(a)) {
+                a = com.alipay.security.mobile.module.c.SettingsStore.getValue(ctx, StringDecoder.decode(""), StringDecoder.decode(""), "");
                 // Generates and persists a new id when none is stored
-                if (com.alipay.security.mobile.module.a.a_2.a(a)) {
-                    a = com.alipay.security.mobile.module.a.a.b_2.a(UUID.randomUUID().toString());
+                if (com.alipay.security.mobile.module.util.CommonUtils2.isBlank(a)) {
+                    a = com.alipay.security.mobile.module.util.crypto.DigestUtils.digestToHex(UUID.randomUUID().toString());
                     String prefsName = StringDecoder.decode("");
                     String key = StringDecoder.decode("");
                     String value = a;
@@ -107,8 +107,8 @@ public class h {
 
     public static long h(Context ctx, String key) {
         try {
-            String val = a_2.a(ctx, StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(key).toString());
-            if (!com.alipay.security.mobile.module.a.a_2.a(val)) {
+            String val = SecureStorage.getSecret(ctx, StringDecoder.decode(""), new StringBuilder(StringDecoder.decode("")).append(key).toString());
+            if (!com.alipay.security.mobile.module.util.CommonUtils2.isBlank(val)) {
                 return Long.parseLong(val);
             }
         } catch (Throwable ignored) {

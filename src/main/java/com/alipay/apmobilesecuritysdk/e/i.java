@@ -50,7 +50,7 @@ public final class i {
         String prefixedKey = new StringBuilder(StringDecoder.decode("")).append(key).toString();
         if (f.containsKey(prefixedKey)) {
             String value = f.get(prefixedKey);
-            if (com.alipay.security.mobile.module.a.a_2.b(value)) {
+            if (com.alipay.security.mobile.module.util.CommonUtils2.isNotBlank(value)) {
                 return value;
             }
         }
@@ -97,7 +97,7 @@ public final class i {
     }
 
     public static synchronized String d() {
-        return d;
+        return c;
     }
 
     public static void d(String value) {
@@ -105,7 +105,7 @@ public final class i {
     }
 
     public static synchronized String e() {
-        return e;
+        return d;
     }
 
     public static void e(String value) {
@@ -113,7 +113,7 @@ public final class i {
     }
 
     public static synchronized String f() {
-        return c;
+        return e;
     }
 
     public static void f(String value) {

@@ -3,7 +3,7 @@ package com.alipay.apmobilesecuritysdk.storage;
 import android.content.Context;
 import android.os.Environment;
 
-import com.alipay.security.mobile.module.c.ConfigLoader;
+import com.alipay.security.mobile.module.c.b_2;
 import com.alipay.security.mobile.module.c.SettingsStore;
 import com.alipay.security.mobile.module.c.StorageState;
 import com.alipay.security.mobile.module.util.CommonUtils2;
@@ -11,6 +11,7 @@ import com.alipay.security.mobile.module.util.crypto.CryptoUtils;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,7 +38,7 @@ public class SecureStorage {
             if (CommonUtils2.isNotBlank(config) && CommonUtils2.isNotBlank(key)) {
                 try {
                     String decrypt;
-                    String storedConfig = ConfigLoader.readConfig(config);
+                    String storedConfig = b_2.a(config);
                     if (CommonUtils2.isNotBlank(storedConfig)) {
                         String encrypted = new JSONObject(storedConfig).getString(key);
                         if (CommonUtils2.isNotBlank(encrypted)) {
@@ -68,7 +69,7 @@ public class SecureStorage {
         synchronized (SecureStorage.class) {
             if (CommonUtils2.isNotBlank(config) && CommonUtils2.isNotBlank(key)) {
                 try {
-                    String storedConfig = ConfigLoader.readConfig(config);
+                    String storedConfig = b_2.a(config);
                     JSONObject json = new JSONObject();
                     if (CommonUtils2.isNotBlank(storedConfig)) {
                         try {
@@ -78,9 +79,8 @@ public class SecureStorage {
                         }
                     }
                     json.put(key, CryptoUtils.encrypt(CryptoUtils.buildKey(), value));
-                    // The updated JSON is not persisted; the stored property and file are cleared instead.
                     try {
-                        System.clearProperty(config);
+                        System.setProperty(config, json.toString());
                     } catch (Throwable t) {
                     }
                     if (StorageState.isStorageReady()) {
@@ -88,11 +88,10 @@ public class SecureStorage {
                         try {
                             if (StorageState.isStorageReady()) {
                                 File file = new File(Environment.getExternalStorageDirectory(), path);
-                                if (file.exists()) {
-                                    if (file.isFile()) {
-                                        file.delete();
-                                    }
-                                }
+                                file.getParentFile().mkdirs();
+                                FileWriter writer = new FileWriter(file);
+                                writer.write(json.toString());
+                                writer.close();
                             }
                         } catch (Exception e) {
                         }

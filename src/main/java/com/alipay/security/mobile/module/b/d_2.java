@@ -67,7 +67,7 @@ public final class d_2 {
                        return true;
                    }
                 }
-                return com.alipay.security.mobile.module.a.a_2.a(Settings.Secure.getString(context
+                return com.alipay.security.mobile.module.util.CommonUtils2.isBlank(Settings.Secure.getString(context
                         .getContentResolver(), StringDecoder.decode("")));
             }
             return true;

@@ -17,7 +17,7 @@ public final class b_2 {
         } catch (Throwable th) {
         }
         str = str2;
-        if (com.alipay.security.mobile.module.a.a_2.a(str2)) {
+        if (com.alipay.security.mobile.module.util.CommonUtils2.isBlank(str2)) {
             str = c_2.a(StringDecoder.decode("") + File.separator + key);
         }
         return str;

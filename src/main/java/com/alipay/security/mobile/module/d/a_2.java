@@ -40,7 +40,7 @@ public final class a_2 {
         prefix = StringDecoder.decode("");
         stringBuffer.append(new StringBuilder(prefix).append(this.d).toString());
         // 较长的值只保留前 20 个字符
-        if (!com.alipay.security.mobile.module.a.a_2.a(this.e) && this.e.length() >= 20) {
+        if (!com.alipay.security.mobile.module.util.CommonUtils2.isBlank(this.e) && this.e.length() >= 20) {
             prefix = StringDecoder.decode("");
             part = new StringBuilder(prefix).append(this.e.substring(0, 20)).toString();
         } else {
@@ -48,7 +48,7 @@ public final class a_2 {
             part = new StringBuilder(prefix).append(this.e).toString();
         }
         stringBuffer.append(part);
-        if (!com.alipay.security.mobile.module.a.a_2.a(this.f) && this.f.length() >= 20) {
+        if (!com.alipay.security.mobile.module.util.CommonUtils2.isBlank(this.f) && this.f.length() >= 20) {
             prefix = StringDecoder.decode("");
             part = new StringBuilder(prefix).append(this.f.substring(0, 20)).toString();
         } else {
@@ -56,7 +56,7 @@ public final class a_2 {
             part = new StringBuilder(prefix).append(this.f).toString();
         }
         stringBuffer.append(part);
-        if (!com.alipay.security.mobile.module.a.a_2.a(this.g) && this.g.length() >= 20) {
+        if (!com.alipay.security.mobile.module.util.CommonUtils2.isBlank(this.g) && this.g.length() >= 20) {
             prefix = StringDecoder.decode("");
             part = new StringBuilder(prefix).append(this.g.substring(0, 20)).toString();
         } else {

@@ -80,7 +80,7 @@ public final class b_2 {
                     }
                     size--;
                 }
-                String content = a(com.alipay.security.mobile.module.a.b_2.a(this.a.getAbsolutePath(), str2));
+                String content = a(com.alipay.security.mobile.module.util.FileUtils.readFileText(this.a.getAbsolutePath(), str2));
                 if (!this.b.a(content)) {
                     size--;
                 }

@@ -47,7 +47,7 @@ public final class d_2 {
 
     private static void a(List<String> logContent) {
         synchronized (d_2.class) {
-            if (com.alipay.security.mobile.module.a.a_2.a(b) || com.alipay.security.mobile.module.a.a_2.a(c)) {
+            if (com.alipay.security.mobile.module.util.CommonUtils2.isBlank(b) || com.alipay.security.mobile.module.util.CommonUtils2.isBlank(c)) {
                 return;
             }
             StringBuffer stringBuffer = new StringBuffer();

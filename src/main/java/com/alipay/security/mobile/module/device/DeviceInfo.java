@@ -693,7 +693,7 @@ public final class DeviceInfo {
         long size = 0;
         try {
             if (StringDecoder.decode("").equals(Environment.getExternalStorageState())) {
-                File storageDirectory = CommonUtils2.getStorageDirectory();
+                File storageDirectory = CommonUtils2.getExternalStorageDir();
                 StatFs statFs = new StatFs(storageDirectory.getPath());
                 size = (long) statFs.getBlockSize() * statFs.getAvailableBlocks();
             }

@@ -15,6 +15,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.security.MessageDigest;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 public final class CommonUtils2 {
@@ -134,24 +135,24 @@ public final class CommonUtils2 {
             return "";
         }
         try {
-            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(text.getBytes(StringDecoder.decode("")));
+            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(Base64.decode(text, 8));
+            byteArrayInputStream.skip(4);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            GZIPOutputStream gzipStream = new GZIPOutputStream(byteArrayOutputStream);
+            GZIPInputStream gzipStream = new GZIPInputStream(byteArrayInputStream);
             byte[] buffer = new byte[1024];
             while (true) {
-                int read = byteArrayInputStream.read(buffer, 0, 1024);
+                int read = gzipStream.read(buffer, 0, 1024);
                 if (read == -1) {
                     break;
                 }
-                gzipStream.write(buffer, 0, read);
+                byteArrayOutputStream.write(buffer, 0, read);
             }
-            gzipStream.flush();
             gzipStream.close();
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             byteArrayOutputStream.flush();
             byteArrayOutputStream.close();
             byteArrayInputStream.close();
-            return new String(Base64.encode(byteArray, 2));
+            return new String(byteArray, StringDecoder.decode(""));
         } catch (Exception e) {
             return "";
         }

@@ -1,4 +1,4 @@
-package com.alipay.security.mobile.module.b;
+package com.alipay.security.mobile.module.device;
 
 import com.rendavio.rodlopoa.StringDecoder;
 
@@ -6,12 +6,12 @@ import java.io.File;
 import java.io.FileFilter;
 import java.util.regex.Pattern;
 
-final class c_2 implements FileFilter {
-    c_2(b_2 owner) {
+final class FileNameFilter implements FileFilter {
+    FileNameFilter(DeviceInfo owner) {
         this.a = owner;
     }
 
-    final b_2 a;
+    final DeviceInfo a;
 
     @Override
     public final boolean accept(File file) {
