@@ -418,7 +418,7 @@ public class ReportScheduler implements Handler.Callback, ReportCallback {
                 lastRr = resultCache.get(packageName);
                 if (lastRr != null && lastRr.getRetCode() == 200) {
                     //本次上报没有结果,用上次成功的结果推算剩余时长
-                    ld = lastRr.getLeftMillis() - (System.nanoTime() - lastRr.getReceivedTime()) / 1000000L;
+                    ld = lastRr.getLeftMillis() - (System.nanoTime() / 1000000L - lastRr.getReceivedTime());
 
                 } else {
                     //没拿到可用的上报结果,5-6分钟后再上报

@@ -1,0 +1,18 @@
+package com.xiaomi.gamecenter.sdk.anti;
+
+import com.xiaomi.gamecenter.sdk.anti.core.AntiManager;
+import com.xiaomi.gamecenter.sdk.anti.model.UserInfo;
+
+/** The game's sign-in state as the anti-addiction reporter sees it. */
+public class AccountHelper {
+    /** Whether the game lets the player in without signing in (the first report then waits). */
+    public static volatile boolean loginFree;
+
+    public static boolean isLoginFree() {
+        return loginFree;
+    }
+
+    public static UserInfo getUserInfo() {
+        return AntiManager.getInstance().getUserInfo();
+    }
+}

@@ -1,0 +1,15 @@
+package com.xiaomi.gamecenter.sdk.utils;
+
+import android.content.Context;
+
+/** The game-center client's facts about the running game. */
+public class Client {
+    /** The channel the game was distributed through: the store that installed it, or null. */
+    public static String getChannel(Context context) {
+        try {
+            return context.getPackageManager().getInstallerPackageName(context.getPackageName());
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+}
