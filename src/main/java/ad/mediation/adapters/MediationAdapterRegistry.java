@@ -2,6 +2,7 @@ package ad.mediation.adapters;
 
 import ad.mediation.loader.AdSdkManager;
 import ad.mediation.loader.SdkInitConfig;
+import adapter.bytedance.BytedanceSdkManager;
 
 import android.content.Context;
 
@@ -98,12 +99,14 @@ public class MediationAdapterRegistry {
     public void initSdkWithListener(Context context, MIMOAdSdkConfig config, String appId,
                                     IMediationConfigInitListener listener) {
         SdkInitConfig initConfig = new SdkInitConfig();
-        initConfig.debug = config.isDebug();
+        initConfig.debugMode = config.isDebug();
         initConfig.staging = config.isStaging();
         AdSdkManager.init(context, initConfig, appId, listener);
 
         // Register MiMo adapters
         registerMimoAdapters(appId);
+        BytedanceSdkManager.initInstance(context);
+        BytedanceSdkManager.getInstance().init(appId, config);
     }
 
     /**

@@ -32,8 +32,6 @@ public class ConfigManager implements g.d_2 {
         this.context = context.getApplicationContext();
         this.requester = new ConfigRequest();
         this.observers = new ArrayList<>();
-        loadCachedConfig();
-        requestConfig();
     }
 
     /**
@@ -47,6 +45,8 @@ public class ConfigManager implements g.d_2 {
                     ConfigManager.appKey = appKey;
                     instance = new ConfigManager(context);
                     instance.setListener(listener);
+                    instance.loadCachedConfig();
+                    instance.requestConfig();
                 }
             }
         } else {

@@ -255,12 +255,12 @@ public class MediationConfig {
             try {
                 JSONObject groupJson = new JSONObject();
                 groupJson.put(StringDecoder.decode(""), group.groupId);
-                groupJson.put(StringDecoder.decode(""), group.expireTime);
+                groupJson.put(StringDecoder.decode(""), group.expireTime / 1000L);
                 groupJson.put(StringDecoder.decode(""), group.timeout);
                 groupJson.put(StringDecoder.decode(""), group.enabled);
                 groupJson.put(StringDecoder.decode(""), group.weight);
                 groupJson.put(StringDecoder.decode(""), group.name);
-                groupJson.put(StringDecoder.decode(""), group.extra);
+                groupJson.put(StringDecoder.decode(""), group.extra == null ? null : new JSONObject(group.extra));
                 groupJson.put(StringDecoder.decode(""), entriesToJson(group.entries));
                 arr.put(groupJson);
             } catch (JSONException e) {

@@ -1,0 +1,88 @@
+package com.xiaomi.ad.mediation.toutiao;
+
+import android.content.Context;
+
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.internal.loader.AdInternalConfig;
+import com.xiaomi.ad.mediation.internal.loader.loadandshow.AdLoadAndShowInteractionListener;
+import com.xiaomi.ad.mediation.internal.loader.loadandshow.AdLoadAndShowListener;
+
+import ad.mediation.loader.BaseLoadAndShowAdapter;
+
+/** Loads an openadsdk reward video for the placement's tag id and shows it over the placement's reward activity. */
+public class ToutiaoAdRewardVideoAdapter extends BaseLoadAndShowAdapter {
+
+    public ToutiaoAdRewardVideoAdapter(Context context, String appId) {
+        super(context, appId);
+    }
+
+    @Override
+    public String getDspName() {
+        return ToutiaoDsp.NAME;
+    }
+
+    @Override
+    public <T extends AdLoadAndShowInteractionListener> void loadAndShow(AdInternalConfig config, AdLoadAndShowListener listener, final T interactionListener) {
+        super.loadAndShow(config, listener, interactionListener);
+        ToutiaoDsp.adNative(mContext).loadRewardVideoAd(ToutiaoDsp.slot(config), new TTAdNative.RewardVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                trackDspLoad(String.valueOf(code), message);
+                notifyLoadError(new MMAdError(MMAdError.ERROR_DSP_LOAD, String.valueOf(code), message));
+            }
+
+            @Override
+            public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
+                if (mIsCancel || mConfig.getRewardVideoActivity() == null) {
+                    return;
+                }
+                trackDspLoad(null, null);
+                notifyLoadSuccess();
+                ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                    @Override
+                    public void onAdShow() {
+                        trackView();
+                        if (interactionListener != null) interactionListener.onAdShow();
+                    }
+
+                    @Override
+                    public void onAdVideoBarClick() {
+                        trackInteraction("CLICK");
+                        if (interactionListener != null) interactionListener.onAdClick();
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        trackInteraction("CLOSE");
+                        if (interactionListener != null) interactionListener.onAdDismissed();
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                        trackInteraction("VIDEO_FINISH");
+                    }
+
+                    @Override
+                    public void onVideoError() {
+                        trackInteraction("VIDEO_FAIL");
+                    }
+
+                    @Override
+                    public void onRewardVerify(boolean verified, int amount, String name) {
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+                    }
+                });
+                ad.showRewardVideoAd(mConfig.getRewardVideoActivity());
+            }
+
+            @Override
+            public void onRewardVideoCached() {
+            }
+        });
+    }
+}
