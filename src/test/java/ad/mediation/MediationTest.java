@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Build;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -17,12 +18,14 @@ import com.miui.zeus.mimo.sdk.MimoSdk;
 import com.xiaomi.ad.common.util.MLog;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.bannermimo.MMBannerAd;
+import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 import com.xiaomi.ad.mediation.internal.DspWeight;
 import com.xiaomi.ad.mediation.internal.config.IMediationConfigInitListener;
 import com.xiaomi.ad.mediation.internal.loader.AdInternalConfig;
 import com.xiaomi.ad.mediation.internal.loader.TaskCreateInterceptor;
 import com.xiaomi.ad.mediation.internal.loader.load.AdLoadListener;
 import com.xiaomi.ad.mediation.mimo.MiMoAdBannerNewAdapter;
+import com.xiaomi.ad.mediation.mimo.MiMoAdFeedAdapter;
 import com.xiaomi.ad.mediation.mimo.MiMoAdTemplateAdapter;
 import com.xiaomi.ad.mediation.mimonew.MIMOAdSdkConfig;
 import com.xiaomi.ad.mediation.template.MMTemplateAd;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -50,12 +54,14 @@ import ad.mediation.loader.BaseAdLoader;
 import ad.mediation.loader.CompositeAdError;
 import ad.mediation.loader.DspStatusChecker;
 import ad.mediation.wrappers.ToutiaoBannerAd;
+import ad.mediation.wrappers.ToutiaoFeedAd;
 import adapter.bytedance.BytedanceSdkManager;
 import app.mediation.config.ConfigManager;
 import app.mediation.config.ConfigRequest;
 import app.mediation.config.MediationConfig;
 import app.mediation.dsp.adapter.BannerAdAdapter;
 import app.mediation.dsp.adapter.DspWeightParser;
+import app.mediation.dsp.adapter.FeedAdAdapter;
 import app.mediation.dsp.adapter.TemplateAdAdapter;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -174,6 +180,48 @@ public class MediationTest {
         container.getChildAt(0).performLongClick();
         assertEquals(0, container.getChildCount());
         assertTrue(banner.dismissed);
+    }
+
+    /** B.J7, J8: feed ads of both networks report a tap on their registered view; the other network's reports its download state. */
+    @Test
+    public void feedAdsReportClicksOnRegisteredViews() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Listener<FeedAdAdapter> mimo = new Listener<>();
+        Listener<ToutiaoFeedAd> toutiao = new Listener<>();
+        new MiMoAdFeedAdapter(activity, "app-id").load(config("tag-3", activity, null), mimo);
+        new ToutiaoAdFeedAdapter(activity, "app-id").load(config("code-3", activity, null), toutiao);
+        shadowOf(Looper.getMainLooper()).idle();
+        final List<MMFeedAd> clicked = new ArrayList<>();
+        MMFeedAd.FeedAdInteractionListener listener = new MMFeedAd.FeedAdInteractionListener() {
+            public void onAdClicked(MMFeedAd ad) {
+                clicked.add(ad);
+            }
+
+            public void onAdShown(MMFeedAd ad) {}
+        };
+
+        FrameLayout mimoRoot = new FrameLayout(activity);
+        View mimoCta = new View(activity);
+        mimo.ads.get(0).registerView(activity, mimoRoot, mimoCta, Collections.singletonList(mimoCta), null, null, listener, null);
+        mimoRoot.performClick();
+        FrameLayout toutiaoRoot = new FrameLayout(activity);
+        View toutiaoCta = new View(activity);
+        toutiao.ads.get(0).registerView(activity, toutiaoRoot, toutiaoCta, Collections.singletonList(toutiaoCta), null, null, listener, null);
+        toutiaoCta.performClick();
+        final boolean[] idle = {false};
+        toutiao.ads.get(0).setDownLoadListener(new MMFeedAd.FeedAdAppDownLoadListener() {
+            public void onDownloadProgress(int percent) {}
+            public void onDownloadPaused() {}
+            public void onDownloadFailed() {}
+            public void onDownloadFinished() {}
+            public void onIdle() {
+                idle[0] = true;
+            }
+            public void onInstalled() {}
+        });
+
+        assertEquals(2, clicked.size());
+        assertTrue(idle[0]);
     }
 
     /** B.J3, J5: a no-fill answer of each network reaches the listener's error; the errors combine. */
