@@ -35,7 +35,11 @@ public class ToutiaoAdFullScreenInterstitialAdapter extends BaseLoadAndShowAdapt
 
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                if (mIsCancel || mConfig.getInsertActivity() == null) {
+                if (mIsCancel) {
+                    return;
+                }
+                if (mConfig.getInsertActivity() == null) {
+                    notifyLoadError(new MMAdError(ToutiaoDsp.NO_TARGET, null, "no activity"));
                     return;
                 }
                 trackDspLoad(null, null);

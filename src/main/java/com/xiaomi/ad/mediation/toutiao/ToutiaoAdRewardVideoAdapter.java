@@ -35,7 +35,11 @@ public class ToutiaoAdRewardVideoAdapter extends BaseLoadAndShowAdapter {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                if (mIsCancel || mConfig.getRewardVideoActivity() == null) {
+                if (mIsCancel) {
+                    return;
+                }
+                if (mConfig.getRewardVideoActivity() == null) {
+                    notifyLoadError(new MMAdError(ToutiaoDsp.NO_TARGET, null, "no activity"));
                     return;
                 }
                 trackDspLoad(null, null);

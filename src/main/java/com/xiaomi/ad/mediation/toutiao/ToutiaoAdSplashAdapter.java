@@ -1,8 +1,8 @@
 package com.xiaomi.ad.mediation.toutiao;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.content.Context;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -44,7 +44,11 @@ public class ToutiaoAdSplashAdapter extends BaseLoadAndShowAdapter {
             @Override
             public void onSplashAdLoad(TTSplashAd ad) {
                 ViewGroup container = mConfig.getSplashContainer();
-                if (mIsCancel || container == null) {
+                if (mIsCancel) {
+                    return;
+                }
+                if (container == null) {
+                    notifyLoadError(new MMAdError(ToutiaoDsp.NO_TARGET, null, "no container"));
                     return;
                 }
                 trackDspLoad(null, null);

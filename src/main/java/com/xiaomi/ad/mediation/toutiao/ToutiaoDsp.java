@@ -11,6 +11,8 @@ import com.xiaomi.ad.mediation.internal.loader.AdInternalConfig;
 final class ToutiaoDsp {
     /** The name the openadsdk loaders track under. */
     static final String NAME = "toutiao";
+    /** Nowhere to show a loaded ad, as the template ad answers without its container. */
+    static final int NO_TARGET = -300;
 
     private ToutiaoDsp() {}
 
