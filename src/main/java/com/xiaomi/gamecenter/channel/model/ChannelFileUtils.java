@@ -1,7 +1,8 @@
 package com.xiaomi.gamecenter.channel.model;
 
+import app.device.HexUtils;
+
 import com.rendavio.rodlopoa.StringDecoder;
-import com.xiaomi.gamecenter.channel.model.util.HexUtils;
 import com.xiaomi.gamecenter.channel.model.zip.ChannelException;
 import com.xiaomi.gamecenter.channel.model.zip.ZipEocdUtils;
 import com.xiaomi.gamecenter.channel.model.zip.ZipStructureReader;
@@ -135,7 +136,7 @@ public class ChannelFileUtils {
         md.update((byte) 0);
         md.update((byte) 0);
         apk.close();
-        return HexUtils.toHexString(md.digest());
+        return HexUtils.toHex(md.digest());
     }
 
     /*

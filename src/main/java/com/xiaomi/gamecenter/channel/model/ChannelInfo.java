@@ -2,11 +2,13 @@ package com.xiaomi.gamecenter.channel.model;
 
 import com.rendavio.rodlopoa.StringDecoder;
 
+import java.nio.ByteBuffer;
+
 public final class ChannelInfo {
-    public ChannelPair first;
-    public ChannelPair second;
-    public ChannelPair third;
-    public ChannelPair fourth;
+    public ChannelPair<ByteBuffer, Long> first;
+    public ChannelPair<ByteBuffer, Long> second;
+    public ChannelPair<ByteBuffer, Long> third;
+    public ChannelPair<ByteBuffer, Long> fourth;
 
     @Override
     public final String toString() {

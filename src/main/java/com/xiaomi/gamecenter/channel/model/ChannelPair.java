@@ -2,24 +2,24 @@ package com.xiaomi.gamecenter.channel.model;
 
 import com.rendavio.rodlopoa.StringDecoder;
 
-public final class ChannelPair {
-    private final Object first;
-    private final Object second;
+public final class ChannelPair<A, B> {
+    private final A first;
+    private final B second;
 
-    private ChannelPair(Object o1, Object o2) {
+    private ChannelPair(A o1, B o2) {
         this.first = o1;
         this.second = o2;
     }
 
-    public static ChannelPair of(Object o1, Object o2) {
-        return new ChannelPair(o1, o2);
+    public static <A, B> ChannelPair<A, B> of(A o1, B o2) {
+        return new ChannelPair<>(o1, o2);
     }
 
-    public final Object getFirst() {
+    public final A getFirst() {
         return first;
     }
 
-    public final Object getSecond() {
+    public final B getSecond() {
         return second;
     }
 
@@ -31,7 +31,7 @@ public final class ChannelPair {
             return false;
         if (getClass() != obj.getClass())
             return false;
-        ChannelPair other = (ChannelPair) obj;
+        ChannelPair<?, ?> other = (ChannelPair<?, ?>) obj;
         if (first == null) {
             if (other.first != null)
                 return false;

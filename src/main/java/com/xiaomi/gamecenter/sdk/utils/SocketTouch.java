@@ -10,7 +10,7 @@ import cn.com.wali.basetool.WaliPreference;
 import cn.com.wali.basetool.utils.MD5;
 
 import com.rendavio.rodlopoa.StringDecoder;
-import com.xiaomi.gamecenter.sdk.protocol.HmacSHA1Encryption;
+import com.xiaomi.hy.dj.crypto.HmacUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
@@ -124,9 +124,9 @@ public class SocketTouch {
 	private static String getRealseHashKey(byte[] cert) {
 		if (cert == null)
 			return null;
-		String old_sign = HmacSHA1Encryption.bytesToHexString(cert).toString();
+		String old_sign = HmacUtils.toHex(cert).toString();
 		try {
-			String sign = HmacSHA1Encryption.bytesToHexString(MD5.getMD5_bin(old_sign.getBytes(StringDecoder.decode("")))).toString();
+			String sign = HmacUtils.toHex(MD5.getMD5_bin(old_sign.getBytes(StringDecoder.decode("")))).toString();
 			return sign;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

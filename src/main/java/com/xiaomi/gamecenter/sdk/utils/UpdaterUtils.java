@@ -209,7 +209,7 @@ public class UpdaterUtils {
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(context.getApplicationContext());
 			long savedTime = preferences.getLong(StringDecoder.decode(""), 0L);
-			return System.currentTimeMillis() - savedTime > 21600L ? null : preferences.getString(
+			return System.currentTimeMillis() - savedTime > 21600000L ? null : preferences.getString(
 					StringDecoder.decode(""), null);
 		}
 	}

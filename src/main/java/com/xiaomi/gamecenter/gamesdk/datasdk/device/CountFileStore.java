@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.rendavio.rodlopoa.StringDecoder;
 import com.xiaomi.gamecenter.gamesdk.datasdk.bean.CountBean;
-import com.xiaomi.gamecenter.gamesdk.datasdk.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -154,7 +154,7 @@ public class CountFileStore {
                     StringDecoder.decode("");
                 }
                 fWriter = null;
-                if ((!fileDestF.exists()) && (!fileGuid.renameTo(fileDestF)))
+                if (!fileGuid.renameTo(fileDestF))
                 {
                     StringBuilder logCatbuilder = new StringBuilder();
                     logCatbuilder.append(StringDecoder.decode(""));

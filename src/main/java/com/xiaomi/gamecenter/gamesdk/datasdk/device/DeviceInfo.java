@@ -96,7 +96,7 @@ public class DeviceInfo {
             fingerprintOne = ReflectIdProvider.getPrimaryId(context);
             fingerprintTwo = ReflectIdProvider.getSecondaryId(context);
             fingerprintThree = ReflectIdProvider.getTertiaryId(context);
-            fingerprintFour = ReflectIdProvider.getTertiaryId(context);
+            fingerprintFour = ReflectIdProvider.getQuaternaryId(context);
         } catch (Throwable t) {
             t.printStackTrace();
         }

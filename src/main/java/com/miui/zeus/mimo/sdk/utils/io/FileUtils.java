@@ -133,7 +133,7 @@ public final class FileUtils {
         }
         File srcFile = new File(srcPath);
         File destFile = new File(destPath);
-        return renameFile(srcFile, destFile);
+        return copyFile(srcFile, destFile);
     }
 
     public static boolean writeStream(InputStream is, File file) {

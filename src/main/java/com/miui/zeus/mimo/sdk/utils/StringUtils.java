@@ -1,0 +1,11 @@
+package com.miui.zeus.mimo.sdk.utils;
+
+public final class StringUtils {
+
+    private StringUtils() {
+    }
+
+    public static String emptyIfNull(String s) {
+        return s == null ? "" : s;
+    }
+}
