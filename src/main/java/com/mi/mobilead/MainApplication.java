@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.rendavio.rodlopoa.CrashHandler;
 import com.xiaomi.gamecenter.gamesdk.datasdk.device.ActivityTracker;
+import com.xiaomi.hy.dj.stat.StatInitializer;
 
 /** The app's start: starts each part that expects to be started with the app. */
 public class MainApplication extends Application {
@@ -13,5 +14,6 @@ public class MainApplication extends Application {
         super.onCreate();
         CrashHandler.getInstance().install(this);
         ActivityTracker.init(this);
+        StatInitializer.initStat(this);
     }
 }
