@@ -67,14 +67,14 @@ public class AppUtils {
 
 
     @SuppressWarnings("WeakerAccess")
-    public static String joinParams(Map<String, String> params) {
+    public static String joinParams(Map<String, ?> params) {
         List<String> list = new ArrayList<>(params.keySet());
         Collections.sort(list);
 
         String r = "";
         for (int i = 0; i < list.size(); i++) {
             String k = list.get(i);
-            String v = params.get(k);
+            String v = params.get(k) == null ? null : String.valueOf(params.get(k));
             if (TextUtils.isEmpty(v)) {
                 continue;
             }

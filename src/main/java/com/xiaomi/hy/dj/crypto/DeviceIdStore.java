@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.rendavio.rodlopoa.StringDecoder;
 
+import java.util.UUID;
+
 public class DeviceIdStore {
   private static final String PREFS_NAME = StringDecoder.decode("");
   private static final String KEY_DEVICE_ID = StringDecoder.decode("");
@@ -15,7 +17,7 @@ public class DeviceIdStore {
     String deviceId;
     SharedPreferences prefs;
     try {
-      deviceId = FileUtils.getChannel(context);
+      deviceId = UUID.randomUUID().toString();
       prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
       storePhoneId = prefs.getString(KEY_DEVICE_ID, null);
       if (!TextUtils.isEmpty(storePhoneId)) {

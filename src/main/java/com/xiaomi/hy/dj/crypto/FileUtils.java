@@ -61,7 +61,7 @@ public class FileUtils {
   }
 
   public static boolean fileExists(Context context, String fileName) {
-    File file = new File(context.getCacheDir(), fileName);
+    File file = new File(context.getFilesDir(), fileName);
     if (file.exists()) {
       return true;
     }

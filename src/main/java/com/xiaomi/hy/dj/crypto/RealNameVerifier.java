@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.xiaomi.gamecenter.sdk.GeneralStatInfo;
 import com.xiaomi.gamecenter.sdk.anti.AccountHelper;
 import com.xiaomi.hy.dj.OnRealNameVerifyProcessListener;
-import com.xiaomi.hy.dj.c.Logger2;
+import com.xiaomi.hy.dj.log.Logger2;
 import com.xiaomi.hy.dj.model.ServiceToken;
 import com.xiaomi.hy.dj.verifyid.RealNameVerifyTask;
 

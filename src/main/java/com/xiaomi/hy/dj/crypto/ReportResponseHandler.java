@@ -3,7 +3,7 @@ package com.xiaomi.hy.dj.crypto;
 import com.rendavio.rodlopoa.u27a;
 import com.xiaomi.hy.dj.config.ResultCode;
 import com.xiaomi.hy.dj.log.Logger2;
-import com.xiaomi.hy.dj.network.ResponseCallback;
+import com.xiaomi.hy.dj.net.ResponseCallback;
 import com.xiaomi.hy.dj.stat.ReportSender;
 
 import org.json.JSONObject;

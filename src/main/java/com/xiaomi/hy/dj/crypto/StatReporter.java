@@ -10,8 +10,8 @@ import com.wali.gamecenter.report.utils.ZSIMInfo;
 import com.xiaomi.gamecenter.sdk.GeneralStatInfo;
 import com.xiaomi.gamecenter.sdk.utils.VisitorID;
 import com.xiaomi.hy.dj.log.Logger2;
-import com.xiaomi.hy.dj.network.ApiClient;
-import com.xiaomi.hy.dj.network.ResponseCallback;
+import com.xiaomi.hy.dj.net.ApiClient;
+import com.xiaomi.hy.dj.net.ResponseCallback;
 
 /**
  * 统计接口

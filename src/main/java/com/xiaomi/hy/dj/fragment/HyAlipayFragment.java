@@ -119,7 +119,7 @@ public class HyAlipayFragment extends BaseFragment implements View.OnClickListen
         if (!TextUtils.isEmpty(payInfo.getAssignPayment())){
             Logger2.log(TAG, StringDecoder.decode("")+payInfo.getAssignPayment());
             if (TextUtils.equals(payInfo.getAssignPayment(), StringDecoder.decode(""))){
-                presenter.requestPay(StringDecoder.decode(""),payInfo.getUid());
+                presenter.getPayInfo(StringDecoder.decode(""),payInfo.getUid());
             }else if (TextUtils.equals(payInfo.getAssignPayment(), StringDecoder.decode(""))){
                 if (result.containsKey(StringDecoder.decode(""))) {
                     Logger2.log(TAG, StringDecoder.decode(""));
@@ -128,11 +128,11 @@ public class HyAlipayFragment extends BaseFragment implements View.OnClickListen
                             hideLoading();
                             showLoading();
                             ReportSender.getInstance().reportCode(140);
-                            presenter.requestPay(StringDecoder.decode(""),payInfo.getUid());
+                            presenter.getPayInfo(StringDecoder.decode(""),payInfo.getUid());
                             break;
                         case 1:
                             hideLoading();
-                            presenter.requestPayWithType(StringDecoder.decode(""),StringDecoder.decode(""),payInfo.getUid());
+                            presenter.requestPayInfo(StringDecoder.decode(""),StringDecoder.decode(""),payInfo.getUid());
                             break;
 
                         default:
@@ -140,7 +140,7 @@ public class HyAlipayFragment extends BaseFragment implements View.OnClickListen
                     }
                 } else {
                     Logger2.log(TAG, StringDecoder.decode(""));
-                    presenter.requestPay(StringDecoder.decode(""),payInfo.getUid());
+                    presenter.getPayInfo(StringDecoder.decode(""),payInfo.getUid());
                 }
             }else {
                 finishWithCode(9000);
@@ -161,7 +161,7 @@ public class HyAlipayFragment extends BaseFragment implements View.OnClickListen
                     break;
             }
         } else {
-            presenter.requestPay(StringDecoder.decode(""),payInfo.getUid());
+            presenter.getPayInfo(StringDecoder.decode(""),payInfo.getUid());
         }
 
     }
@@ -229,15 +229,15 @@ public class HyAlipayFragment extends BaseFragment implements View.OnClickListen
         if (id == ResourceUtils.readId(getActivity(), StringDecoder.decode(""))) {
             ReportSender.getInstance().reportCode(138);
             selectedPayType = StringDecoder.decode("");
-            presenter.requestPayWithType(StringDecoder.decode(""),selectedPayType,payInfo.getUid());
+            presenter.requestPayInfo(StringDecoder.decode(""),selectedPayType,payInfo.getUid());
         }else if (id == ResourceUtils.readId(getActivity(), StringDecoder.decode(""))) {
-            presenter.requestPay(StringDecoder.decode(""),payInfo.getUid());
+            presenter.getPayInfo(StringDecoder.decode(""),payInfo.getUid());
         }else if (id == ResourceUtils.readId(getActivity(), StringDecoder.decode(""))) {
             finishWithCode(802);
         }else if (id == ResourceUtils.readId(getActivity(), StringDecoder.decode(""))){
             showLoading();
             ReportSender.getInstance().reportCode(140);
-            presenter.requestPay(StringDecoder.decode(""),payInfo.getUid());
+            presenter.getPayInfo(StringDecoder.decode(""),payInfo.getUid());
         }else {
             // the close button and unknown views leave the panel visible
             if (id == ResourceUtils.readId(getActivity(), StringDecoder.decode(""))) {

@@ -221,7 +221,7 @@ public class PaymentOrder {
             secretKey = HmacUtils.hmacOfString(paramStr, appKey + StringDecoder.decode(""));
         }catch (Exception e){e.printStackTrace();}
         params.put(StringDecoder.decode(""), secretKey);
-        ApiClient.post(URLConfig.URL_GET_PAYINFO, params, new PayCallback(this, openId));
+        ApiClient.post(URLConfig.URL_GET_PAYINFO, params, new PayCallback(this, orderId));
     }
 
     public void createOrder(String[] paValues, String openId) {

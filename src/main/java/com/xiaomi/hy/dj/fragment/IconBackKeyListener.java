@@ -1,0 +1,24 @@
+package com.xiaomi.hy.dj.fragment;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/** The payment-app panel's Back key: leaves the payment unpaid. */
+final class IconBackKeyListener implements View.OnKeyListener {
+    private final HyAlipayFragment fragment;
+
+    IconBackKeyListener(HyAlipayFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+        if (event.getAction() == KeyEvent.ACTION_UP) {
+            fragment.finishWithCode(802);
+        }
+        return true;
+    }
+}
