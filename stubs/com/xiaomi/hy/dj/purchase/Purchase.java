@@ -2,7 +2,9 @@
 // what the game asks to buy. This is their common base: the game's own order id and user info.
 package com.xiaomi.hy.dj.purchase;
 
-public abstract class Purchase {
+import java.io.Serializable;
+
+public abstract class Purchase implements Serializable {
     private String cpOrderId;
     private String cpUserInfo;
 
