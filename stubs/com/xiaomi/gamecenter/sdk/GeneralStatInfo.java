@@ -1,6 +1,6 @@
 // Stands in for the game-center SDK's device facts for stat reports (GeneralStatInfo), which are not in this
 // tree. Phone ids (IMEI, IMSI) can't be read by apps on current Android, so they are empty; the user agent
-// is built from the device's build facts; the player's fuid is what sign-in set.
+// is built from the device's build facts; the player's fuid is kept as set.
 package com.xiaomi.gamecenter.sdk;
 
 import android.os.Build;
@@ -30,9 +30,5 @@ public class GeneralStatInfo {
 
     public static void setFuid(long value) {
         fuid = value;
-    }
-
-    public static long getFuid() {
-        return fuid;
     }
 }

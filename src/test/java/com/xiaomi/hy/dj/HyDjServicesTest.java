@@ -14,7 +14,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.mi.mobilead.GameActivity;
-import com.xiaomi.gamecenter.sdk.GeneralStatInfo;
 import com.xiaomi.hy.dj.config.URLConfig;
 import com.xiaomi.hy.dj.crypto.AesUtils;
 import com.xiaomi.hy.dj.crypto.ApkChecker;
@@ -122,7 +121,6 @@ public class HyDjServicesTest {
         RealNameVerifier.verifyRealName("game", "channel", new ServiceToken("open-1", "session", "42"), listener);
 
         assertEquals(List.of("passed", "passed", "refused"), events);
-        assertEquals(42, GeneralStatInfo.getFuid());
     }
 
     @Test

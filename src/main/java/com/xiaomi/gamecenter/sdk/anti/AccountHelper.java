@@ -2,17 +2,11 @@ package com.xiaomi.gamecenter.sdk.anti;
 
 import android.app.Activity;
 
-import java.lang.ref.WeakReference;
-
-/** The game's sign-in state: the Activity the game signed in from. */
+/** The game's sign-in state. */
 public class AccountHelper {
-    private static WeakReference<Activity> activity = new WeakReference<>(null);
 
+    /** The Activity the player signed in from: none, as the game-center sign-in that sets it is not in this app. */
     public static Activity getActivity() {
-        return activity.get();
-    }
-
-    public static void setActivity(Activity a) {
-        activity = new WeakReference<>(a);
+        return null;
     }
 }
