@@ -19,4 +19,13 @@ public final class WaliPreference {
         Object v = key == null ? null : values.get(key);
         return v == null ? "" : v.toString();
     }
+
+    public void setInt(String key, int value) {
+        values.put(key, value);
+    }
+
+    public int getInt(String key, int defaultValue) {
+        Object v = key == null ? null : values.get(key);
+        return v instanceof Integer ? (Integer) v : defaultValue;
+    }
 }
