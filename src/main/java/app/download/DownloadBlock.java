@@ -438,6 +438,32 @@ public class DownloadBlock implements Parcelable {
         }
     };
 
+    // Names other parts of the engine use for the members above: a host chunk is a block without parent.
+
+    public boolean isHostChunk() {
+        return isPending();
+    }
+
+    public int getChunkIndex() {
+        return getBlockIndex();
+    }
+
+    public int getHostChunkIndex() {
+        return getStatus();
+    }
+
+    public void setHostChunk(DownloadBlock host) {
+        setParent(host);
+    }
+
+    public List<DownloadBlock> getSubChunks() {
+        return getChildren();
+    }
+
+    public void setSubChunks(List<DownloadBlock> list) {
+        setChildren(list);
+    }
+
     public static class Builder {
         public long startOffset;
         public long currentOffset;

@@ -525,7 +525,7 @@ public class DownloadTask implements Parcelable {
 
     public final void ensurePrefsJson() {
         if (persistedJson == null) {
-            Context c = DownloadManager2.getContext();
+            Context c = DownloadManager2.getAppContext();
             if (c != null) {
                 SharedPreferences prefs = c.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
                 String json = prefs.getString(Long.toString(getTaskIdOrCreate()), "");
@@ -655,7 +655,7 @@ public class DownloadTask implements Parcelable {
         if (chunkCount > 1) {
             final ConnectionFactory blockFactory = DownloadManager2.getConnectionFactory();
             if (blockFactory != null) {
-                final List<DownloadBlock> download = blockFactory.getBlocks(getTaskIdOrCreate());
+                final List<DownloadBlock> download = blockFactory.getSegments(getTaskIdOrCreate());
                 if (download == null || download.size() != chunkCount) {
                     return false;
                 }
@@ -710,7 +710,7 @@ public class DownloadTask implements Parcelable {
 
     public boolean isNetworkOk() {
         return !isCompressed()
-            || DownloadUtils.isNetworkAvailable(DownloadManager2.getContext());
+            || DownloadUtils.isNetworkConnected(DownloadManager2.getAppContext());
     }
 
     public int getProgressPercent() {
@@ -719,7 +719,7 @@ public class DownloadTask implements Parcelable {
 
     public boolean needsWifiCheck() {
         if (wifiOnly) {
-            return hasFlagBit2() && DownloadUtils.isNetworkAvailable(DownloadManager2.getContext());
+            return hasFlagBit2() && DownloadUtils.isNetworkConnected(DownloadManager2.getAppContext());
         }
         return true;
     }
@@ -763,7 +763,7 @@ public class DownloadTask implements Parcelable {
             return;
         }
 
-        final Context c = DownloadManager2.getContext();
+        final Context c = DownloadManager2.getAppContext();
         if (c != null) {
             final SharedPreferences prefs = c.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
             final String key = Integer.toString(getTaskIdOrCreate());
@@ -776,7 +776,7 @@ public class DownloadTask implements Parcelable {
     }
 
     public void removeJson() {
-        final Context c = DownloadManager2.getContext();
+        final Context c = DownloadManager2.getAppContext();
         if (c == null) {
             return;
         }
@@ -811,7 +811,7 @@ public class DownloadTask implements Parcelable {
     }
 
     public boolean isValidState() {
-        return DownloadUtils.checkTask(this);
+        return DownloadUtils.checkTaskFile(this);
     }
 
     public int getOptIntB() {
@@ -1620,7 +1620,7 @@ public class DownloadTask implements Parcelable {
 
     public int getTaskIdOrCreate() {
         if (taskId == 0) {
-            taskId = DownloadManager2.generateTaskId(this);
+            taskId = DownloadManager2.resolveTaskId(this);
         }
         return taskId;
     }
@@ -1971,6 +1971,124 @@ public class DownloadTask implements Parcelable {
      */
     public boolean hasErrorFlag() {
         return hasError;
+    }
+
+    // Names other parts of the engine use for the members above.
+
+    public int getId() {
+        return getTaskIdOrCreate();
+    }
+
+    public String getName() {
+        return getFileName();
+    }
+
+    public String getSavePath() {
+        return getDirPath();
+    }
+
+    public String getTempPath() {
+        return getFolderPath();
+    }
+
+    public String getTempName() {
+        return getFileNameOnly();
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getStatus() {
+        return getStatusSafe();
+    }
+
+    public void setProgressIndex(int status) {
+        setStatus(status);
+    }
+
+    public long getCurrentBytes() {
+        return getTotalBytes();
+    }
+
+    public void setCurrentBytes(long bytes, boolean force) {
+        updateProgress(bytes, force);
+    }
+
+    public long getFileSize() {
+        return getFileSizeValue();
+    }
+
+    public void putInt(int value) {
+        putStoredInt(value);
+    }
+
+    public boolean hasCreatedDirs() {
+        return getStoredBool();
+    }
+
+    public boolean isIgnoreFileCheck() {
+        return isForceNew();
+    }
+
+    public String getOriginalName() {
+        return getTargetName();
+    }
+
+    public long getExpectedSize() {
+        return getMaxBytes();
+    }
+
+    public boolean isDownloaded() {
+        return getStatusSafe() == -1;
+    }
+
+    public boolean canAutoResume() {
+        return isAutoRetry();
+    }
+
+    public boolean isNotificationEnabled() {
+        return shouldRetry();
+    }
+
+    public boolean isSaving() {
+        return isRunning();
+    }
+
+    public void setSaving(boolean saving) {
+        setRunning(saving);
+    }
+
+    public void addSaveListener(DownloadListener2 listener) {
+        addListener(listener);
+    }
+
+    public void onSaveFinished(boolean success, ParcelableException error) {
+        notifyListeners(success, error);
+    }
+
+    public void setWaitingFlag(boolean waiting) {
+        autoStart = waiting;
+    }
+
+    public void setAcceptRanges(boolean acceptRanges) {
+        supportsRange = acceptRanges;
+    }
+
+    public boolean isBackupFlag() {
+        return isUsingBackup();
+    }
+
+    public boolean isNeedDelete() {
+        return isAutoStartFlag();
+    }
+
+    public int getSegmentIndex() {
+        return getProgressIndex();
+    }
+
+    public boolean isStale() {
+        return isStaleChecked();
     }
 
     public static class Builder {

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import app.config2.Config;
-import app.download.DownloadInfo;
+import app.download.model.DownloadInfo;
 import app.download.DownloadTask;
 import app.download.log.Logger2;
 import app.download.service.DownloadConfig;
@@ -24,7 +24,7 @@ import app.download.service.DownloadServiceListener;
 import app.download.service.TaskQueryStore;
 import app.download.util.DownloadUtils;
 import app.download.util.FeatureFlags;
-import app.settings.SettingsStore;
+import app.download.settings.SettingsStore;
 import com.rendavio.rodlopoa.DownloadRequestMapper;
 import com.rendavio.rodlopoa.StringDecoder;
 import com.ss.android.socialbase.downloader.downloader.IndependentProcessDownloadService;
@@ -76,10 +76,10 @@ public class ProcessDownloadClient extends DownloadServiceBase implements Servic
             bindService(DownloadManager2.getAppContext(), this);
             return;
         }
-        if (pendingTasks.get(task.getDownloadId()) != null) {
+        if (pendingTasks.get(task.getTaskId()) != null) {
             synchronized (pendingTasks) {
-                if (pendingTasks.get(task.getDownloadId()) != null) {
-                    pendingTasks.remove(task.getDownloadId());
+                if (pendingTasks.get(task.getTaskId()) != null) {
+                    pendingTasks.remove(task.getTaskId());
                 }
             }
         }
@@ -131,8 +131,8 @@ public class ProcessDownloadClient extends DownloadServiceBase implements Servic
     public void onTaskRemoved(DownloadInfo model) {
         if (model == null)
             return;
-        DownloadEventHub.getInstance().markRemoved(model.getDownloadId(), true);
-        StorageProvider provider = DownloadManager2.getStorageProvider();
+        DownloadEventHub.getInstance().markRemoved(model.getTaskId(), true);
+        DownloadCallbacks provider = DownloadManager2.getStorageProvider();
         if (provider != null) {
             provider.remove(model);
         }
@@ -154,7 +154,7 @@ public class ProcessDownloadClient extends DownloadServiceBase implements Servic
         if (dm == null)
             return;
 
-        TaskQueryStore taskStore = InstallHelper.getTaskQueryStore(true);
+        TaskQueryStore taskStore = ConnectionManager.getQueryStore(true);
         if (taskStore == null)
             return;
 

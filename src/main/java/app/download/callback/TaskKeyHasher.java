@@ -14,7 +14,7 @@ public class TaskKeyHasher implements IdResolver {
         }
         String expression = StringDecoder.decode("");
         String key = String.format(expression, url, extra);
-        String variable = DownloadUtils.md5Hex(key);
+        String variable = DownloadUtils.digestHex(key);
         if (TextUtils.isEmpty(variable))
             return 0;
         return variable.hashCode();

@@ -3,7 +3,7 @@ package app.download.callback;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import app.config2.DownloadStatus;
+import app.download.model.DownloadStatus;
 import app.download.DownloadBlock;
 import app.download.DownloadTask;
 import app.download.service.ConnectionFactory;
@@ -108,7 +108,7 @@ public class TaskStore implements ConnectionFactory {
         if (blocks == null)
             return;
         for (DownloadBlock b : blocks) {
-            if (b == null || b.getBlockIndex() != blockId || b.hasChildren())
+            if (b == null || b.getBlockIndex() != blockId || !b.hasChildren())
                 continue;
             if (b.getChildren() != null) {
                 for (DownloadBlock child : b.getChildren()) {

@@ -64,6 +64,18 @@ public class ParcelableException extends Exception implements Parcelable {
         return this.detail;
     }
 
+    public int getErrorCode() {
+        return getCode();
+    }
+
+    public String getErrorMessage() {
+        return getDetail();
+    }
+
+    public void setErrorMessage(String message) {
+        setDetail(message);
+    }
+
     @Override
     public int describeContents() {
         return 0;

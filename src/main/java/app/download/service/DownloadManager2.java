@@ -33,7 +33,7 @@ import app.download.listener.DownloadListener3;
 import app.download.listener.LifecycleCallback;
 import app.download.listener.TaskListener;
 import app.download.log.Logger2;
-import app.download.model.AdItem;
+import app.download.AdItem;
 import app.download.model.DownloadInfo;
 import app.download.DownloadTask;
 import app.download.settings.SettingsStore;
@@ -78,16 +78,16 @@ public class DownloadManager2 {
     public static volatile ExecutorService blockingExecutor;
     public static volatile ExecutorService maxThreadExecutor;//最大线程池
     public static volatile ExecutorService dispatcherExecutor;//调度线程池
-    public static volatile PermissionRuleRegistry connectionFactory;
+    public static volatile ConnectionFactory connectionFactory;
     public static volatile ViewNode storageMonitor;
     public static volatile BannerListener installListener;
-    public static volatile ServiceHelper systemInfoProvider;
-    public static volatile ServiceHelper fileSystemHelper;
+    public static volatile DownloadServiceController systemInfoProvider;
+    public static volatile DownloadServiceController fileSystemHelper;
 
     public static volatile List<DownloadListener3> downloadListeners = new ArrayList<>();//回调
     public static volatile DownloadQueue taskScheduler;
     public static volatile ConnectionPool connectionPool;
-    public static volatile InstallHelper uniqueIdResolver;// 计算下载任务唯一标示符
+    public static volatile IdResolver uniqueIdResolver;// 计算下载任务唯一标示符
     public static volatile DownloadConfig downloadConfig;//下载配置类
     public static ServiceMonitor monitor;
     public static volatile HttpDispatcher secondaryDispatcher;//备份请求处理
@@ -191,7 +191,7 @@ public class DownloadManager2 {
         return DownloadManager2.downloadConfig;
     }
 
-    public static PermissionRuleRegistry getConnectionFactory() {
+    public static ConnectionFactory getConnectionFactory() {
         if (connectionFactory == null) {
             synchronized (DownloadManager2.class) {
                 if (connectionFactory == null) {
@@ -202,7 +202,7 @@ public class DownloadManager2 {
         return connectionFactory;
     }
 
-    public static ServiceHelper getFileSystemHelper() {
+    public static DownloadServiceController getFileSystemHelper() {
         if (fileSystemHelper == null) {
             synchronized (DownloadManager2.class) {
                 if (fileSystemHelper == null) {
@@ -213,7 +213,7 @@ public class DownloadManager2 {
         return fileSystemHelper;
     }
 
-    public static ServiceHelper getSystemInfoProvider() {
+    public static DownloadServiceController getSystemInfoProvider() {
         if (systemInfoProvider == null) {
             synchronized (DownloadManager2.class) {
                 if (systemInfoProvider == null) {
@@ -228,7 +228,7 @@ public class DownloadManager2 {
         return installListener;
     }
 
-    public static InstallHelper getUniqueIdResolver() {
+    public static IdResolver getUniqueIdResolver() {
         if (uniqueIdResolver == null) {
             synchronized (DownloadManager2.class) {
                 if (uniqueIdResolver == null) {
@@ -269,15 +269,15 @@ public class DownloadManager2 {
         if (task == null) {
             return 0;
         }
-        return resolveUniqueId(task.getIdKey(), task.getIdScope());
+        return resolveUniqueId(task.getUrl(), task.getDirPath());
     }
 
     public static int resolveUniqueId(final String s, final String s2) {
-        final InstallHelper uniqueIdResolver = getUniqueIdResolver();
+        final IdResolver uniqueIdResolver = getUniqueIdResolver();
         if (uniqueIdResolver == null) {
             return 0;
         }
-        return uniqueIdResolver.resolveId(s, s2);
+        return uniqueIdResolver.computeKeyHash(s, s2);
     }
 
     //主路由与备份路由
@@ -328,12 +328,12 @@ public class DownloadManager2 {
                 ioException = (IOException) cause;
             }
             if (b) {
-                ReportBuilder.report(null, s, System.currentTimeMillis() - currentTimeMillis2, StringDecoder.decode(""), n, ioException, task);
+                ReportBuilder.reportRequestFailure(null, s, System.currentTimeMillis() - currentTimeMillis2, StringDecoder.decode(""), n, ioException, task);
             }
             throw sneakyThrow(cause);
         }
         if (b) {
-            ReportBuilder.report(downloadResult, s, System.currentTimeMillis() - currentTimeMillis2, StringDecoder.decode(""), n, null, task);
+            ReportBuilder.reportRequestFailure(downloadResult, s, System.currentTimeMillis() - currentTimeMillis2, StringDecoder.decode(""), n, null, task);
         }
         return downloadResult;
     }
@@ -385,12 +385,12 @@ public class DownloadManager2 {
                 ioException = (IOException) cause;
             }
             if (b) {
-                ReportBuilder.report(null, s, System.currentTimeMillis() - currentTimeMillis2, StringDecoder.decode(""), n2, ioException, task);
+                ReportBuilder.reportRequestFailure(null, s, System.currentTimeMillis() - currentTimeMillis2, StringDecoder.decode(""), n2, ioException, task);
             }
             throw sneakyThrow(cause);
         }
         if (b) {
-            ReportBuilder.report(dataSource2, s, System.currentTimeMillis() - currentTimeMillis2, StringDecoder.decode(""), n2, null, task);
+            ReportBuilder.reportRequestFailure(dataSource2, s, System.currentTimeMillis() - currentTimeMillis2, StringDecoder.decode(""), n2, null, task);
         }
         return dataSource2;
     }
@@ -553,13 +553,13 @@ public class DownloadManager2 {
         }
     }
 
-    public static void setDownloadConfig2(final PermissionRuleRegistry connectionFactory) {
+    public static void setDownloadConfig2(final ConnectionFactory connectionFactory) {
         if (connectionFactory != null) {
             DownloadManager2.connectionFactory = connectionFactory;
         }
     }
 
-    public static void setUniqueIdResolver(final InstallHelper uniqueIdResolver) {
+    public static void setUniqueIdResolver(final IdResolver uniqueIdResolver) {
         if (uniqueIdResolver != null) {
             DownloadManager2.uniqueIdResolver = uniqueIdResolver;
         }

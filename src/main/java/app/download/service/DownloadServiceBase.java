@@ -13,9 +13,9 @@ import android.util.SparseArray;
 
 import com.rendavio.rodlopoa.StringDecoder;
 
-import app.download.DownloadInfo;
+import app.download.model.DownloadInfo;
 import app.download.callback.DownloadCallbacks;
-import app.download.config.FeatureFlags;
+import app.download.util.FeatureFlags;
 import app.download.log.Logger2;
 
 import java.lang.ref.WeakReference;
@@ -203,6 +203,12 @@ public abstract class DownloadServiceBase implements DownloadServiceController {
     }
 
     @Override
+    public void start() {
+        active = true;
+        flushTasks();
+    }
+
+    @Override
     public void deactivate() {
         active = false;
     }
@@ -222,7 +228,7 @@ public abstract class DownloadServiceBase implements DownloadServiceController {
     }
 
     @Override
-    public void onRecord(ServiceCallback listener) {
+    public void onRecord(DownloadServiceListener listener) {
     }
 
     @Override

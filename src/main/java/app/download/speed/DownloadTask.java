@@ -26,7 +26,7 @@ public abstract class DownloadTask {
 
     public abstract void notifyStateChanged(ParcelableException e, boolean speedStats);
 
-    public void bindInfo(final app.download.model.DownloadTask info) {
+    public void bindInfo(final app.download.DownloadTask info) {
         if (info == null) {
             return;
         }

@@ -31,7 +31,7 @@ public class DownloadTaskManager {
         return instance;
     }
 
-    public static boolean isNotifiable(final app.download.model.DownloadTask task) {
+    public static boolean isNotifiable(final app.download.DownloadTask task) {
         return task.isNotificationEnabled() && isNotifiable(task.getRetries());
     }
 
@@ -123,7 +123,7 @@ public class DownloadTaskManager {
         }
     }
 
-    public void persistPausedState(app.download.model.DownloadTask task) {
+    public void persistPausedState(app.download.DownloadTask task) {
         ConnectionFactory db = DownloadManager2.getConnectionFactory();
         if (db == null) {
             return;
@@ -131,14 +131,14 @@ public class DownloadTaskManager {
         if (task.isNotificationEnabled()) {
             task.setRetries(3);
             try {
-                db.save(task);
+                db.putTask(task);
             } catch (SQLiteException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public void dismissNotificationIfNeeded(app.download.model.DownloadTask task) {
+    public void dismissNotificationIfNeeded(app.download.DownloadTask task) {
         if (isNotifiable(task)) {
             removeTaskAndCancelNotification(task.getTaskIdOrCreate());
         }
@@ -148,7 +148,7 @@ public class DownloadTaskManager {
      * Saves the task's notification state and dismisses its notification when needed.
      */
     public void dismissTask(int id) {
-        app.download.model.DownloadTask task = AppRepository.getInstance(
+        app.download.DownloadTask task = AppRepository.getInstance(
                 DownloadManager2.getAppContext())
                 .getTask(id);
         if (task == null) {

@@ -9,9 +9,9 @@ import app.download.error.ParcelableException;
 import app.download.listener.AdListener;
 import app.download.listener.DownloadListener2;
 import app.download.log.Logger2;
-import app.download.network.ConnectionManager;
+import app.download.callback.ConnectionManager;
 import app.telemetry.json.ReportBuilder;
-import app.download.result.DownloadResult;
+import app.download.http.DownloadResult;
 import app.download.service.AppRepository;
 import app.download.service.DownloadManager2;
 import app.download.settings.SettingsStore;
@@ -91,7 +91,7 @@ public class DownloadUtils {
 
     public static volatile SparseArray<List<DownloadListener2>> taskListeners = new SparseArray<>();
 
-    public static final char[] HEX_CHARS = new char[]{};
+    public static final char[] HEX_CHARS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
     public static void closeQuietly(Closeable... closeables) {
         if (closeables == null) {
@@ -109,7 +109,7 @@ public class DownloadUtils {
     }
 
     public static boolean canDownloadInBackground() {
-        return !isRemoteProcess() && DownloadManager2.isServiceEnabled() &&
+        return !isRemoteProcess() && DownloadManager2.isServiceStarted() &&
             ConnectionManager.getInstance(true).isConnected();
     }
 
@@ -160,7 +160,11 @@ public class DownloadUtils {
         } catch (ParcelableException e) {
             throw sneakyThrow(e);
         } catch (Throwable e) {
-            handleException(e, StringDecoder.decode(""));
+            try {
+                handleException(e, StringDecoder.decode(""));
+            } catch (ParcelableException mapped) {
+                throw sneakyThrow(mapped);
+            }
         }
         return false;
     }
@@ -522,7 +526,7 @@ public class DownloadUtils {
         throw new ParcelableException(errCode, msg);
     }
 
-    public static void handleException(Throwable e, String prefix) {
+    public static void handleException(Throwable e, String prefix) throws ParcelableException {
         try {
             if (TextUtils.isEmpty(prefix))
                 prefix = "";
@@ -631,7 +635,7 @@ public class DownloadUtils {
                         }
                         notifyTaskFinished(task.getId(), false, err);
                     } else if (adListener != null) {
-                        ReportBuilder.reportError(adListener, task,
+                        ReportBuilder.reportToAdListener(adListener, task,
                             new ParcelableException(1038, StringDecoder.decode("")),
                             task.getStatus());
                     }
@@ -720,7 +724,7 @@ public class DownloadUtils {
             File tmpFile = new File(task.getTempPath(), task.getTempName());
             File destFile = new File(task.getSavePath(), task.getName());
             AppRepository repository = AppRepository.getInstance(DownloadManager2.getAppContext());
-            DownloadTask downloadTask = repository.getDownloadInfo(task.getId());
+            DownloadTask downloadTask = repository.getTask(task.getId());
 
             if (!tmpFile.exists()) {
                 Logger2.debug(LOG_TAG, StringDecoder.decode(""));
@@ -868,6 +872,15 @@ public class DownloadUtils {
             }
         }
         return !TextUtils.isEmpty(text) && text.contains(StringDecoder.decode(""));
+    }
+
+    /** Whether the app's data storage has room for the given number of bytes. */
+    public static boolean hasEnoughSpace(long bytes) {
+        try {
+            return getAvailableSpace(android.os.Environment.getDataDirectory().getPath()) >= bytes;
+        } catch (ParcelableException e) {
+            return false;
+        }
     }
 
     public static long getAvailableSpace(String dir) throws ParcelableException {
@@ -1519,7 +1532,7 @@ public class DownloadUtils {
         if (task == null) {
             return -1;
         }
-        List<DownloadBlock> segments = DownloadManager2.getDownloadCache().getChunks(task.getId());
+        List<DownloadBlock> segments = DownloadManager2.getConnectionFactory().getSegments(task.getId());
         long downloadedBytes = 0;
         int threadCount = task.getChunkCount();
         if (threadCount == 1) {
@@ -1558,7 +1571,7 @@ public class DownloadUtils {
     public static long getCompletedBytes(DownloadTask task){
         if (task == null)
             return 0;
-        List<DownloadBlock> segments = DownloadManager2.getDownloadCache().getChunks(task.getId());
+        List<DownloadBlock> segments = DownloadManager2.getConnectionFactory().getSegments(task.getId());
         long completedBytes = 0;
         int threadCount = task.getChunkCount();
         boolean segment = threadCount > 1;

@@ -1,11 +1,13 @@
 package app.telemetry.json;
 
 import app.download.error.ParcelableException;
-import app.core.sdk.download.engine.listener.AdListener;
-import app.core.sdk.download.engine.network.DownloadResult;
+import app.download.listener.AdListener;
+import app.download.http.DownloadResult;
 import app.download.service.DownloadManager2;
-import app.core.sdk.download.engine.service.RemoteConfig;
-import app.core.sdk.download.engine.settings.SettingsStore;
+import app.download.service.RemoteConfig;
+import app.download.settings.SettingsStore;
+import app.download.telemetry.DownloadErrorListener;
+import app.download.telemetry.DownloadMonitor;
 import app.download.DownloadTask;
 import app.download.util.DownloadUtils;
 
@@ -125,7 +127,7 @@ public class ReportBuilder {
             String exceptionDetail = null;
             if (result != null) {
                 try {
-                    statusCode = result.getStatusCode();
+                    statusCode = result.getResponseCode();
                 } catch (Throwable ignore) {
                     ignore.printStackTrace();
                 }
@@ -187,7 +189,7 @@ public class ReportBuilder {
             if (mode == 2 || mode == 3) {
                 DownloadErrorListener listener = DownloadManager2.getEventListener();
                 if (listener != null) {
-                    listener.onError(task, StringDecoder.decode(""), payload);
+                    listener.onTaskEvent(task, StringDecoder.decode(""), payload);
                 }
             }
         } catch (Throwable throwable) {

@@ -2,6 +2,12 @@ package com.mi.mobilead;
 
 import android.app.Application;
 
+import app.config2.Config;
+import app.download.log.LogcatSink;
+import app.download.log.Logger2;
+import app.download.service.DownloadManager2;
+import app.download.service.InitConfig;
+
 import com.rendavio.rodlopoa.CrashHandler;
 import com.xiaomi.gamecenter.gamesdk.datasdk.device.ActivityTracker;
 
@@ -13,5 +19,8 @@ public class MainApplication extends Application {
         super.onCreate();
         CrashHandler.getInstance().install(this);
         ActivityTracker.init(this);
+        Logger2.sink = new LogcatSink();
+        DownloadManager2.setAppContext(this);
+        DownloadManager2.initialize(new InitConfig(() -> Config.defaultSettings));
     }
 }

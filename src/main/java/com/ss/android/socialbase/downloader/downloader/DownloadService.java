@@ -31,7 +31,7 @@ public class DownloadService extends Service {
         super.onCreate();
         DownloadManager2.setAppContext(this);
         serviceController = DownloadManager2.getFileSystemHelper();
-        serviceController.attach(new WeakReference<>(this));
+        serviceController.setServiceRef(new WeakReference<>(this));
     }
 
     @Override
@@ -39,7 +39,7 @@ public class DownloadService extends Service {
         if (Logger2.isDebugEnabled())
             Logger2.debug(TAG, StringDecoder.decode(""));
         if (serviceController != null) {
-            serviceController.release();
+            serviceController.onDestroy();
             serviceController = null;
         }
         super.onDestroy();
@@ -56,7 +56,7 @@ public class DownloadService extends Service {
                 @Override
                 public final void run() {
                     if (serviceController != null)
-                        serviceController.handleStartCommand(intent, flags, startId);
+                        serviceController.onStartCommand(intent, flags, startId);
                 }
             });
         }

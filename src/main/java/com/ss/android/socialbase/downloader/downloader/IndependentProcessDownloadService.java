@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import app.download.settings.FeatureFlags;
+import app.download.util.FeatureFlags;
 
 import java.lang.ref.WeakReference;
 
@@ -65,7 +65,7 @@ public class IndependentProcessDownloadService extends DownloadService {
         super.onCreate();
         DownloadManager2.setAppContext(this);
         serviceController = DownloadManager2.getSystemInfoProvider();
-        serviceController.attach(new WeakReference<>(this));
+        serviceController.setServiceRef(new WeakReference<>(this));
         tryRebind();
     }
 

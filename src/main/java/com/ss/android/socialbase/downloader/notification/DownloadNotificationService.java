@@ -2,13 +2,12 @@ package com.ss.android.socialbase.downloader.notification;
 
 import app.config2.Config;
 import app.download.log.Logger2;
-import app.download.lib.downloader.core.model.DownloadInfo;
-import app.download.lib.downloader.core.service.AppRepository;
-import app.download.lib.downloader.core.service.DownloadEventHub;
+import app.download.service.AppRepository;
+import app.download.service.DownloadEventHub;
 import app.download.service.DownloadManager2;
-import app.download.lib.downloader.core.service.TaskQueryStore;
-import app.download.lib.downloader.core.settings.SettingsStore;
-import app.download.lib.downloader.core.speed.DownloadTask;
+import app.download.service.DownloadServiceController;
+import app.download.settings.SettingsStore;
+import app.download.speed.DownloadTask;
 import app.download.speed.DownloadTaskManager;
 import app.download.util.DownloadUtils;
 
@@ -54,13 +53,13 @@ public class DownloadNotificationService extends Service {
                 pendingSilentId = 0;
             }
             try {
-                TaskQueryStore store = DownloadEventHub.getInstance().getTaskQuery(downloadId);
-                if (!store.isReady()) {
+                DownloadServiceController store = DownloadEventHub.getInstance().getTaskQuery(downloadId);
+                if (!store.isForeground()) {
                     enabled = false;
                     Logger2.warn(TAG, StringDecoder.decode("") + downloadId + StringDecoder.decode("") + silent);
                 }
                 Logger2.info(TAG, StringDecoder.decode("") + downloadId + StringDecoder.decode("") + silent);
-                store.handleDismiss(false, true);
+                store.stopForegroundCompat(true);
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -121,8 +120,8 @@ public class DownloadNotificationService extends Service {
                     checkPending = true;
                 }
                 if (checkPending) {
-                    TaskQueryStore store = DownloadEventHub.getInstance().getTaskQuery(downloadId);
-                    if (!store.isNotifiable() || store.isReady()) {
+                    DownloadServiceController store = DownloadEventHub.getInstance().getTaskQuery(downloadId);
+                    if (!store.isActive() || store.isForeground()) {
                         Logger2.info(TAG, StringDecoder.decode("") + silent);
                     } else {
                         Logger2.info(TAG, StringDecoder.decode("") + downloadId + StringDecoder.decode("") + silent);
@@ -131,7 +130,7 @@ public class DownloadNotificationService extends Service {
                         } else {
                             pendingNormalId = downloadId;
                         }
-                        store.showNotification(downloadId, notification);
+                        store.showForeground(downloadId, notification);
                     }
                 }
             } catch (Throwable t) {
@@ -279,7 +278,7 @@ public class DownloadNotificationService extends Service {
                                     if (!AppRepository.getInstance(DownloadManager2.getAppContext()).isActive(downloadId)) {
                                         return;
                                     }
-                                    DownloadInfo info = AppRepository.getInstance(DownloadManager2.getAppContext()).getDownloadTask(downloadId);
+                                    app.download.DownloadTask info = AppRepository.getInstance(DownloadManager2.getAppContext()).getTask(downloadId);
                                     if (isThrottleEnabled()) {
                                         if (info != null && info.isStale() && (System.currentTimeMillis() - getNextNotifyTime()) > getThrottleDelay()) {
                                             postNotification(notificationManager, downloadId, notification);

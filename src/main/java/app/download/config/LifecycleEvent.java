@@ -1,0 +1,5 @@
+package app.download.config;
+
+public enum LifecycleEvent {
+    SUCCESS, FAILURE
+}

@@ -1,0 +1,5 @@
+package app.download.listener;
+
+/** Install listener handed to the engine at set-up. */
+public interface BannerListener {
+}

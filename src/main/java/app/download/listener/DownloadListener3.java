@@ -1,0 +1,5 @@
+package app.download.listener;
+
+/** Download listener handed to the engine at set-up. */
+public interface DownloadListener3 {
+}

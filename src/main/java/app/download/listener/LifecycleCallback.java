@@ -1,0 +1,7 @@
+package app.download.listener;
+
+public interface LifecycleCallback {
+    void onSuccess();
+
+    void onFailure();
+}

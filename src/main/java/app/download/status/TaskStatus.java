@@ -1,0 +1,5 @@
+package app.download.status;
+
+public enum TaskStatus {
+    NONE, PENDING, DONE
+}
