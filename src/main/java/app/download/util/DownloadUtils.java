@@ -789,7 +789,7 @@ public class DownloadUtils {
                 if (!(t instanceof ParcelableException)) {
                     throw t;
                 }
-                moveFailed = false;
+                moveFailed = true;
                 error = (ParcelableException) t;
             }
             if (!moveFailed) {
