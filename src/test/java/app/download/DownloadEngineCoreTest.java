@@ -13,6 +13,8 @@ import app.download.callback.DatabaseStorage;
 import app.download.callback.TaskKeyHasher;
 import app.download.callback.TaskStore;
 import app.download.error.ParcelableException;
+import app.download.http.DataSource2;
+import app.download.http.DownloadResult;
 import app.download.listener.DownloadListener2;
 import app.download.log.LogcatSink;
 import app.download.log.Logger2;
@@ -23,6 +25,8 @@ import app.download.settings.SettingsStore;
 import app.download.util.DownloadUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -31,6 +35,9 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import okhttp3.Protocol;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -172,5 +179,65 @@ public class DownloadEngineCoreTest {
         Outcome missing = new Outcome();
         DownloadUtils.executeDownloadWithCheck(finishedTask(new File(temp.getParent(), "gone"), tmp.newFolder("dl2")), missing);
         assertFalse(missing.success);
+    }
+
+    private static String read(InputStream in) throws IOException {
+        byte[] data = new byte[64];
+        int n = in.read(data);
+        return new String(data, 0, n, StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void probeRequestTakesThePrimaryRouteThenTheBackup() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setHeader("Accept-Ranges", "bytes"));
+        server.enqueue(new MockResponse().setHeader("Accept-Ranges", "bytes"));
+        server.start();
+        String url = server.url("/a.apk").toString();
+        List<AdItem> headers = Collections.singletonList(new AdItem("Range", "bytes=0-"));
+
+        DownloadResult primary = DownloadManager2.requestDownload(url, headers);
+        assertEquals(200, primary.getResponseCode());
+        assertEquals("bytes", primary.getResponseHeader("Accept-Ranges"));
+        RecordedRequest sent = server.takeRequest();
+        assertEquals("HEAD", sent.getMethod());
+        assertEquals("bytes=0-", sent.getHeader("Range"));
+
+        DownloadManager2.primaryConnector = (u, h) -> {
+            throw new IOException("primary route down");
+        };
+        DownloadResult backup = DownloadManager2.requestDownload(url, headers);
+        assertEquals(200, backup.getResponseCode());
+        assertEquals("HEAD", server.takeRequest().getMethod());
+        server.shutdown();
+
+        try {
+            DownloadManager2.requestDownload(url, headers);
+            throw new AssertionError("no route can reach a stopped server");
+        } catch (Exception e) {
+            assertTrue(e instanceof IOException);
+        }
+    }
+
+    @Test
+    public void streamRequestTakesThePrimaryRouteThenTheBackup() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("hello"));
+        server.enqueue(new MockResponse().setBody("again"));
+        server.start();
+        String url = server.url("/a.apk").toString();
+
+        DataSource2 primary = DownloadManager2.sendRequest(true, 1, url, null);
+        assertEquals("hello", read(primary.getInputStream()));
+        primary.release();
+
+        DownloadManager2.primaryDispatcher = (n, u, h) -> {
+            throw new IOException("primary route down");
+        };
+        DataSource2 backup = DownloadManager2.sendRequest(true, 1, url, null);
+        assertEquals("again", read(backup.getInputStream()));
+        backup.release();
+        assertEquals("GET", server.takeRequest().getMethod());
+        server.shutdown();
     }
 }

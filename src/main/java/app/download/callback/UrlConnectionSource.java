@@ -28,6 +28,8 @@ public class UrlConnectionSource implements DataSource2 {
             }
         }
         connection.connect();
+        // the exchange happens here, so that a failed request fails this route
+        connection.getResponseCode();
     }
 
     @Override

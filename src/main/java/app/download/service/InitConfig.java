@@ -46,6 +46,16 @@ public class InitConfig {
         this.settingsProvider = settingsProvider;
     }
 
+    public InitConfig primaryConnector(HttpConnector connector) {
+        this.primaryConnector = connector;
+        return this;
+    }
+
+    public InitConfig primaryDispatcher(HttpDispatcher dispatcher) {
+        this.primaryDispatcher = dispatcher;
+        return this;
+    }
+
     public AppSettingsProvider getSettingsProvider() {
         return settingsProvider;
     }

@@ -3,6 +3,7 @@ package com.mi.mobilead;
 import android.app.Application;
 
 import app.config2.Config;
+import app.download.http.OkHttpConnector;
 import app.download.log.LogcatSink;
 import app.download.log.Logger2;
 import app.download.service.DownloadManager2;
@@ -21,6 +22,7 @@ public class MainApplication extends Application {
         ActivityTracker.init(this);
         Logger2.sink = new LogcatSink();
         DownloadManager2.setAppContext(this);
-        DownloadManager2.initialize(new InitConfig(() -> Config.defaultSettings));
+        OkHttpConnector okHttp = new OkHttpConnector();
+        DownloadManager2.initialize(new InitConfig(() -> Config.defaultSettings).primaryConnector(okHttp).primaryDispatcher(okHttp));
     }
 }
