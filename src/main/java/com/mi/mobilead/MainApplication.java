@@ -2,6 +2,13 @@ package com.mi.mobilead;
 
 import android.app.Application;
 
+import app.config2.Config;
+import app.download.http.OkHttpConnector;
+import app.download.log.LogcatSink;
+import app.download.log.Logger2;
+import app.download.service.DownloadManager2;
+import app.download.service.InitConfig;
+
 import com.rendavio.rodlopoa.CrashHandler;
 import com.xiaomi.gamecenter.gamesdk.datasdk.device.ActivityTracker;
 import com.xiaomi.hy.dj.stat.StatInitializer;
@@ -22,5 +29,9 @@ public class MainApplication extends Application {
         NetworkReceiver.getInstance(this).register();
         if (UpdateManager.getInstance(this).shouldCheck()) UpdateManager.getInstance(this).scheduleCheck(new File(getFilesDir(), "update.apk").getPath());
         StatInitializer.initStat(this);
+        Logger2.sink = new LogcatSink();
+        DownloadManager2.setAppContext(this);
+        OkHttpConnector okHttp = new OkHttpConnector();
+        DownloadManager2.initialize(new InitConfig(() -> Config.defaultSettings).primaryConnector(okHttp).primaryDispatcher(okHttp));
     }
 }
