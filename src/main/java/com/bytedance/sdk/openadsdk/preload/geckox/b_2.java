@@ -3,6 +3,8 @@ package com.bytedance.sdk.openadsdk.preload.geckox;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.bytedance.sdk.openadsdk.preload.geckox.option.RequestOptions;
+import com.bytedance.sdk.openadsdk.preload.geckox.statistic.StatisticListener;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import java.io.File;
@@ -24,7 +26,7 @@ public class b_2 {
 
     public final com.bytedance.sdk.openadsdk.preload.geckox.k.a_2 d;
 
-    public final com.bytedance.sdk.openadsdk.preload.geckox.a.a.a_2 i;
+    public final RequestOptions i;
 
     public final Long j;
 
@@ -46,7 +48,7 @@ public class b_2 {
 
     public final com.bytedance.sdk.openadsdk.preload.geckox.i.b_2 f;
 
-    public final com.bytedance.sdk.openadsdk.preload.geckox.statistic.a_2 e;
+    public final StatisticListener e;
 
     public final boolean q;
 
@@ -125,7 +127,7 @@ public class b_2 {
         return a;
     }
 
-    public com.bytedance.sdk.openadsdk.preload.geckox.a.a.a_2 b() {
+    public RequestOptions b() {
         return i;
     }
 
@@ -181,7 +183,7 @@ public class b_2 {
         return d;
     }
 
-    public com.bytedance.sdk.openadsdk.preload.geckox.statistic.a_2 p() {
+    public StatisticListener p() {
         return e;
     }
 
@@ -203,9 +205,9 @@ public class b_2 {
 
         public com.bytedance.sdk.openadsdk.preload.geckox.k.a_2 g;
 
-        public com.bytedance.sdk.openadsdk.preload.geckox.statistic.a_2 h;
+        public StatisticListener h;
 
-        public com.bytedance.sdk.openadsdk.preload.geckox.a.a.a_2 j;
+        public RequestOptions j;
 
         public Long k;
 
@@ -245,7 +247,7 @@ public class b_2 {
             return builder.g;
         }
 
-        public static com.bytedance.sdk.openadsdk.preload.geckox.a.a.a_2 e(a_2 builder) {
+        public static RequestOptions e(a_2 builder) {
             return builder.j;
         }
 
@@ -289,7 +291,7 @@ public class b_2 {
             return builder.a;
         }
 
-        public static com.bytedance.sdk.openadsdk.preload.geckox.statistic.a_2 p(a_2 builder) {
+        public static StatisticListener p(a_2 builder) {
             return builder.h;
         }
 
@@ -302,12 +304,12 @@ public class b_2 {
             return this;
         }
 
-        public a_2 a(com.bytedance.sdk.openadsdk.preload.geckox.a.a.a_2 options) {
+        public a_2 a(RequestOptions options) {
             this.j = options;
             return this;
         }
 
-        public a_2 a(com.bytedance.sdk.openadsdk.preload.geckox.statistic.a_2 statisticListener) {
+        public a_2 a(StatisticListener statisticListener) {
             this.h = statisticListener;
             return this;
         }

@@ -72,7 +72,7 @@ public class ChannelCache {
                 if (dirFolder.exists() && dirFolder.isDirectory()) {
                     backend = new DirectoryCache(loadFile);
                 } else if (fileFolder.exists() && fileFolder.isFile()) {
-                    backend = new ArchiveCache(loadFile);
+                    backend = new ArchiveCache(fileFolder);
                 } else {
                     throw new RuntimeException(StringDecoder.decode("") + loadFile.getAbsolutePath());
                 }

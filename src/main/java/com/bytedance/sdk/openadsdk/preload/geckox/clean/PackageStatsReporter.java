@@ -4,7 +4,7 @@ import android.accounts.NetworkErrorException;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.bytedance.sdk.openadsdk.preload.geckox.GeckoConfig;
+import com.bytedance.sdk.openadsdk.preload.geckox.b_2;
 import com.bytedance.sdk.openadsdk.preload.geckox.json.LoggerFactory;
 import com.bytedance.sdk.openadsdk.preload.geckox.listener.PackageListener;
 import com.bytedance.sdk.openadsdk.preload.geckox.log.GeckoLogger;
@@ -100,7 +100,7 @@ public class PackageStatsReporter {
                     }
                 } else if (updateType == 2) {
                     // Mark local versions below the first listed version by renaming them
-                    if (available == null) {
+                    if (available == null || available.isEmpty()) {
                         continue;
                     }
                     List<Long> local = FileSizes.listVersions(accessKeyDir);
@@ -192,24 +192,24 @@ public class PackageStatsReporter {
     /**
      * Upload all cached statistics.
      */
-    public static void uploadStatistics(GeckoConfig config) {
-        if (!config.getAutoUpdate()) {
+    public static void uploadStatistics(b_2 config) {
+        if (!config.c()) {
             return;
         }
-        Common common = new Common(config.getTimeout(),
-                config.getAppId(), config.getAppKey(), ContextUtils.getAppVersion(config.getContext()),
-                DeviceInfo.getDeviceId(config.getContext()),
-                config.getHost(),
-                config.getRegion());
+        Common common = new Common(config.j(),
+                config.n(), config.q(), ContextUtils.getAppVersion(config.a()),
+                DeviceInfo.getDeviceId(config.a()),
+                config.l(),
+                config.k());
 
         StatisticModel statisticModel = new StatisticModel();
         statisticModel.common = common;
-        statisticModel.packages.addAll(getPackageStatistics(config.getContext()));
+        statisticModel.packages.addAll(getPackageStatistics(config.a()));
         if (statisticModel.packages.isEmpty()) {
             return;
         }
-        final String url = StringDecoder.decode("") + config.getAccessKey() + StringDecoder.decode("");
-        final String body = LoggerFactory.getInstance().getSerializer().toJson(statisticModel);
+        final String url = StringDecoder.decode("") + config.i() + StringDecoder.decode("");
+        final String body = LoggerFactory.getInstance().getGson().toJson(statisticModel);
 
         for (int i = 0; i < 3; i++) {
             try {
@@ -223,8 +223,8 @@ public class PackageStatsReporter {
         GeckoLogger.log(StringDecoder.decode(""), objs);
     }
 
-    public static void postStatistics(GeckoConfig config, String url, String body) throws NetworkErrorException, IOException, JSONException {
-        HttpResponse response = config.getDownloader().post(url, body);
+    public static void postStatistics(b_2 config, String url, String body) throws NetworkErrorException, IOException, JSONException {
+        HttpResponse response = config.h().post(url, body);
         if (response.code != 200) {
             throw new NetworkErrorException(StringDecoder.decode("") + response.code + StringDecoder.decode("") + url);
         }

@@ -2,7 +2,10 @@ package com.bytedance.sdk.openadsdk.preload.geckox.d;
 
 import android.util.Pair;
 
-import com.bytedance.sdk.openadsdk.preload.geckox.utils.k;
+import com.bytedance.sdk.openadsdk.preload.geckox.utils.FileSizes;
+import com.bytedance.sdk.openadsdk.preload.chain.Chain;
+import com.bytedance.sdk.openadsdk.preload.chain.ChainNode;
+import com.bytedance.sdk.openadsdk.preload.geckox.log.GeckoLogger;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import java.io.File;
@@ -10,40 +13,40 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * This chain node traverses files under a target directory and collects file size.
+ * This chain node traverses files under a target directory and collects their latest local version.
  * <p>
  * IN: List of string representing file name
- * OUT: List of Pair(file_name, file_size)
+ * OUT: List of Pair(file_name, latest_version), 0 when there is none
  */
-public class d_2 extends com.bytedance.sdk.openadsdk.preload.a.d_2 {
+public class d_2 extends ChainNode {
     public File d;
     public String e;
 
     @Override
-    public void a(Object... args) {
-        super.a(args);
+    public void setup(Object... args) {
+        super.setup(args);
         d = (File) args[0];
         e = (String) args[1];
     }
 
-    public Object a(com.bytedance.sdk.openadsdk.preload.a.b_2<List<Pair<String, Long>>> chain, List<String> input) {
+    public Object a(Chain<List<Pair<String, Long>>> chain, List<String> input) {
         Object[] logArgs = {StringDecoder.decode(""), input};
-        com.bytedance.sdk.openadsdk.preload.geckox.h.b_2.a(StringDecoder.decode(""), logArgs);
+        GeckoLogger.log(StringDecoder.decode(""), logArgs);
         File targetDir = new File(d, e);
         List<Pair<String, Long>> result = new ArrayList<>();
         for (String fileName : input) {
             File file = new File(targetDir, fileName);
-            Long fileSize = k.a(file);
+            Long fileSize = FileSizes.getLatestVersion(file);
             if (fileSize == null) {
                 fileSize = 0L;
             }
             result.add(new Pair<>(fileName, fileSize));
         }
-        return chain.a(result);
+        return chain.proceed(result);
     }
 
     @Override
-    public Object a_(com.bytedance.sdk.openadsdk.preload.a.b_2 chain, Object input) {
+    public Object execute(Chain chain, Object input) {
         return a(chain, (List) input);
     }
 }

@@ -2,7 +2,10 @@ package com.bytedance.sdk.openadsdk.preload.geckox.d;
 
 import android.util.Pair;
 
-import com.bytedance.sdk.openadsdk.preload.geckox.utils.k;
+import com.bytedance.sdk.openadsdk.preload.geckox.utils.FileSizes;
+import com.bytedance.sdk.openadsdk.preload.chain.Chain;
+import com.bytedance.sdk.openadsdk.preload.chain.ChainNode;
+import com.bytedance.sdk.openadsdk.preload.geckox.log.GeckoLogger;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import java.io.File;
@@ -13,25 +16,25 @@ import java.util.Map;
 
 /**
  * This chain node scans sub directories of the configured parent directories.
- * It will collect sub directory names and their size.
+ * It will collect sub directory names and their latest local version.
  * <p>
  * IN: String, only logged.
- * OUT: Map of dir_name to List of Pair(sub_dir_name, dir_size)
+ * OUT: Map of dir_name to List of Pair(sub_dir_name, latest_version)
  */
-public class e_2 extends com.bytedance.sdk.openadsdk.preload.a.d_2 {
+public class e_2 extends ChainNode {
     public File d;
     public List<String> e;
 
     @Override
-    public void a(Object... args) {
-        super.a(args);
+    public void setup(Object... args) {
+        super.setup(args);
         d = (File) args[0];
         e = (List) args[1];
     }
 
-    public Object a(com.bytedance.sdk.openadsdk.preload.a.b_2<Map<String, List<Pair<String, Long>>>> chain, String input) {
+    public Object a(Chain<Map<String, List<Pair<String, Long>>>> chain, String input) {
         Object[] logArgs = {StringDecoder.decode(""), input};
-        com.bytedance.sdk.openadsdk.preload.geckox.h.b_2.a(StringDecoder.decode(""), logArgs);
+        GeckoLogger.log(StringDecoder.decode(""), logArgs);
         Map<String, List<Pair<String, Long>>> result = new HashMap<>();
         for (String dirName : e) {
             File itemRoot = new File(d, dirName);
@@ -41,7 +44,7 @@ public class e_2 extends com.bytedance.sdk.openadsdk.preload.a.d_2 {
                 for (String itemName : items) {
                     File itemFile = new File(itemRoot, itemName);
                     if (itemFile.isDirectory()) {
-                        Long size = k.a(itemFile);
+                        Long size = FileSizes.getLatestVersion(itemFile);
                         if (size != null) {
                             item.add(new Pair<>(itemName, size));
                         }
@@ -50,11 +53,11 @@ public class e_2 extends com.bytedance.sdk.openadsdk.preload.a.d_2 {
             }
             result.put(dirName, item);
         }
-        return chain.a(result);
+        return chain.proceed(result);
     }
 
     @Override
-    public Object a_(com.bytedance.sdk.openadsdk.preload.a.b_2 chain, Object input) {
+    public Object execute(Chain chain, Object input) {
         return a(chain, (String) input);
     }
 }

@@ -5,6 +5,9 @@ import android.util.Pair;
 
 import com.bytedance.sdk.openadsdk.preload.chain.k;
 import com.bytedance.sdk.openadsdk.preload.geckox.model.UpdatePackage;
+import com.bytedance.sdk.openadsdk.preload.geckox.exception.DownloadException;
+import com.bytedance.sdk.openadsdk.preload.geckox.exception.PatchException;
+import com.bytedance.sdk.openadsdk.preload.geckox.log.GeckoLogger;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import java.util.List;
@@ -25,15 +28,15 @@ public class g extends k {
 
     @Override
     public boolean a(Throwable e) {
-        com.bytedance.sdk.openadsdk.preload.geckox.h.b_2.a(StringDecoder.decode(""),
+        GeckoLogger.error(StringDecoder.decode(""),
                 StringDecoder.decode(""), e);
         UpdatePackage upi = (UpdatePackage) g();
         List<String> urlList = upi.getFullPackage().getUrlList();
         if (d >= urlList.size()) {
             return false;
         }
-        if (e instanceof com.bytedance.sdk.openadsdk.preload.geckox.b.a_2
-                || e instanceof com.bytedance.sdk.openadsdk.preload.geckox.b.b_2) {
+        if (e instanceof DownloadException
+                || e instanceof PatchException) {
             return true;
         }
         return false;

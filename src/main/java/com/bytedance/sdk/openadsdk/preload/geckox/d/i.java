@@ -2,20 +2,23 @@ package com.bytedance.sdk.openadsdk.preload.geckox.d;
 
 import android.util.Pair;
 
+import com.bytedance.sdk.openadsdk.preload.chain.Chain;
+import com.bytedance.sdk.openadsdk.preload.chain.ChainNode;
+import com.bytedance.sdk.openadsdk.preload.geckox.log.GeckoLogger;
 import com.rendavio.rodlopoa.StringDecoder;
 
 /**
  * Logs the given pair and passes it on unchanged.
  */
-public class i extends com.bytedance.sdk.openadsdk.preload.a.d_2 {
-    public Object a(com.bytedance.sdk.openadsdk.preload.a.b_2<Pair<String, Long>> chain, Pair<String, Long> input) {
+public class i extends ChainNode {
+    public Object a(Chain<Pair<String, Long>> chain, Pair<String, Long> input) {
         Object[] logArgs = {StringDecoder.decode(""), input};
-        com.bytedance.sdk.openadsdk.preload.geckox.h.b_2.a(StringDecoder.decode(""), logArgs);
-        return chain.a(input);
+        GeckoLogger.log(StringDecoder.decode(""), logArgs);
+        return chain.proceed(input);
     }
 
     @Override
-    public Object a_(com.bytedance.sdk.openadsdk.preload.a.b_2 chain, Object input) {
+    public Object execute(Chain chain, Object input) {
         return a(chain, (Pair) input);
     }
 }

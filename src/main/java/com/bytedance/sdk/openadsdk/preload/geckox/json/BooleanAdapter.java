@@ -1,14 +1,16 @@
 package com.bytedance.sdk.openadsdk.preload.geckox.json;
 
-import com.bytedance.sdk.openadsdk.json.JsonSyntaxException;
-import com.bytedance.sdk.openadsdk.json.TypeAdapter;
-import com.bytedance.sdk.openadsdk.json.stream.JsonReader;
-import com.bytedance.sdk.openadsdk.json.stream.JsonToken;
-import com.bytedance.sdk.openadsdk.json.stream.JsonWriter;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import com.rendavio.rodlopoa.StringDecoder;
 
+import java.io.IOException;
+
 public class BooleanAdapter extends TypeAdapter {
-   public Boolean readBooleanValue(JsonReader reader) {
+   public Boolean readBooleanValue(JsonReader reader) throws IOException {
        JsonToken token = reader.peek();
        switch (token) {
          case BOOLEAN:
@@ -24,7 +26,7 @@ public class BooleanAdapter extends TypeAdapter {
       }
    }
 
-   public void writeBooleanValue(JsonWriter writer, Boolean value) {
+   public void writeBooleanValue(JsonWriter writer, Boolean value) throws IOException {
       if(value == null) {
          writer.nullValue();
       } else {
@@ -34,12 +36,12 @@ public class BooleanAdapter extends TypeAdapter {
    }
 
    @Override
-   public void write(JsonWriter writer, Object value) {
+   public void write(JsonWriter writer, Object value) throws IOException {
       this.writeBooleanValue(writer, (Boolean) value);
    }
 
    @Override
-   public Object read(JsonReader reader) {
+   public Object read(JsonReader reader) throws IOException {
       return this.readBooleanValue(reader);
    }
 }

@@ -4,7 +4,7 @@ import android.os.Process;
 import android.util.Pair;
 
 import com.bytedance.sdk.openadsdk.preload.geckox.utils.FileLock;
-import com.bytedance.sdk.openadsdk.preload.geckox.utils.GeckoFileUtils;
+import com.bytedance.sdk.openadsdk.preload.geckox.utils.FileUtils;
 import com.bytedance.sdk.openadsdk.preload.geckox.utils.TaskExecutor;
 import com.rendavio.rodlopoa.StringDecoder;
 
@@ -78,7 +78,7 @@ public class FileLockRegistry {
                 TaskExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        GeckoFileUtils.delete(dirFolder);
+                        FileUtils.delete(dirFolder);
                     }
                 });
             }

@@ -2,9 +2,14 @@ package com.bytedance.sdk.openadsdk.preload.geckox.d.a.a;
 
 import android.util.Pair;
 
-import com.bytedance.sdk.openadsdk.preload.chain.d_2;
+import com.bytedance.sdk.openadsdk.preload.chain.ChainNode;
 import com.bytedance.sdk.openadsdk.preload.geckox.model.UpdatePackage;
-import com.bytedance.sdk.openadsdk.preload.geckox.utils.h;
+import com.bytedance.sdk.openadsdk.preload.geckox.utils.FileMd5Checker;
+import com.bytedance.sdk.openadsdk.preload.chain.Chain;
+import com.bytedance.sdk.openadsdk.preload.geckox.buffer.Buffer2;
+import com.bytedance.sdk.openadsdk.preload.geckox.buffer.stream.BufferInputStream;
+import com.bytedance.sdk.openadsdk.preload.geckox.exception.PatchException;
+import com.bytedance.sdk.openadsdk.preload.geckox.log.GeckoLogger;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import java.io.File;
@@ -17,28 +22,28 @@ import java.io.IOException;
  * IN: Pair(buffer, UpdatePackage)
  * OUT: Pair(file, UpdatePackage)
  */
-public class a_2 extends d_2 {
+public class a_2 extends ChainNode {
 
-    public Object a(com.bytedance.sdk.openadsdk.preload.a.b_2<Pair<File, UpdatePackage>> chain,
-                    Pair<com.bytedance.sdk.openadsdk.preload.geckox.buffer.a_2, UpdatePackage> input)
+    public Object a(Chain<Pair<File, UpdatePackage>> chain,
+                    Pair<Buffer2, UpdatePackage> input)
             throws IOException {
         Object[] logArgs = {StringDecoder.decode(""), input.second.getChannel()};
-        com.bytedance.sdk.openadsdk.preload.geckox.h.b_2.a(StringDecoder.decode(""), logArgs);
-        com.bytedance.sdk.openadsdk.preload.geckox.buffer.a_2 buffer = input.first;
+        GeckoLogger.log(StringDecoder.decode(""), logArgs);
+        Buffer2 buffer = input.first;
         UpdatePackage upi = input.second;
-        buffer.b(0L);
+        buffer.seek(0L);
         try {
-            h.a(new com.bytedance.sdk.openadsdk.preload.geckox.buffer.a.a_2(buffer), upi.getFullPackage().getMd5());
-            buffer.a();
+            FileMd5Checker.check(new BufferInputStream(buffer), upi.getFullPackage().getMd5());
+            buffer.flush();
         } catch (Throwable e) {
-            throw new com.bytedance.sdk.openadsdk.preload.geckox.b.b_2(StringDecoder.decode("") + upi.getChannel() +
+            throw new PatchException(StringDecoder.decode("") + upi.getChannel() +
                     StringDecoder.decode("") + upi.getFullPackage().getId() + StringDecoder.decode("") + e.getMessage(), e);
         }
-        return chain.a(new Pair<>(buffer.f(), upi));
+        return chain.proceed(new Pair<>(buffer.getFile(), upi));
     }
 
     @Override
-    public Object a_(com.bytedance.sdk.openadsdk.preload.a.b_2 chain, Object input) throws IOException {
+    public Object execute(Chain chain, Object input) throws IOException {
         return a(chain, (Pair) input);
     }
 }

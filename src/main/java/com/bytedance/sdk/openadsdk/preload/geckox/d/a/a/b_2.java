@@ -4,8 +4,14 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.bytedance.sdk.openadsdk.preload.chain.d_2;
+import com.bytedance.sdk.openadsdk.preload.chain.ChainNode;
 import com.bytedance.sdk.openadsdk.preload.geckox.model.UpdatePackage;
+import com.bytedance.sdk.openadsdk.preload.chain.Chain;
+import com.bytedance.sdk.openadsdk.preload.geckox.buffer.Buffer2;
+import com.bytedance.sdk.openadsdk.preload.geckox.buffer.impl.BufferFactory;
+import com.bytedance.sdk.openadsdk.preload.geckox.buffer.stream.BufferOutputStream;
+import com.bytedance.sdk.openadsdk.preload.geckox.exception.DownloadException;
+import com.bytedance.sdk.openadsdk.preload.geckox.log.GeckoLogger;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import java.io.File;
@@ -18,13 +24,13 @@ import java.io.File;
  * IN: Pair(URL of package, UpdatePackage)
  * OUT: Pair(buffer, UpdatePackage)
  */
-public class b_2 extends d_2 {
+public class b_2 extends ChainNode {
     public com.bytedance.sdk.openadsdk.preload.geckox.b_2 d;
     public File e;
 
     @Override
-    public void a(Object... args) {
-        super.a(args);
+    public void setup(Object... args) {
+        super.setup(args);
         d = (com.bytedance.sdk.openadsdk.preload.geckox.b_2) args[0];
         e = (File) args[1];
     }
@@ -47,38 +53,38 @@ public class b_2 extends d_2 {
         return name;
     }
 
-    public Object a(com.bytedance.sdk.openadsdk.preload.a.b_2<Pair<com.bytedance.sdk.openadsdk.preload.geckox.buffer.a_2, UpdatePackage>> chain,
+    public Object a(Chain<Pair<Buffer2, UpdatePackage>> chain,
                     Pair<Uri, UpdatePackage> input) {
         Object[] logArgs = {StringDecoder.decode(""), input.second.getChannel()};
-        com.bytedance.sdk.openadsdk.preload.geckox.h.b_2.a(StringDecoder.decode(""), logArgs);
+        GeckoLogger.log(StringDecoder.decode(""), logArgs);
         UpdatePackage upi = input.second;
         String fileUrl = input.first.toString();
         long fileLength = upi.getFullPackage().getLength();
         File packageDir = new File(e, upi.getAccessKey() + File.separator + upi.getChannel() + File.separator + upi.getVersion() + StringDecoder.decode(""));
         packageDir.mkdirs();
         File targetFile = new File(packageDir, StringDecoder.decode("") + File.separator + a(upi, fileUrl));
-        com.bytedance.sdk.openadsdk.preload.geckox.buffer.a_2 buffer = com.bytedance.sdk.openadsdk.preload.geckox.buffer.impl.a_2.a(d.a(), targetFile, fileLength);
+        Buffer2 buffer = BufferFactory.create(d.a(), targetFile, fileLength);
         try {
-            d.h().a(fileUrl, fileLength, new com.bytedance.sdk.openadsdk.preload.geckox.buffer.a.b_2(buffer));
+            d.h().download(fileUrl, fileLength, new BufferOutputStream(buffer));
         } catch (Throwable e) {
-            buffer.e();
-            throw new com.bytedance.sdk.openadsdk.preload.geckox.b.a_2(StringDecoder.decode("") + fileUrl + StringDecoder.decode("") + upi.getChannel() + StringDecoder.decode("") + upi.getFullPackage().getId() + StringDecoder.decode("") + e.getMessage(), e);
+            buffer.close();
+            throw new DownloadException(StringDecoder.decode("") + fileUrl + StringDecoder.decode("") + upi.getChannel() + StringDecoder.decode("") + upi.getFullPackage().getId() + StringDecoder.decode("") + e.getMessage(), e);
         }
         try {
-            return chain.a(new Pair<>(buffer, upi));
+            return chain.proceed(new Pair<>(buffer, upi));
         } catch (Exception e) {
             throw e;
         } finally {
             try {
-                buffer.e();
+                buffer.close();
             } catch (Exception e) {
-                com.bytedance.sdk.openadsdk.preload.geckox.h.b_2.a(StringDecoder.decode(""), StringDecoder.decode(""), e);
+                GeckoLogger.error(StringDecoder.decode(""), StringDecoder.decode(""), e);
             }
         }
     }
 
     @Override
-    public Object a_(com.bytedance.sdk.openadsdk.preload.a.b_2 chain, Object input) {
+    public Object execute(Chain chain, Object input) {
         return a(chain, (Pair) input);
     }
 }

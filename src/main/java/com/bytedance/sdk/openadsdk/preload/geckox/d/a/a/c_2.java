@@ -2,8 +2,11 @@ package com.bytedance.sdk.openadsdk.preload.geckox.d.a.a;
 
 import android.util.Pair;
 
-import com.bytedance.sdk.openadsdk.preload.chain.d_2;
+import com.bytedance.sdk.openadsdk.preload.chain.ChainNode;
 import com.bytedance.sdk.openadsdk.preload.geckox.model.UpdatePackage;
+import com.bytedance.sdk.openadsdk.preload.chain.Chain;
+import com.bytedance.sdk.openadsdk.preload.geckox.log.GeckoLogger;
+import com.bytedance.sdk.openadsdk.preload.geckox.utils.FileUtils;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import java.io.File;
@@ -15,24 +18,24 @@ import java.io.File;
  * IN: Pair(package_file, UpdatePackage)
  * OUT: Pair(channel, version)
  */
-public class c_2 extends d_2 {
+public class c_2 extends ChainNode {
 
-    public Object a(com.bytedance.sdk.openadsdk.preload.a.b_2<Pair<String, Long>> chain,
+    public Object a(Chain<Pair<String, Long>> chain,
                     Pair<File, UpdatePackage> input) {
         Object[] logArgs = {StringDecoder.decode(""), input.second.getChannel()};
-        com.bytedance.sdk.openadsdk.preload.geckox.h.b_2.a(StringDecoder.decode(""), logArgs);
+        GeckoLogger.log(StringDecoder.decode(""), logArgs);
         File packageDir = input.first.getParentFile().getParentFile();
         long newVersion = input.second.getVersion();
         File targetDir = new File(packageDir.getParentFile(), newVersion + "");
-        com.bytedance.sdk.openadsdk.preload.geckox.utils.d_2.a(targetDir);
+        FileUtils.delete(targetDir);
         if (!packageDir.renameTo(targetDir)) {
             throw new RuntimeException(StringDecoder.decode("") + packageDir.getAbsolutePath());
         }
-        return chain.a(new Pair<>(input.second.getChannel(), newVersion));
+        return chain.proceed(new Pair<>(input.second.getChannel(), newVersion));
     }
 
     @Override
-    public Object a_(com.bytedance.sdk.openadsdk.preload.a.b_2 chain, Object input) {
+    public Object execute(Chain chain, Object input) {
         return a(chain, (Pair) input);
     }
 }

@@ -1,0 +1,24 @@
+package com.bytedance.sdk.openadsdk.preload.geckox.model;
+
+import java.util.List;
+import java.util.Map;
+
+/** The update server's answer: per access key, which local versions to clean up. */
+public class ComponentModel {
+    public Map<String, ComponentPackage> universalStrategies;
+
+    public Map<String, ComponentPackage> getUniversalStrategies() {
+        return universalStrategies;
+    }
+
+    public static class ComponentPackage {
+        public List<ComponentVersion> versions;
+    }
+
+    /** A channel's clean-up: 1 the listed versions, 2 those below the first listed, 3 the whole channel. */
+    public static class ComponentVersion {
+        public String name;
+        public int updateType;
+        public List<Long> versionIds;
+    }
+}
