@@ -71,8 +71,8 @@ public class FileLockRegistry {
             final File fileFolder = fileDir.getParentFile();
             final File dirFolder = new File(fileFolder.getAbsolutePath() + StringDecoder.decode(""));
             boolean delete = fileFolder.renameTo(dirFolder);
+            lock.unlock();
             if (delete) {
-                lock.unlock();
                 lock.release();
 
                 TaskExecutor.getExecutor().execute(new Runnable() {
