@@ -4,7 +4,7 @@ import android.os.Process;
 import android.util.Pair;
 
 import com.bytedance.sdk.openadsdk.preload.geckox.utils.FileLock;
-import com.bytedance.sdk.openadsdk.preload.geckox.utils.GeckoFileUtils;
+import com.bytedance.sdk.openadsdk.preload.geckox.utils.FileUtils;
 import com.bytedance.sdk.openadsdk.preload.geckox.utils.TaskExecutor;
 import com.rendavio.rodlopoa.StringDecoder;
 
@@ -71,14 +71,14 @@ public class FileLockRegistry {
             final File fileFolder = fileDir.getParentFile();
             final File dirFolder = new File(fileFolder.getAbsolutePath() + StringDecoder.decode(""));
             boolean delete = fileFolder.renameTo(dirFolder);
+            lock.unlock();
             if (delete) {
-                lock.unlock();
                 lock.release();
 
                 TaskExecutor.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        GeckoFileUtils.delete(dirFolder);
+                        FileUtils.delete(dirFolder);
                     }
                 });
             }
