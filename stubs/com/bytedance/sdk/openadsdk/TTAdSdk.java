@@ -2,6 +2,8 @@ package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 
+import com.bytedance.sdk.openadsdk.core.SdkContext;
+
 /**
  * Stand-in for the openadsdk entry. {@link #init} hands the application context and the settings to
  * the SDK's own start ({@link #startSdk}); the ads themselves come from {@link TTAdNative}'s placeholders.
@@ -22,13 +24,11 @@ public final class TTAdSdk {
         return init(ctx, adConfig);
     }
 
-    /**
-     * The one place where the SDK's own start runs. The SDK core (com.bytedance.sdk.openadsdk.core, its
-     * SdkContext, written by a later issue) is to be handed the context and settings from here.
-     */
+    /** The one place where the SDK's own start runs: the SDK core (SdkContext) is handed the context here. */
     private static void startSdk(Context appContext, TTAdConfig adConfig) {
         context = appContext;
         config = adConfig;
+        SdkContext.init(appContext);
     }
 
     public static boolean isInitSuccess() {

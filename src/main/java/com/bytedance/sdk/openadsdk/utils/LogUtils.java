@@ -69,4 +69,32 @@ public final class LogUtils {
     public static void logError(String tag, String msg) {
         e(tag, msg);
     }
+
+    public static void logError(String tag, String msg, Throwable tr) {
+        e(tag, msg, tr);
+    }
+
+    public static void logException(String tag, String msg, Throwable tr) {
+        e(tag, msg, tr);
+    }
+
+    public static void printError(String tag, String msg, Throwable tr) {
+        e(tag, msg, tr);
+    }
+
+    public static void logWithTag(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void logMessage(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void printMessage(String msg) {
+        d(TAG, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
 }

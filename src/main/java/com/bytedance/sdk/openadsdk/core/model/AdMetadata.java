@@ -22,6 +22,8 @@ public class AdMetadata {
     public int adType;
     public int loopCount = 0;
     public int skipCount = 0;
+    public String resourceUrl;
+    public String fileHash;
 
     /**
      * 从广告信息解析尺寸
@@ -185,5 +187,13 @@ public class AdMetadata {
 
     public int getSkipCount() {
         return skipCount;
+    }
+
+    public String getResourceUrl() {
+        return resourceUrl;
+    }
+
+    public String getFileHash() {
+        return fileHash;
     }
 }
