@@ -1,0 +1,10 @@
+package com.bytedance.sdk.openadsdk.core.settings;
+
+import org.json.JSONObject;
+
+/** The settings store's two ways in: the values kept on the device, and the settings the SDK fetches. */
+public interface AdConfigCallback {
+    void loadLocalConfig();
+
+    void updateFromJson(JSONObject json);
+}
