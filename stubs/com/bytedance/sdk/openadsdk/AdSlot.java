@@ -1,5 +1,7 @@
 package com.bytedance.sdk.openadsdk;
 
+import org.json.JSONObject;
+
 /** Stand-in for the openadsdk ad request: code id, count and accepted sizes. */
 public class AdSlot {
     private String codeId;
@@ -37,6 +39,23 @@ public class AdSlot {
 
     public int getOrientation() {
         return orientation;
+    }
+
+    /** The request as JSON, as the SDK keeps it with the ad it answered. */
+    public JSONObject toJsonObj() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("codeId", codeId);
+            json.put("supportDeepLink", supportDeepLink);
+            json.put("adCount", adCount);
+            json.put("imgAcceptedWidth", imgAcceptedWidth);
+            json.put("imgAcceptedHeight", imgAcceptedHeight);
+            json.put("expressViewAcceptedWidth", (double) expressViewAcceptedWidth);
+            json.put("expressViewAcceptedHeight", (double) expressViewAcceptedHeight);
+            json.put("orientation", orientation);
+        } catch (Exception ignore) {
+        }
+        return json;
     }
 
     public static class Builder {

@@ -1,4 +1,4 @@
-package com.bytedance.sdk.openadsdk.core.d;
+package com.bytedance.sdk.openadsdk.core.model;
 
 import android.text.TextUtils;
 
@@ -9,12 +9,13 @@ import com.rendavio.rodlopoa.StringDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class l {
+public class l implements AdInfo {
     public boolean A;
     public h B;
     public Map<String, Object> C;
@@ -27,7 +28,7 @@ public class l {
     public String O;
     public JSONObject S;
     public int U;
-    public c_2 V;
+    public AdMetadata V;
     public String W;
     public String a;
     public int b;
@@ -39,7 +40,7 @@ public class l {
     public String k;
     public String l;
     public String m;
-    public b_2 o;
+    public DownloadInfo o;
     public g p;
     public int q;
     public String r_2;
@@ -58,7 +59,7 @@ public class l {
     public String H;
     public int I;
     public int J;
-    public e_2 K;
+    public PlaybackFlags K;
     public int N;
     public int P;
     public int Q;
@@ -75,7 +76,7 @@ public class l {
         this.H = "";
         this.I = -200;
         this.J = 0;
-        this.K = new e_2();
+        this.K = new PlaybackFlags();
         this.N = 1;
         this.P = 0;
         this.Q = 0;
@@ -170,7 +171,12 @@ public class l {
         return B;
     }
 
-    public c_2 D() {
+    public AdMetadata D() {
+        return V;
+    }
+
+    @Override
+    public AdMetadata getRuleConfig() {
         return V;
     }
 
@@ -238,7 +244,7 @@ public class l {
         return n;
     }
 
-    public b_2 U() {
+    public DownloadInfo U() {
         return o;
     }
 
@@ -282,15 +288,15 @@ public class l {
         this.t.add(filterWord);
     }
 
-    public void a(b_2 appInfo) {
+    public void a(DownloadInfo appInfo) {
         this.o = appInfo;
     }
 
-    public void a(c_2 bean) {
+    public void a(AdMetadata bean) {
         this.V = bean;
     }
 
-    public void a(e_2 bean) {
+    public void a(PlaybackFlags bean) {
         this.K = bean;
     }
 
@@ -309,10 +315,10 @@ public class l {
     public void a(a_2 pageConfig) {
         this.D = pageConfig;
 
-        com.bytedance.sdk.openadsdk.core.widget.webview.d_2.a()
-                .b();
+        com.bytedance.sdk.openadsdk.core.widget.webview.cache.ResourceCacheManager.getInstance()
+                .startSync();
 
-        com.bytedance.sdk.openadsdk.core.widget.webview.a.a_2.a(this);
+        com.bytedance.sdk.openadsdk.core.widget.webview.cache.WebResourceCache.saveAdEntry(this);
     }
 
     public void a(s conditionConfig) {
@@ -529,15 +535,15 @@ public class l {
                 jSONObject.put(StringDecoder.decode(""), extJson);
             }
 
-            e_2 flags = i();
+            PlaybackFlags flags = i();
             if (flags != null) {
                 JSONObject flagsObj = new JSONObject();
-                flagsObj.put(StringDecoder.decode(""), flags.a);
-                flagsObj.put(StringDecoder.decode(""), flags.b);
-                flagsObj.put(StringDecoder.decode(""), flags.c);
-                flagsObj.put(StringDecoder.decode(""), flags.d);
-                flagsObj.put(StringDecoder.decode(""), flags.e);
-                flagsObj.put(StringDecoder.decode(""), flags.f);
+                flagsObj.put(StringDecoder.decode(""), flags.allowLanding);
+                flagsObj.put(StringDecoder.decode(""), flags.allowDownload);
+                flagsObj.put(StringDecoder.decode(""), flags.allowVideo);
+                flagsObj.put(StringDecoder.decode(""), flags.allowDeeplink);
+                flagsObj.put(StringDecoder.decode(""), flags.allowRewind);
+                flagsObj.put(StringDecoder.decode(""), flags.allowSkip);
 
                 jSONObject.put(StringDecoder.decode(""), flagsObj);
             }
@@ -655,16 +661,16 @@ public class l {
         try {
             jSONObject.put(StringDecoder.decode(""), e());
 
-            b_2 appInfo = U();
+            DownloadInfo appInfo = U();
             if (appInfo != null) {
                 JSONObject appInfoObj = new JSONObject();
-                appInfoObj.put(StringDecoder.decode(""), appInfo.c());
-                appInfoObj.put(StringDecoder.decode(""), appInfo.d());
-                appInfoObj.put(StringDecoder.decode(""), appInfo.b());
-                appInfoObj.put(StringDecoder.decode(""), appInfo.e());
-                appInfoObj.put(StringDecoder.decode(""), appInfo.f());
-                appInfoObj.put(StringDecoder.decode(""), appInfo.a());
-                appInfoObj.put(StringDecoder.decode(""), appInfo.g());
+                appInfoObj.put(StringDecoder.decode(""), appInfo.getAppName());
+                appInfoObj.put(StringDecoder.decode(""), appInfo.getPackageName());
+                appInfoObj.put(StringDecoder.decode(""), appInfo.getDownloadUrl());
+                appInfoObj.put(StringDecoder.decode(""), appInfo.getProgress());
+                appInfoObj.put(StringDecoder.decode(""), appInfo.getStatus());
+                appInfoObj.put(StringDecoder.decode(""), appInfo.getTraceId());
+                appInfoObj.put(StringDecoder.decode(""), appInfo.getType());
 
                 jSONObject.put(StringDecoder.decode(""), appInfoObj);
             }
@@ -771,16 +777,16 @@ public class l {
         try {
             jSONObject.put(StringDecoder.decode(""), ag());
 
-            c_2 videoInfo = D();
+            AdMetadata videoInfo = D();
             if (videoInfo != null) {
                 JSONObject videoInfoObj = new JSONObject();
 
-                videoInfoObj.put(StringDecoder.decode(""), videoInfo.c());
-                videoInfoObj.put(StringDecoder.decode(""), videoInfo.b());
-                videoInfoObj.put(StringDecoder.decode(""), videoInfo.e());
-                videoInfoObj.put(StringDecoder.decode(""), videoInfo.d());
-                videoInfoObj.put(StringDecoder.decode(""), videoInfo.f());
-                videoInfoObj.put(StringDecoder.decode(""), videoInfo.g());
+                videoInfoObj.put(StringDecoder.decode(""), videoInfo.getWidth());
+                videoInfoObj.put(StringDecoder.decode(""), videoInfo.getHeight());
+                videoInfoObj.put(StringDecoder.decode(""), videoInfo.getSizeSpec());
+                videoInfoObj.put(StringDecoder.decode(""), videoInfo.getDuration());
+                videoInfoObj.put(StringDecoder.decode(""), videoInfo.getImageUrl());
+                videoInfoObj.put(StringDecoder.decode(""), videoInfo.getVideoUrl());
 
                 jSONObject.put(StringDecoder.decode(""), videoInfoObj);
             }
@@ -812,10 +818,10 @@ public class l {
         this.n = entity.optString(StringDecoder.decode(""));
         this.r_2 = entity.optString(StringDecoder.decode(""));
 
-        this.o = new b_2();
-        this.o.d(entity.optString(StringDecoder.decode("")));
-        this.o.c(entity.optString(StringDecoder.decode("")));
-        this.o.b(entity.optString(StringDecoder.decode("")));
+        this.o = new DownloadInfo();
+        this.o.setPackageName(entity.optString(StringDecoder.decode("")));
+        this.o.setAppName(entity.optString(StringDecoder.decode("")));
+        this.o.setDownloadUrl(entity.optString(StringDecoder.decode("")));
     }
 
     public void b(boolean clickable) {
@@ -883,7 +889,7 @@ public class l {
             Class<?> otherClass = o.getClass();
             if (l.class == otherClass) {
                 l other = (l) o;
-                if (n.equals(other.n) && s.equals(other.s)) {
+                if (Objects.equals(n, other.n) && Objects.equals(s, other.s)) {
                     return true;
                 }
             }
@@ -929,10 +935,10 @@ public class l {
 
     @Override
     public int hashCode() {
-        return n.hashCode() * 31 + s.hashCode();
+        return Objects.hashCode(n) * 31 + Objects.hashCode(s);
     }
 
-    public e_2 i() {
+    public PlaybackFlags i() {
         return K;
     }
 
