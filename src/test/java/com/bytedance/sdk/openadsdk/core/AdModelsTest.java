@@ -3,6 +3,7 @@ package com.bytedance.sdk.openadsdk.core;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.core.model.AdRenderConfig;
+import com.bytedance.sdk.openadsdk.core.model.MaterialBundle;
 import com.bytedance.sdk.openadsdk.core.touch.TouchTrackingListener;
 import com.bytedance.sdk.openadsdk.core.tracker.PendingTracker;
 
@@ -25,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdTouchAndTrackerTest {
+public class AdModelsTest {
 
     @Test
     public void aTapReachesTheAdWithItsPointsOnceAndItsSamplesGoIntoTheRenderConfig() throws Exception {
@@ -71,5 +73,28 @@ public class AdTouchAndTrackerTest {
         assertTrue(done.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("all", "c"), done);
+    }
+
+    @Test
+    public void aMaterialBundleGoesToJsonAndBackAndAnIncompleteOneIsRefused() {
+        MaterialBundle bundle = new MaterialBundle();
+        bundle.setBundleId("b");
+        bundle.setBundleName("n");
+        bundle.setBundleVersion("1");
+        for (int type = 1; type <= 2; type++) {
+            MaterialBundle.MaterialItem item = new MaterialBundle.MaterialItem();
+            item.setItemId("i" + type);
+            item.setItemName("h" + type);
+            item.setItemType(type);
+            bundle.getItems().add(item);
+        }
+        // every key is hidden (""): only the item list survives, and each item keeps its last field, the type
+        MaterialBundle back = MaterialBundle.fromJsonString(bundle.toJson());
+        assertTrue(back.isValid());
+        assertEquals(2, back.getItems().size());
+        assertEquals(2, back.getItems().get(1).getItemType());
+
+        bundle.setBundleVersion(null);
+        assertNull(bundle.toJson());
     }
 }
