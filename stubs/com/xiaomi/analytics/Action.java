@@ -1,11 +1,11 @@
+// Stand-in for the analytics SDK (com.xiaomi.analytics), which is not in this tree: an event with its parameters.
 package com.xiaomi.analytics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Stand-in for the analytics SDK's action: a set of named parameters. */
 public class Action {
-    private final Map<String, Object> params = new LinkedHashMap<>();
+    final Map<String, Object> params = new LinkedHashMap<>();
 
     public Action addParam(String key, String value) {
         params.put(key, value);
@@ -22,12 +22,8 @@ public class Action {
         return this;
     }
 
-    public Map<String, Object> getParams() {
-        return params;
-    }
-
     @Override
     public String toString() {
-        return params.toString();
+        return getClass().getSimpleName() + params;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.rendavio.rodlopoa.CrashHandler;
 import com.xiaomi.gamecenter.gamesdk.datasdk.device.ActivityTracker;
+import com.xiaomi.hy.dj.stat.StatInitializer;
 
 import app.update.NetworkReceiver;
 import app.update.UpdateManager;
@@ -20,5 +21,6 @@ public class MainApplication extends Application {
         ActivityTracker.init(this);
         NetworkReceiver.getInstance(this).register();
         if (UpdateManager.getInstance(this).shouldCheck()) UpdateManager.getInstance(this).scheduleCheck(new File(getFilesDir(), "update.apk").getPath());
+        StatInitializer.initStat(this);
     }
 }

@@ -1,5 +1,7 @@
 package com.xiaomi.gamecenter.sdk.anti;
 
+import android.app.Activity;
+
 import com.xiaomi.gamecenter.sdk.anti.core.AntiManager;
 import com.xiaomi.gamecenter.sdk.anti.model.UserInfo;
 
@@ -14,5 +16,10 @@ public class AccountHelper {
 
     public static UserInfo getUserInfo() {
         return AntiManager.getInstance().getUserInfo();
+    }
+
+    /** The Activity the player signed in from: none, as the game-center sign-in that sets it is not in this app. */
+    public static Activity getActivity() {
+        return null;
     }
 }
