@@ -1,9 +1,9 @@
 package app.config;
 
-import app.HttpDns.ConfigFetcher;
+import app.core.ConfigRefresher;
 import app.log.HttpRequestInfo;
 import app.log.Response2;
-import app.util.ConnectionChecker;
+import app.lib.net.core.support.ConnectionChecker;
 import app.util.Logger4;
 
 import android.content.Context;
@@ -347,7 +347,7 @@ public class HttpDnsManager
         }
 
         lastRefreshTime = now;
-        ConfigFetcher.getInstance(context).fetch(ConnectionChecker.isConnected(context));
+        ConfigRefresher.getInstance(context).startRequest(ConnectionChecker.isConnected(context));
     }
 
     @Override

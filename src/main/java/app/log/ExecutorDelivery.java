@@ -42,9 +42,6 @@ public class ExecutorDelivery implements ResponseDelivery {
     @Override
     public void postResponse(HttpRequestInfo<?> request, Response2<?> response) {
         this.postResponse(request, response, null);
-        if (listener != null) {
-            listener.onSuccess(request, response);
-        }
     }
 
     @Override

@@ -56,6 +56,7 @@ public class NetworkDispatcher extends Thread {
                 return;
             }
             Response2<?> response = request.parseNetworkResponse(cause);
+            response.code = cause.statusCode;
             request.setNetDuration(cause.networkDuration);
             request.addMarker(StringDecoder.decode(""));
             if (request.shouldCache() && response.cacheEntry != null) {
@@ -113,7 +114,7 @@ public class NetworkDispatcher extends Thread {
                     currentThread().interrupt();
                     return;
                 }
-                Logger2.e(StringDecoder.decode(""), new Object[0]);
+                Logger2.logException(e, StringDecoder.decode(""));
             }
         }
     }

@@ -1,15 +1,17 @@
 package app.log;
 
-import app.http.OkHttpClient2;
-import app.http.OkRequest;
-import app.http.OkResponse;
-import app.http.RequestBody;
-import app.http.ResponseBody;
-import app.http.Headers;
-import app.http.MediaType;
-import app.http.internal.ResponseStatus;
-import app.http.internal.UserAgent;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.internal.http.StatusLine;
+import okhttp3.internal.Version;
+import app.lib.net.core.log.RequestExecutor;
 import app.net.HttpStack;
+import app.security.hostname.CertHostnameVerifier;
 
 import android.text.TextUtils;
 
@@ -30,33 +32,34 @@ import java.util.concurrent.TimeUnit;
 
 public class OkHttpStack implements HttpStack {
 
-    public final OkHttpClient2 client;
+    public final OkHttpClient client;
 
     public OkHttpStack() {
-        this.client = new OkHttpClient2.Builder()
+        this.client = new OkHttpClient.Builder()
                 .connectTimeout(10000L, TimeUnit.MILLISECONDS)
                 .readTimeout(10000L, TimeUnit.MILLISECONDS)
                 .writeTimeout(10000L, TimeUnit.MILLISECONDS)
+                .hostnameVerifier(CertHostnameVerifier.INSTANCE)
                 .build();
     }
 
     @Override
     public HttpResponse execute(HttpRequestInfo<?> request, Map<String, String> headers) throws IOException {
         int timeoutMs = request.getTimeoutMs();
-        final OkHttpClient2 client = this.client.newBuilder()
+        final OkHttpClient client = this.client.newBuilder()
                 .connectTimeout(timeoutMs, TimeUnit.MILLISECONDS)
                 .readTimeout(timeoutMs, TimeUnit.MILLISECONDS)
                 .writeTimeout(timeoutMs, TimeUnit.MILLISECONDS)
                 .retryOnConnectionFailure(true)
                 .followRedirects(true)
                 .build();
-        OkRequest.RequestBuilder requestBuilder = buildOkHttpRequest(request);
+        Request.Builder requestBuilder = buildOkHttpRequest(request);
         if (requestBuilder == null) {
             throw new IllegalArgumentException(StringDecoder.decode(""));
         }
         setIpAddress(request);
         if (!TextUtils.isEmpty(request.getUserAgent())) {
-            String userAgent = request.getUserAgent() + " " + UserAgent.get();
+            String userAgent = request.getUserAgent() + " " + Version.userAgent();
             // 更新 User-Agent
             requestBuilder
                     .removeHeader(StringDecoder.decode(""))
@@ -76,10 +79,10 @@ public class OkHttpStack implements HttpStack {
             }
         }
         addRequestBody(requestBuilder, request);
-        OkResponse okResponse = client
+        Response okResponse = client
                 .newCall(requestBuilder.build())
                 .execute();
-        ResponseStatus responseStatus = ResponseStatus.parse(okResponse);
+        StatusLine responseStatus = StatusLine.get(okResponse);
         boolean shouldClose = true;
         final ResponseBody body = okResponse.body();
         try {
@@ -136,15 +139,15 @@ public class OkHttpStack implements HttpStack {
         return ip;
     }
 
-    public final OkRequest.RequestBuilder buildOkHttpRequest(HttpRequestInfo<?> requestInfo) throws MalformedURLException {
+    public final Request.Builder buildOkHttpRequest(HttpRequestInfo<?> requestInfo) throws MalformedURLException {
         if (requestInfo == null || requestInfo.getUrl() == null) {
             return null;
         }
-        OkRequest.RequestBuilder requestBuilder = new OkRequest.RequestBuilder();
+        Request.Builder requestBuilder = new Request.Builder();
         URL url = new URL(requestInfo.getUrl());
         final String host = url.getHost();
         String ip = null;
-        RequestExecutor requestExecutor = Sdk.executorClient;
+        RequestExecutor requestExecutor = Sdk.executor;
         if (requestExecutor != null) {
             ip = requestExecutor.resolveHost(host);
         }
@@ -166,7 +169,7 @@ public class OkHttpStack implements HttpStack {
         return requestBuilder;
     }
 
-    public static void addRequestBody(OkRequest.RequestBuilder requestBuilder, HttpRequestInfo<?> request) {
+    public static void addRequestBody(Request.Builder requestBuilder, HttpRequestInfo<?> request) {
         switch (request.getMethod()) {
             case 0:
                 requestBuilder.get();

@@ -116,7 +116,7 @@ public class RequestQueue {
         }
         String url = request.getUrl();
         if (Sdk.getCallback() != null) {
-            String newUrl = Sdk.getCallback().rewriteUrl(url);
+            String newUrl = Sdk.getCallback().transform(url);
             if (!TextUtils.isEmpty(newUrl)) {
                 request.setUrl(newUrl);
             }

@@ -21,6 +21,7 @@ public class Response2<T> {
     public long networkTimeMs = 0;
     public long cacheTimeMs = 0;
     public long ttl = 0;
+    public int code;
     public Map<String, Object> responseHeaders;
 
     public static <T> Response2<T> success(T result, Cache.CacheEntry cacheEntry) {

@@ -1,8 +1,8 @@
 package app.support;
 
-import app.cache.Cache.CacheEntry;
+import app.net.Cache.CacheEntry;
 import app.log.Header;
-import app.log.InstallHelper;
+import app.log.ErrorCause;
 import app.log.Logger2;
 
 import com.rendavio.rodlopoa.u27a;
@@ -28,7 +28,7 @@ public class CacheHeaders {
         }
     }
 
-    public static CacheEntry buildCacheEntry(InstallHelper response) {
+    public static CacheEntry buildCacheEntry(ErrorCause response) {
         long now = System.currentTimeMillis();
 
         Map<String, String> headers = response.responseHeaders;
@@ -107,7 +107,7 @@ public class CacheHeaders {
         entry.ttl = finalExpire;
         entry.serverDate = serverDate;
         entry.lastModified = lastModified;
-        entry.responseHeaders = headers;
+        entry.headers = headers;
         entry.allResponseHeaders = response.allResponseHeaders;
 
         return entry;

@@ -2,7 +2,8 @@ package app.intent.error;
 
 import android.content.Intent;
 
-import app.core.cause.ErrorCause;
+import app.error.BaseError;
+import app.log.ErrorCause;
 
 import com.rendavio.rodlopoa.StringDecoder;
 

@@ -2,6 +2,8 @@ package com.mi.mobilead;
 
 import android.app.Application;
 
+import app.core.Sdk;
+
 import com.rendavio.rodlopoa.CrashHandler;
 import com.xiaomi.gamecenter.gamesdk.datasdk.device.ActivityTracker;
 
@@ -13,5 +15,7 @@ public class MainApplication extends Application {
         super.onCreate();
         CrashHandler.getInstance().install(this);
         ActivityTracker.init(this);
+        Sdk.setDeviceInfo(new HostDeviceInfo(this));
+        Sdk.init(this, this, true);
     }
 }

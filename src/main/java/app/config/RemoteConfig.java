@@ -1,0 +1,49 @@
+package app.config;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * The HTTP-DNS policy of the remote config: the host map and the thresholds after which
+ * failing requests trigger a refetch (their uses are in HttpDnsManager).
+ */
+public class RemoteConfig {
+    public boolean enabled;
+    public int maxItems;
+    public int startLevel;
+    public int stepLevel;
+    public int timeoutSeconds;
+    public int intervalSeconds;
+    public int batchSize;
+    public int minVersion;
+    public int retryCount;
+    /** HTTP codes that are not counted as bad. */
+    public String serverUrl;
+    /** Host map: original host to replacement host. */
+    public Map<String, String> extras = new HashMap<>();
+
+    public static RemoteConfig fromJson(JSONObject json) {
+        RemoteConfig config = new RemoteConfig();
+        config.enabled = json.optBoolean("enabled");
+        config.maxItems = json.optInt("maxItems");
+        config.startLevel = json.optInt("startLevel");
+        config.stepLevel = json.optInt("stepLevel");
+        config.timeoutSeconds = json.optInt("timeoutSeconds");
+        config.intervalSeconds = json.optInt("intervalSeconds");
+        config.batchSize = json.optInt("batchSize");
+        config.minVersion = json.optInt("minVersion");
+        config.retryCount = json.optInt("retryCount");
+        config.serverUrl = json.optString("serverUrl", null);
+        JSONObject hosts = json.optJSONObject("extras");
+        if (hosts != null) {
+            for (Iterator<String> keys = hosts.keys(); keys.hasNext(); ) {
+                String host = keys.next();
+                config.extras.put(host, hosts.optString(host));
+            }
+        }
+        return config;
+    }
+}
