@@ -25,7 +25,7 @@ public final class AppInfoProvider extends IdSource {
 	public final boolean load(JSONObject data) throws JSONException {
 		SharedPreferences sp = source.getPreferences();
 
-		Map<String, String> map = AppInfoReader.loadAllFromPrefs(context, sp);
+		Map<String, String> map = PrefsHelper.loadAllFromPrefs(context, sp);
 
 		if (null != map) {
 			JSONObject appJson = new JSONObject(map);

@@ -23,7 +23,7 @@ public class ConfigTask extends ScheduledTask {
     public static final long[] RETRY_DELAYS_C = {
             10000, 10000,
             20000, 20000,
-            60000, 6000,
+            60000, 60000,
             180000, 180000,
             540000, 540000
     };
@@ -57,7 +57,7 @@ public class ConfigTask extends ScheduledTask {
             case 1:
                 return RETRY_DELAYS_B;
             default:
-                Logger2.log(null);
+                ErrorLogger.log(null);
                 return RETRY_DELAYS_B;
         }
     }
@@ -78,7 +78,7 @@ public class ConfigTask extends ScheduledTask {
                 return config.saveRemoteIds(response, newA, newB, newC);
             }
         } else {
-            Logger2.log(null);
+            ErrorLogger.log(null);
         }
         return false;
     }

@@ -33,7 +33,7 @@ public class CustomEvent extends DataRecord {
     }
 
     @Override
-    public void writeToValues(ContentValues values) {
+    public void toContentValues(ContentValues values) {
         values.put(StringDecoder.decode(""), time);
         values.put(StringDecoder.decode(""), seq);
         values.put(StringDecoder.decode(""), category);
@@ -103,7 +103,7 @@ public class CustomEvent extends DataRecord {
     }
 
     @Override
-    public String getEventType() {
+    public String getTableName() {
         return StringDecoder.decode("");
     }
 

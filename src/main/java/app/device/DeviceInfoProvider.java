@@ -26,28 +26,28 @@ public class DeviceInfoProvider extends IdSource {
         String deviceModel = source.getDeviceModel();
         data.put(StringDecoder.decode(""), deviceModel);
         String deviceBrand = source.getDeviceBrand();
-        JsonUtils.putIfNotEmpty(data, StringDecoder.decode(""), deviceBrand);
+        IdManager.putIfNotEmpty(data, StringDecoder.decode(""), deviceBrand);
         String deviceManufacturer = source.getDeviceManufacturer();
-        JsonUtils.putIfNotEmpty(data, StringDecoder.decode(""), deviceManufacturer);
+        IdManager.putIfNotEmpty(data, StringDecoder.decode(""), deviceManufacturer);
         String cpuAbi = source.getCpuAbi();
-        JsonUtils.putIfNotEmpty(data, StringDecoder.decode(""), cpuAbi);
+        IdManager.putIfNotEmpty(data, StringDecoder.decode(""), cpuAbi);
         String cpuAbi2 = source.getCpuAbi2();
-        JsonUtils.putIfNotEmpty(data, StringDecoder.decode(""), cpuAbi2);
+        IdManager.putIfNotEmpty(data, StringDecoder.decode(""), cpuAbi2);
         String language = source.getLanguage();
-        JsonUtils.putIfNotEmpty(data, StringDecoder.decode(""), language);
+        IdManager.putIfNotEmpty(data, StringDecoder.decode(""), language);
         String timezone = source.getTimezone();
-        JsonUtils.putIfNotEmpty(data, StringDecoder.decode(""), timezone);
+        IdManager.putIfNotEmpty(data, StringDecoder.decode(""), timezone);
         String versionName = source.getVersionName();
-        JsonUtils.putIfNotEmpty(data, StringDecoder.decode(""), versionName);
+        IdManager.putIfNotEmpty(data, StringDecoder.decode(""), versionName);
         String filters = source.getFilters();
-        JsonUtils.putIfNotEmpty(data, StringDecoder.decode(""), filters);
+        IdManager.putIfNotEmpty(data, StringDecoder.decode(""), filters);
 
         String googleAid = source.getGoogleAid();
         if (TextUtils.isEmpty(googleAid)) {
-            googleAid = IdFallback.getAdId(context, source);
+            googleAid = AdIdCache.getAdId(context, source);
         }
         if (!TextUtils.isEmpty(googleAid)) {
-            JsonUtils.putIfNotEmpty(data, StringDecoder.decode(""), googleAid);
+            IdManager.putIfNotEmpty(data, StringDecoder.decode(""), googleAid);
         }
         String simInfo = source.getSimInfo();
         if (!TextUtils.isEmpty(simInfo)) {
@@ -64,7 +64,7 @@ public class DeviceInfoProvider extends IdSource {
             data.put(StringDecoder.decode(""), jsonObject);
         }
         String as = source.getAs();
-        JsonUtils.putIfNotEmpty(data, StringDecoder.decode(""), as);
+        IdManager.putIfNotEmpty(data, StringDecoder.decode(""), as);
         return true;
     }
 

@@ -109,7 +109,7 @@ public class EventManager implements Handler.Callback, Comparator {
     public PeriodicTask periodicTask;
     public Handler workHandler;
 
-    public void init(Application application, AppConfig appConfig, IdManager idManager, ActivityTracker lifecycleCallbacks) {
+    public void init(Application application, AppConfig appConfig, IdManager idManager, PageInfo lifecycleCallbacks) {
         app = application;
         store = new EventStore(app, idManager, appConfig);
         config = appConfig;
@@ -251,7 +251,7 @@ public class EventManager implements Handler.Callback, Comparator {
         switch (message.what) {
             case MSG_INIT:
                 ErrorLogger.logEnabled = config.isLogEnabled();
-                if (settings.isReady()) {
+                if (settings.loaded) {
                     if (config.isMainProcess()) {
                         HandlerThread thread = new HandlerThread(StringDecoder.decode(""));
                         thread.start();
@@ -272,7 +272,7 @@ public class EventManager implements Handler.Callback, Comparator {
             case MSG_SCHEDULE_TASKS:
                 ArrayList<ScheduledTask> tasks = new ArrayList<ScheduledTask>(4);
                 tasks.add(new EventFilterTask(app, settings, filter));
-                tasks.add(new ConfigTask(app, settings, config));
+                tasks.add(new ConfigTask(app, settings, filter));
                 tasks.add(new ReportTask(app, settings, store));
                 tasks.add(new BatchUploadTask(app, store, config, settings));
                 for (ScheduledTask task : tasks) {

@@ -51,7 +51,7 @@ public class EventRecord extends DataRecord {
             try {
                 initExtra();
             } catch (JSONException e) {
-                Logger2.log(e);
+                ErrorLogger.log(e);
             }
         }
         values.put(StringDecoder.decode(""), extraJson);

@@ -127,11 +127,11 @@ public class IdManager {
                     data.put(key, value);
                     this.data = data;
                 } catch (JSONException e) {
-                    Logger2.error(e);
+                    ErrorLogger.error(e);
                 }
             }
         }
-        Logger2.debug(StringDecoder.decode("") + key + StringDecoder.decode("") + lastValue
+        ErrorLogger.debug(StringDecoder.decode("") + key + StringDecoder.decode("") + lastValue
                 + StringDecoder.decode("") + value, null);
         return changed;
     }
@@ -157,7 +157,7 @@ public class IdManager {
                     }
                 }
             } catch (JSONException e) {
-                Logger2.error(e);
+                ErrorLogger.error(e);
             }
         }
         boolean changed = putIfChanged(StringDecoder.decode(""), customDataJson);
@@ -173,15 +173,15 @@ public class IdManager {
 
     public final boolean isSourceEnabled(IdSource source) {
         boolean b = !config.isCollectionRestricted() && source.defaultEnabled;
-        if (Logger2.debugEnabled) {
-            Logger2.debug(StringDecoder.decode("") + source + " " + b, null);
+        if (ErrorLogger.debugEnabled) {
+            ErrorLogger.debug(StringDecoder.decode("") + source + " " + b, null);
         }
         return b;
     }
 
     public boolean saveRemoteIds(JSONObject data, String oaid, String gaid, String guid) {
-        if (Logger2.debugEnabled) {
-            Logger2.debug(StringDecoder.decode("") + oaid
+        if (ErrorLogger.debugEnabled) {
+            ErrorLogger.debug(StringDecoder.decode("") + oaid
                     + StringDecoder.decode("") + gaid + StringDecoder.decode("") + guid
                     + StringDecoder.decode("") + data, null);
         }
@@ -242,7 +242,7 @@ public class IdManager {
 
             editor.apply();
         } catch (JSONException e) {
-            Logger2.error(e);
+            ErrorLogger.error(e);
         }
         return oaidOrVaidOrAaidValid && vaidChanged;
     }
@@ -260,7 +260,7 @@ public class IdManager {
                     loadedData = newData;
                 }
             } catch (Exception e) {
-                Logger2.error(e);
+                ErrorLogger.error(e);
             }
         }
         return loadedData;
@@ -296,7 +296,7 @@ public class IdManager {
                                     JSONObject value = data.getJSONObject(key);
                                     newIds.add(value.optString(StringDecoder.decode("")));
                                 } catch (JSONException e) {
-                                    Logger2.error(e);
+                                    ErrorLogger.error(e);
                                 }
                             }
                         }
@@ -306,7 +306,7 @@ public class IdManager {
                     putIfChanged(StringDecoder.decode(""), ids);
                 }
             } else {
-                Logger2.warn(StringDecoder.decode(""), null);
+                ErrorLogger.warn(StringDecoder.decode(""), null);
             }
         }
     }
@@ -353,8 +353,8 @@ public class IdManager {
                     }
                 }
                 if (findSame) {
-                    if (Logger2.debugEnabled) {
-                        Logger2.debug(StringDecoder.decode("") + ids, null);
+                    if (ErrorLogger.debugEnabled) {
+                        ErrorLogger.debug(StringDecoder.decode("") + ids, null);
                     }
                     return;
                 } else {
@@ -365,8 +365,8 @@ public class IdManager {
             }
             putIfChanged(StringDecoder.decode(""), ids);
             config.saveIds(ids);
-            if (Logger2.debugEnabled) {
-                Logger2.debug(StringDecoder.decode("") + ids, null);
+            if (ErrorLogger.debugEnabled) {
+                ErrorLogger.debug(StringDecoder.decode("") + ids, null);
             }
         }
     }
@@ -384,7 +384,7 @@ public class IdManager {
                 sources.add(new ContextIdSource(context));
                 sources.add(new ContextConfigIdSource(context, config));
                 sources.add(new StaticIdSource());
-                sources.add(new ConfigIdSource(config));
+                sources.add(new SharedPrefsCollector(config));
                 sources.add(new SignatureInfoCollector(context));
                 sources.add(new SimCountryCollector(context));
                 sources.add(new OperatorCollector(context, config));
@@ -406,11 +406,11 @@ public class IdManager {
             try {
                 source.enabled = source.load(data);
             } catch (JSONException e) {
-                Logger2.error(e);
+                ErrorLogger.error(e);
             } catch (SecurityException e) {
                 if (!source.ignoreErrors) {
                     ++permissionExceptionCount;
-                    Logger2.warn(StringDecoder.decode("") + retryCount, e);
+                    ErrorLogger.warn(StringDecoder.decode("") + retryCount, e);
                     if (!source.enabled && retryCount > 10) {
                         source.enabled = true;
                     }
@@ -436,11 +436,11 @@ public class IdManager {
         }
         this.data = data;
         this.loaded = loaded;
-        if (Logger2.debugEnabled) {
-            Logger2.debug(StringDecoder.decode("") + loaded + StringDecoder.decode("") + retryCount
+        if (ErrorLogger.debugEnabled) {
+            ErrorLogger.debug(StringDecoder.decode("") + loaded + StringDecoder.decode("") + retryCount
                     + StringDecoder.decode("") + this.data.toString(), null);
         } else {
-            Logger2.info(StringDecoder.decode("") + loaded + StringDecoder.decode("") + retryCount, null);
+            ErrorLogger.info(StringDecoder.decode("") + loaded + StringDecoder.decode("") + retryCount, null);
         }
         if (!((permissionExceptionCount <= 0 || permissionExceptionCount != errorCountOfRequiredData))) {
             retryCount++;

@@ -14,8 +14,8 @@ public class IdRecord extends DataRecord {
     public long timestampMillis;
 
     @Override
-    public DataRecord parseJson(JSONObject obj) {
-        Logger2.error(null);
+    public DataRecord readFromJson(JSONObject obj) {
+        ErrorLogger.error(null);
         return this;
     }
 
@@ -40,7 +40,7 @@ public class IdRecord extends DataRecord {
 
     @Override
     public void fromJson(JSONObject json) {
-        Logger2.error(null);
+        ErrorLogger.error(null);
     }
 
     @Override
@@ -49,19 +49,19 @@ public class IdRecord extends DataRecord {
     }
 
     @Override
-    public String[] getColumns() {
+    public String[] getColumnNames() {
         return null;
     }
 
     @Override
-    public DataRecord fromCursor(Cursor cursor) {
-        Logger2.error(null);
+    public DataRecord readFromCursor(Cursor cursor) {
+        ErrorLogger.error(null);
         return this;
     }
 
     @Override
-    public void fillContentValues(ContentValues values) {
-        Logger2.error(null);
+    public void toContentValues(ContentValues values) {
+        ErrorLogger.error(null);
     }
 
     @Override

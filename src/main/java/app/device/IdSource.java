@@ -88,7 +88,7 @@ public abstract class IdSource {
                 if (permission != PackageManager.PERMISSION_GRANTED) {
                     throw new SecurityException(e);
                 }
-                Logger2.error(e);
+                ErrorLogger.error(e);
             }
         } finally {
             try {

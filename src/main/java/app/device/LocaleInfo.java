@@ -22,7 +22,7 @@ public class LocaleInfo extends IdSource {
     @Override
     public boolean load(JSONObject json) throws JSONException {
         String lang = context.getResources().getConfiguration().locale.getLanguage();
-        JsonHelper.putIfNotEmpty(json, StringDecoder.decode(""), lang);
+        IdManager.putIfNotEmpty(json, StringDecoder.decode(""), lang);
 
         // Raw offset in whole hours, clamped to [-12, 12].
         int timezoneOffset = TimeZone.getDefault().getRawOffset() / 3600000;
@@ -35,15 +35,15 @@ public class LocaleInfo extends IdSource {
         json.put(StringDecoder.decode(""), timezoneOffset);
 
         String country = Locale.getDefault().getCountry();
-        JsonHelper.putIfNotEmpty(json, StringDecoder.decode(""), country);
+        IdManager.putIfNotEmpty(json, StringDecoder.decode(""), country);
 
         Calendar calendar = Calendar.getInstance();
         TimeZone tz = calendar.getTimeZone();
         String tzId = tz.getID();
-        JsonHelper.putIfNotEmpty(json, StringDecoder.decode(""), tzId);
+        IdManager.putIfNotEmpty(json, StringDecoder.decode(""), tzId);
 
         long nowSeconds = System.currentTimeMillis() / 1000;
-        int offsetSeconds = tz.getOffset(nowSeconds);
+        int offsetSeconds = tz.getOffset(nowSeconds * 1000) / 1000;
         json.put(StringDecoder.decode(""), offsetSeconds);
 
         return true;

@@ -146,7 +146,7 @@ public final class OaidManager {
         try {
             lock.lock();
             DebugLog.debug(tag, StringDecoder.decode(""));
-            IdRecord previousRecord = store.load();
+            OaidRecord previousRecord = store.load();
             DebugLog.debug(tag, StringDecoder.decode("") + previousRecord);
             if (previousRecord != null) {
                 cachedOaid = previousRecord.oaid;
@@ -155,7 +155,7 @@ public final class OaidManager {
             long queryStart = SystemClock.elapsedRealtime();
             Pair<String, Boolean> oaidResult = fetchOaid(context);
             long queryCost = SystemClock.elapsedRealtime() - queryStart;
-            IdRecord updatedRecord = null;
+            OaidRecord updatedRecord = null;
             if (oaidResult.first != null) {
                 String uuid = null;
                 int count = -1;
@@ -169,7 +169,7 @@ public final class OaidManager {
                 if (count <= 0) {
                     count = 1;
                 }
-                updatedRecord = new IdRecord(oaidResult.first, uuid, oaidResult.second,
+                updatedRecord = new OaidRecord(oaidResult.first, uuid, oaidResult.second,
                         queryCost, System.currentTimeMillis(), count, cachedAt);
                 store.save(updatedRecord);
             }

@@ -27,7 +27,7 @@ public final class OaidProvider implements IdProvider {
     // Checks that the vendor service package is installed with a version code of at least 1.
     public Invoker<Boolean> packageChecker = new Invoker<Boolean>() {
         @Override
-        public Boolean call(Object... args) {
+        public Boolean compute(Object... args) {
             try {
                 Context ctx = (Context) args[0];
                 String pkg = StringDecoder.decode("");
@@ -65,7 +65,7 @@ public final class OaidProvider implements IdProvider {
     @Override
     public final IdProvider.IdInfo queryOaid(final Context ctx) {
         // Defer to the fallback when the vendor package check fails.
-        if (fallback != null && !packageChecker.invoke()) {
+        if (fallback != null && !packageChecker.invoke(ctx)) {
             return fallback.queryOaid(ctx);
         }
         Intent intent = new Intent();

@@ -15,10 +15,10 @@ public final class OaidServiceConnector extends ServiceConnector<e_2> {
     }
 
     @Override
-    public final ServiceBinder.ServiceBridge<e_2, String> createConnector() {
+    public final ServiceBinder.ServiceBridge<e_2, String> createBridge() {
         return new ServiceBinder.ServiceBridge<e_2, String>() {
             @Override
-            public final e_2 asService(IBinder binder) {
+            public final e_2 toService(IBinder binder) {
                 return e_2.a_2.a(binder);
             }
 
@@ -33,7 +33,7 @@ public final class OaidServiceConnector extends ServiceConnector<e_2> {
     }
 
     @Override
-    public final Intent createServiceIntent(Context context) {
+    public final Intent buildIntent(Context context) {
         Intent intent = new Intent();
         intent.setAction(StringDecoder.decode(""));
         intent.setComponent(new ComponentName(StringDecoder.decode(""),

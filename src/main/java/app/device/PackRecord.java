@@ -57,7 +57,7 @@ public class PackRecord extends DataRecord {
 
     @Override
     public void writeToJson(JSONObject object) {
-        Logger2.log(null);
+        ErrorLogger.log(null);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class PackRecord extends DataRecord {
 
     @Override
     public DataRecord readFromJson(JSONObject obj) {
-        Logger2.log(null);
+        ErrorLogger.log(null);
         return null;
     }
 
@@ -150,7 +150,7 @@ public class PackRecord extends DataRecord {
             result.put(StringDecoder.decode(""), logs);
         }
 
-        Logger2.debug(StringDecoder.decode("") +
+        ErrorLogger.debug(StringDecoder.decode("") +
                 (header == null ? StringDecoder.decode("") : header) +
                 StringDecoder.decode("") +
                 (batch == null ? StringDecoder.decode("") : batch) +

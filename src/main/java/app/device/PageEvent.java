@@ -48,7 +48,7 @@ public class PageEvent extends DataRecord {
     }
 
     @Override
-    public void writeToValues(ContentValues values) {
+    public void toContentValues(ContentValues values) {
         values.put(StringDecoder.decode(""), time);
         values.put(StringDecoder.decode(""), seq);
         values.put(StringDecoder.decode(""), category);
@@ -140,7 +140,7 @@ public class PageEvent extends DataRecord {
     }
 
     @Override
-    public String getEventType() {
+    public String getTableName() {
         return StringDecoder.decode("");
     }
 

@@ -20,8 +20,8 @@ public class PhoneInfoProvider extends IdSource {
 	@SuppressLint("MissingPermission")
 	@Override
 	public boolean load(JSONObject data) throws JSONException {
-		String network = PhoneInfo.networkType(context);
-		JsonUtils.putIfNotEmpty(data, StringDecoder.decode("BlAHAwEG"), network);
+		String network = NetworkUtils.networkType(context);
+		IdManager.putIfNotEmpty(data, StringDecoder.decode("BlAHAwEG"), network);
 		return true;
 	}
 }

@@ -16,7 +16,7 @@ public final class PrefsHelper {
 
     public static Invoker<OaidManager> factory = new Invoker<OaidManager>() {
         @Override
-        public final OaidManager newManager(Object... args) {
+        public final OaidManager compute(Object... args) {
             return new OaidManager((Context) args[0]);
         }
     };

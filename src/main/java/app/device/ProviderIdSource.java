@@ -49,12 +49,12 @@ public final class ProviderIdSource implements IdProvider {
     }
 
     @Override
-    public final boolean isAvailable(Context context) {
+    public final boolean isSupported(Context context) {
         return context != null && providerExists.get(context);
     }
 
     @Override
-    public final IdInfo queryIdInfo(Context context) {
+    public final IdInfo queryOaid(Context context) {
         Uri uri = Uri.parse(StringDecoder.decode(""));
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = null;
@@ -66,7 +66,7 @@ public final class ProviderIdSource implements IdProvider {
                 return null;
             }
             info = new IdInfo();
-            info.id = readFirstString(cursor);
+            info.oaid = readFirstString(cursor);
         } catch (Throwable t) {
             t.printStackTrace();
             return null;

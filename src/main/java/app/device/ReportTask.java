@@ -56,7 +56,7 @@ public class ReportTask extends ScheduledTask {
                 lastRunTime = System.currentTimeMillis();
                 return success;
             } else {
-                Logger2.log(null);
+                ErrorLogger.log(null);
                 return false;
             }
         }

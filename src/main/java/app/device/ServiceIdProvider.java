@@ -15,15 +15,15 @@ public final class ServiceIdProvider extends ServiceConnector<a_2> {
     }
 
     @Override
-    public final ServiceBinder.ServiceBridge<a_2, String> createRemoteConverter() {
+    public final ServiceBinder.ServiceBridge<a_2, String> createBridge() {
         return new ServiceBinder.ServiceBridge<a_2, String>() {
             @Override
-            public a_2 asService(IBinder binder) {
+            public a_2 toService(IBinder binder) {
                 return a_2.a_3.a(binder);
             }
 
             @Override
-            public String extractId(a_2 service) throws RemoteException {
+            public String invokeRemote(a_2 service) throws RemoteException {
                 return service == null ? null : service.c();
             }
         };
@@ -52,7 +52,7 @@ public final class ServiceIdProvider extends ServiceConnector<a_2> {
     }
 
     @Override
-    public final Intent createBindIntent(Context context) {
+    public final Intent buildIntent(Context context) {
         Intent intent = new Intent();
         intent.setClassName(
                 StringDecoder.decode(""),

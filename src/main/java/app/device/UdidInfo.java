@@ -18,7 +18,7 @@ public final class UdidInfo extends IdSource {
 
     @Override
     public final boolean load(JSONObject json) throws JSONException {
-        String uuid = PrefsHelper.getUdid(appConfig.getPreferences());
+        String uuid = PrefsHelper.loadIdFromPrefs(appConfig.getPreferences());
         if (!TextUtils.isEmpty(uuid)) {
             json.put(StringDecoder.decode(""), uuid);
             return true;

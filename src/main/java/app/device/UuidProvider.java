@@ -23,7 +23,7 @@ public class UuidProvider extends IdSource {
     public boolean load(JSONObject data) throws JSONException {
         SharedPreferences sp = context.getSharedPreferences(StringDecoder.decode(""), 0);
         String uuid = sp.getString(StringDecoder.decode(""), null);
-        if (!JsonUtils.isValidId(uuid)) {
+        if (!IdManager.isValidId(uuid)) {
             try {
                 uuid = UUID.randomUUID().toString();
                 uuid = readOrCreateFileId(StringDecoder.decode(""), uuid);

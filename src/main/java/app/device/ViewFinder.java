@@ -21,16 +21,16 @@ import java.util.List;
 
 public class ViewFinder {
     public static int getChildIndex(View child, ViewGroup parent) {
-        if (ViewTypes.isAndroidXRecyclerView(parent)) {
+        if (ViewTypeChecker.isAndroidXRecyclerView(parent)) {
             return ((RecyclerView) parent).getChildAdapterPosition(child);
-        } else if (ViewTypes.isSupportRecyclerView(parent)) {
+        } else if (ViewTypeChecker.isSupportRecyclerView(parent)) {
             try {
                 return ((android.support.v7.widget.RecyclerView) parent).getChildAdapterPosition(child);
             } catch (Throwable t) {
                 return ((android.support.v7.widget.RecyclerView) parent).getChildPosition(child);
             }
-        } else if (ViewTypes.targetFound) {
-            return ViewTypes.invokeCachedMethod(parent, child);
+        } else if (ViewTypeChecker.targetFound) {
+            return ViewTypeChecker.invokeCachedMethod(parent, child);
         }
         return -1;
     }
@@ -85,13 +85,13 @@ public class ViewFinder {
                     String className = ViewUtils.getClassName(child.getClass());
 
                     int index = current.indexOfChild(child);
-                    if (ViewTypes.isAndroidXViewPager(current)) {
+                    if (ViewTypeChecker.isAndroidXViewPager(current)) {
                         index = ((ViewPager) current).getCurrentItem();
-                    } else if (ViewTypes.isSupportViewPager(current)) {
+                    } else if (ViewTypeChecker.isSupportViewPager(current)) {
                         index = ((android.support.v4.view.ViewPager) current).getCurrentItem();
                     } else if (current instanceof AdapterView) {
                         index += ((AdapterView) current).getFirstVisiblePosition();
-                    } else if (ViewTypes.isKnownViewType(current)) {
+                    } else if (ViewTypeChecker.isKnownViewType(current)) {
                         int i2 = getChildIndex(child, current);
                         if (i2 >= 0) {
                             index = i2;
@@ -146,7 +146,7 @@ public class ViewFinder {
                         leaf.add(String.valueOf(index));
                         path += StringDecoder.decode("") + className + StringDecoder.decode("");
                         fullpath += StringDecoder.decode("") + className + StringDecoder.decode("") + index + StringDecoder.decode("");
-                    } else if (ViewTypes.isAndroidXSwipeRefresh(current) || ViewTypes.isSupportSwipeRefresh(current)) {
+                    } else if (ViewTypeChecker.isAndroidXSwipeRefresh(current) || ViewTypeChecker.isSupportSwipeRefresh(current)) {
                         path += StringDecoder.decode("") + className + StringDecoder.decode("");
                         fullpath += StringDecoder.decode("") + className + StringDecoder.decode("");
                     } else {

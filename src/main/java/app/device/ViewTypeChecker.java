@@ -51,7 +51,7 @@ public class ViewTypeChecker {
                 return (Integer) targetMethod.invoke(viewGroup, view);
             }
         } catch (IllegalAccessException | InvocationTargetException e) {
-            Logger2.logError(e);
+            ErrorLogger.logError(e);
         }
         return -1;
     }
@@ -92,7 +92,7 @@ public class ViewTypeChecker {
                     targetFound = true;
                 }
             } catch (Exception e) {
-                Logger2.logError(e);
+                ErrorLogger.logError(e);
             }
         }
     }

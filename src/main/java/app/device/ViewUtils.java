@@ -88,7 +88,7 @@ public class ViewUtils {
                 name = StringDecoder.decode("");
             }
             classNameCache.put(c, name);
-            ViewTypes.cacheViewClass(c, name);
+            ViewTypeChecker.cacheViewClass(c, name);
         }
         return name;
     }
@@ -190,7 +190,7 @@ public class ViewUtils {
             if (text == null) {
                 text = null;
             }
-        } else if (ViewTypes.isWebView(view)) {
+        } else if (ViewTypeChecker.isWebView(view)) {
             text = ((com.tencent.smtt.sdk.WebView) view).getUrl();
             if (null == text) {
                 text = null;
@@ -234,10 +234,10 @@ public class ViewUtils {
 
     public static boolean isListLike(View view) {
         return (view instanceof AdapterView)
-                || ViewTypes.isAndroidXRecyclerView(view)
-                || ViewTypes.isAndroidXViewPager(view)
-                || ViewTypes.isSupportRecyclerView(view)
-                || ViewTypes.isSupportViewPager(view);
+                || ViewTypeChecker.isAndroidXRecyclerView(view)
+                || ViewTypeChecker.isAndroidXViewPager(view)
+                || ViewTypeChecker.isSupportRecyclerView(view)
+                || ViewTypeChecker.isSupportViewPager(view);
     }
 
     public static String identity(String value) {

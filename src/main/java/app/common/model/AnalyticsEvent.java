@@ -165,7 +165,7 @@ public class AnalyticsEvent {
                 }
                 if (this.persistent) {
                     params.put(StringDecoder.decode(""), this.params.toString());
-                    if (!params.has(StringDecoder.decode("")) && !TextUtils.isEmpty(this.value)) {
+                    if (!this.params.has(StringDecoder.decode("")) && !TextUtils.isEmpty(this.value)) {
                         params.put(StringDecoder.decode(""), this.value);
                     }
                     params.put(StringDecoder.decode(""), StringDecoder.decode(""));
