@@ -8,8 +8,15 @@ import app.download.log.LogcatSink;
 import app.download.log.Logger2;
 import app.download.service.DownloadManager2;
 import app.download.service.InitConfig;
+import app.core.Sdk;
+import app.device.EventManager;
+import app.device.HeaderSource;
+import app.device.IdManager;
+import app.device.PageInfo;
+import app.device.SdkRuntime;
 
 import com.rendavio.rodlopoa.CrashHandler;
+import com.rendavio.rodlopoa.EmptyMarker;
 import com.xiaomi.gamecenter.gamesdk.datasdk.device.ActivityTracker;
 import com.xiaomi.hy.dj.stat.StatInitializer;
 
@@ -33,5 +40,10 @@ public class MainApplication extends Application {
         DownloadManager2.setAppContext(this);
         OkHttpConnector okHttp = new OkHttpConnector();
         DownloadManager2.initialize(new InitConfig(() -> Config.defaultSettings).primaryConnector(okHttp).primaryDispatcher(okHttp));
+        Sdk.setDeviceInfo(new HostDeviceInfo(this));
+        Sdk.init(this, this, true);
+        SdkRuntime.getInstance().context = this;
+        HeaderSource headerSource = new HeaderSource(this, "event_sdk");
+        EventManager.getInstance().init(this, headerSource, new IdManager(this, headerSource), new PageInfo(new EmptyMarker()));
     }
 }
