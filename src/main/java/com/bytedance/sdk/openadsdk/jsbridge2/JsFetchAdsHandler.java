@@ -65,9 +65,9 @@ public class JsFetchAdsHandler extends BridgeCall<JSONObject, JSONObject> {
                     if (isSuccess) {
                         JSONArray adArray = AdManager.toJsonArray(adList);
                         data.put(StringDecoder.decode(""), adArray);
-                        deliverResult(data);
+                        resolve(data);
                     } else {
-                        deliverResult(data);
+                        resolve(data);
                     }
 
                     if (AdConfig.getInstance().isDebugMode()) {

@@ -1,0 +1,90 @@
+package com.bytedance.sdk.openadsdk.core;
+
+import android.content.Context;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdManagerFactory;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.bytedance.sdk.openadsdk.callback.AdLoadCallback;
+import com.bytedance.sdk.openadsdk.core.model.AdInfo;
+import com.bytedance.sdk.openadsdk.core.model.AdMetadata;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the openadsdk's client of its ad server, as the ad pages' JS bridge uses it.
+ * Ad requests go through the stand-in ad loading ({@link TTAdNative}): a request JSON with no "codeId"
+ * answers no fill, any other one placeholder ad per "adCount" built from the request. Other API
+ * requests reach no server: they answer an empty result.
+ */
+public class AdManager {
+    private final TTAdNative adNative;
+
+    public AdManager(Context context) {
+        this.adNative = TTAdManagerFactory.a().createAdNative(context);
+    }
+
+    public void requestAds(JSONObject params, final AdLoadCallback callback) {
+        final AdSlot slot = new AdSlot.Builder()
+                .setCodeId(params == null ? "" : params.optString("codeId"))
+                .setAdCount(params == null ? 1 : params.optInt("adCount", 1))
+                .build();
+        adNative.loadFeedAd(slot, new TTAdNative.FeedAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                callback.onAdLoaded(false, null);
+            }
+
+            @Override
+            public void onFeedAdLoad(List<TTFeedAd> feedAds) {
+                List<AdInfo> ads = new ArrayList<>();
+                for (int i = 0; i < feedAds.size(); i++) {
+                    ads.add(new PlaceholderAd(slot));
+                }
+                callback.onAdLoaded(true, ads);
+            }
+        });
+    }
+
+    public static JSONArray toJsonArray(List<AdInfo> ads) {
+        JSONArray array = new JSONArray();
+        if (ads != null) {
+            for (AdInfo ad : ads) {
+                if (ad != null && ad.getRuleConfig() != null) {
+                    array.put(ad.getRuleConfig().toJson());
+                }
+            }
+        }
+        return array;
+    }
+
+    public JSONObject sendRequest(AdRequestParams params, int type) {
+        return new JSONObject();
+    }
+
+    public static class AdRequestParams {
+        public String action;
+        public String apiName;
+        public JSONObject data;
+    }
+
+    /** A placeholder ad: its metadata is the size the request accepts. */
+    private static final class PlaceholderAd implements AdInfo {
+        private final AdMetadata metadata = new AdMetadata();
+
+        PlaceholderAd(AdSlot slot) {
+            metadata.setWidth(slot.getImgAcceptedWidth());
+            metadata.setHeight(slot.getImgAcceptedHeight());
+        }
+
+        @Override
+        public AdMetadata getRuleConfig() {
+            return metadata;
+        }
+    }
+}
