@@ -9,6 +9,7 @@ import app.download.log.Logger2;
 import app.download.service.DownloadManager2;
 import app.download.service.InitConfig;
 
+import com.rendavio.rodlopoa.AdManager2;
 import com.rendavio.rodlopoa.CrashHandler;
 import com.xiaomi.gamecenter.gamesdk.datasdk.device.ActivityTracker;
 import com.xiaomi.hy.dj.stat.StatInitializer;
@@ -33,5 +34,11 @@ public class MainApplication extends Application {
         DownloadManager2.setAppContext(this);
         OkHttpConnector okHttp = new OkHttpConnector();
         DownloadManager2.initialize(new InitConfig(() -> Config.defaultSettings).primaryConnector(okHttp).primaryDispatcher(okHttp));
+    }
+
+    @Override
+    public void onTerminate() {
+        AdManager2.terminate(this);
+        super.onTerminate();
     }
 }

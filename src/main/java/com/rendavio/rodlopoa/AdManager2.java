@@ -16,7 +16,11 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import ad.mediation.adapters.MediationAdapterRegistry;
+
+import com.xiaomi.ad.mediation.mimonew.MIMOAdSdkConfig;
 import com.xiaomi.hy.dj.HyDJ;
+import com.xiaomi.hy.dj.model.AppInfo;
 
 public class AdManager2 {
     private static volatile AdManager2 instance;
@@ -42,6 +46,55 @@ public class AdManager2 {
             }
         }
         return instance;
+    }
+
+    /** The game's screen hands itself over: mediation and payment SDKs, config request, banner slots and their refresh. */
+    public void init(final Activity activity) {
+        this.activity = activity;
+        initMediation(activity);
+        initPayment(activity.getApplication());
+        requestConfig();
+        try {
+            fullScreenContainer = createBannerContainer(activity);
+            bannerContainer = createBannerContainer(activity);
+        } catch (Throwable e) {
+            // no window to lay the banner slots out on
+            return;
+        }
+        mainHandler.post(refreshTask);
+    }
+
+    public void initMediation(Context context) {
+        MediationAdapterRegistry.getInstance().initSdkWithListener(context, new MIMOAdSdkConfig.Builder().build(), APP_ID, new AdManager2$1(this));
+    }
+
+    public void initPayment(Application application) {
+        HyDJ.getInstance().init(application, new AppInfo(APP_ID, AppSettings.SETTING_7, null), new AdManager2$4(this));
+    }
+
+    /** The back key: the first press warns, a second one within two seconds closes the game. */
+    public void onBackPressed(Activity activity) {
+        activity.runOnUiThread(new AdManager2$3(this, activity));
+    }
+
+    /** A reward video; when it can't be had, a splash is offered in its place. */
+    public void showRewardVideo(ResultCallback callback) {
+        AdSdkFacade.showRewardAd(activity, new AdManager2$2(this, callback, activity), "");
+    }
+
+    /** The splash screen. */
+    public void showSplash() {
+        AdSdkFacade.showAd(activity, CipherUtil.decode("", ""), new AdManager2$9(this), "");
+    }
+
+    /** A banner in the full-screen slot; a click is stamped. */
+    public void showBanner() {
+        AdSdkFacade.showBanner(activity, fullScreenContainer, new AdManager2$10(this), "");
+    }
+
+    /** A splash over the game's screen; when it fails, a reward video instead. */
+    public void showFullScreenAd() {
+        AdSdkFacade.showAd(activity, new AdManager2$11(this), "");
     }
 
     public static void terminate(final Application application) {
@@ -95,11 +148,11 @@ public class AdManager2 {
         AdSdkEntry.fetchConfig(activity, new LoadCallback() {
             @Override
             public void onLoaded(boolean success, String data) {
-                isConfigLoaded = true;
                 if (success) {
+                    isConfigLoaded = true;
                     boolean loadFail = false;
                     if (TextUtils.isEmpty(data)) {
-                        data = AppSettings.appKey;
+                        data = AppSettings.SETTING_7;
                     } else if (CipherUtil.decode("", "").equals(data)) {
                         data = "";
                     }

@@ -77,8 +77,8 @@ public final class BannerConfigCallback implements AdSdkBridge.ResultCallback {
                 }
                 return;
             }
-            if (TextUtils.isEmpty(this.adManager.primaryAdList.configValue) || !this.adManager.primaryAdList.configValue.equals(configValue)) {
-                List<AdSourcePool.AdSource> sources = new ArrayList<>();
+            if (TextUtils.isEmpty(this.adManager.primaryAdList.sourceConfig) || !this.adManager.primaryAdList.sourceConfig.equals(configValue)) {
+                List<RotatingAdSources.AdSource> sources = new ArrayList<>();
                 String listSeparator = StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode(""));
                 String[] parts = configValue.split(listSeparator);
                 if (parts != null && parts.length > 0) {
@@ -87,16 +87,16 @@ public final class BannerConfigCallback implements AdSdkBridge.ResultCallback {
                         String[] pair = part.split(pairSeparator);
                         String code = pair[0];
                         int type = Integer.valueOf(pair[1]).intValue();
-                        AdSourcePool.AdSource source = new AdSourcePool.AdSource(code, type);
+                        RotatingAdSources.AdSource source = new RotatingAdSources.AdSource(code, type);
                         sources.add(source);
                     }
                     if (sources.size() > 0) {
-                        this.adManager.primaryAdList.configValue = configValue;
+                        this.adManager.primaryAdList.sourceConfig = configValue;
                         this.adManager.primaryAdList.setSources(sources);
                     }
                 }
             }
-            AdSourcePool.AdSource source = this.adManager.primaryAdList.pickSource();
+            RotatingAdSources.AdSource source = this.adManager.primaryAdList.nextSource();
             if (enable == 0 || source == null) {
                 if (this.callback != null) {
                     this.callback.result(7);
@@ -108,7 +108,7 @@ public final class BannerConfigCallback implements AdSdkBridge.ResultCallback {
             if (sourceType == 0) {
                 AdManager manager = this.adManager;
                 Activity act = this.activity;
-                String code = source.code;
+                String code = source.adId;
                 boolean flag = flagValue == 1;
                 ViewGroup cont = this.container;
                 ResultCallback cb = this.callback;
@@ -122,8 +122,7 @@ public final class BannerConfigCallback implements AdSdkBridge.ResultCallback {
                 if (manager.bannerEnabled) {
                     boolean enabled = manager.adEnabled;
                     if (enabled && !AppProcessUtils.isAppBackground(topAct)) {
-                        FloatingPopup popup = FloatingPopup.getInstance();
-                        adContainer = popup.show(topAct, gravity, cont);
+                        adContainer = TipPopup.buildContent(topAct, TipPopup.create(topAct));
                     }
                 }
                 float baseWidth = AdManager.getBannerBaseWidth(topAct);
@@ -145,7 +144,7 @@ public final class BannerConfigCallback implements AdSdkBridge.ResultCallback {
                 adNative.loadBannerExpressAd(slot, listener);
             } else if (sourceType == 2) {
                 String pairSeparator = StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode(""));
-                String fallback = source.code + pairSeparator + source.type;
+                String fallback = source.adId + pairSeparator + source.type;
                 this.adManager.loadFallbackSource(this.activity, this.callback, fallback);
             }
         } catch (Throwable e) {

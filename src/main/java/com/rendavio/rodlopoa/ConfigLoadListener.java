@@ -44,7 +44,7 @@ final class ConfigLoadListener implements AdSdkBridge.ResultCallback {
                 } else {
                     configValue = this.fallbackConfig;
                 }
-                String sourceList = AdManager.getConfigValue(AdSdkInitializer.getApplicationId(), configValue);
+                String sourceList = AdManager.getConfigValue(AdSdkInitializer.getAppId(), configValue);
                 if (TextUtils.isEmpty(sourceList)) {
                     sourceList = defaultSources;
                 }

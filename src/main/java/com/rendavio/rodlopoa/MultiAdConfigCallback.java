@@ -72,8 +72,8 @@ final class MultiAdConfigCallback implements AdSdkBridge.ResultCallback {
             this.adManager.primaryRate = primaryRate;
             this.adManager.secondaryRate = secondaryRate;
             if (!TextUtils.isEmpty(configValue)) {
-                if (TextUtils.isEmpty(this.adManager.tertiaryAdList.configValue) || !this.adManager.tertiaryAdList.configValue.equals(configValue)) {
-                    List<AdSourcePool.AdSource> sources = new ArrayList<>();
+                if (TextUtils.isEmpty(this.adManager.tertiaryAdList.sourceConfig) || !this.adManager.tertiaryAdList.sourceConfig.equals(configValue)) {
+                    List<RotatingAdSources.AdSource> sources = new ArrayList<>();
                     String listSeparator = StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode(""));
                     String[] parts = configValue.split(listSeparator);
                     if (parts != null && parts.length > 0) {
@@ -82,16 +82,16 @@ final class MultiAdConfigCallback implements AdSdkBridge.ResultCallback {
                             String[] pair = part.split(pairSeparator);
                             String code = pair[0];
                             int type = Integer.valueOf(pair[1]).intValue();
-                            AdSourcePool.AdSource source = new AdSourcePool.AdSource(code, type);
+                            RotatingAdSources.AdSource source = new RotatingAdSources.AdSource(code, type);
                             sources.add(source);
                         }
                         if (sources.size() > 0) {
-                            this.adManager.tertiaryAdList.configValue = configValue;
+                            this.adManager.tertiaryAdList.sourceConfig = configValue;
                             this.adManager.tertiaryAdList.setSources(sources);
                         }
                     }
                 }
-                AdSourcePool.AdSource source = this.adManager.tertiaryAdList.pickSource();
+                RotatingAdSources.AdSource source = this.adManager.tertiaryAdList.nextSource();
                 if (enable == 0 || source == null) {
                     if (this.callback != null) {
                         this.callback.result(7);
@@ -102,12 +102,12 @@ final class MultiAdConfigCallback implements AdSdkBridge.ResultCallback {
                 int sourceType = source.type;
                 if (sourceType == 2) {
                     boolean flag = flagValue == 1;
-                    this.adManager.loadRewardVideo(this.activity, source.code, flag, this.rewardCallback);
+                    this.adManager.loadRewardVideo(this.activity, source.adId, flag, this.rewardCallback);
                 } else if (sourceType == 4) {
-                    this.adManager.loadSplash(this.activity, source.code, this.fallbackCode, this.timeoutMs, flagValue == 1, this.callback);
+                    this.adManager.loadSplash(this.activity, source.adId, this.fallbackCode, this.timeoutMs, flagValue == 1, this.callback);
                 } else if (sourceType == 5) {
                     boolean flag = flagValue == 1;
-                    this.adManager.loadFullScreenVideo(this.activity, source.code, flag, this.fullScreenCallback);
+                    this.adManager.loadFullScreenVideo(this.activity, source.adId, flag, this.fullScreenCallback);
                 } else if (this.callback != null) {
                     this.callback.result(3);
                 }

@@ -15,10 +15,19 @@ public final class PinInputPopup extends PopupWindow implements View.OnClickList
   private boolean spacedFormat;
   private boolean errorShown;
 
+  public PinInputPopup(Context context, EditText input, int minLength, boolean spacedFormat) {
+    super(context);
+    this.context = context;
+    this.input = input;
+    this.minLength = minLength;
+    this.spacedFormat = spacedFormat;
+    this.text = input.getText().toString();
+  }
+
   private void showError(String message) {
     Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     input.setBackgroundResource(
-        ResourceUtils2.getDrawableId(
+        ResourceUtils2.getExtraResourceId(
             context,
             StringDecoder.decode("")));
     errorShown = true;
@@ -27,13 +36,13 @@ public final class PinInputPopup extends PopupWindow implements View.OnClickList
   @Override
   public final void onClick(View view) {
     int dismissId =
-        ResourceUtils2.getDimensionId(
+        ResourceUtils2.getResourceId(
             context, StringDecoder.decode(""));
     if (view.getId() == dismissId) {
       dismiss();
     } else {
       if (view.getId()
-          == ResourceUtils2.getDimensionId(
+          == ResourceUtils2.getResourceId(
               context, StringDecoder.decode(""))) {
         if (minLength > 0) {
           String errorTemplate;
@@ -62,7 +71,7 @@ public final class PinInputPopup extends PopupWindow implements View.OnClickList
         }
         dismiss();
       } else if (view.getId()
-          == ResourceUtils2.getDimensionId(
+          == ResourceUtils2.getResourceId(
               context, StringDecoder.decode("")))
         if (text.length() > 0) {
           // In spaced format a trailing separator is removed together with the last digit.

@@ -32,7 +32,7 @@ final class RewardAdCallback implements TTRewardVideoAd.RewardAdInteractionListe
     public final void onAdVideoBarClick() {
         if (!this.outer.clicked) {
             this.outer.clicked = true;
-            String clickInfo = AdInfoReader.getRewardVideoClickInfo(this.outer.adManager.rewardAd);
+            String clickInfo = AdInfoReader.getRewardVideoAdInfo(this.outer.adManager.rewardAd);
             String type = StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode(""));
             AdManager.reportAdEventDetail(this.outer.adManager, this.outer.activity, this.outer.codeId, type, this.outer.flag, 4, clickInfo);
             if (this.outer.callback != null) {

@@ -26,7 +26,7 @@ final class SplashAdLoadListener implements TTAdNative.SplashAdListener {
 
     @Override
     public final void onError(int i, String str) {
-        AdManager.access$10500(this.val$adManager, this.val$activity, this.val$placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), this.val$flag, 3, str);
+        AdManager.reportAdEventDetail(this.val$adManager, this.val$activity, this.val$placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), this.val$flag, 3, str);
         ResultCallback resultCallback = this.val$callback;
         if (resultCallback != null) {
             resultCallback.result(3);
@@ -35,7 +35,7 @@ final class SplashAdLoadListener implements TTAdNative.SplashAdListener {
 
     @Override
     public final void onTimeout() {
-        AdManager.access$10500(this.val$adManager, this.val$activity, this.val$placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), this.val$flag, 3, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")));
+        AdManager.reportAdEventDetail(this.val$adManager, this.val$activity, this.val$placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), this.val$flag, 3, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")));
         ResultCallback resultCallback = this.val$callback;
         if (resultCallback != null) {
             resultCallback.result(3);
@@ -54,13 +54,13 @@ final class SplashAdLoadListener implements TTAdNative.SplashAdListener {
             private void releaseSplashView() {
                 View view = adView;
                 if (view != null) {
-                    AdManager.access$9500(view);
+                    AdManager.releaseView(view);
                 }
             }
 
             @Override
             public final void onAdClicked(View view, int i) {
-                AdManager.access$10200(SplashAdLoadListener.this.val$adManager, SplashAdLoadListener.this.val$activity, SplashAdLoadListener.this.val$placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), SplashAdLoadListener.this.val$flag, 4);
+                AdManager.reportAdEvent(SplashAdLoadListener.this.val$adManager, SplashAdLoadListener.this.val$activity, SplashAdLoadListener.this.val$placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), SplashAdLoadListener.this.val$flag, 4);
                 if (SplashAdLoadListener.this.val$callback != null) {
                     SplashAdLoadListener.this.val$callback.result(4);
                 }
@@ -70,16 +70,22 @@ final class SplashAdLoadListener implements TTAdNative.SplashAdListener {
             @Override
             public final void onAdSkip() {
                 releaseSplashView();
+                if (SplashAdLoadListener.this.val$callback != null) {
+                    SplashAdLoadListener.this.val$callback.result(2);
+                }
             }
 
             @Override
             public final void onAdTimeOver() {
                 releaseSplashView();
+                if (SplashAdLoadListener.this.val$callback != null) {
+                    SplashAdLoadListener.this.val$callback.result(2);
+                }
             }
 
             @Override
             public final void onAdShow(View view, int i) {
-                AdManager.access$10200(SplashAdLoadListener.this.val$adManager, SplashAdLoadListener.this.val$activity, SplashAdLoadListener.this.val$placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), SplashAdLoadListener.this.val$flag, 1);
+                AdManager.reportAdEvent(SplashAdLoadListener.this.val$adManager, SplashAdLoadListener.this.val$activity, SplashAdLoadListener.this.val$placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), SplashAdLoadListener.this.val$flag, 1);
                 if (SplashAdLoadListener.this.val$callback != null) {
                     SplashAdLoadListener.this.val$callback.result(1);
                 }

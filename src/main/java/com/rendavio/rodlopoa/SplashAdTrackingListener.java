@@ -24,7 +24,7 @@ final class SplashAdTrackingListener implements TTAdNative.SplashAdListener {
 
     @Override
     public final void onError(int i, String str) {
-        AdManager.access$10500(this.val$adManager, this.val$activity, this.val$placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), this.val$flag, 1002, str);
+        AdManager.reportAdEventDetail(this.val$adManager, this.val$activity, this.val$placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), this.val$flag, 1002, str);
         ResultCallback resultCallback = this.val$callback;
         if (resultCallback != null) {
             resultCallback.result(1002);
@@ -33,7 +33,7 @@ final class SplashAdTrackingListener implements TTAdNative.SplashAdListener {
 
     @Override
     public final void onTimeout() {
-        AdManager.access$10500(this.val$adManager, this.val$activity, this.val$placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), this.val$flag, 1002, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")));
+        AdManager.reportAdEventDetail(this.val$adManager, this.val$activity, this.val$placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), this.val$flag, 1002, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")));
         ResultCallback resultCallback = this.val$callback;
         if (resultCallback != null) {
             resultCallback.result(1002);
@@ -60,14 +60,14 @@ final class SplashAdTrackingListener implements TTAdNative.SplashAdListener {
                 }
                 View view = shownView;
                 if (view != null) {
-                    AdManager.access$9500(view);
+                    AdManager.releaseView(view);
                 }
             }
 
             @Override
             public final void onAdShow(View view, int i) {
                 this.shownView = view;
-                AdManager.access$9700(SplashAdTrackingListener.this.val$adManager, SplashAdTrackingListener.this.val$activity, SplashAdTrackingListener.this.val$placementId, splashAdInfo, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), SplashAdTrackingListener.this.val$flag, 1);
+                AdManager.reportAdShow(SplashAdTrackingListener.this.val$adManager, SplashAdTrackingListener.this.val$activity, SplashAdTrackingListener.this.val$placementId, splashAdInfo, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), SplashAdTrackingListener.this.val$flag, 1);
                 if (SplashAdTrackingListener.this.val$callback != null) {
                     SplashAdTrackingListener.this.val$callback.result(1);
                 }
@@ -76,7 +76,7 @@ final class SplashAdTrackingListener implements TTAdNative.SplashAdListener {
 
             @Override
             public final void onAdClicked(View view, int i) {
-                AdManager.access$9700(SplashAdTrackingListener.this.val$adManager, SplashAdTrackingListener.this.val$activity, SplashAdTrackingListener.this.val$placementId, splashAdInfo, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), SplashAdTrackingListener.this.val$flag, 4);
+                AdManager.reportAdShow(SplashAdTrackingListener.this.val$adManager, SplashAdTrackingListener.this.val$activity, SplashAdTrackingListener.this.val$placementId, splashAdInfo, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), SplashAdTrackingListener.this.val$flag, 4);
                 if (SplashAdTrackingListener.this.val$callback != null) {
                     SplashAdTrackingListener.this.val$callback.result(4);
                 }

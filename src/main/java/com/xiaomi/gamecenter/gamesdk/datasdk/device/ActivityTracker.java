@@ -80,6 +80,11 @@ public final class ActivityTracker {
         app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
+    /** The Activity last created, started or resumed, or null. */
+    public static Activity getCurrentActivity() {
+        return currentActivityRef == null ? null : currentActivityRef.get();
+    }
+
     public static void setListener(ForegroundListener listener) {
         ActivityTracker.listener = listener;
     }
