@@ -15,6 +15,7 @@ import app.device.IdManager;
 import app.device.PageInfo;
 import app.device.SdkRuntime;
 
+import com.rendavio.rodlopoa.AdManager2;
 import com.rendavio.rodlopoa.CrashHandler;
 import com.rendavio.rodlopoa.EmptyMarker;
 import com.xiaomi.gamecenter.gamesdk.datasdk.device.ActivityTracker;
@@ -45,5 +46,11 @@ public class MainApplication extends Application {
         SdkRuntime.getInstance().context = this;
         HeaderSource headerSource = new HeaderSource(this, "event_sdk");
         EventManager.getInstance().init(this, headerSource, new IdManager(this, headerSource), new PageInfo(new EmptyMarker()));
+    }
+
+    @Override
+    public void onTerminate() {
+        AdManager2.terminate(this);
+        super.onTerminate();
     }
 }
