@@ -42,16 +42,16 @@ public class PreloadManager {
     public final PreloadTask.Listener downloadListener = new PreloadTask.Listener() {
         @Override
         public void onFinished(PreloadTask task) {
-            int type = task.getCacheType();
+            int type = task.getMode();
             final Map<String, PreloadTask> pendingMap;
             synchronized (pendingMaps) {
                 pendingMap = pendingMaps.get(type);
                 if (pendingMap != null) {
-                    pendingMap.remove(task.key);
+                    pendingMap.remove(task.cacheKey);
                 }
             }
             if (PreloadSettings.debug) {
-                new StringBuilder().append(StringDecoder.decode("")).append(task.key);
+                new StringBuilder().append(StringDecoder.decode("")).append(task.cacheKey);
                 StringDecoder.decode("");
             }
         }
@@ -300,7 +300,7 @@ public class PreloadManager {
                     if (PreloadSettings.debug) {
                         new StringBuilder()
                                 .append(StringDecoder.decode(""))
-                                .append(task.url);
+                                .append(task.host);
                         StringDecoder.decode("");
                     }
                 }
@@ -419,19 +419,19 @@ public class PreloadManager {
                     }
                 }
             }
-            List<HttpRequest.Header> headerList = null;
-            List<HttpRequest.Header> list = HttpUtils.removeBlankHeaders(HttpUtils.mapToHeaders(headers));
+            List<ResourceManifest.Header> headerList = null;
+            List<ResourceManifest.Header> list = HttpUtils.removeBlankHeaders(HttpUtils.mapToHeaders(headers));
             if (list != null) {
                 headerList = new ArrayList<>(list.size());
                 for (int i = 0, size = list.size(); i < size; i++) {
-                    HttpRequest.Header header = list.get(i);
+                    ResourceManifest.Header header = list.get(i);
                     if (header != null) {
-                        headerList.add(new HttpRequest.Header(header.name, header.value));
+                        headerList.add(new ResourceManifest.Header(header.name, header.value));
                     }
                 }
             }
             task = new PreloadTask.Builder()
-                    .setCache(cache)
+                    .setNetwork(cache)
                     .setCacheStore(storage)
                     .setUrl(url)
                     .setCacheKey(key)

@@ -99,8 +99,8 @@ public class PreloadSettings {
             }
         });
         ProxyServer proxy = ProxyServer.getInstance();
-        proxy.setCacheConfig(fileCache);
-        proxy.setStorage(storage);
+        proxy.setListener(fileCache);
+        proxy.setCacheConfig(storage);
 
         PreloadManager preloader = PreloadManager.getInstance();
         preloader.setFileCache(fileCache);

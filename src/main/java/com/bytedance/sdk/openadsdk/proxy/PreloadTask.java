@@ -4,13 +4,13 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.intent.error.BaseError;
+import app.error.BaseError;
 import com.bytedance.sdk.openadsdk.cache.BaseCache;
 import com.bytedance.sdk.openadsdk.database.CacheEntry;
 import com.bytedance.sdk.openadsdk.database.DatabaseManager;
-import com.bytedance.sdk.openadsdk.proxy.error.AbortException;
-import com.bytedance.sdk.openadsdk.proxy.error.SizeMismatchException;
-import com.bytedance.sdk.openadsdk.proxy.error.ValidationException;
+import com.bytedance.sdk.openadsdk.proxy.exception.AbortException;
+import com.bytedance.sdk.openadsdk.proxy.exception.SizeMismatchException;
+import com.bytedance.sdk.openadsdk.proxy.exception.ValidationException;
 import com.bytedance.sdk.openadsdk.net.http.HttpUtils;
 import com.bytedance.sdk.openadsdk.j.net.NetResponse;
 import com.rendavio.rodlopoa.StringDecoder;
@@ -35,10 +35,10 @@ public class PreloadTask extends BaseTask {
         this.maxSize = builder.maxSize;
         this.listener = builder.listener;
         this.cacheKey = builder.cacheKey;
-        this.url = builder.url;
+        this.host = builder.url;
         this.headers = builder.headers;
-        this.queue = builder.queue;
-        this.config = builder.config;
+        this.urlRotator = builder.queue;
+        this.manifest = builder.config;
         this.tag = builder.tag;
     }
 
@@ -51,20 +51,20 @@ public class PreloadTask extends BaseTask {
     }
 
     private boolean processQueue() throws AbortException, BaseError {
-        while (queue.hasNext()) {
-            checkAborted();
-            UrlRotator.Entry candidate = queue.next();
+        while (urlRotator.hasNext()) {
+            checkCancelled();
+            UrlRotator.Candidate candidate = urlRotator.next();
             try {
                 download(candidate);
                 return true;
             } catch (ValidationException e) {
                 candidate.markLowPriority();
-                onError(isCompleted(), url, e);
+                reportError(isProxyReady(), host, e);
             } catch (IOException e) {
                 if (e instanceof SocketTimeoutException) {
                     candidate.markMidPriority();
                 }
-                if (shouldRetry()) {
+                if (isClosed()) {
                     if (PreloadSettings.debug) {
                         String message = e.getMessage();
                         if (StringDecoder.decode("").equalsIgnoreCase(message)) {
@@ -76,11 +76,11 @@ public class PreloadTask extends BaseTask {
                         }
                     }
                 } else {
-                    onError(isCompleted(), url, e);
+                    reportError(isProxyReady(), host, e);
                 }
             } catch (CacheWriter.WriteException e) {
                 cacheError = e;
-                onError(isCompleted(), url, e);
+                reportError(isProxyReady(), host, e);
                 return false;
             } catch (SizeMismatchException e) {
                 mismatchError = e;
@@ -102,7 +102,7 @@ public class PreloadTask extends BaseTask {
 
     @Override
     public void run() {
-        cache.lock(cacheKey);
+        protocol.retain(cacheKey);
         long startTime = SystemClock.elapsedRealtime();
         try {
             processQueue();
@@ -119,15 +119,15 @@ public class PreloadTask extends BaseTask {
                 StringDecoder.decode("");
             }
         }
-        duration.set(SystemClock.elapsedRealtime() - startTime);
-        cache.unlock(cacheKey);
+        timeSpent.set(SystemClock.elapsedRealtime() - startTime);
+        protocol.release(cacheKey);
         if (listener != null) {
             listener.onFinished(this);
         }
     }
 
-    private void download(UrlRotator.Entry candidate) throws AbortException, SizeMismatchException, CacheWriter.WriteException, IOException {
-        File file = cache.getFile(cacheKey);
+    private void download(UrlRotator.Candidate candidate) throws AbortException, SizeMismatchException, CacheWriter.WriteException, IOException {
+        File file = protocol.getFile(cacheKey);
         long existingSize = file.length();
         if (maxSize > 0 && existingSize >= (long) maxSize) {
             if (PreloadSettings.debug) {
@@ -140,8 +140,8 @@ public class PreloadTask extends BaseTask {
             return;
         }
 
-        int sourceIndex = getStartOffset();
-        CacheEntry existingEntry = cacheStore.getEntry(cacheKey, sourceIndex);
+        int sourceIndex = getMode();
+        CacheEntry existingEntry = storage.getEntry(cacheKey, sourceIndex);
         if (existingEntry != null && existingSize >= (long) existingEntry.size) {
             if (PreloadSettings.debug) {
                 new StringBuilder().append(StringDecoder.decode("")).append(cacheKey);
@@ -150,11 +150,11 @@ public class PreloadTask extends BaseTask {
             return;
         }
 
-        checkAborted();
+        checkCancelled();
 
         String method = StringDecoder.decode("");
         int progress = (int) existingSize;
-        NetResponse response = fetch(candidate, progress, maxSize, method);
+        NetResponse response = sendRequest(candidate, progress, maxSize, method);
         if (response == null) {
             return;
         }
@@ -162,10 +162,10 @@ public class PreloadTask extends BaseTask {
         CacheWriter fileStream = null;
         boolean completed = false;
         try {
-            checkAborted();
-            String error = HttpUtils.checkResponseState(response, config == null && PreloadSettings.enabled, true);
+            checkCancelled();
+            String error = HttpUtils.checkResponseState(response, manifest == null && PreloadSettings.enabled, true);
             if (error != null) {
-                throw new ValidationException(error + StringDecoder.decode("") + url + StringDecoder.decode("") + candidate);
+                throw new ValidationException(error + StringDecoder.decode("") + host + StringDecoder.decode("") + candidate);
             }
 
             int totalSize = HttpUtils.getContentLength(response);
@@ -177,8 +177,8 @@ public class PreloadTask extends BaseTask {
             }
 
             if (shouldDownload) {
-                HttpUtils.fetchOrCreateCacheEntry(response, cacheStore, cacheKey, sourceIndex);
-                CacheEntry entry = cacheStore.getEntry(cacheKey, sourceIndex);
+                HttpUtils.fetchOrCreateCacheEntry(response, storage, cacheKey, sourceIndex);
+                CacheEntry entry = storage.getEntry(cacheKey, sourceIndex);
                 int expectedSize = entry == null ? 0 : entry.size;
                 InputStream inputStream = response.getBody();
                 String mode = PreloadSettings.initialized ? StringDecoder.decode("") : StringDecoder.decode("");
@@ -191,17 +191,17 @@ public class PreloadTask extends BaseTask {
                 byte[] buffer = new byte[8192];
                 int bytesRead;
                 while ((bytesRead = inputStream.read(buffer)) >= 0) {
-                    checkAborted();
+                    checkCancelled();
                     if (bytesRead > 0) {
                         fileStream.write(buffer, 0, bytesRead);
                         progress += bytesRead;
-                        if (config != null) {
+                        if (manifest != null) {
                             synchronized (lock) {
                                 lock.notifyAll();
                             }
                         }
-                        downloadedBytes.addAndGet(bytesRead);
-                        onProgress(expectedSize, progress);
+                        bytesServed.addAndGet(bytesRead);
+                        reportSize(expectedSize, progress);
                     }
                     if (maxSize > 0 && progress >= maxSize) {
                         if (PreloadSettings.debug) {
@@ -212,11 +212,11 @@ public class PreloadTask extends BaseTask {
                         }
                         return;
                     }
-                    checkAborted();
+                    checkCancelled();
                 }
 
                 completed = true;
-                commit();
+                finish();
                 if (PreloadSettings.debug) {
                     StringDecoder.decode("");
                     StringDecoder.decode("");
@@ -229,7 +229,7 @@ public class PreloadTask extends BaseTask {
                             .append(StringDecoder.decode("")).append(cacheKey);
                 }
                 throw new SizeMismatchException(StringDecoder.decode("") + existingEntry.size
-                        + StringDecoder.decode("") + totalSize + StringDecoder.decode("") + url
+                        + StringDecoder.decode("") + totalSize + StringDecoder.decode("") + host
                         + StringDecoder.decode("") + candidate + StringDecoder.decode("") + existingEntry.extra);
             }
         } finally {

@@ -83,7 +83,7 @@ public class ProxyConnectionHandler extends BaseTask {
             OutputStream out = socket.getOutputStream();
             BaseCache protocol;
 
-            if (manifest.spec.mode == 1) {
+            if (manifest.spec.flag == 1) {
                 protocol = PreloadSettings.preloadCache;
             } else {
                 protocol = PreloadSettings.fileCache;
@@ -95,13 +95,14 @@ public class ProxyConnectionHandler extends BaseTask {
                     StringDecoder.decode("");
                 }
 
+                HttpUtils.closeSocket(socket);
                 return null;
             }
 
             this.protocol = protocol;
-            this.host = manifest.spec.host;
-            this.cacheKey = manifest.spec.key;
-            this.urlRotator = new UrlRotator(manifest.spec.hosts);
+            this.host = manifest.spec.primaryKey;
+            this.cacheKey = manifest.spec.secondaryKey;
+            this.urlRotator = new UrlRotator(manifest.spec.urls);
             this.headers = manifest.headers;
 
             if (PreloadSettings.debug) {
@@ -110,7 +111,7 @@ public class ProxyConnectionHandler extends BaseTask {
                         .append(manifest.toString());
             }
 
-            return new ResponseWriter(out, manifest.spec.offset);
+            return new ResponseWriter(out, manifest.spec.rangeStart);
         } catch (IOException | ManifestParseException e) {
             HttpUtils.closeSocket(socket);
 
@@ -255,7 +256,7 @@ public class ProxyConnectionHandler extends BaseTask {
                 throw new ValidationException(errorMessage + StringDecoder.decode("") + host + StringDecoder.decode("") + candidate);
             }
 
-            newCacheEntry = HttpUtils.fetchOrCreateCacheEntry(netResponse, storage, cacheKey, manifest.spec.mode);
+            newCacheEntry = HttpUtils.fetchOrCreateCacheEntry(netResponse, storage, cacheKey, manifest.spec.flag);
 
             if (PreloadSettings.debug) {
                 StringDecoder.decode("");
@@ -274,7 +275,7 @@ public class ProxyConnectionHandler extends BaseTask {
      * @param candidate UrlRotator.Candidate for the request
      */
     private void writeFromCache(ResponseWriter writer, UrlRotator.Candidate candidate) throws ClientWriteException, IOException {
-        CacheEntry cacheEntry = storage.getEntry(this.cacheKey, manifest.spec.mode);
+        CacheEntry cacheEntry = storage.getEntry(this.cacheKey, manifest.spec.flag);
         byte[] bytesToWrite = readResponseBytes(cacheEntry, writer, candidate);
 
         if (bytesToWrite == null) {
@@ -299,10 +300,10 @@ public class ProxyConnectionHandler extends BaseTask {
         if (useCache) {
             File file = protocol.getFile(cacheKey);
             long fileLength = file.length();
-            CacheEntry entry = storage.getEntry(cacheKey, manifest.spec.mode);
+            CacheEntry entry = storage.getEntry(cacheKey, manifest.spec.flag);
 
             offset = writer.getOffset();
-            cacheCounter = entry == null ? -1 : entry.length;
+            cacheCounter = entry == null ? -1 : entry.size;
 
             unreadLength = (int) (fileLength - offset);
             cacheLength = (int) fileLength;
@@ -359,7 +360,7 @@ public class ProxyConnectionHandler extends BaseTask {
             CacheEntry entry = cacheEntry;
 
             if (entry == null) {
-                entry = storage.getEntry(cacheKey, manifest.spec.mode);
+                entry = storage.getEntry(cacheKey, manifest.spec.flag);
 
                 if (entry == null) {
                     if (PreloadSettings.debug) {
@@ -369,7 +370,7 @@ public class ProxyConnectionHandler extends BaseTask {
 
                     readResponseBytes(null, writer, candidate);
 
-                    entry = storage.getEntry(cacheKey, manifest.spec.mode);
+                    entry = storage.getEntry(cacheKey, manifest.spec.flag);
 
                     if (entry == null) {
                         throw new ValidationException(StringDecoder.decode("") + host + StringDecoder.decode("") + candidate);
@@ -379,18 +380,18 @@ public class ProxyConnectionHandler extends BaseTask {
 
             final PriorityTask priorityTask;
 
-            if (file.length() < entry.length) {
+            if (file.length() < entry.size) {
                 PreloadTask task = downloadTask;
 
                 if (task == null || task.isClosed() || task.isCancelled()) {
                     final PreloadTask bgTask = this.downloadTask = new PreloadTask.Builder()
-                        .setProtocol(this.protocol)
-                        .setStorage(this.storage)
-                        .setHost(this.host)
+                        .setNetwork(this.protocol)
+                        .setCacheStore(this.storage)
+                        .setUrl(this.host)
                         .setCacheKey(this.cacheKey)
-                        .setUrlRotator(new UrlRotator(candidate.url))
+                        .setQueue(new UrlRotator(candidate.url))
                         .setHeaders(this.headers)
-                        .setManifest(this.manifest)
+                        .setConfig(this.manifest)
                         .setListener(new PreloadTask.Listener() {
 
                             @Override
@@ -440,10 +441,10 @@ public class ProxyConnectionHandler extends BaseTask {
                 reader = new CacheWriter(file, StringDecoder.decode(""));
                 reader.seek(writer.getOffset());
 
-                int limit = entry.length;
+                int limit = entry.size;
 
-                if (manifest.spec.maxBytes > 0) {
-                    limit = Math.min(entry.length, manifest.spec.maxBytes);
+                if (manifest.spec.rangeEnd > 0) {
+                    limit = Math.min(entry.size, manifest.spec.rangeEnd);
                 }
 
                 while (writer.getOffset() < limit) {
@@ -528,7 +529,7 @@ public class ProxyConnectionHandler extends BaseTask {
 
         long start = SystemClock.elapsedRealtime();
         int offset = 0 + writer.getOffset();
-        NetResponse netResponse = sendRequest(candidate, offset, manifest.spec.maxBytes, StringDecoder.decode(""));
+        NetResponse netResponse = sendRequest(candidate, offset, manifest.spec.rangeEnd, StringDecoder.decode(""));
 
         if (netResponse == null) {
             return;
@@ -547,20 +548,20 @@ public class ProxyConnectionHandler extends BaseTask {
             CacheEntry entry = storage.getEntry(cacheKey, getMode());
             int length = HttpUtils.getContentLength(netResponse);
 
-            if (entry != null && entry.length != length) {
+            if (entry != null && entry.size != length) {
                 if (PreloadSettings.debug) {
                     StringDecoder.decode("");
 
                     new StringBuilder().append(StringDecoder.decode(""))
-                            .append(entry.length).append(StringDecoder.decode("")).append(length)
+                            .append(entry.size).append(StringDecoder.decode("")).append(length)
                             .append(StringDecoder.decode("")).append(cacheKey);
                 }
 
-                throw new SizeMismatchException(StringDecoder.decode("") + entry.length + StringDecoder.decode("") + length + StringDecoder.decode("") + host + StringDecoder.decode("") + candidate + StringDecoder.decode("") + entry.etag);
+                throw new SizeMismatchException(StringDecoder.decode("") + entry.size + StringDecoder.decode("") + length + StringDecoder.decode("") + host + StringDecoder.decode("") + candidate + StringDecoder.decode("") + entry.path);
             }
 
             if (!writer.isSent()) {
-                String headerStr = HttpUtils.buildNetworkResponseHeader(netResponse, offset);
+                String headerStr = HttpUtils.buildRequestHeader(netResponse, offset);
 
                 checkCancelled();
 
@@ -571,7 +572,7 @@ public class ProxyConnectionHandler extends BaseTask {
 
             checkCancelled();
 
-            File file = protocol.getTempFile(cacheKey);
+            File file = protocol.getFileIfAvailable(cacheKey);
 
             if (!useCache || file == null || file.length() < writer.getOffset()) {
                 if (PreloadSettings.debug) {
@@ -580,7 +581,7 @@ public class ProxyConnectionHandler extends BaseTask {
                             .append(file != null ? file.length() : -1L).append(StringDecoder.decode("")).append(writer.getOffset());
                 }
             } else {
-                HttpUtils.fetchOrCreateCacheEntry(netResponse, storage, cacheKey, manifest.spec.mode);
+                HttpUtils.fetchOrCreateCacheEntry(netResponse, storage, cacheKey, manifest.spec.flag);
 
                 try {
                     cacheWriter = new CacheWriter(file, StringDecoder.decode(""));
@@ -599,7 +600,7 @@ public class ProxyConnectionHandler extends BaseTask {
             }
 
             CacheEntry currentEntry = storage.getEntry(cacheKey, getMode());
-            int totalLength = currentEntry == null ? 0 : currentEntry.length;
+            int totalLength = currentEntry == null ? 0 : currentEntry.size;
             byte[] bytes = new byte[8192];
             InputStream in = netResponse.getBody();
             int readSize;
@@ -690,12 +691,12 @@ public class ProxyConnectionHandler extends BaseTask {
             this.listener.onStarted(this);
         }
 
-        this.protocol.begin(this.cacheKey);
+        this.protocol.retain(this.cacheKey);
 
         if (PreloadSettings.strategy != 0) {
-            CacheEntry entry = storage.getEntry(cacheKey, manifest.spec.mode);
+            CacheEntry entry = storage.getEntry(cacheKey, manifest.spec.flag);
 
-            if (entry == null || this.protocol.getFile(cacheKey).length() < entry.length) {
+            if (entry == null || this.protocol.getFile(cacheKey).length() < entry.size) {
                 getCacheManager(this).setCurrentKey(isProxyReady(), this.cacheKey);
             }
         }
@@ -713,7 +714,7 @@ public class ProxyConnectionHandler extends BaseTask {
                 StringDecoder.decode("");
             }
         } finally {
-            protocol.end(cacheKey);
+            protocol.release(cacheKey);
             cacheManager.setCurrentKey(isProxyReady(), null);
             close();
             HttpUtils.closeSocket(socket);

@@ -44,11 +44,11 @@ public class ProxyServer {
     public final SparseArray<Set<ProxyConnectionHandler>> tasks;
     public final AtomicInteger state = new AtomicInteger(0);
     public final AtomicBoolean started = new AtomicBoolean();
-    public final ProxyConnectionHandler.TaskListener taskListener = new ProxyConnectionHandler.TaskListener() {
+    public final ProxyConnectionHandler.ConnectionListener taskListener = new ProxyConnectionHandler.ConnectionListener() {
         @Override
         public void onStarted(ProxyConnectionHandler handler) {
             synchronized (tasks) {
-                Set<ProxyConnectionHandler> tasksSet = tasks.get(handler.getTaskType());
+                Set<ProxyConnectionHandler> tasksSet = tasks.get(handler.getMode());
                 if (tasksSet != null) {
                     tasksSet.add(handler);
                 }
@@ -63,7 +63,7 @@ public class ProxyServer {
                 sb.append(handler);
                 StringDecoder.decode("");
             }
-            int taskType = handler.getTaskType();
+            int taskType = handler.getMode();
             synchronized (tasks) {
                 Set<ProxyConnectionHandler> tasksSet = tasks.get(taskType);
                 if (tasksSet != null) {
@@ -276,7 +276,7 @@ public class ProxyServer {
                         }
                         DatabaseManager database = cacheConfig;
                         if (database != null) {
-                            ProxyConnectionHandler handler = new ProxyConnectionHandler.Builder().database(database).socket(accept).listener(taskListener).build();
+                            ProxyConnectionHandler handler = new ProxyConnectionHandler.Builder().setStorage(database).setSocket(accept).setListener(taskListener).build();
                             ExecutorManager.getInstance().executeWrappedOnPriorityPool(handler, 10);
                         } else {
                             HttpUtils.closeSocket(accept);
@@ -333,7 +333,7 @@ public class ProxyServer {
             Set<ProxyConnectionHandler> set = tasks.get(type);
             if (set != null) {
                 for (ProxyConnectionHandler handler : set) {
-                    if (handler != null && url.equals(handler.url)) {
+                    if (handler != null && url.equals(handler.cacheKey)) {
                         return true;
                     }
                 }

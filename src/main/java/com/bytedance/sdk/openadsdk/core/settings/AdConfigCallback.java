@@ -7,4 +7,7 @@ public interface AdConfigCallback {
     void loadLocalConfig();
 
     void updateFromJson(JSONObject json);
+
+    /** 1 keeps the SDK's caches in the app's internal cache directory. */
+    int getCacheMode();
 }

@@ -12,8 +12,7 @@ import app.core.Sdk;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.cache2.CleanPolicy;
 import com.bytedance.sdk.openadsdk.cache2.DiskCacheCleaner;
-import com.bytedance.sdk.openadsdk.utils.FileUtils;
-import com.bytedance.sdk.openadsdk.utils.HashUtils;
+import com.bytedance.sdk.openadsdk.net.http.Md5Utils;
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
 
 import java.io.File;
@@ -121,7 +120,7 @@ public class ImageCache {
             return path;
         }
         // Cache mode 1 always uses the internal cache path and skips the external storage checks.
-        if (SdkContext.getSdkInstance().getCacheMode() == 1) {
+        if (SdkContext.getSettings().getCacheMode() == 1) {
             File dir = new File(Sdk.getCachePath(SdkContext.getContext()), name);
             dir.mkdirs();
             return dir.getAbsolutePath();
@@ -154,9 +153,8 @@ public class ImageCache {
     }
 
     /**
-     * Looks in memory first, then reads the file from getCacheDir. It does not add the disk result
-     * to the memory cache on the normal path. Returns null for an empty key, a missing file or a
-     * read failure.
+     * Looks in memory first, then reads the file from getCacheDir and keeps it in memory. Returns
+     * null for an empty key, a missing file or a read failure.
      */
     public synchronized ImageCache.Entry loadEntry(String key) {
         if (TextUtils.isEmpty(key)) {
@@ -178,6 +176,7 @@ public class ImageCache {
                 byte[] bytes = buffer.array();
                 try {
                     entry = new ImageCache.Entry(bytes);
+                    this.memoryCache.put(key, entry);
                 } catch (Throwable e) {
                     entry = null;
                     if (bytes != null) {
@@ -243,7 +242,7 @@ public class ImageCache {
             if (!TextUtils.isEmpty(key)) {
                 return key;
             } else {
-                String hash = HashUtils.hash(url);
+                String hash = Md5Utils.md5(url);
                 this.urlToKey.put(url, hash);
                 return hash;
             }
@@ -276,14 +275,7 @@ public class ImageCache {
         LogUtils.d(decode("FEMIBwEdPwRLXCZX"),
                 decode("R3QNADEUEANPGIOI6oHO5pbGst7xtIDdxJHLxsK20Nbr8JfuzYyjv4CHxIDv5ZzXpt38jYPv9Z3ExM+G49fc3A==")
                         + getRootCacheDir() + decode("R1gBH1I=") + key);
-        // The file is deleted before the existence check below.
         File cacheDir = new File(getRootCacheDir(), key);
-
-        try {
-            FileUtils.delete(cacheDir);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
 
         if (cacheDir.exists()) {
             FileInputStream stream = null;
@@ -294,6 +286,7 @@ public class ImageCache {
                 byte[] bytes = buffer.array();
                 try {
                     entry = new ImageCache.Entry(bytes);
+                    this.memoryCache.put(key, entry);
                 } catch (Throwable e) {
                     entry = null;
                     if (bytes != null) {

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import app.network.http.core.error.BaseError;
+import app.error.BaseError;
 import app.log.RequestQueue;
 import app.log.Response2;
 

@@ -99,7 +99,7 @@ public class CacheManager {
         PreloadSettings.setEnabled(true);
         PreloadSettings.setForceLog(true);
         PreloadSettings.setMode(1);
-        ProxyServer.getInstance().start2();
+        ProxyServer.getInstance().start();
         try {
             worker = new CacheWorker();
             worker.start();

@@ -1,7 +1,6 @@
 package com.bytedance.sdk.openadsdk.j.net;
 
-import net.lib.http.core.base.HttpHeader;
-import net.lib.http.core.base.HttpResponse;
+import app.log.HttpResponse;
 import com.bytedance.sdk.openadsdk.proxy.ResourceManifest;
 import com.bytedance.sdk.openadsdk.proxy.ResourceManifest.Header;
 import com.rendavio.rodlopoa.StringDecoder;
@@ -18,8 +17,8 @@ public class DelegatingResponse extends NetResponse {
         delegate = response;
         headers = new ArrayList<>();
 
-        for (int i = 0; i < response.getHeaders().size(); i++) {
-            HttpHeader item = response.getHeaders().get(i);
+        for (int i = 0; i < response.headers.size(); i++) {
+            app.log.Header item = response.headers.get(i);
             if (item != null) {
                 headers.add(new ResourceManifest.Header(item.getName(),item.getValue()));
             }
@@ -29,7 +28,7 @@ public class DelegatingResponse extends NetResponse {
 
     @Override
     public int getStatusCode() {
-        return delegate.getStatusCode();
+        return delegate.statusCode;
     }
 
     @Override
@@ -47,7 +46,7 @@ public class DelegatingResponse extends NetResponse {
 
     @Override
     public boolean isSuccessful() {
-        if (delegate.getStatusCode() >= 200 && delegate.getStatusCode() < 300) {
+        if (delegate.statusCode >= 200 && delegate.statusCode < 300) {
             return true;
         }
         return false;
@@ -60,12 +59,12 @@ public class DelegatingResponse extends NetResponse {
 
     @Override
     public InputStream getBody() {
-        return delegate.getBody();
+        return delegate.content;
     }
 
     @Override
     public String getStatusMessage() {
-        return messageForStatus(delegate.getStatusCode());
+        return messageForStatus(delegate.statusCode);
     }
 
 

@@ -1,10 +1,10 @@
 package com.bytedance.sdk.openadsdk.j.net;
 
-import net.lib.http.core.base.HttpRequestInfo;
-import net.lib.http.core.base.HttpResponse;
+import app.log.HttpRequestInfo;
+import app.log.HttpResponse;
 import app.log.OkHttpStack;
-import net.lib.http.core.base.RetryPolicy;
-import net.lib.http.core.stack.HttpStack;
+import app.lib.net.core.log.RetryPolicy;
+import app.net.HttpStack;
 import com.bytedance.sdk.openadsdk.network.DownloadLoader;
 
 import java.io.IOException;
@@ -26,9 +26,9 @@ public class HttpFetcher implements Fetcher {
     public NetResponse execute(ResponseMeta request) throws IOException {
         HttpRequestInfo netRequest = new NetRequest(request.url, request.headers);
         if (request.timeout != -1) {
-            netRequest.setRetryPolicy(new RetryPolicy().setTimeout((int) request.timeout));
+            netRequest.setRetryPolicy(new RetryPolicy().setTimeoutMs((int) request.timeout));
         }
-        HttpResponse response = client.performRequest(netRequest, request.extra);
+        HttpResponse response = client.execute(netRequest, request.extra);
         NetResponse innerResponse = new DelegatingResponse(response, request);
         return innerResponse;
     }

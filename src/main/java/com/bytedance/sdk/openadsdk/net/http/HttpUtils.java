@@ -73,9 +73,9 @@ public final class HttpUtils {
 
         String v;
         if (response.getStatusCode() == 200) {
-            v = response.getHeader(StringDecoder.decode(""), null);
+            v = response.getHeaderOrDefault(StringDecoder.decode(""), null);
         } else if (response.getStatusCode() == 206) {
-            String cr = response.getHeader(StringDecoder.decode(""), null);
+            String cr = response.getHeaderOrDefault(StringDecoder.decode(""), null);
             if (TextUtils.isEmpty(cr)) {
                 return -1;
             }
@@ -112,7 +112,7 @@ public final class HttpUtils {
         }
 
         int dataLen = getContentLength(response);
-        String eTag = response.getHeader(StringDecoder.decode(""), null);
+        String eTag = response.getHeaderOrDefault(StringDecoder.decode(""), null);
         if (dataLen <= 0 || TextUtils.isEmpty(eTag)) {
             return cacheEntry;
         }
@@ -137,7 +137,7 @@ public final class HttpUtils {
         }
 
         cacheEntry = new CacheEntry(urlKey, eTag, dataLen, sessionCount, extra);
-        database.clear(cacheEntry);
+        database.put(cacheEntry);
         return cacheEntry;
     }
 
@@ -156,19 +156,19 @@ public final class HttpUtils {
 
         header.append("\r\n")
                 .append(StringDecoder.decode("")).append("\r\n")
-                .append(StringDecoder.decode("")).append(entry.headerValue).append("\r\n");
+                .append(StringDecoder.decode("")).append(entry.path).append("\r\n");
 
         int cl = 0;
         if (rangeFrom <= 0) {
-            cl = entry.length;
+            cl = entry.size;
             header.append(StringDecoder.decode(""));
         } else {
             header.append(StringDecoder.decode(""))
                     .append(rangeFrom).append(StringDecoder.decode(""))
-                    .append(entry.length - 1).append(StringDecoder.decode("")).append(entry.length).append("\r\n")
+                    .append(entry.size - 1).append(StringDecoder.decode("")).append(entry.size).append("\r\n")
                     .append(StringDecoder.decode(""));
 
-            cl = entry.length - rangeFrom;
+            cl = entry.size - rangeFrom;
         }
 
         header.append(cl).append("\r\n")
@@ -258,7 +258,7 @@ public final class HttpUtils {
             return StringDecoder.decode("") + response.getStatusCode();
         }
 
-        String contentRange = response.getHeader(StringDecoder.decode(""), null);
+        String contentRange = response.getHeaderOrDefault(StringDecoder.decode(""), null);
         if (!isEmptyOrPlaceholder(contentRange)) {
             if (PreloadSettings.debug) {
                 new StringBuilder().append(StringDecoder.decode("")).append(contentRange);
@@ -279,7 +279,7 @@ public final class HttpUtils {
         }
 
         if (checkAcceptRanges) {
-            String acceptRanges = response.getHeader(StringDecoder.decode(""), null);
+            String acceptRanges = response.getHeaderOrDefault(StringDecoder.decode(""), null);
             if (acceptRanges == null || !acceptRanges.contains(StringDecoder.decode(""))) {
                 if (PreloadSettings.debug) {
                     new StringBuilder().append(StringDecoder.decode("")).append(acceptRanges);
