@@ -2,9 +2,12 @@ package com.bytedance.sdk.openadsdk.core;
 
 import android.content.Context;
 
+import com.bytedance.sdk.openadsdk.core.settings.AdConfigCallback;
+
 /** The SDK's start and the context its parts run in. */
 public final class SdkContext {
     private static volatile Context context;
+    private static volatile AdConfigCallback settings;
 
     private SdkContext() {}
 
@@ -20,5 +23,14 @@ public final class SdkContext {
 
     public static Context getAppContext() {
         return context;
+    }
+
+    /** The settings store, once the SDK's start has made it; null before. */
+    public static AdConfigCallback getSettings() {
+        return settings;
+    }
+
+    public static void setSettings(AdConfigCallback store) {
+        settings = store;
     }
 }

@@ -97,4 +97,12 @@ public final class LogUtils {
     public static void warn(String tag, String msg) {
         Log.w(tag, String.valueOf(msg));
     }
+
+    public static void warn(String tag, String msg, Throwable tr) {
+        Log.w(tag, String.valueOf(msg), tr);
+    }
+
+    public static void info(String tag, String msg, Throwable tr) {
+        Log.i(tag, String.valueOf(msg), tr);
+    }
 }

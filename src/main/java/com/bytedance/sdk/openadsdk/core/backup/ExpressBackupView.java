@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.core.model.AdInfo;
-import com.bytedance.sdk.openadsdk.core.model.ExpressConfig;
-import com.bytedance.sdk.openadsdk.core.model.ImageInfo;
+import com.bytedance.sdk.openadsdk.core.model.AdRenderConfig;
+import com.bytedance.sdk.openadsdk.core.model.k;
 import com.bytedance.sdk.openadsdk.core.nativeexpress.BackupView;
 import com.bytedance.sdk.openadsdk.core.nativeexpress.ExpressSize;
 import com.bytedance.sdk.openadsdk.core.nativeexpress.NativeExpressView;
@@ -87,7 +87,7 @@ public class ExpressBackupView extends BackupView {
     }
 
     private void loadImage(final ImageView imageView) {
-        String url = ((ImageInfo) adInfo.getImages().get(0)).getUrl();
+        String url = ((k) adInfo.getImages().get(0)).a();
         DownloadLoader.getInstance(this.context).loadImage(url, imageView);
     }
 
@@ -164,12 +164,12 @@ public class ExpressBackupView extends BackupView {
         });
 
 
-        if (!TextUtils.isEmpty(adInfo.getDeepLinkUrl())) {
-            tvCTA.setText(adInfo.getDeepLinkUrl());
+        if (!TextUtils.isEmpty(adInfo.getButtonText())) {
+            tvCTA.setText(adInfo.getButtonText());
         }
 
         this.loadImage(ivImage);
-        DownloadLoader.getInstance(context).loadImage(adInfo.getMainImage().getUrl(), ivIcon);
+        DownloadLoader.getInstance(context).loadImage(adInfo.getMainImage().a(), ivIcon);
         tvTitle.setText(this.getTitle());
         tvDesc.setText(this.getDescription());
 
@@ -204,12 +204,12 @@ public class ExpressBackupView extends BackupView {
         });
 
 
-        if (!TextUtils.isEmpty(adInfo.getDeepLinkUrl())) {
-            tvCTA.setText(adInfo.getDeepLinkUrl());
+        if (!TextUtils.isEmpty(adInfo.getButtonText())) {
+            tvCTA.setText(adInfo.getButtonText());
         }
 
         this.loadImage(ivImage);
-        DownloadLoader.getInstance(context).loadImage(adInfo.getMainImage().getUrl(), ivIcon);
+        DownloadLoader.getInstance(context).loadImage(adInfo.getMainImage().a(), ivIcon);
         tvTitle.setText(this.getTitle());
         tvDesc.setText(this.getDescription());
 
@@ -248,7 +248,7 @@ public class ExpressBackupView extends BackupView {
     }
 
     @Override
-    public void dispatchExpressEvent(int visibility, ExpressConfig ec) {
+    public void dispatchExpressEvent(int visibility, AdRenderConfig ec) {
         if (expressView != null) expressView.handleExpressEvent(visibility,ec);
     }
 

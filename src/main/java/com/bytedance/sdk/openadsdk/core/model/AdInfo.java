@@ -1,6 +1,34 @@
 package com.bytedance.sdk.openadsdk.core.model;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
+
+import java.util.List;
+
 /** The ad as the SDK's parts read it. */
 public interface AdInfo {
     AdMetadata getRuleConfig();
+
+    String getTitle();
+
+    String getDescription();
+
+    /** The call-to-action button's text. */
+    String getButtonText();
+
+    List<k> getImages();
+
+    k getMainImage();
+
+    /** The ad's landing-page settings; null when it has none. */
+    Object getLandingInfo();
+
+    int getAdType();
+
+    AdSlot getAdSlot();
+
+    int getRenderType();
+
+    int getShowIndex();
+
+    String getAdKey();
 }

@@ -2,9 +2,18 @@ package com.bytedance.sdk.openadsdk.core.settings;
 
 import org.json.JSONObject;
 
-/** The settings store's two ways in: the values kept on the device, and the settings the SDK fetches. */
+/**
+ * The settings store's two ways in (the values kept on the device, and the settings the SDK fetches)
+ * and the values its readers take from it.
+ */
 public interface AdConfigCallback {
     void loadLocalConfig();
 
     void updateFromJson(JSONObject json);
+
+    /** How long a video may buffer before its player gives up, in seconds. */
+    int getTimeoutSeconds();
+
+    /** The buffering limit set for one ad type. */
+    int getSlotTimeout(String adType);
 }

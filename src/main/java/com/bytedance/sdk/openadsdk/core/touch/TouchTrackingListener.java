@@ -51,6 +51,10 @@ public abstract class TouchTrackingListener implements View.OnClickListener, Vie
                 deviceId = motionEvent.getDeviceId();
                 source = motionEvent.getSource();
                 downTime = System.currentTimeMillis();
+                lastX = motionEvent.getX();
+                lastY = motionEvent.getY();
+                totalDeltaX = 0;
+                totalDeltaY = 0;
                 break;
             case MotionEvent.ACTION_UP:
                 action = 3;

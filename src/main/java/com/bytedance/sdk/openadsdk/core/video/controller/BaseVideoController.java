@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Message;
 import android.os.SystemClock;
@@ -148,9 +150,9 @@ public abstract class BaseVideoController implements NativeVideoController, Nati
         int timeoutSeconds = 5;
 
         if (type == 2 || type == 1) {
-            timeoutSeconds = SdkContext.getSettings().getBufferTimeoutSeconds() * 1000;
+            timeoutSeconds = SdkContext.getSettings().getTimeoutSeconds() * 1000;
         } else if (type == 3) {
-            timeoutSeconds = SdkContext.getSettings().getBufferTimeout(String.valueOf(adType));
+            timeoutSeconds = SdkContext.getSettings().getSlotTimeout(String.valueOf(adType));
         }
 
         handler.removeCallbacks(bufferingTimeoutTask);
@@ -614,6 +616,7 @@ public abstract class BaseVideoController implements NativeVideoController, Nati
         this.adType = AdUtils.parseAdType(adInfo.getAdKey());
 
         this.surfaceTextureSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
+        context.getApplicationContext().registerReceiver(this.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public Map<String, Object> getStatsParams() {
@@ -682,7 +685,7 @@ public abstract class BaseVideoController implements NativeVideoController, Nati
             } catch (Throwable ignored) {
             }
 
-            if (!isLandscape) {
+            if (isLandscape) {
                 activity.getWindow()
                         .setFlags(
                                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -1205,6 +1208,12 @@ public abstract class BaseVideoController implements NativeVideoController, Nati
         }
 
         this.playerStateListener = null;
+        if (isContextAlive()) {
+            try {
+                this.contextRef.get().getApplicationContext().unregisterReceiver(this.networkReceiver);
+            } catch (IllegalArgumentException alreadyUnregistered) {
+            }
+        }
     }
 
     @Override

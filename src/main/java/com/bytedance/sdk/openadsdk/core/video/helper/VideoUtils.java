@@ -75,7 +75,7 @@ public class VideoUtils {
         if (view == null) return;
 
         int flags = View.SYSTEM_UI_FLAG_VISIBLE;
-        if (!immersive) {
+        if (immersive) {
             // Android 19及以上版本使用完整的沉浸式标志集合
             if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
                 flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;

@@ -1,0 +1,87 @@
+package com.bytedance.sdk.openadsdk.network;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bytedance.sdk.openadsdk.utils.LogUtils;
+
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** The SDK's network loader; here it loads ad images into their views. */
+public class DownloadLoader {
+    private static volatile DownloadLoader instance;
+
+    private final Context context;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final ExecutorService executor = Executors.newFixedThreadPool(2);
+
+    private DownloadLoader(Context context) {
+        this.context = context;
+    }
+
+    public static DownloadLoader getInstance(Context context) {
+        if (instance == null) {
+            synchronized (DownloadLoader.class) {
+                if (instance == null) {
+                    instance = new DownloadLoader(context.getApplicationContext());
+                }
+            }
+        }
+        return instance;
+    }
+
+    /** Fetches the image at url off the main thread and shows it in the view. */
+    public void loadImage(final String url, ImageView imageView) {
+        if (TextUtils.isEmpty(url) || imageView == null) {
+            return;
+        }
+        final WeakReference<ImageView> viewRef = new WeakReference<>(imageView);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap bitmap = fetch(url);
+                if (bitmap == null) {
+                    return;
+                }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ImageView view = viewRef.get();
+                        if (view != null) {
+                            view.setImageBitmap(bitmap);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private static Bitmap fetch(String url) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            try (InputStream in = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(in);
+            }
+        } catch (Exception e) {
+            LogUtils.e("DownloadLoader", "image " + url, e);
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.bytedance.sdk.openadsdk.utils;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.DisplayMetrics;
+import android.view.TouchDelegate;
+import android.view.View;
+
+/** Screen size and dp conversions for the SDK's views. */
+public final class DimensionUtils {
+    private DimensionUtils() {}
+
+    /** Width and height of the screen in pixels. */
+    public static int[] getScreenSize(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static float dpToPx(Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+
+    public static int dpToPxInt(Context context, float dp) {
+        return (int) (dpToPx(context, dp) + 0.5f);
+    }
+
+    /** Widens the area that takes a view's touches by the given pixels on each side, through its parent. */
+    public static void expandTouchArea(final View view, final int top, final int bottom, final int left, final int right) {
+        if (view == null || !(view.getParent() instanceof View)) {
+            return;
+        }
+        final View parent = (View) view.getParent();
+        parent.post(new Runnable() {
+            @Override
+            public void run() {
+                Rect bounds = new Rect();
+                view.getHitRect(bounds);
+                bounds.top -= top;
+                bounds.bottom += bottom;
+                bounds.left -= left;
+                bounds.right += right;
+                parent.setTouchDelegate(new TouchDelegate(bounds, view));
+            }
+        });
+    }
+}

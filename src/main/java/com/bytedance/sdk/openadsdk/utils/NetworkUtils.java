@@ -1,0 +1,23 @@
+package com.bytedance.sdk.openadsdk.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/** The device's current connection as the SDK counts it: 0 none, 4 Wi-Fi (or other unmetered), 1 mobile. */
+public final class NetworkUtils {
+    private NetworkUtils() {}
+
+    public static int getNetworkType(Context context) {
+        ConnectivityManager manager = context == null ? null
+                : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return 0;
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI || info.getType() == ConnectivityManager.TYPE_ETHERNET) {
+            return 4;
+        }
+        return 1;
+    }
+}
