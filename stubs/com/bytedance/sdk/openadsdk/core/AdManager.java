@@ -9,6 +9,7 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.callback.AdLoadCallback;
 import com.bytedance.sdk.openadsdk.core.model.AdInfo;
 import com.bytedance.sdk.openadsdk.core.model.AdMetadata;
+import com.bytedance.sdk.openadsdk.core.model.k;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,11 +74,13 @@ public class AdManager {
         public JSONObject data;
     }
 
-    /** A placeholder ad: its metadata is the size the request accepts. */
+    /** A placeholder ad: its metadata is the size the request accepts; it has no texts, images or landing page. */
     private static final class PlaceholderAd implements AdInfo {
         private final AdMetadata metadata = new AdMetadata();
+        private final AdSlot slot;
 
         PlaceholderAd(AdSlot slot) {
+            this.slot = slot;
             metadata.setWidth(slot.getImgAcceptedWidth());
             metadata.setHeight(slot.getImgAcceptedHeight());
         }
@@ -86,5 +89,17 @@ public class AdManager {
         public AdMetadata getRuleConfig() {
             return metadata;
         }
+
+        @Override public String getTitle() { return ""; }
+        @Override public String getDescription() { return ""; }
+        @Override public String getButtonText() { return ""; }
+        @Override public List<k> getImages() { return new ArrayList<>(); }
+        @Override public k getMainImage() { return null; }
+        @Override public Object getLandingInfo() { return null; }
+        @Override public int getAdType() { return 0; }
+        @Override public AdSlot getAdSlot() { return slot; }
+        @Override public int getRenderType() { return 0; }
+        @Override public int getShowIndex() { return 0; }
+        @Override public String getAdKey() { return slot.getCodeId(); }
     }
 }
