@@ -129,6 +129,8 @@ public class MediaProxyTest {
             @Override public void loadLocalConfig() {}
             @Override public void updateFromJson(JSONObject json) {}
             @Override public int getCacheMode() { return 1; }
+            @Override public int getTimeoutSeconds() { return 5; }
+            @Override public int getSlotTimeout(String adType) { return 5; }
         });
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         try (MockWebServer server = new MockWebServer()) {
