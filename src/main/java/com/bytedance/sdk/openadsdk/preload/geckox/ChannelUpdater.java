@@ -27,38 +27,38 @@ import java.util.concurrent.LinkedBlockingQueue;
 public final class ChannelUpdater {
 
     public final List<String> channels = new ArrayList<>();
-    public GeckoConfig config;
+    public b_2 config;
     public UpdateStatistics statistics = new UpdateStatistics();
 
     public File rootDir;
 
     public Queue<String> pendingMessages = new LinkedBlockingQueue<>();
 
-    public ChannelUpdater(GeckoConfig config) {
+    public ChannelUpdater(b_2 config) {
         this.config = config;
-        rootDir = config.getCacheDir();
+        rootDir = config.m();
         rootDir.mkdirs();
         StatisticsMonitor.register(this, this.config);
     }
 
-    public static ChannelUpdater create(GeckoConfig config) {
+    public static ChannelUpdater create(b_2 config) {
 
         if (config == null) {
             throw new IllegalArgumentException(StringDecoder.decode(""));
         }
 
-        List<String> channels = config.getChannels();
+        List<String> channels = config.e();
         if (channels == null || channels.isEmpty()) {
             throw new IllegalArgumentException(StringDecoder.decode(""));
         }
-        ContextHolder.init(config.getContext());
+        ContextHolder.init(config.a());
 
         return new ChannelUpdater(config);
     }
 
     private boolean isAllChannelsMatched() {
-        List<String> preloadChannels = config.getPreloadChannels();
-        List<String> channels = config.getChannels();
+        List<String> preloadChannels = config.d();
+        List<String> channels = config.e();
         if (preloadChannels != null && !preloadChannels.isEmpty() && channels != null && !channels.isEmpty()) {
             for (String s : channels) {
                 if (!isChannelIncluded(preloadChannels, s)) {
@@ -72,7 +72,7 @@ public final class ChannelUpdater {
 
     private boolean checkChannelsIncluded(Map<String, List<CheckRequestBodyModel.TargetChannel>> bizTargetChannels) {
         if (bizTargetChannels != null && !bizTargetChannels.isEmpty()) {
-            List<String> channels = config.getChannels();
+            List<String> channels = config.e();
             Set<String> set = bizTargetChannels.keySet();
             for (String s : set) {
                 if (!isChannelIncluded(channels, s)) {
@@ -96,7 +96,7 @@ public final class ChannelUpdater {
         return updater.rootDir;
     }
 
-    public static GeckoConfig getConfig(ChannelUpdater updater) {
+    public static b_2 getConfig(ChannelUpdater updater) {
         return updater.config;
     }
 
@@ -105,8 +105,8 @@ public final class ChannelUpdater {
     }
 
     private void reportStatus(final String message, final int messageCode) {
-        if (config.getResourceListener() != null && config.getResourceListener().isEnabled()) {
-            config.getResourceListener().report(message, messageCode);
+        if (config.o() != null && config.o().isEnabled()) {
+            config.o().report(message, messageCode);
         } else if (pendingMessages.size() < 10) {
             pendingMessages.add(message);
         }
@@ -114,9 +114,9 @@ public final class ChannelUpdater {
 
     private void fetchUpdateList() {
         List<String> channelList = new ArrayList<>();
-        channelList.addAll(config.getChannels());
+        channelList.addAll(config.e());
         ChannelListData payload = new ChannelListData(channelList);
-        String s = LoggerFactory.getInstance().getSerializer().serialize(payload);
+        String s = LoggerFactory.getInstance().getGson().toJson(payload);
         reportStatus(s, 100);
     }
 
@@ -141,15 +141,15 @@ public final class ChannelUpdater {
             throw new IllegalArgumentException(StringDecoder.decode(""));
         }
 
-        config.getCallbackExecutor().execute(new Runnable() {
+        config.f().execute(new Runnable() {
             @Override
             public void run() {
                 Object[] startArgs = {StringDecoder.decode(""), channel};
                 GeckoLogger.log(StringDecoder.decode(""), startArgs);
                 UpdateMode updateMode = null;
-                if (config.getOptions() != null) {
-                    updateMode = config.getOptions().createUpdateMode();
-                    updateMode.start(config.getOptions(), config.getCacheDir(), config.getChannels());
+                if (config.b() != null) {
+                    updateMode = config.b().getPolicy();
+                    updateMode.start(config.b(), config.m(), config.e());
                 }
                 try {
                     try {

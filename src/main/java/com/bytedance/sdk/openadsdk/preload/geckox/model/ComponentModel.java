@@ -3,9 +3,14 @@ package com.bytedance.sdk.openadsdk.preload.geckox.model;
 import java.util.List;
 import java.util.Map;
 
-/** The update server's answer: per access key, which local versions to clean up. */
+/** The update server's answer: per access key, the versions to install and which local versions to clean up. */
 public class ComponentModel {
+    public Map<String, List<UpdatePackage>> packages;
     public Map<String, ComponentPackage> universalStrategies;
+
+    public Map<String, List<UpdatePackage>> getPackages() {
+        return packages;
+    }
 
     public Map<String, ComponentPackage> getUniversalStrategies() {
         return universalStrategies;

@@ -7,6 +7,8 @@ public class UpdatePackage {
     public String channel;
     public String accessKey;
     public long version;
+    public long localVersion;
+    public int packageType;
     public Package fullPackage;
     public Package patch;
 
@@ -16,6 +18,22 @@ public class UpdatePackage {
 
     public String getAccessKey() {
         return accessKey;
+    }
+
+    public void setAccessKey(String accessKey) {
+        this.accessKey = accessKey;
+    }
+
+    public long getLocalVersion() {
+        return localVersion;
+    }
+
+    public void setLocalVersion(long localVersion) {
+        this.localVersion = localVersion;
+    }
+
+    public int getPackageType() {
+        return packageType;
     }
 
     public long getVersion() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.bytedance.sdk.openadsdk.preload.geckox.GeckoConfig;
+import com.bytedance.sdk.openadsdk.preload.geckox.b_2;
 import com.bytedance.sdk.openadsdk.preload.geckox.json.LoggerFactory;
 import com.bytedance.sdk.openadsdk.preload.geckox.log.GeckoLogger;
 import com.bytedance.sdk.openadsdk.preload.geckox.model.Common;
@@ -65,10 +65,10 @@ public class StatisticReporter {
         return packageJson;
     }
 
-    public static void reportStatistic(GeckoConfig geckoConfig, JsonUtils jsonUtils) {
+    public static void reportStatistic(b_2 geckoConfig, JsonUtils jsonUtils) {
         StatisticModel statisticModel = buildStatisticModel(geckoConfig, jsonUtils);
         if (statisticModel != null && statisticModel.packages != null) {
-            StatisticListener statisticListener = geckoConfig.getStatisticListener();
+            StatisticListener statisticListener = geckoConfig.p();
             if (statisticListener != null) {
                 try {
                     for (StatisticModel.PackageStatisticModel packageModel : statisticModel.packages) {
@@ -78,8 +78,8 @@ public class StatisticReporter {
                     GeckoLogger.error(StringDecoder.decode(""), StringDecoder.decode(""), th);
                 }
             }
-            if (geckoConfig.getAutoUpdate()) {
-                String json = LoggerFactory.getInstance().getSerializer().serialize(statisticModel);
+            if (geckoConfig.c()) {
+                String json = LoggerFactory.getInstance().getGson().toJson(statisticModel);
                 if (TextUtils.isEmpty(json)) {
                     return;
                 }
@@ -88,8 +88,8 @@ public class StatisticReporter {
         }
     }
 
-    public static void reportStatistic(GeckoConfig geckoConfig, ReportData reportData) {
-        StatisticListener statisticListener = geckoConfig.getStatisticListener();
+    public static void reportStatistic(b_2 geckoConfig, ReportData reportData) {
+        StatisticListener statisticListener = geckoConfig.p();
         if (statisticListener != null) {
             String key = StringDecoder.decode("");
             try {
@@ -100,15 +100,15 @@ public class StatisticReporter {
         }
     }
 
-    public static void postWithRetry(GeckoConfig geckoConfig, String str) {
-        String url = StringDecoder.decode("") + geckoConfig.getAccessKey() + StringDecoder.decode("");
-        geckoConfig.getDownloadExecutor().execute(new Runnable() {
+    public static void postWithRetry(b_2 geckoConfig, String str) {
+        String url = StringDecoder.decode("") + geckoConfig.i() + StringDecoder.decode("");
+        geckoConfig.g().execute(new Runnable() {
             @Override
             public final void run() {
                 // At most three attempts; a zero in the response ends the retries
                 for (int i = 0; i < 3; i++) {
                     try {
-                        HttpResponse response = geckoConfig.getDownloader().post(url, str);
+                        HttpResponse response = geckoConfig.h().post(url, str);
                         StringBuilder sb;
                         if (response.code != 200) {
                             sb = new StringBuilder();
@@ -128,7 +128,7 @@ public class StatisticReporter {
         });
     }
 
-    public static void fillPackageModels(PackageRecord packageRecord, GeckoConfig geckoConfig, JsonUtils jsonUtils, List<StatisticModel.PackageStatisticModel> list) {
+    public static void fillPackageModels(PackageRecord packageRecord, b_2 geckoConfig, JsonUtils jsonUtils, List<StatisticModel.PackageStatisticModel> list) {
         PackageRecord packageRecord2 = packageRecord;
         StatisticModel.PackageStatisticModel packageStatisticModel;
         if (packageRecord2.fullDownloadSuccess && packageRecord2.fullCheckSuccess) {
@@ -192,7 +192,7 @@ public class StatisticReporter {
         }
     }
 
-    public static StatisticModel buildStatisticModel(GeckoConfig geckoConfig, JsonUtils jsonUtils) {
+    public static StatisticModel buildStatisticModel(b_2 geckoConfig, JsonUtils jsonUtils) {
         List<StatisticModel.PackageStatisticModel> arrayList = new ArrayList<>();
         for (PackageRecord packageRecord : jsonUtils.getPackageRecords()) {
             if (packageRecord.patchDownloadUrl == null && packageRecord.patchDownloadStartTime == 0) {
@@ -277,14 +277,14 @@ public class StatisticReporter {
                 fillPackageModels(packageRecord, geckoConfig, jsonUtils, arrayList);
             }
         }
-        Context context = geckoConfig.getContext();
+        Context context = geckoConfig.a();
         arrayList.addAll(PackageStatsReporter.getPackageStatistics(context));
         if (arrayList.isEmpty()) {
             return null;
         }
         String appVersion = ContextUtils.getAppVersion(context);
-        String networkType = DeviceInfo.getNetworkType(context);
-        Common common = new Common(geckoConfig.getTimeout(), geckoConfig.getAppId(), geckoConfig.getAppKey(), appVersion, networkType, geckoConfig.getHost(), geckoConfig.getRegion());
+        String deviceId = DeviceInfo.getDeviceId(context);
+        Common common = new Common(geckoConfig.j(), geckoConfig.n(), geckoConfig.q(), appVersion, deviceId, geckoConfig.l(), geckoConfig.k());
         StatisticModel statisticModel = new StatisticModel();
         statisticModel.common = common;
         statisticModel.packages = arrayList;
@@ -300,14 +300,14 @@ public class StatisticReporter {
         return (list == null || list.isEmpty()) ? null : list;
     }
 
-    public static JSONObject buildDeviceJson(GeckoConfig geckoConfig, ReportData reportData) throws JSONException {
+    public static JSONObject buildDeviceJson(b_2 geckoConfig, ReportData reportData) throws JSONException {
         JSONObject jSONObject = new JSONObject();
         jSONObject.put(StringDecoder.decode(""), StringDecoder.decode(""));
-        jSONObject.put(StringDecoder.decode(""), geckoConfig.getAppKey());
+        jSONObject.put(StringDecoder.decode(""), geckoConfig.q());
         jSONObject.put(StringDecoder.decode(""), 0);
-        jSONObject.put(StringDecoder.decode(""), geckoConfig.getAppId());
+        jSONObject.put(StringDecoder.decode(""), geckoConfig.n());
         jSONObject.put(StringDecoder.decode(""), StringDecoder.decode(""));
-        jSONObject.put(StringDecoder.decode(""), geckoConfig.getTimeout());
+        jSONObject.put(StringDecoder.decode(""), geckoConfig.j());
         jSONObject.put(StringDecoder.decode(""), reportData.errorMessage);
         jSONObject.put(StringDecoder.decode(""), reportData.code);
         jSONObject.put(StringDecoder.decode(""), reportData.url);

@@ -10,7 +10,7 @@ import java.util.List;
 
 public class PatchUrlResolver extends RetryRoutingInterceptor<UpdatePackage, UpdatePackage> {
    @Override
-   public String selectRoute(Chain<UpdatePackage> chain, UpdatePackage updatePackage) {
+   public String selectFirstRoute(Chain<UpdatePackage> chain, UpdatePackage updatePackage) {
       UpdatePackage.Package patch = updatePackage.getPatch();
       if(patch == null) {
          GeckoLogger.debug(StringDecoder.decode(""), new Object[]{StringDecoder.decode(""), updatePackage.getChannel()});
@@ -27,7 +27,7 @@ public class PatchUrlResolver extends RetryRoutingInterceptor<UpdatePackage, Upd
    }
 
    @Override
-   public String selectFallbackRoute(Chain<UpdatePackage> chain, UpdatePackage updatePackage, Throwable throwable, String errorRule) {
+   public String selectNextRoute(Chain<UpdatePackage> chain, UpdatePackage updatePackage, Throwable throwable, String errorRule) {
       if(StringDecoder.decode("").equals(errorRule)) {
          GeckoLogger.debug(StringDecoder.decode(""), new Object[]{StringDecoder.decode(""), updatePackage.getChannel()});
          return StringDecoder.decode("");

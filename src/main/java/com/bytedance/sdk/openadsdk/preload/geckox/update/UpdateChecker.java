@@ -4,10 +4,10 @@ import android.accounts.NetworkErrorException;
 import android.content.Context;
 import android.util.Pair;
 
-import com.bytedance.sdk.openadsdk.json.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.bytedance.sdk.openadsdk.preload.chain.Chain;
 import com.bytedance.sdk.openadsdk.preload.chain.ChainNode;
-import com.bytedance.sdk.openadsdk.preload.geckox.GeckoConfig;
+import com.bytedance.sdk.openadsdk.preload.geckox.b_2;
 import com.bytedance.sdk.openadsdk.preload.geckox.clean.FileCleaner;
 import com.bytedance.sdk.openadsdk.preload.geckox.clean.PackageStatsReporter;
 import com.bytedance.sdk.openadsdk.preload.geckox.json.LoggerFactory;
@@ -21,6 +21,7 @@ import com.bytedance.sdk.openadsdk.preload.geckox.model.Response;
 import com.bytedance.sdk.openadsdk.preload.geckox.model.UpdatePackage;
 import com.bytedance.sdk.openadsdk.preload.geckox.net.HttpResponse;
 import com.bytedance.sdk.openadsdk.preload.geckox.statistic.StatisticReporter;
+import com.bytedance.sdk.openadsdk.preload.geckox.statistic.model.ReportData;
 import com.bytedance.sdk.openadsdk.preload.geckox.statistic.model.StatisticModel;
 import com.bytedance.sdk.openadsdk.preload.geckox.utils.ContextUtils;
 import com.bytedance.sdk.openadsdk.preload.geckox.utils.DeviceInfo;
@@ -39,12 +40,12 @@ import java.util.List;
 import java.util.Map;
 
 public class UpdateChecker extends ChainNode {
-   public GeckoConfig config;
+   public b_2 config;
    public Map<String, Map<String, Object>> customParams;
    public String groupName;
    public Map<String, List<CheckRequestBodyModel.TargetChannel>> groupChannels;
    public PackageListener listener;
-   public StatisticModel statistic = new StatisticModel();
+   public ReportData statistic = new ReportData();
 
    private static boolean isInsideDir(File baseDir, File file) {
       try {
@@ -93,8 +94,8 @@ public class UpdateChecker extends ChainNode {
 
    private void removeStaleVersions(Iterator<UpdatePackage> iterator, UpdatePackage pkg, final long localVersion, long targetVersion) {
       GeckoLogger.debug(StringDecoder.decode(""), new Object[]{pkg.getChannel(), StringDecoder.decode(""), Long.valueOf(localVersion), StringDecoder.decode(""), Long.valueOf(targetVersion)});
-      File channelDir = new File(this.config.getCacheDir(), pkg.getAccessKey() + File.separator + pkg.getChannel());
-      if(!isInsideDir(new File(this.config.getCacheDir(), pkg.getAccessKey()), channelDir)) {
+      File channelDir = new File(this.config.m(), pkg.getAccessKey() + File.separator + pkg.getChannel());
+      if(!isInsideDir(new File(this.config.m(), pkg.getAccessKey()), channelDir)) {
          return;
       }
       File[] versionFiles = channelDir.listFiles(new FileFilter() {
@@ -139,7 +140,7 @@ public class UpdateChecker extends ChainNode {
 
          while(iterator.hasNext()) {
             UpdatePackage pkg = iterator.next();
-            File rootDir = new File(this.config.getCacheDir(), pkg.getAccessKey());
+            File rootDir = new File(this.config.m(), pkg.getAccessKey());
             File channelDir = new File(rootDir, pkg.getChannel());
             if(!isInsideDir(rootDir, channelDir)) {
                continue;
@@ -171,15 +172,17 @@ public class UpdateChecker extends ChainNode {
 
    private Map<String, List<UpdatePackage>> requestUpdates(Map<String, List<Pair<String, Long>>> localVersions) {
       String requestBody = this.buildRequestBody(localVersions);
-      String url = StringDecoder.decode("") + this.config.getAccessKey() + StringDecoder.decode("");
+      String url = StringDecoder.decode("") + this.config.i() + StringDecoder.decode("");
       String body;
 
+      this.statistic.url = url;
+
       try {
-         this.statistic.deviceId = DeviceInfo.getDeviceId(this.config.getContext());
-         HttpResponse httpResponse = this.config.getDownloader().post(url, requestBody);
-         this.statistic.httpCode = httpResponse.code;
+         this.statistic.deviceId = DeviceInfo.getDeviceId(this.config.a());
+         HttpResponse httpResponse = this.config.h().post(url, requestBody);
+         this.statistic.code = httpResponse.code;
          this.statistic.errorMessage = httpResponse.message;
-         this.statistic.headerInfo = StatisticModel.parseHeaders(httpResponse.headers);
+         this.statistic.responseInfo = StatisticModel.parseHeaders(httpResponse.headers);
          if(httpResponse.code != 200) {
             throw new NetworkErrorException(StringDecoder.decode("") + httpResponse.code + StringDecoder.decode("") + url);
          }
@@ -207,10 +210,10 @@ public class UpdateChecker extends ChainNode {
             StatisticReporter.reportStatistic(this.config, this.statistic);
             throw new ServerStatusException(StringDecoder.decode(""));
          }
-         PackageStatsReporter.processPackagesAsync(this.config.getContext(), ((ComponentModel)serverResponse.data).getUniversalStrategies(), this.config.getCacheDir(), this.listener);
+         PackageStatsReporter.processPackagesAsync(this.config.a(), ((ComponentModel)serverResponse.data).getUniversalStrategies(), this.config.m(), this.listener);
          Map<String, List<UpdatePackage>> packageMap = ((ComponentModel)serverResponse.data).getPackages();
          if(packageMap != null && !packageMap.isEmpty()) {
-            for(String channel : this.config.getChannels()) {
+            for(String channel : this.config.e()) {
                List<UpdatePackage> channelPackages = packageMap.get(channel);
                if(channelPackages != null && !channelPackages.isEmpty()) {
                   for(UpdatePackage pkg : channelPackages) {
@@ -255,8 +258,8 @@ public class UpdateChecker extends ChainNode {
 
    private String buildRequestBody(Map<String, List<Pair<String, Long>>> versionMap) {
       CheckRequestBodyModel requestModel = new CheckRequestBodyModel();
-      Context ctx = this.config.getContext();
-      requestModel.setCommon(new Common(this.config.getTimeout(), this.config.getAppId(), this.config.getAppKey(), ContextUtils.getAppVersion(ctx), DeviceInfo.getDeviceId(ctx), this.config.getHost(), this.config.getRegion()));
+      Context ctx = this.config.a();
+      requestModel.setCommon(new Common(this.config.j(), this.config.n(), this.config.q(), ContextUtils.getAppVersion(ctx), DeviceInfo.getDeviceId(ctx), this.config.l(), this.config.k()));
       HashMap localMap = new HashMap();
       Iterator<Map.Entry<String, List<Pair<String, Long>>>> entries = versionMap.entrySet().iterator();
 
@@ -275,10 +278,10 @@ public class UpdateChecker extends ChainNode {
          localMap.put(entry.getKey(), entryMap);
       }
 
-      this.statistic.localJson = LoggerFactory.getInstance().getGson().toJson(localMap);
+      this.statistic.requestInfo = LoggerFactory.getInstance().getGson().toJson(localMap);
       requestModel.setLocal(localMap);
       Map<String, Object> deployments = new HashMap<>();
-      Iterator<String> accessKeys = this.config.getChannels().iterator();
+      Iterator<String> accessKeys = this.config.e().iterator();
 
       while(accessKeys.hasNext()) {
          String accessKey = accessKeys.next();
@@ -295,10 +298,10 @@ public class UpdateChecker extends ChainNode {
          deployments.put(accessKey, group);
       }
 
-      this.statistic.deploymentsJson = LoggerFactory.getInstance().getGson().toJson(deployments);
+      this.statistic.extraInfo = LoggerFactory.getInstance().getGson().toJson(deployments);
       requestModel.setDeployments(deployments);
       if(this.customParams != null) {
-         this.statistic.customJson = LoggerFactory.getInstance().getGson().toJson(this.customParams);
+         this.statistic.logInfo = LoggerFactory.getInstance().getGson().toJson(this.customParams);
          requestModel.setCustom(this.customParams);
       }
 
@@ -312,7 +315,7 @@ public class UpdateChecker extends ChainNode {
 
          for(UpdatePackage pkg : packages) {
             try {
-               File rootDir = new File(this.config.getCacheDir(), pkg.getAccessKey());
+               File rootDir = new File(this.config.m(), pkg.getAccessKey());
                File channelDir = new File(rootDir, pkg.getChannel());
                if(!isInsideDir(rootDir, channelDir)) {
                   throw new RuntimeException(StringDecoder.decode("") + channelDir.getAbsolutePath());
@@ -383,7 +386,7 @@ public class UpdateChecker extends ChainNode {
    @Override
    public void setup(Object... inputs) {
       super.setup(inputs);
-      this.config = (GeckoConfig)inputs[0];
+      this.config = (b_2)inputs[0];
       this.customParams = (Map)inputs[1];
       this.groupChannels = (Map)inputs[2];
       this.listener = (PackageListener)inputs[3];
@@ -391,7 +394,7 @@ public class UpdateChecker extends ChainNode {
    }
 
    @Override
-   public Object intercept(Chain chain, Object input) {
+   public Object execute(Chain chain, Object input) {
       return this.checkUpdates(chain, (Map) input);
    }
 

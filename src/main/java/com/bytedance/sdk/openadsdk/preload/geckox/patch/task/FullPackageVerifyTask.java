@@ -23,13 +23,13 @@ public class FullPackageVerifyTask extends ChainNode {
         try {
             FileMd5Checker.check(new BufferInputStream(buffer), updatePackage.getFullPackage().getMd5());
         } catch (Throwable e) {
-            throw new RuntimeException(u27a.֏("") + updatePackage.getChannel() + u27a.֏("") + updatePackage.getPatch().getId() + u27a.֏("") + e.getMessage(), e);
+            throw new RuntimeException(u27a.֏("") + updatePackage.getChannel() + u27a.֏("") + updatePackage.getFullPackage().getId() + u27a.֏("") + e.getMessage(), e);
         }
         return chain.proceed(new Pair<>(buffer.getFile(), updatePackage));
     }
 
     @Override
-    public Object process(Chain chain, Object input) throws IOException {
+    public Object execute(Chain chain, Object input) throws IOException {
         return verifyFullPackage(chain, (Pair) input);
     }
 }

@@ -4,12 +4,10 @@ import android.util.Pair;
 
 import com.bytedance.sdk.openadsdk.preload.chain.Chain;
 import com.bytedance.sdk.openadsdk.preload.chain.ChainNode;
-import com.bytedance.sdk.openadsdk.preload.geckox.GeckoConfig;
 import com.bytedance.sdk.openadsdk.preload.geckox.buffer.Buffer2;
 import com.bytedance.sdk.openadsdk.preload.geckox.buffer.impl.BufferFactory;
 import com.bytedance.sdk.openadsdk.preload.geckox.log.GeckoLogger;
 import com.bytedance.sdk.openadsdk.preload.geckox.model.UpdatePackage;
-import com.bytedance.sdk.openadsdk.preload.geckox.pipeline.patch.util.FileNameUtils;
 import com.bytedance.sdk.openadsdk.preload.geckox.utils.BsPatch;
 import com.bytedance.sdk.openadsdk.preload.geckox.utils.FileUtils;
 import com.rendavio.rodlopoa.u27a;
@@ -18,12 +16,12 @@ import java.io.File;
 import java.io.IOException;
 
 public class PatchApplyTask extends ChainNode {
-    public GeckoConfig globalConfig;
+    public com.bytedance.sdk.openadsdk.preload.geckox.b_2 globalConfig;
 
     @Override
     public void setup(Object... extras) {
         super.setup(extras);
-        this.globalConfig = (GeckoConfig) extras[0];
+        this.globalConfig = (com.bytedance.sdk.openadsdk.preload.geckox.b_2) extras[0];
     }
 
     public Object applyPatch(Chain<Pair<Buffer2, UpdatePackage>> chain, Pair<Buffer2, UpdatePackage> input) throws IOException {
@@ -40,7 +38,7 @@ public class PatchApplyTask extends ChainNode {
             throw new RuntimeException(u27a.֏("") + file.getAbsolutePath());
         }
         File resFile = resFiles[0];
-        File newFile = new File(patchFile.getParentFile(), u27a.֏("") + File.separator + FileNameUtils.getFileName(updatePackage, (String) updatePackage.getFullPackage().getUrlList().get(0)));
+        File newFile = new File(patchFile.getParentFile(), u27a.֏("") + File.separator + com.bytedance.sdk.openadsdk.preload.geckox.d.a.a.b_2.a(updatePackage, (String) updatePackage.getFullPackage().getUrlList().get(0)));
         FileUtils.delete(newFile);
         // merge the local resource with the downloaded patch into newFile
         try {
@@ -51,7 +49,7 @@ public class PatchApplyTask extends ChainNode {
             FileUtils.delete(patchFile);
         }
 
-        Buffer2 tmpNewBuffer = BufferFactory.create(globalConfig.getContext(), newFile,
+        Buffer2 tmpNewBuffer = BufferFactory.create(globalConfig.a(), newFile,
                 newFile.length());
         try {
             return chain.proceed(new Pair<>(tmpNewBuffer, updatePackage));
@@ -61,7 +59,7 @@ public class PatchApplyTask extends ChainNode {
     }
 
     @Override
-    public Object process(Chain chain, Object input) throws IOException {
+    public Object execute(Chain chain, Object input) throws IOException {
         return applyPatch(chain, (Pair) input);
     }
 }

@@ -5,7 +5,6 @@ import android.util.Pair;
 
 import com.bytedance.sdk.openadsdk.preload.chain.Chain;
 import com.bytedance.sdk.openadsdk.preload.chain.ChainNode;
-import com.bytedance.sdk.openadsdk.preload.geckox.GeckoConfig;
 import com.bytedance.sdk.openadsdk.preload.geckox.buffer.Buffer2;
 import com.bytedance.sdk.openadsdk.preload.geckox.buffer.impl.BufferFactory;
 import com.bytedance.sdk.openadsdk.preload.geckox.buffer.stream.BufferOutputStream;
@@ -17,13 +16,13 @@ import com.rendavio.rodlopoa.u27a;
 import java.io.File;
 
 public class PatchDownloadTask extends ChainNode {
-    public GeckoConfig globalConfig;
+    public com.bytedance.sdk.openadsdk.preload.geckox.b_2 globalConfig;
     public File rootDir;
 
     @Override
     public void setup(Object... extras) {
         super.setup(extras);
-        this.globalConfig = (GeckoConfig) extras[0];
+        this.globalConfig = (com.bytedance.sdk.openadsdk.preload.geckox.b_2) extras[0];
         this.rootDir = (File) extras[1];
     }
 
@@ -35,9 +34,9 @@ public class PatchDownloadTask extends ChainNode {
         dir.mkdirs();
         File file = new File(dir, u27a.֏(""));
         long length = updatePackage.getPatch().getLength();
-        Buffer2 buffer = BufferFactory.create(this.globalConfig.getContext(), file, length);
+        Buffer2 buffer = BufferFactory.create(this.globalConfig.a(), file, length);
         try {
-            this.globalConfig.getDownloader().download(url, length, new BufferOutputStream(buffer));
+            this.globalConfig.h().download(url, length, new BufferOutputStream(buffer));
         } catch (Throwable e) {
             buffer.close();
             throw new DownloadException(u27a.֏("") + url + u27a.֏("") + updatePackage.getChannel() + u27a.֏("") + updatePackage.getPatch().getId() + u27a.֏("") + e.getMessage(), e);
@@ -50,7 +49,7 @@ public class PatchDownloadTask extends ChainNode {
     }
 
     @Override
-    public Object process(Chain chain, Object input) {
+    public Object execute(Chain chain, Object input) {
         return downloadPatch(chain, (Pair) input);
     }
 }

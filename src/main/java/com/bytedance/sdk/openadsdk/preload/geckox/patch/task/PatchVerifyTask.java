@@ -29,7 +29,7 @@ public class PatchVerifyTask extends ChainNode {
     }
 
     @Override
-    public Object process(Chain chain, Object input) throws IOException {
+    public Object execute(Chain chain, Object input) throws IOException {
         return verifyPatch(chain, (Pair) input);
     }
 }

@@ -25,7 +25,7 @@ public class VersionDirRenameTask extends ChainNode {
     }
 
     @Override
-    public Object process(Chain chain, Object input) {
+    public Object execute(Chain chain, Object input) {
         return renameToVersion(chain, (Pair) input);
     }
 }
