@@ -8,7 +8,11 @@ import com.bytedance.sdk.openadsdk.core.model.l;
 import com.bytedance.sdk.openadsdk.core.i;
 import com.bytedance.sdk.openadsdk.core.k;
 import com.bytedance.sdk.openadsdk.core.p;
+import com.bytedance.sdk.openadsdk.preload.falconx.loader.ResourceLoader;
+import com.bytedance.sdk.openadsdk.preload.falconx.webview.WebResponseFactory;
 import com.bytedance.sdk.openadsdk.preload.geckox.model.CheckRequestBodyModel;
+import com.bytedance.sdk.openadsdk.preload.geckox.option.RequestOptions;
+import com.bytedance.sdk.openadsdk.preload.geckox.statistic.StatisticListener;
 import com.bytedance.sdk.openadsdk.utils.h;
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
 import com.rendavio.rodlopoa.StringDecoder;
@@ -75,9 +79,9 @@ public class c_2 {
         try {
             if (c == null || !target.equals(c.getKey())) {
                 LogUtils.e(StringDecoder.decode(""), StringDecoder.decode(""));
-                com.bytedance.sdk.openadsdk.preload.falconx.a.a_2 cachedLoader =
-                        new com.bytedance.sdk.openadsdk.preload.falconx.a.a_2(p.a(), StringDecoder.decode(""), b);
-                String cachedMeta = com.bytedance.sdk.openadsdk.j.g.a_2.a(cachedLoader.a(target + StringDecoder.decode("")));
+                ResourceLoader cachedLoader =
+                        new ResourceLoader(p.a(), StringDecoder.decode(""), b);
+                String cachedMeta = com.bytedance.sdk.openadsdk.j.g.a_2.a(cachedLoader.openResource(target + StringDecoder.decode("")));
                 if (TextUtils.isEmpty(cachedMeta)) {
                     LogUtils.i(StringDecoder.decode(""), StringDecoder.decode(""));
                     return null;
@@ -105,12 +109,12 @@ public class c_2 {
         return null;
     }
 
-    private InputStream b(com.bytedance.sdk.openadsdk.preload.falconx.a.a_2 resourceLoader, String rootDir, String relativePath) throws IOException {
+    private InputStream b(ResourceLoader resourceLoader, String rootDir, String relativePath) throws IOException {
         final String filePath = rootDir + File.separator + relativePath;
-        if (!resourceLoader.b(filePath)) {
+        if (!resourceLoader.hasResource(filePath)) {
             return null;
         }
-        return resourceLoader.a(filePath);
+        return resourceLoader.openResource(filePath);
     }
 
     // Picks a random entry of the configured list, falling back to the built-in entries
@@ -130,7 +134,7 @@ public class c_2 {
         return selected;
     }
 
-    public WebResourceResponse a(com.bytedance.sdk.openadsdk.preload.falconx.a.a_2 resourceLoader, String target, String address) {
+    public WebResourceResponse a(ResourceLoader resourceLoader, String target, String address) {
         if (resourceLoader == null) {
             return null;
         }
@@ -163,7 +167,7 @@ public class c_2 {
                 headerMap.put(key, value);
             }
 
-            return com.bytedance.sdk.openadsdk.preload.falconx.b.a_2.a(inputStream, headerMap);
+            return WebResponseFactory.buildResponse(inputStream, headerMap);
         } catch (Throwable e) {
             LogUtils.e(StringDecoder.decode(""), StringDecoder.decode(""), e);
         }
@@ -171,10 +175,10 @@ public class c_2 {
         return null;
     }
 
-    public void a(com.bytedance.sdk.openadsdk.preload.falconx.a.a_2 resourceLoader) {
+    public void a(ResourceLoader resourceLoader) {
         if (resourceLoader != null) {
             try {
-                resourceLoader.a();
+                resourceLoader.release();
             } catch (Throwable e) {
                 LogUtils.e(StringDecoder.decode(""), StringDecoder.decode(""), e);
             }
@@ -187,20 +191,20 @@ public class c_2 {
             LogUtils.e(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
         }
-        com.bytedance.sdk.openadsdk.preload.geckox.a_2 channelUpdater = com.bytedance.sdk.openadsdk.preload.geckox.a_2.a(new b_2.a_2(p.a())
+        ChannelUpdater channelUpdater = ChannelUpdater.create(new b_2.a_2(p.a())
                 .b(new String[]{StringDecoder.decode("")})
                 .a(new String[]{StringDecoder.decode("")})
                 .a(Long.parseLong(StringDecoder.decode("")))
                 .b(host)
                 .a(StringDecoder.decode(""))
                 .a(
-                        new com.bytedance.sdk.openadsdk.preload.geckox.a.a.a_2.a_3().a(20).a(com.bytedance.sdk.openadsdk.preload.geckox.a.a.b_2.c).a())
+                        new RequestOptions.Builder().setLimit(20).setPolicy(com.bytedance.sdk.openadsdk.preload.geckox.a.a.b_2.c).build())
                 .a(b)
                 .a(false)
                 .c(c())
-                .a(new com.bytedance.sdk.openadsdk.preload.geckox.statistic.a_2() {
+                .a(new StatisticListener() {
                     @Override
-                    public void a(String eventTag, JSONObject jsonObject) {
+                    public void upload(String eventTag, JSONObject jsonObject) {
                         if (StringDecoder.decode("").equals(eventTag)) {
                             String adId = jsonObject.optString(StringDecoder.decode(""));
                             l adInfo = offlineXMap.get(adId);
@@ -220,12 +224,12 @@ public class c_2 {
         }
         channelRequestParams.put(StringDecoder.decode(""), channels);
 
-        channelUpdater.a(channelRequestParams);
+        channelUpdater.startChannelUpdate(channelRequestParams);
     }
 
-    public com.bytedance.sdk.openadsdk.preload.falconx.a.a_2 b() {
+    public ResourceLoader b() {
         try {
-            return new com.bytedance.sdk.openadsdk.preload.falconx.a.a_2(p.a(), StringDecoder.decode(""), b);
+            return new ResourceLoader(p.a(), StringDecoder.decode(""), b);
         } catch (Throwable e) {
             LogUtils.e(StringDecoder.decode(""), StringDecoder.decode(""), e);
         }
