@@ -23,6 +23,7 @@ import com.bytedance.sdk.openadsdk.preload.geckox.exception.PatchException;
 import com.bytedance.sdk.openadsdk.preload.geckox.listener.PackageListener;
 import com.bytedance.sdk.openadsdk.preload.geckox.model.CheckRequestBodyModel;
 import com.bytedance.sdk.openadsdk.preload.geckox.model.UpdatePackage;
+import com.bytedance.sdk.openadsdk.preload.geckox.patch.task.FullPackageVerifyTask;
 import com.bytedance.sdk.openadsdk.preload.geckox.server.UpdateServer;
 import com.bytedance.sdk.openadsdk.preload.geckox.statistic.JsonUtils;
 import com.bytedance.sdk.openadsdk.preload.geckox.statistic.StatisticReporter;
@@ -189,6 +190,10 @@ public class OfflineUpdateTest {
         Exception rejected = assertThrows(ChainInvoker.ChainException.class, () -> ChainFactory.create(steps, null).proceed(new Pair<>(buffer, upi)));
         assertTrue(rejected.getCause() instanceof PatchException);
         assertFalse(new File(folder.getRoot(), "ak/ch/3").exists());
+        // The patch route's check of the merged package names the full package (this one has no patch).
+        List<ChainStep> merged = Collections.singletonList(ChainStep.ChainStepBuilder.builder().setStepClass(FullPackageVerifyTask.class).build());
+        rejected = assertThrows(ChainInvoker.ChainException.class, () -> ChainFactory.create(merged, null).proceed(new Pair<>(buffer, upi)));
+        assertEquals(RuntimeException.class, rejected.getCause().getClass());
 
         upi.fullPackage.md5 = md5(zip);
         Object result = ChainFactory.create(steps, null).proceed(new Pair<>(buffer, upi));
