@@ -5,8 +5,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.bytedance.sdk.openadsdk.core.d_2;
-import com.bytedance.sdk.openadsdk.h.b.c_2.a_2;
+import com.bytedance.sdk.openadsdk.core.PreferenceStore;
+import com.bytedance.sdk.openadsdk.core.SdkContext;
+import com.bytedance.sdk.openadsdk.event.RecordMatcher;
+import com.bytedance.sdk.openadsdk.multipro.db.MultiProcessDb;
+import com.bytedance.sdk.openadsdk.report.store.EventReporter.PendingEvent;
+import com.bytedance.sdk.openadsdk.utils.CollectionUtils;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import java.util.LinkedList;
@@ -15,13 +19,13 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class n implements e_2<a_2> {
+public class n implements RecordMatcher<PendingEvent> {
     public final Context b;
-    public final d_2 a;
+    public final PreferenceStore a;
 
     public n(Context context) {
         this.b = context;
-        this.a = d_2.a(f());
+        this.a = PreferenceStore.getInstance(f());
     }
 
     // =================== 工具方法 ===================
@@ -61,7 +65,7 @@ public class n implements e_2<a_2> {
 
     private synchronized void b(int version, long oldTs) {
         long now = System.currentTimeMillis() - oldTs;
-        com.bytedance.sdk.openadsdk.multipro.a.a_2.a(
+        MultiProcessDb.delete(
                 f(),
                 d(),
                 StringDecoder.decode(""),
@@ -69,11 +73,11 @@ public class n implements e_2<a_2> {
         );
     }
 
-    private void b(List<a_2> events) {
+    private void b(List<PendingEvent> events) {
         synchronized (this) {
             List<String> ids = new LinkedList<>();
-            for (a_2 evt : events) {
-                ids.add(evt.a);
+            for (PendingEvent evt : events) {
+                ids.add(evt.id);
             }
 
             String sql =
@@ -87,7 +91,7 @@ public class n implements e_2<a_2> {
                             + StringDecoder.decode("")
                             + a(StringDecoder.decode(""), ids, 1000, true);
 
-            com.bytedance.sdk.openadsdk.multipro.a.a_2.a(f(), sql);
+            MultiProcessDb.execSQL(f(), sql);
         }
     }
 
@@ -111,18 +115,18 @@ public class n implements e_2<a_2> {
     // =================== 查询 ===================
 
     @Override
-    public synchronized List<a_2> a() {
-        return a(-1, null);
+    public synchronized List<PendingEvent> queryAll() {
+        return query(-1, null);
     }
 
     @Override
-    public List<a_2> a(int limit, String orderBy) {
+    public List<PendingEvent> query(int limit, String orderBy) {
         String sql = (limit > 0 && !TextUtils.isEmpty(orderBy))
                 ? (orderBy + StringDecoder.decode("") + limit)
                 : null;
-        List<a_2> list = new LinkedList<>();
+        List<PendingEvent> list = new LinkedList<>();
 
-        Cursor cur = com.bytedance.sdk.openadsdk.multipro.a.a_2.a(
+        Cursor cur = MultiProcessDb.query(
                 f(),
                 d(),
                 new String[]{},
@@ -140,7 +144,7 @@ public class n implements e_2<a_2> {
                     String raw = cur.getString(cur.getColumnIndex(StringDecoder.decode("")));
                     try {
                         JSONObject obj = new JSONObject(raw);
-                        a_2 event = new a_2(id, obj);
+                        PendingEvent event = new PendingEvent(id, obj);
                         list.add(event);
                     } catch (JSONException ignored) {
                     }
@@ -156,36 +160,36 @@ public class n implements e_2<a_2> {
     }
 
     @Override
-    public void a(int n) {
-        a.a(StringDecoder.decode(""), n);
+    public void setRetryCount(int n) {
+        a.putInt(StringDecoder.decode(""), n);
     }
 
     @Override
-    public synchronized void a(int version, long oldTs) {
+    public synchronized void prune(int version, long oldTs) {
         b(version, oldTs);
     }
 
     // =================== 写入 ===================
 
     @Override
-    public synchronized void a(a_2 event) {
+    public synchronized void insert(PendingEvent event) {
         ContentValues cv = new ContentValues();
-        cv.put(StringDecoder.decode(""), event.a);
-        cv.put(StringDecoder.decode(""), event.b != null ? event.b.toString() : "");
+        cv.put(StringDecoder.decode(""), event.id);
+        cv.put(StringDecoder.decode(""), event.payload != null ? event.payload.toString() : "");
         cv.put(StringDecoder.decode(""), System.currentTimeMillis());
         cv.put(StringDecoder.decode(""), 0);
-        com.bytedance.sdk.openadsdk.multipro.a.a_2.a(f(), d(), cv);
+        MultiProcessDb.insert(f(), d(), cv);
     }
 
     @Override
-    public void a(List<a_2> events) {
+    public void delete(List<PendingEvent> events) {
         synchronized (this) {
-            if (com.bytedance.sdk.openadsdk.utils.p.a(events)) {
+            if (CollectionUtils.isEmpty(events)) {
                 return;
             }
             List<String> ids = new LinkedList<>();
-            for (a_2 evt : events) {
-                ids.add(evt.a);
+            for (PendingEvent evt : events) {
+                ids.add(evt.id);
             }
 
             String sql =
@@ -194,15 +198,15 @@ public class n implements e_2<a_2> {
                             + StringDecoder.decode("")
                             + a(StringDecoder.decode(""), ids, 1000, true);
 
-            com.bytedance.sdk.openadsdk.multipro.a.a_2.a(f(), sql);
+            MultiProcessDb.execSQL(f(), sql);
         }
     }
 
     @Override
-    public synchronized void a(List<a_2> events,
+    public synchronized void markFailed(List<PendingEvent> events,
                                int version,
                                long oldTs) {
-        if (com.bytedance.sdk.openadsdk.utils.p.a(events)) {
+        if (CollectionUtils.isEmpty(events)) {
             return;
         }
 
@@ -216,18 +220,18 @@ public class n implements e_2<a_2> {
     // =================== 其他 ===================
 
     @Override
-    public void a(boolean enabled) {
-        a.a(StringDecoder.decode(""), enabled);
+    public void setFinished(boolean enabled) {
+        a.putBoolean(StringDecoder.decode(""), enabled);
     }
 
     @Override
-    public boolean b() {
-        return a.b(StringDecoder.decode(""), false);
+    public boolean isFinished() {
+        return a.getBoolean(StringDecoder.decode(""), false);
     }
 
     @Override
-    public int c() {
-        return a.b(StringDecoder.decode(""), 0);
+    public int getRetryCount() {
+        return a.getInt(StringDecoder.decode(""), 0);
     }
 
     public String d() {
@@ -235,6 +239,6 @@ public class n implements e_2<a_2> {
     }
 
     public Context f() {
-        return this.b == null ? com.bytedance.sdk.openadsdk.core.p.a() : this.b;
+        return this.b == null ? SdkContext.getContext() : this.b;
     }
 }

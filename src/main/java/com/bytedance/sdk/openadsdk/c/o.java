@@ -1,7 +1,13 @@
 package com.bytedance.sdk.openadsdk.c;
 
-import com.bytedance.sdk.openadsdk.core.q;
-import com.bytedance.sdk.openadsdk.h.b.c_2.a_2;
+import com.bytedance.sdk.openadsdk.core.EventFilter;
+import com.bytedance.sdk.openadsdk.core.SdkContext;
+import com.bytedance.sdk.openadsdk.core.settings.ClickGuard;
+import com.bytedance.sdk.openadsdk.event.EventBatcher;
+import com.bytedance.sdk.openadsdk.event.EventRecord;
+import com.bytedance.sdk.openadsdk.event.FilterResult;
+import com.bytedance.sdk.openadsdk.event.RecordMatcher;
+import com.bytedance.sdk.openadsdk.report.store.EventReporter.PendingEvent;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import java.util.List;
@@ -9,38 +15,38 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class o extends g<a_2> {
-    public q<com.bytedance.sdk.openadsdk.c.a_2> m = com.bytedance.sdk.openadsdk.core.p.f();
+public class o extends EventBatcher<PendingEvent> {
+    public EventFilter<EventRecord> m = SdkContext.getStore();
 
     public o(String name,
              String tag,
-             e_2 store,
-             q filter,
-             g.b_2 cfg,
-             g.a_2 cond) {
+             RecordMatcher<PendingEvent> store,
+             EventFilter<PendingEvent> filter,
+             Config cfg,
+             SendCondition cond) {
         super(name, tag, store, filter, cfg, cond);
-        l = true;
+        retryEnabled = true;
     }
 
     @Override
-    public h a(List<a_2> payloads) {
+    public FilterResult evaluate(List<PendingEvent> payloads) {
         if (m == null) {
-            m = com.bytedance.sdk.openadsdk.core.p.f();
+            m = SdkContext.getStore();
         }
         if (payloads != null
                 && payloads.size() != 0
-                && com.bytedance.sdk.openadsdk.core.h.f.a()) {
+                && ClickGuard.isEnabled()) {
 
             JSONObject body = new JSONObject();
             try {
                 JSONArray others = new JSONArray();
-                for (a_2 p : payloads) {
-                    others.put(p.b);
+                for (PendingEvent p : payloads) {
+                    others.put(p.payload);
                 }
                 body.put(StringDecoder.decode(""), others);
             } catch (Exception ignored) {
             }
-            return m.a(body);
+            return m.upload(body);
         }
         return null;
     }

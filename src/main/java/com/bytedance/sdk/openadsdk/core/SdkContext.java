@@ -2,9 +2,21 @@ package com.bytedance.sdk.openadsdk.core;
 
 import android.content.Context;
 
+import com.bytedance.sdk.openadsdk.core.settings.SdkSettings;
+import com.bytedance.sdk.openadsdk.event.CacheManager;
+import com.bytedance.sdk.openadsdk.event.EventRecord;
+import com.bytedance.sdk.openadsdk.events.EventReporter;
+import com.bytedance.sdk.openadsdk.multipro.ProviderConfig;
+import com.bytedance.sdk.openadsdk.multipro.provider.MultiProCacheProvider;
+import com.bytedance.sdk.openadsdk.multipro.storage.MultiProcessClient;
+import com.bytedance.sdk.openadsdk.report.store.EventSink;
+
 /** The SDK's start and the context its parts run in. */
 public final class SdkContext {
     private static volatile Context context;
+    private static Context startedWith;
+    private static final SdkSettings settings = new SdkSettings();
+    private static final ReportClient reportClient = new ReportClient();
 
     private SdkContext() {}
 
@@ -12,6 +24,22 @@ public final class SdkContext {
         if (ctx != null) {
             context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         }
+        init();
+    }
+
+    /** Starts the SDK's parts in this context: multi-process storage, the event and report batchers, stored reports. */
+    public static synchronized void init() {
+        if (context == null || startedWith == context) {
+            return;
+        }
+        startedWith = context;
+        ProviderConfig.init(context);
+        MultiProcessClient.init(context);
+        getEventBatcher().load();
+        getEventUploader().load();
+        getImmediateEventUploader().load();
+        getEventManager().loadPending();
+        getSessionTracker().start();
     }
 
     public static Context getContext() {
@@ -20,5 +48,37 @@ public final class SdkContext {
 
     public static Context getAppContext() {
         return context;
+    }
+
+    public static CacheManager<EventRecord> getEventBatcher() {
+        return MultiProCacheProvider.CacheHolder.getEntryCache();
+    }
+
+    public static CacheManager<com.bytedance.sdk.openadsdk.report.store.EventReporter.PendingEvent> getEventUploader() {
+        return MultiProCacheProvider.CacheHolder.getLocalConfig();
+    }
+
+    public static CacheManager<com.bytedance.sdk.openadsdk.report.store.EventReporter.PendingEvent> getImmediateEventUploader() {
+        return MultiProCacheProvider.CacheHolder.getRemoteConfig();
+    }
+
+    public static EventSink getEventManager() {
+        return com.bytedance.sdk.openadsdk.report.store.EventReporter.getDefaultSink();
+    }
+
+    public static EventReporter getSessionTracker() {
+        return MultiProCacheProvider.ResourceHolder.getInstance();
+    }
+
+    public static EventFilter<EventRecord> getStore() {
+        return reportClient;
+    }
+
+    public static ReportClient getReportClient() {
+        return reportClient;
+    }
+
+    public static SdkSettings getSettings() {
+        return settings;
     }
 }

@@ -244,12 +244,12 @@ public class AdEventReporter {
 
         String tag = adInfo.getTag();
         EventRecord record = EventRecord.create(ctx, eventName, StringDecoder.decode(""), tag, envelope);
-        SdkContext.getEventBatcher().enqueue(record);
+        SdkContext.getEventBatcher().add(record);
 
         String appId = AppInfo2.getAppId(SdkContext.getContext());
         if (!TextUtils.isEmpty(appId)) {
             List<String> trackingUrls = adInfo.getPrimaryTrackingUrls();
-            SdkContext.getSessionTracker().track(appId, trackingUrls, true);
+            SdkContext.getSessionTracker().sendTrackingUrls(appId, trackingUrls, true);
         }
 
         String message = StringDecoder.decode("") + adInfo.getTag();
@@ -297,12 +297,12 @@ public class AdEventReporter {
         }
 
         EventRecord record = EventRecord.create(ctx, eventName, label, adInfo.getTag(), payload);
-        SdkContext.getEventBatcher().enqueue(record);
+        SdkContext.getEventBatcher().add(record);
 
         String appId = AppInfo2.getAppId(SdkContext.getContext());
         if (!TextUtils.isEmpty(appId) && StringDecoder.decode("").equals(label)) {
             List<String> urls = adInfo.getSecondaryTrackingUrls();
-            SdkContext.getSessionTracker().track(appId, urls, true);
+            SdkContext.getSessionTracker().sendTrackingUrls(appId, urls, true);
         }
         if (LogUtils.isDebugEnabled()) {
             String msg = label + " " + adInfo.getTag();
@@ -361,7 +361,7 @@ public class AdEventReporter {
             // continue
         }
         EventRecord record = EventRecord.create(SdkContext.getContext(), eventName, category, adInfo.getTag(), envelope);
-        SdkContext.getEventBatcher().enqueue(record);
+        SdkContext.getEventBatcher().add(record);
     }
 
     /**
@@ -443,7 +443,7 @@ public class AdEventReporter {
         }
 
         EventRecord record = EventRecord.createTimed(eventName, label, type, firstValue, secondValue, jsonObject);
-        SdkContext.getEventBatcher().enqueue(record);
+        SdkContext.getEventBatcher().add(record);
 
         if (LogUtils.isDebugEnabled()) {
             LogUtils.debug(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -509,7 +509,7 @@ public class AdEventReporter {
             // ignore
         }
         EventRecord record = EventRecord.create(ctx, eventName, StringDecoder.decode(""), adInfo.getTag(), envelope);
-        SdkContext.getEventBatcher().enqueue(record);
+        SdkContext.getEventBatcher().add(record);
     }
 
     /**
@@ -523,7 +523,7 @@ public class AdEventReporter {
             // ignore
         }
         EventRecord record = EventRecord.create(context, eventName, label, adInfo.getTag(), payload);
-        SdkContext.getEventBatcher().enqueue(record);
+        SdkContext.getEventBatcher().add(record);
         if (LogUtils.isDebugEnabled()) {
             String msg = StringDecoder.decode("") + eventName + StringDecoder.decode("") + label + " " + adInfo.getTag();
             LogUtils.debug(StringDecoder.decode(""), msg);
@@ -606,7 +606,7 @@ public class AdEventReporter {
             }
         }
         EventRecord record = EventRecord.create(context, eventName, label, adInfo.getTag(), payload);
-        SdkContext.getEventBatcher().enqueue(record);
+        SdkContext.getEventBatcher().add(record);
 
         if (LogUtils.isDebugEnabled()) {
             String message = StringDecoder.decode("") + eventName + StringDecoder.decode("") + label + " " + adInfo.getTag();

@@ -38,7 +38,7 @@ public class EventBatcher<T extends CacheRecord> extends HandlerThread implement
     /**
      * 后台线程名称
      */
-    public static String threadName;
+    public static String threadName = EventBatcher.class.getSimpleName();
 
     /**
      * 调度配置
@@ -237,10 +237,10 @@ public class EventBatcher<T extends CacheRecord> extends HandlerThread implement
             if (respEvents != null && respEvents.size() != 0) {
                 Set<Object> keys = new HashSet<>();
                 for (T p : pending) {
-                    keys.add(p.getKey());
+                    keys.add(p.getId());
                 }
                 for (T p : respEvents) {
-                    if (!keys.contains(p.getKey())) {
+                    if (!keys.contains(p.getId())) {
                         pending.add(p);
                     }
                 }

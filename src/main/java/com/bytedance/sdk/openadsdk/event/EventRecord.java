@@ -3,8 +3,8 @@ package com.bytedance.sdk.openadsdk.event;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bytedance.sdk.openadsdk.event.i;
-import com.bytedance.sdk.openadsdk.utils.u;
+import com.bytedance.sdk.openadsdk.core.AdConfig;
+import com.bytedance.sdk.openadsdk.core.AppInfo2;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import java.util.Iterator;
@@ -12,7 +12,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-public class EventRecord implements i {
+public class EventRecord implements CacheRecord {
     public final String id;
     public final JSONObject data;
 
@@ -69,8 +69,8 @@ public class EventRecord implements i {
                 root.putOpt(StringDecoder.decode(""), 0L);
             }
             root.putOpt(StringDecoder.decode(""), StringDecoder.decode(""));
-            root.putOpt(StringDecoder.decode(""), u.c(context));
-            root.putOpt(StringDecoder.decode(""), com.bytedance.sdk.openadsdk.core.i.c().u());
+            root.putOpt(StringDecoder.decode(""), AppInfo2.collect(context));
+            root.putOpt(StringDecoder.decode(""), AdConfig.getInstance().getAppId());
             if (null != event) {
                 Iterator<String> keys = event.keys();
                 while (keys.hasNext()) {
@@ -94,7 +94,7 @@ public class EventRecord implements i {
             root.putOpt(StringDecoder.decode(""), mTimestamp);
             root.putOpt(StringDecoder.decode(""), StringDecoder.decode(""));
             root.putOpt(StringDecoder.decode(""), duration);
-            root.putOpt(StringDecoder.decode(""), com.bytedance.sdk.openadsdk.core.i.c().u());
+            root.putOpt(StringDecoder.decode(""), AdConfig.getInstance().getAppId());
             if (null != event) {
                 Iterator<String> keys = event.keys();
                 while (keys.hasNext()) {
@@ -123,7 +123,7 @@ public class EventRecord implements i {
     }
 
     @Override
-    public String b() {
+    public String getId() {
         return id;
     }
 }

@@ -5,9 +5,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.bytedance.sdk.openadsdk.event.e_2;
-import com.bytedance.sdk.openadsdk.core.d_2;
-import com.bytedance.sdk.openadsdk.multipro.a.a_2;
+import com.bytedance.sdk.openadsdk.core.PreferenceStore;
+import com.bytedance.sdk.openadsdk.core.SdkContext;
+import com.bytedance.sdk.openadsdk.multipro.db.MultiProcessDb;
+import com.bytedance.sdk.openadsdk.utils.CollectionUtils;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import java.util.LinkedList;
@@ -16,15 +17,15 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EventStore2 implements e_2<EventRecord> {
+public class EventStore2 implements RecordMatcher<EventRecord> {
 
     public final Context context;
 
-    public final d_2 settings;
+    public final PreferenceStore settings;
 
     public EventStore2(Context context) {
         this.context = context;
-        this.settings = d_2.a(getContext());
+        this.settings = PreferenceStore.getInstance(getContext());
     }
 
     public static String createTableSql() {
@@ -74,7 +75,7 @@ public class EventStore2 implements e_2<EventRecord> {
 
     private synchronized void logElapsed(int n, long start) {
         long elapsed = System.currentTimeMillis() - start;
-        a_2.a(getContext(),
+        MultiProcessDb.delete(getContext(),
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
                 new String[]{elapsed + "", n + ""});
@@ -96,24 +97,24 @@ public class EventStore2 implements e_2<EventRecord> {
                     StringDecoder.decode("") +
                     StringDecoder.decode("") +
                     buildInClause(StringDecoder.decode(""), idList, 1000, true);
-            a_2.a(getContext(), sql);
+            MultiProcessDb.execSQL(getContext(), sql);
         }
     }
 
     @Override
-    public synchronized List<EventRecord> a() {
-        return a(-1, null);
+    public synchronized List<EventRecord> queryAll() {
+        return query(-1, null);
     }
 
     @Override
-    public List<EventRecord> a(int size, String sortField) {
+    public List<EventRecord> query(int size, String sortField) {
         String limit = null;
         if (size > 0 && !TextUtils.isEmpty(sortField)) {
             limit = sortField + StringDecoder.decode("") + size;
         }
 
         List<EventRecord> recordList = new LinkedList<>();
-        Cursor cursor = a_2.a(getContext(),
+        Cursor cursor = MultiProcessDb.query(getContext(),
                 StringDecoder.decode(""),
                 new String[]{
                         StringDecoder.decode(""),
@@ -139,30 +140,30 @@ public class EventStore2 implements e_2<EventRecord> {
     }
 
     @Override
-    public void a(int count) {
-        settings.a(StringDecoder.decode(""), count);
+    public void setRetryCount(int count) {
+        settings.putInt(StringDecoder.decode(""), count);
     }
 
     @Override
-    public synchronized void a(int size, long start) {
+    public synchronized void prune(int size, long start) {
         logElapsed(size, start);
     }
 
     @Override
-    public synchronized void a(EventRecord record) {
+    public synchronized void insert(EventRecord record) {
         ContentValues values = new ContentValues();
         values.put(StringDecoder.decode(""), record.id);
         JSONObject data = record.data;
         values.put(StringDecoder.decode(""), null != data ? data.toString() : "");
         values.put(StringDecoder.decode(""), System.currentTimeMillis());
         values.put(StringDecoder.decode(""), 0);
-        a_2.a(getContext(), StringDecoder.decode(""), values);
+        MultiProcessDb.insert(getContext(), StringDecoder.decode(""), values);
     }
 
     @Override
-    public void a(List<EventRecord> recordList) {
+    public void delete(List<EventRecord> recordList) {
         synchronized (this) {
-            if (com.bytedance.sdk.openadsdk.utils.p.a(recordList)) {
+            if (CollectionUtils.isEmpty(recordList)) {
                 return;
             }
 
@@ -172,13 +173,13 @@ public class EventStore2 implements e_2<EventRecord> {
             }
 
             String sql = StringDecoder.decode("") + buildInClause(StringDecoder.decode(""), idList, 1000, true);
-            a_2.a(getContext(), sql);
+            MultiProcessDb.execSQL(getContext(), sql);
         }
     }
 
     @Override
-    public synchronized void a(List<EventRecord> recordList, int size, long start) {
-        if (com.bytedance.sdk.openadsdk.utils.p.a(recordList)) {
+    public synchronized void markFailed(List<EventRecord> recordList, int size, long start) {
+        if (CollectionUtils.isEmpty(recordList)) {
             return;
         }
 
@@ -191,21 +192,21 @@ public class EventStore2 implements e_2<EventRecord> {
     }
 
     @Override
-    public void a(boolean enabled) {
-        settings.a(StringDecoder.decode(""), enabled);
+    public void setFinished(boolean enabled) {
+        settings.putBoolean(StringDecoder.decode(""), enabled);
     }
 
     @Override
-    public boolean b() {
-        return this.settings.b(StringDecoder.decode(""), false);
+    public boolean isFinished() {
+        return this.settings.getBoolean(StringDecoder.decode(""), false);
     }
 
     @Override
-    public int c() {
-        return this.settings.b(StringDecoder.decode(""), 0);
+    public int getRetryCount() {
+        return this.settings.getInt(StringDecoder.decode(""), 0);
     }
 
     public Context getContext() {
-        return null == context ? com.bytedance.sdk.openadsdk.core.p.a() : context;
+        return null == context ? SdkContext.getContext() : context;
     }
 }

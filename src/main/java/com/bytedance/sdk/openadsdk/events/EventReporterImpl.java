@@ -1,9 +1,5 @@
 package com.bytedance.sdk.openadsdk.events;
 
-import lib.net.core.http.request.ResultFuture;
-import lib.net.core.http.request.TextRequest;
-import lib.net.core.http.response.NetResponse;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -12,7 +8,7 @@ import android.text.TextUtils;
 import com.bytedance.sdk.openadsdk.core.settings.ClickGuard;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
-import com.bytedance.sdk.openadsdk.network.DownloadLoader;
+import com.bytedance.sdk.openadsdk.multipro.provider.MultiProCacheProvider;
 import com.bytedance.sdk.openadsdk.utils.CollectionUtils;
 import com.bytedance.sdk.openadsdk.utils.DeviceIdUtils;
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
@@ -35,7 +31,7 @@ public class EventReporterImpl implements EventReporter {
     }
 
     public static EventReporter createReporter() {
-        return EventReporterHolder.getInstance();
+        return MultiProCacheProvider.ResourceHolder.getInstance();
     }
 
     private void sendEvents(List<RecordMatcher> events, String str) {
@@ -103,7 +99,6 @@ public class EventReporterImpl implements EventReporter {
                 return null;
             }
 
-            // 任一步骤抛出异常时不减少重试次数，直接进入下一轮
             while (this.event.getRetryCount() > 0 && !isCancelled()) {
 
                 try {
@@ -120,18 +115,7 @@ public class EventReporterImpl implements EventReporter {
                         fillPlaceholders = fillRandomValues(fillPlaceholders);
                     }
 
-                    ResultFuture<String> future = ResultFuture.create();
-                    new TextRequest(0, fillPlaceholders, future)
-                            .setRetryPolicy(DownloadLoader.getDefault().createRetryPolicy(10000))
-                            .build(DownloadLoader.getInstance(EventReporterImpl.this.getContext()).getRequestQueue());
-
-                    NetResponse<String> response = null;
-                    try {
-                        response = future.get();
-                    } catch (Throwable unused) {
-                    }
-
-                    if (response != null && response.isSuccess()) {
+                    if (SdkContext.getReportClient().get(fillPlaceholders)) {
                         EventReporterImpl.this.store.delete(this.event);
                         if (LogUtils.isLogEnabled()) {
                             LogUtils.log(StringDecoder.decode(""), StringDecoder.decode("") + this.event.getUrl());
@@ -158,6 +142,7 @@ public class EventReporterImpl implements EventReporter {
                     }
                     EventReporterImpl.this.store.update(this.event);
                 } catch (Throwable unused) {
+                    this.event.setRetryCount(this.event.getRetryCount() - 1);
                 }
             }
 

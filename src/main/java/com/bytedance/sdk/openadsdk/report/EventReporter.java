@@ -43,7 +43,7 @@ public class EventReporter {
         try {
             JSONObject pageOpenJosn = new JSONObject();
             pageOpenJosn.put(StringDecoder.decode(""), activity.getClass().getName());
-            DimensionUtils.appendDimensions(pageOpenJosn);
+            DimensionUtils.addScreenInfo(pageOpenJosn);
 
             String message = pageOpenJosn.toString();
 

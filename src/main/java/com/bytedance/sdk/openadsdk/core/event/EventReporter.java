@@ -1,10 +1,8 @@
 package com.bytedance.sdk.openadsdk.core.event;
 
-import a.a.c.b.b.h;
-
 import android.content.Context;
 
-import com.bytedance.sdk.openadsdk.network.DownloadLoader;
+import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import org.json.JSONException;
@@ -28,8 +26,6 @@ public class EventReporter {
     public static void sendEvent(Context context, String event, long timestamp) {
         JSONObject data = buildEventJson(event, timestamp);
 
-        new h(1, StringDecoder.decode(""), data, null)
-                .setRetryPolicy(DownloadLoader.createRetryPolicy().setTimeout(10000))
-                .build(DownloadLoader.getInstance(context).getRequestQueue());
+        SdkContext.getReportClient().send(StringDecoder.decode(""), data);
     }
 }

@@ -2,7 +2,9 @@ package com.bytedance.sdk.openadsdk.core.settings;
 
 import android.os.SystemClock;
 
-/** Lets one ad click through and drops the repeats that follow it too closely. */
+import com.bytedance.sdk.openadsdk.core.SdkContext;
+
+/** Lets one ad click through and drops the repeats that follow it too closely; gates the SDK's event sending. */
 public final class ClickGuard {
     private static final long MIN_INTERVAL_MS = 500;
     private static long lastClickTime = -MIN_INTERVAL_MS;
@@ -16,5 +18,10 @@ public final class ClickGuard {
         }
         lastClickTime = now;
         return true;
+    }
+
+    /** Tracking and event sending are on once the SDK has started. */
+    public static boolean isEnabled() {
+        return SdkContext.getContext() != null;
     }
 }

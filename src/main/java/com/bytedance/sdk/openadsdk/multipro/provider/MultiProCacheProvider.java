@@ -7,16 +7,15 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.bytedance.sdk.openadsdk.c.n;
+import com.bytedance.sdk.openadsdk.c.o;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.event.CacheManager;
 import com.bytedance.sdk.openadsdk.event.CacheRecord;
-import com.bytedance.sdk.openadsdk.event.ConfigFetcher;
 import com.bytedance.sdk.openadsdk.event.EventRecord;
 import com.bytedance.sdk.openadsdk.event.EventStore2;
-import com.bytedance.sdk.openadsdk.event.LocalStore;
-import com.bytedance.sdk.openadsdk.event.RemoteStore;
-import com.bytedance.sdk.openadsdk.event.Config;
-import com.bytedance.sdk.openadsdk.event.SendCondition;
+import com.bytedance.sdk.openadsdk.event.EventBatcher.Config;
+import com.bytedance.sdk.openadsdk.event.EventBatcher.SendCondition;
 import com.bytedance.sdk.openadsdk.events.EventReporter;
 import com.bytedance.sdk.openadsdk.events.EventReporterImpl;
 import com.bytedance.sdk.openadsdk.events.LocalEventStore;
@@ -24,7 +23,8 @@ import com.bytedance.sdk.openadsdk.multipro.MultiProInterface;
 import com.bytedance.sdk.openadsdk.multipro.ProviderConfig;
 import com.bytedance.sdk.openadsdk.multipro.StringCodec;
 import com.bytedance.sdk.openadsdk.report.model.JsonEvent;
-import com.bytedance.sdk.openadsdk.report.store.ReportStore;
+import com.bytedance.sdk.openadsdk.report.store.EventReporter.PendingEvent;
+import com.bytedance.sdk.openadsdk.report.store.EventSink;
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
 import com.bytedance.sdk.openadsdk.utils.NetworkUtils;
 import com.rendavio.rodlopoa.u27a;
@@ -222,7 +222,7 @@ public class MultiProCacheProvider implements MultiProInterface {
       } else if(u27a.֏("").equals(segment)) {
          LogUtils.debug(u27a.֏(""), u27a.֏(""));
          boolean cacheType = Boolean.valueOf(uri.getQueryParameter(u27a.֏(""))).booleanValue();
-         CacheManager<ReportStore.ReportEvent> cache = cacheType?MultiProCacheProvider.CacheHolder.getRemoteConfig():MultiProCacheProvider.CacheHolder.getLocalConfig();
+         CacheManager<PendingEvent> cache = cacheType?MultiProCacheProvider.CacheHolder.getRemoteConfig():MultiProCacheProvider.CacheHolder.getLocalConfig();
          cache.load();
       } else if(u27a.֏("").equals(segment)) {
          LogUtils.debug(u27a.֏(""), u27a.֏(""));
@@ -234,7 +234,7 @@ public class MultiProCacheProvider implements MultiProInterface {
          cache.add(record);
       } else if(u27a.֏("").equals(segment)) {
          Boolean enable = Boolean.valueOf(uri.getQueryParameter(u27a.֏("")));
-         CacheRecord record = ReportStore.ReportEvent.parse(StringCodec.decode(uri.getQueryParameter(u27a.֏(""))));
+         CacheRecord record = PendingEvent.fromJson(StringCodec.decode(uri.getQueryParameter(u27a.֏(""))));
          if(record == null) {
             return null;
          }
@@ -255,13 +255,13 @@ public class MultiProCacheProvider implements MultiProInterface {
                   }
                }
 
-               ResourceHolder.getInstance().put(sKey, values, enable);
+               ResourceHolder.getInstance().sendTrackingUrls(sKey, values, enable);
             }
          } catch (Throwable ignored) {
          }
       } else if(u27a.֏("").equals(segment)) {
          String sKey = uri.getQueryParameter(u27a.֏(""));
-         ResourceHolder.getInstance().remove(sKey);
+         ResourceHolder.getInstance().resendPending(sKey);
          String message = u27a.֏("") + sKey;
          LogUtils.debug(u27a.֏(""), message);
       } else if(u27a.֏("").equals(segment)) {
@@ -269,7 +269,7 @@ public class MultiProCacheProvider implements MultiProInterface {
       } else if(u27a.֏("").equals(segment)) {
          String value = StringCodec.decode(uri.getQueryParameter(u27a.֏("")));
          if(!TextUtils.isEmpty(value)) {
-            ConfigHolder.getInstance().add(JsonEventWrapper.parse(value));
+            ConfigHolder.getInstance().addEvent(JsonEventWrapper.parse(value));
          }
       }
 
@@ -282,8 +282,8 @@ public class MultiProCacheProvider implements MultiProInterface {
 
    public static class CacheHolder {
       public static volatile CacheManager<EventRecord> entryCache = null;
-      public static volatile CacheManager<ReportStore.ReportEvent> localConfig = null;
-      public static volatile CacheManager<ReportStore.ReportEvent> remoteConfig = null;
+      public static volatile CacheManager<PendingEvent> localConfig = null;
+      public static volatile CacheManager<PendingEvent> remoteConfig = null;
 
       public static SendCondition createNetworkCheck() {
          return new SendCondition() {
@@ -294,7 +294,7 @@ public class MultiProCacheProvider implements MultiProInterface {
          };
       }
 
-      public static CacheManager<ReportStore.ReportEvent> getLocalConfig() {
+      public static CacheManager<PendingEvent> getLocalConfig() {
          if(localConfig == null) {
             synchronized(SdkContext.class) {
                if(localConfig == null) {
@@ -306,7 +306,7 @@ public class MultiProCacheProvider implements MultiProInterface {
          return localConfig;
       }
 
-      public static CacheManager<ReportStore.ReportEvent> getRemoteConfig() {
+      public static CacheManager<PendingEvent> getRemoteConfig() {
          if(remoteConfig == null) {
             synchronized(SdkContext.class) {
                if(remoteConfig == null) {
@@ -330,31 +330,31 @@ public class MultiProCacheProvider implements MultiProInterface {
          return entryCache;
       }
 
-      public static CacheManager<ReportStore.ReportEvent> createConfigCache(String atomicFileName, String sharpFileName, boolean isRemote) {
-         RemoteStore store;
+      public static CacheManager<PendingEvent> createConfigCache(String atomicFileName, String sharpFileName, boolean isRemote) {
+         n store;
          Config config;
          if(isRemote) {
-            store = new RemoteStore(SdkContext.getContext());
+            store = new n(SdkContext.getContext());
             config = Config.defaultConfig();
          } else {
             config = Config.aggressiveConfig();
-            store = new LocalStore(SdkContext.getContext());
+            store = new n(SdkContext.getContext());
          }
 
          final SendCondition sendCondition = createNetworkCheck();
-         CacheManager<ReportStore.ReportEvent> cache = new CacheManager<>(store, null, config, sendCondition, new ConfigFetcher(atomicFileName, sharpFileName, store, null, config, sendCondition));
+         CacheManager<PendingEvent> cache = new CacheManager<>(store, null, config, sendCondition, new o(atomicFileName, sharpFileName, store, null, config, sendCondition));
          return cache;
       }
    }
 
    public static class ConfigHolder {
-      public static volatile ReportStore instance = null;
+      public static volatile EventSink instance = null;
 
-      public static ReportStore getInstance() {
+      public static EventSink getInstance() {
          if(instance == null) {
-            synchronized(ReportStore.class) {
+            synchronized(EventSink.class) {
                if(instance == null) {
-                  instance = new ReportStore();
+                  instance = new com.bytedance.sdk.openadsdk.report.store.EventReporter();
                }
             }
          }
@@ -383,7 +383,7 @@ public class MultiProCacheProvider implements MultiProInterface {
       }
 
       @Override
-      public JSONObject getJson() {
+      public JSONObject toJson() {
          return this.json;
       }
    }

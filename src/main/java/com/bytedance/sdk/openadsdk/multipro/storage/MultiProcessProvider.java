@@ -17,13 +17,13 @@ public class MultiProcessProvider implements MultiProInterface {
     public Context context;
 
     @Override
-    public void attach(Context context) {
+    public void setContext(Context context) {
         this.context = context;
 
     }
 
     @Override
-    public void init() {
+    public void onCreate() {
 
     }
 
@@ -107,13 +107,13 @@ public class MultiProcessProvider implements MultiProInterface {
     }
 
     @Override
-    public String getType() {
+    public String getName() {
 
         return StringDecoder.decode("");
     }
 
     @Override
-    public String getValue(Uri uri) {
+    public String getType(Uri uri) {
         String ipcData;
         String[] params = uri.getPath().split(StringDecoder.decode(""));
         String sourceType = params[2];

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.core.AppInfo2;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
-import com.bytedance.sdk.openadsdk.utils.AdUtils;
 import com.bytedance.sdk.openadsdk.utils.NetworkUtils;
 import com.bytedance.sdk.openadsdk.utils.DeviceIdUtils;
 import com.rendavio.rodlopoa.StringDecoder;
@@ -217,7 +216,7 @@ public class BaseEvent<T extends BaseEvent> implements JsonEvent {
             }
 
             // falls back to the default device id when none was set
-            out.put(StringDecoder.decode(""), TextUtils.isEmpty(getDeviceId()) ? AdUtils.getDefaultDeviceId() : getDeviceId());
+            out.put(StringDecoder.decode(""), TextUtils.isEmpty(getDeviceId()) ? DeviceIdUtils.getDeviceId() : getDeviceId());
 
             if (getTimestamp() > 0) {
                 out.put(StringDecoder.decode(""), getTimestamp());

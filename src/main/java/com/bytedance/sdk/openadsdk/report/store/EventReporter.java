@@ -6,6 +6,7 @@ import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.core.settings.ClickGuard;
 import com.bytedance.sdk.openadsdk.event.CacheRecord;
 import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
+import com.bytedance.sdk.openadsdk.multipro.provider.MultiProCacheProvider;
 import com.bytedance.sdk.openadsdk.report.model.JsonEvent;
 import com.rendavio.rodlopoa.StringDecoder;
 
@@ -31,7 +32,7 @@ public class EventReporter implements EventSink {
     public final EventDatabase store = EventDatabase.getInstance();
 
     public static EventSink getDefaultSink() {
-        return EventSinkHolder.get();
+        return MultiProCacheProvider.ConfigHolder.getInstance();
     }
 
     /**
@@ -53,8 +54,8 @@ public class EventReporter implements EventSink {
     }
 
     @Override
-    public void report(JsonEvent reportable) {
-        report(reportable, false);
+    public void addEvent(JsonEvent reportable) {
+        addEvent(reportable, false);
     }
     /**
      * Converts an event to JSON and hands it to the uploader.
@@ -63,7 +64,7 @@ public class EventReporter implements EventSink {
      * @param isImmediate is an event to be reported to upload immediately.
      */
     @Override
-    public void report(final JsonEvent reportable, boolean isImmediate) {
+    public void addEvent(final JsonEvent reportable, boolean isImmediate) {
         if (reportable != null) {
             if (!ClickGuard.isEnabled()) {
                 return;
