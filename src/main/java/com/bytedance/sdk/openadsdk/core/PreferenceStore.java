@@ -3,7 +3,10 @@ package com.bytedance.sdk.openadsdk.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** The SDK's own small values (upload retry state, report-once flags) in one preferences file. */
+/**
+ * The SDK's own small values (upload retry state, report-once flags) in one preferences file.
+ * A key that holds a value of another type reads as the default.
+ */
 public class PreferenceStore {
     private static volatile PreferenceStore instance;
     private final SharedPreferences preferences;
@@ -24,7 +27,11 @@ public class PreferenceStore {
     }
 
     public int getInt(String key, int defValue) {
-        return preferences.getInt(key, defValue);
+        try {
+            return preferences.getInt(key, defValue);
+        } catch (ClassCastException e) {
+            return defValue;
+        }
     }
 
     public void putInt(String key, int value) {
@@ -32,7 +39,11 @@ public class PreferenceStore {
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        return preferences.getBoolean(key, defValue);
+        try {
+            return preferences.getBoolean(key, defValue);
+        } catch (ClassCastException e) {
+            return defValue;
+        }
     }
 
     public void putBoolean(String key, boolean value) {
