@@ -3,8 +3,11 @@ package com.bytedance.sdk.openadsdk.c;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.core.model.l;
-import com.bytedance.sdk.openadsdk.executor.a_2;
-import com.bytedance.sdk.openadsdk.executor.c_2;
+import com.bytedance.sdk.openadsdk.core.AdConfig;
+import com.bytedance.sdk.openadsdk.core.SdkContext;
+import com.bytedance.sdk.openadsdk.event.AdEventReporter;
+import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
+import com.bytedance.sdk.openadsdk.executor.PriorityRunnable;
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
 import com.rendavio.rodlopoa.StringDecoder;
 
@@ -72,7 +75,7 @@ public class p {
     }
 
     public void a() {
-        a_2.a().b().execute(new c_2() {
+        ExecutorManager.getInstance().getBoundedPool().execute(new PriorityRunnable() {
             @Override
             public void run() {
                 synchronized (p.this.i_2) {
@@ -87,7 +90,7 @@ public class p {
     }
 
     public void a(final int errorCode) {
-        a_2.a().b().execute(new c_2() {
+        ExecutorManager.getInstance().getBoundedPool().execute(new PriorityRunnable() {
             @Override
             public void run() {
                 synchronized (p.this.i_2) {
@@ -98,7 +101,7 @@ public class p {
     }
 
     public void a(final int errorCode, final String message) {
-        a_2.a().b().execute(new c_2() {
+        ExecutorManager.getInstance().getBoundedPool().execute(new PriorityRunnable() {
             @Override
             public void run() {
                 synchronized (p.this.i_2) {
@@ -117,7 +120,7 @@ public class p {
     }
 
     public void a(final String tag) {
-        a_2.a().b().execute(new c_2() {
+        ExecutorManager.getInstance().getBoundedPool().execute(new PriorityRunnable() {
             @Override
             public void run() {
                 synchronized (p.this.i_2) {
@@ -138,7 +141,7 @@ public class p {
     }
 
     public void a(final String type, final long start, final long end, final int duration) {
-        a_2.a().b().execute(new c_2() {
+        ExecutorManager.getInstance().getBoundedPool().execute(new PriorityRunnable() {
 
             @Override
             public void run() {
@@ -169,7 +172,7 @@ public class p {
     }
 
     public void a(final JSONObject extras) {
-        a_2.a().b().execute(new c_2() {
+        ExecutorManager.getInstance().getBoundedPool().execute(new PriorityRunnable() {
             @Override
             public void run() {
                 synchronized (p.this.i_2) {
@@ -193,7 +196,7 @@ public class p {
     }
 
     public void b() {
-        a_2.a().b().execute(new c_2() {
+        ExecutorManager.getInstance().getBoundedPool().execute(new PriorityRunnable() {
             @Override
             public void run() {
                 synchronized (p.this.i_2) {
@@ -209,7 +212,7 @@ public class p {
     }
 
     public void b(final String tag) {
-        a_2.a().b().execute(new c_2() {
+        ExecutorManager.getInstance().getBoundedPool().execute(new PriorityRunnable() {
             @Override
             public void run() {
                 synchronized (p.this.i_2) {
@@ -231,7 +234,7 @@ public class p {
     }
 
     public void b(final String type, final long start, final long end, final int duration) {
-        a_2.a().b().execute(new c_2() {
+        ExecutorManager.getInstance().getBoundedPool().execute(new PriorityRunnable() {
 
             @Override
             public void run() {
@@ -262,7 +265,7 @@ public class p {
     }
 
     public void b(final JSONObject params) {
-        a_2.a().b().execute(new c_2() {
+        ExecutorManager.getInstance().getBoundedPool().execute(new PriorityRunnable() {
             @Override
             public void run() {
                 synchronized (p.this.i_2) {
@@ -289,7 +292,7 @@ public class p {
     }
 
     public void c() {
-        a_2.a().b().execute(new c_2() {
+        ExecutorManager.getInstance().getBoundedPool().execute(new PriorityRunnable() {
             @Override
             public void run() {
                 synchronized (p.this.i_2) {
@@ -305,7 +308,7 @@ public class p {
     }
 
     public void d() {
-        a_2.a().b().execute(new c_2() {
+        ExecutorManager.getInstance().getBoundedPool().execute(new PriorityRunnable() {
             @Override
             public void run() {
                 synchronized (p.this.i_2) {
@@ -321,7 +324,7 @@ public class p {
     }
 
     public void e() {
-        a_2.a().b().execute(new c_2() {
+        ExecutorManager.getInstance().getBoundedPool().execute(new PriorityRunnable() {
             @Override
             public void run() {
                 synchronized (p.this.i_2) {
@@ -337,7 +340,7 @@ public class p {
     }
 
     public void f() {
-        a_2.a().b().execute(new c_2() {
+        ExecutorManager.getInstance().getBoundedPool().execute(new PriorityRunnable() {
             @Override
             public void run() {
                 synchronized (p.this.i_2) {
@@ -353,7 +356,7 @@ public class p {
     }
 
     public void g() {
-        a_2.a().b().execute(new c_2() {
+        ExecutorManager.getInstance().getBoundedPool().execute(new PriorityRunnable() {
             @Override
             public void run() {
                 synchronized (p.this.i_2) {
@@ -365,7 +368,7 @@ public class p {
     }
 
     public void h() {
-        a_2.a().b().execute(new c_2() {
+        ExecutorManager.getInstance().getBoundedPool().execute(new PriorityRunnable() {
             @Override
             public void run() {
                 synchronized (p.this.i_2) {
@@ -381,7 +384,7 @@ public class p {
     }
 
     public void i() {
-        a_2.a().b().execute(new c_2() {
+        ExecutorManager.getInstance().getBoundedPool().execute(new PriorityRunnable() {
             @Override
             public void run() {
                 synchronized (p.this.i_2) {
@@ -397,7 +400,7 @@ public class p {
     }
 
     public void j() {
-        a_2.a().b().execute(new c_2() {
+        ExecutorManager.getInstance().getBoundedPool().execute(new PriorityRunnable() {
             @Override
             public void run() {
                 synchronized (p.this.i_2) {
@@ -414,7 +417,7 @@ public class p {
     }
 
     public void k() {
-        a_2.a().b().execute(new c_2() {
+        ExecutorManager.getInstance().getBoundedPool().execute(new PriorityRunnable() {
             @Override
             public void run() {
                 synchronized (p.this.i_2) {
@@ -435,7 +438,7 @@ public class p {
     }
 
     public void m() {
-        a_2.a().b().execute(new c_2() {
+        ExecutorManager.getInstance().getBoundedPool().execute(new PriorityRunnable() {
             @Override
             public void run() {
                 synchronized (p.this.i_2) {
@@ -457,10 +460,10 @@ public class p {
 
                     HashMap<String, Object> contentMap = new HashMap<>();
                     contentMap.put(StringDecoder.decode(""), p.this.f);
-                    if (com.bytedance.sdk.openadsdk.core.i.c().v() && p.this.f != null) {
+                    if (AdConfig.getInstance().isDebugMode() && p.this.f != null) {
                         LogUtils.e(StringDecoder.decode(""), p.this.f.toString());
                     }
-                    d_2.h(com.bytedance.sdk.openadsdk.core.p.a(), p.this.b, p.this.a,
+                    AdEventReporter.reportMapSimple(SdkContext.getContext(), p.this.b, p.this.a,
                             StringDecoder.decode(""), contentMap);
                 }
             }

@@ -18,6 +18,11 @@ public class AdConfig {
         return config == null ? null : config.getAppId();
     }
 
+    public boolean isDebugMode() {
+        TTAdConfig config = TTAdSdk.getConfig();
+        return config != null && config.isDebug();
+    }
+
     /** The host's permission controller; the host gave none, so the default one that allows each use. */
     public TTCustomController getPermissionController() {
         return defaultController;
