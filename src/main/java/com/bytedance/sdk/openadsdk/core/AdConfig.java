@@ -4,23 +4,25 @@ import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTCustomController;
 
-/** The settings the host app started the SDK with (TTAdSdk.init). */
-public class AdConfig {
+/** The SDK's settings as given at its start (TTAdSdk.init). */
+public final class AdConfig {
     private static final AdConfig INSTANCE = new AdConfig();
     private final TTCustomController defaultController = new TTCustomController();
+
+    private AdConfig() {}
 
     public static AdConfig getInstance() {
         return INSTANCE;
     }
 
-    public String getAppId() {
-        TTAdConfig config = TTAdSdk.getConfig();
-        return config == null ? null : config.getAppId();
-    }
-
     public boolean isDebugMode() {
         TTAdConfig config = TTAdSdk.getConfig();
         return config != null && config.isDebug();
+    }
+
+    public String getAppId() {
+        TTAdConfig config = TTAdSdk.getConfig();
+        return config == null ? null : config.getAppId();
     }
 
     /** The host's permission controller; the host gave none, so the default one that allows each use. */

@@ -1,5 +1,6 @@
 package com.bytedance.sdk.openadsdk.core;
 
+import com.bytedance.sdk.openadsdk.core.settings.AdConfigCallback;
 import com.bytedance.sdk.openadsdk.event.EventRecord;
 import com.bytedance.sdk.openadsdk.event.FilterResult;
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
@@ -55,7 +56,8 @@ public class ReportClient implements EventFilter<EventRecord> {
     /** Posts the body to the report URL, trying up to {@code attempts} times while it fails. */
     public FilterResult upload(JSONObject body, int attempts) {
         FilterResult result = new FilterResult(false, -1, false);
-        Request request = post(SdkContext.getSettings().getReportUrl(), body);
+        AdConfigCallback settings = SdkContext.getSettings();
+        Request request = post(settings == null ? null : settings.getReportUrl(), body);
         for (int i = 0; request != null && i < attempts && !result.success; i++) {
             try (Response response = client.newCall(request).execute()) {
                 int code = response.code();

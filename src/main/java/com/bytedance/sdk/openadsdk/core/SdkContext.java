@@ -2,7 +2,7 @@ package com.bytedance.sdk.openadsdk.core;
 
 import android.content.Context;
 
-import com.bytedance.sdk.openadsdk.core.settings.SdkSettings;
+import com.bytedance.sdk.openadsdk.core.settings.AdConfigCallback;
 import com.bytedance.sdk.openadsdk.event.CacheManager;
 import com.bytedance.sdk.openadsdk.event.EventRecord;
 import com.bytedance.sdk.openadsdk.events.EventReporter;
@@ -14,8 +14,8 @@ import com.bytedance.sdk.openadsdk.report.store.EventSink;
 /** The SDK's start and the context its parts run in. */
 public final class SdkContext {
     private static volatile Context context;
+    private static volatile AdConfigCallback settings;
     private static Context startedWith;
-    private static final SdkSettings settings = new SdkSettings();
     private static final ReportClient reportClient = new ReportClient();
 
     private SdkContext() {}
@@ -50,6 +50,15 @@ public final class SdkContext {
         return context;
     }
 
+    /** The settings store, once the SDK's start has made it; null before. */
+    public static AdConfigCallback getSettings() {
+        return settings;
+    }
+
+    public static void setSettings(AdConfigCallback store) {
+        settings = store;
+    }
+
     public static CacheManager<EventRecord> getEventBatcher() {
         return MultiProCacheProvider.CacheHolder.getEntryCache();
     }
@@ -76,9 +85,5 @@ public final class SdkContext {
 
     public static ReportClient getReportClient() {
         return reportClient;
-    }
-
-    public static SdkSettings getSettings() {
-        return settings;
     }
 }

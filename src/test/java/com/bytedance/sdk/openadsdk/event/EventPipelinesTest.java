@@ -11,6 +11,7 @@ import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.core.model.AdInfo;
+import com.bytedance.sdk.openadsdk.core.settings.AdConfigCallback;
 import com.bytedance.sdk.openadsdk.core.model.AdMetadata;
 import com.bytedance.sdk.openadsdk.core.model.EventPayload;
 import com.bytedance.sdk.openadsdk.events.EventReporterImpl;
@@ -31,6 +32,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +56,14 @@ public class EventPipelinesTest {
         server.start();
         context = RuntimeEnvironment.getApplication();
         TTAdSdk.init(context, new TTAdConfig.Builder().appId("5001").build());
-        SdkContext.getSettings().reportUrl = server.url("/log").toString();
+        final String reportUrl = server.url("/log").toString();
+        SdkContext.setSettings(new AdConfigCallback() {
+            @Override public void loadLocalConfig() {}
+            @Override public void updateFromJson(JSONObject json) {}
+            @Override public int getCacheMode() { return 0; }
+            @Override public String getReportUrl() { return reportUrl; }
+            @Override public boolean isReportLimited() { return false; }
+        });
     }
 
     @After
