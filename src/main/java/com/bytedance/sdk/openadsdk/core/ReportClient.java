@@ -9,8 +9,6 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -67,25 +65,6 @@ public class ReportClient implements EventFilter<EventRecord> {
             }
         }
         return result;
-    }
-
-    /** Posts the body to the URL in the background; the answer is not read. */
-    public void send(String url, JSONObject body) {
-        Request request = post(url, body);
-        if (request == null) {
-            return;
-        }
-        client.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                LogUtils.e(TAG, "send failed: " + e);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                response.close();
-            }
-        });
     }
 
     /** A GET of the URL; true when the server answers with success. */

@@ -1,8 +1,10 @@
 package com.bytedance.sdk.openadsdk.core.event;
 
+import app.lib.net.core.request.JsonRequest;
+
 import android.content.Context;
 
-import com.bytedance.sdk.openadsdk.core.SdkContext;
+import com.bytedance.sdk.openadsdk.network.DownloadLoader;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import org.json.JSONException;
@@ -26,6 +28,8 @@ public class EventReporter {
     public static void sendEvent(Context context, String event, long timestamp) {
         JSONObject data = buildEventJson(event, timestamp);
 
-        SdkContext.getReportClient().send(StringDecoder.decode(""), data);
+        new JsonRequest(1, StringDecoder.decode(""), data, null)
+                .setRetryPolicy(DownloadLoader.createRetryPolicy().setTimeoutMs(10000))
+                .build(DownloadLoader.getInstance(context).getRequestQueue());
     }
 }
