@@ -78,11 +78,14 @@ public class AdManager {
     private static final class PlaceholderAd implements AdInfo {
         private final AdMetadata metadata = new AdMetadata();
         private final AdSlot slot;
+    /** A placeholder ad: its metadata is the size the request accepts, its tag the requested code id; it tracks nothing. */
+        private final String codeId;
 
         PlaceholderAd(AdSlot slot) {
             this.slot = slot;
             metadata.setWidth(slot.getImgAcceptedWidth());
             metadata.setHeight(slot.getImgAcceptedHeight());
+            codeId = slot.getCodeId();
         }
 
         @Override
@@ -101,5 +104,12 @@ public class AdManager {
         @Override public int getRenderType() { return 0; }
         @Override public int getShowIndex() { return 0; }
         @Override public String getAdKey() { return slot.getCodeId(); }
+        @Override public String getTag() { return codeId; }
+        @Override public String getLogExtra() { return null; }
+        @Override public AttachedInfo getAttachedInfo() { return null; }
+        @Override public boolean isFlagEnabled() { return false; }
+        @Override public List<String> getPrimaryTrackingUrls() { return new ArrayList<>(); }
+        @Override public List<String> getSecondaryTrackingUrls() { return new ArrayList<>(); }
+        @Override public String getUniqueId() { return null; }
     }
 }

@@ -2,10 +2,12 @@ package com.bytedance.sdk.openadsdk.core;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTCustomController;
 
 /** The SDK's settings as given at its start (TTAdSdk.init). */
 public final class AdConfig {
     private static final AdConfig INSTANCE = new AdConfig();
+    private final TTCustomController defaultController = new TTCustomController();
 
     private AdConfig() {}
 
@@ -16,5 +18,15 @@ public final class AdConfig {
     public boolean isDebugMode() {
         TTAdConfig config = TTAdSdk.getConfig();
         return config != null && config.isDebug();
+    }
+
+    public String getAppId() {
+        TTAdConfig config = TTAdSdk.getConfig();
+        return config == null ? null : config.getAppId();
+    }
+
+    /** The host's permission controller; the host gave none, so the default one that allows each use. */
+    public TTCustomController getPermissionController() {
+        return defaultController;
     }
 }

@@ -10,8 +10,6 @@ import android.widget.ImageView;
 
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
 
-import app.net.HttpStack;
-
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -19,21 +17,21 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** The SDK's network loader: the HTTP stack its fetches share, when one has been given, and ad images loaded into their views. */
-public class DownloadLoader {
-    private static volatile DownloadLoader instance;
-    private static volatile HttpStack httpStack;
+import app.lib.net.core.log.RetryPolicy;
+import app.log.RequestQueue;
+import app.log.RequestQueueFactory;
+import app.net.HttpStack;
 
-    private final Context context;
+/** The SDK's network loader: the HTTP stack its fetches share, when one has been given, and its request queue, and ad images loaded into their views. */
+public class DownloadLoader {
+    private static volatile HttpStack httpStack;
+    private static volatile DownloadLoader instance;
+    private final RequestQueue requestQueue;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService executor = Executors.newFixedThreadPool(2);
 
     private DownloadLoader(Context context) {
-        this.context = context;
-    }
-
-    public static HttpStack getHttpStack() {
-        return httpStack;
+        requestQueue = RequestQueueFactory.newRequestQueue(context, httpStack);
     }
 
     public static DownloadLoader getInstance(Context context) {
@@ -45,6 +43,18 @@ public class DownloadLoader {
             }
         }
         return instance;
+    }
+
+    public RequestQueue getRequestQueue() {
+        return requestQueue;
+    }
+
+    public static RetryPolicy createRetryPolicy() {
+        return new RetryPolicy();
+    }
+
+    public static HttpStack getHttpStack() {
+        return httpStack;
     }
 
     /** Fetches the image at url off the main thread and shows it in the view. */

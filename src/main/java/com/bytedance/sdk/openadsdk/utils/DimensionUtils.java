@@ -5,6 +5,8 @@ import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.TouchDelegate;
 import android.view.View;
+import com.bytedance.sdk.openadsdk.core.SdkContext;
+import org.json.JSONObject;
 
 /** Screen size and dp conversions for the SDK's views. */
 public final class DimensionUtils {
@@ -46,5 +48,19 @@ public final class DimensionUtils {
                 parent.setTouchDelegate(new TouchDelegate(bounds, view));
             }
         });
+    }
+
+    public static void addScreenInfo(JSONObject json) {
+        Context context = SdkContext.getContext();
+        if (json == null || context == null) {
+            return;
+        }
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        try {
+            json.put("screen_width", metrics.widthPixels);
+            json.put("screen_height", metrics.heightPixels);
+            json.put("density", metrics.density);
+        } catch (Exception ignored) {
+        }
     }
 }

@@ -20,4 +20,18 @@ public final class NetworkUtils {
         }
         return 1;
     }
+
+    private static NetworkInfo activeNetwork(Context context) {
+        try {
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            return manager == null ? null : manager.getActiveNetworkInfo();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo info = context == null ? null : activeNetwork(context);
+        return info != null && info.isConnected();
+    }
 }

@@ -1,6 +1,6 @@
 package com.bytedance.sdk.openadsdk.core.event;
 
-import a.a.c.b.b.h;
+import app.lib.net.core.request.JsonRequest;
 
 import android.content.Context;
 
@@ -28,8 +28,8 @@ public class EventReporter {
     public static void sendEvent(Context context, String event, long timestamp) {
         JSONObject data = buildEventJson(event, timestamp);
 
-        new h(1, StringDecoder.decode(""), data, null)
-                .setRetryPolicy(DownloadLoader.createRetryPolicy().setTimeout(10000))
+        new JsonRequest(1, StringDecoder.decode(""), data, null)
+                .setRetryPolicy(DownloadLoader.createRetryPolicy().setTimeoutMs(10000))
                 .build(DownloadLoader.getInstance(context).getRequestQueue());
     }
 }

@@ -31,4 +31,25 @@ public interface AdInfo {
     int getShowIndex();
 
     String getAdKey();
+    /** The ad's numeric id, as text. */
+    String getTag();
+
+    /** The server's log data for the ad (a JSON string) that each of its events carries. */
+    String getLogExtra();
+
+    AttachedInfo getAttachedInfo();
+
+    boolean isFlagEnabled();
+
+    List<String> getPrimaryTrackingUrls();
+
+    List<String> getSecondaryTrackingUrls();
+
+
+    String getUniqueId();
+
+    /** Text attached to the ad. */
+    interface AttachedInfo {
+        String getInfoText();
+    }
 }

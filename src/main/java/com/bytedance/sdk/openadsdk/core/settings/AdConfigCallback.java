@@ -19,4 +19,9 @@ public interface AdConfigCallback {
 
     /** The buffering limit set for one ad type. */
     int getSlotTimeout(String adType);
+    /** Where the SDK's events and reports are uploaded. */
+    String getReportUrl();
+
+    /** True when reports may go only over Wi-Fi. */
+    boolean isReportLimited();
 }
