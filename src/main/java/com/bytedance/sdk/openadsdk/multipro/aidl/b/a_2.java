@@ -13,10 +13,10 @@ import com.rendavio.rodlopoa.StringDecoder;
 
 public class a_2 extends ICommonDialogListener.Stub  {
 
-    public com.bytedance.sdk.openadsdk.utils.e_2.a_2 b;
+    public com.bytedance.sdk.openadsdk.utils.DialogUtils.DialogActionListener b;
     public Handler a = new Handler(Looper.getMainLooper());
 
-    public  a_2(com.bytedance.sdk.openadsdk.utils.e_2.a_2 b){
+    public  a_2(com.bytedance.sdk.openadsdk.utils.DialogUtils.DialogActionListener b){
         this.b = b;
     }
 
@@ -27,7 +27,7 @@ public class a_2 extends ICommonDialogListener.Stub  {
             @Override
             public void run() {
                 if (b != null){
-                    b.a();
+                    b.onConfirm();
                 }
             }
         });
@@ -41,7 +41,7 @@ public class a_2 extends ICommonDialogListener.Stub  {
             @Override
             public void run() {
                 if (b != null){
-                    b.b();
+                    b.onCancel();
                 }
             }
         });
@@ -54,7 +54,7 @@ public class a_2 extends ICommonDialogListener.Stub  {
             @Override
             public void run() {
                 if (b != null){
-                    b.c();
+                    b.onDismiss();
                 }
             }
         });

@@ -1,0 +1,89 @@
+package com.bytedance.sdk.openadsdk.core.widget;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.bytedance.sdk.openadsdk.ICommonDialogListener;
+import com.bytedance.sdk.openadsdk.utils.LogUtils;
+import com.rendavio.rodlopoa.StringDecoder;
+
+/** A see-through Activity that shows the SDK's dialogs for code that holds no Activity, then closes. */
+public class DelegateActivity extends Activity {
+    public static final String EXTRA_TYPE = "type";
+    public static final String EXTRA_TITLE = "title";
+    public static final String EXTRA_MESSAGE = "message";
+    public static final String EXTRA_POSITIVE = "positive";
+    public static final String EXTRA_NEGATIVE = "negative";
+    public static final String EXTRA_LISTENER = "listener";
+    public static final int TYPE_DIALOG = 1;
+
+    public static void start(Context context, int type, Bundle extras) {
+        Intent intent = new Intent(context, DelegateActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtras(extras);
+        intent.putExtra(EXTRA_TYPE, type);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle extras = getIntent().getExtras();
+        if (extras == null || extras.getInt(EXTRA_TYPE) != TYPE_DIALOG) {
+            finish();
+            return;
+        }
+        showDialog(extras);
+    }
+
+    private void showDialog(Bundle extras) {
+        final ICommonDialogListener listener = ICommonDialogListener.Stub.asInterface(extras.getBinder(EXTRA_LISTENER));
+        String positive = extras.getString(EXTRA_POSITIVE);
+        String negative = extras.getString(EXTRA_NEGATIVE);
+        new AlertDialog.Builder(this)
+                .setTitle(extras.getString(EXTRA_TITLE))
+                .setMessage(extras.getString(EXTRA_MESSAGE))
+                .setPositiveButton(TextUtils.isEmpty(positive) ? getString(android.R.string.ok) : positive, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        answer(listener, 1);
+                    }
+                })
+                .setNegativeButton(TextUtils.isEmpty(negative) ? getString(android.R.string.cancel) : negative, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        answer(listener, 2);
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        answer(listener, 3);
+                    }
+                })
+                .show();
+    }
+
+    private void answer(ICommonDialogListener listener, int button) {
+        try {
+            if (listener != null) {
+                if (button == 1) {
+                    listener.onDialogBtnYes();
+                } else if (button == 2) {
+                    listener.onDialogBtnNo();
+                } else {
+                    listener.onDialogCancel();
+                }
+            }
+        } catch (RemoteException e) {
+            LogUtils.e(StringDecoder.decode(""), StringDecoder.decode(""), e);
+        }
+        finish();
+    }
+}
