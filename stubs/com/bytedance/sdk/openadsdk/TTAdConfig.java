@@ -12,6 +12,7 @@ public class TTAdConfig {
     private int[] directDownloadNetworkType = new int[0];
     private boolean supportMultiProcess;
     private boolean asyncInit;
+    private TTDownloadEventLogger downloadEventLogger;
 
     public String getAppId() {
         return appId;
@@ -27,6 +28,14 @@ public class TTAdConfig {
 
     public boolean isAsyncInit() {
         return asyncInit;
+    }
+
+    public boolean isSupportMultiProcess() {
+        return supportMultiProcess;
+    }
+
+    public TTDownloadEventLogger getDownloadEventLogger() {
+        return downloadEventLogger;
     }
 
     public static class Builder {
@@ -79,6 +88,11 @@ public class TTAdConfig {
 
         public Builder asyncInit(boolean async) {
             config.asyncInit = async;
+            return this;
+        }
+
+        public Builder downloadEventLogger(TTDownloadEventLogger logger) {
+            config.downloadEventLogger = logger;
             return this;
         }
 

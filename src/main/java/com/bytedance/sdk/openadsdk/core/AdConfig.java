@@ -3,6 +3,7 @@ package com.bytedance.sdk.openadsdk.core;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTCustomController;
+import com.bytedance.sdk.openadsdk.TTDownloadEventLogger;
 
 /** The SDK's settings as given at its start (TTAdSdk.init). */
 public final class AdConfig {
@@ -28,5 +29,11 @@ public final class AdConfig {
     /** The host's permission controller; the host gave none, so the default one that allows each use. */
     public TTCustomController getPermissionController() {
         return defaultController;
+    }
+
+    /** The host's logger of download events; null when the host gave none. */
+    public TTDownloadEventLogger getDownloadEventLogger() {
+        TTAdConfig config = TTAdSdk.getConfig();
+        return config == null ? null : config.getDownloadEventLogger();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
+import com.bytedance.sdk.openadsdk.TTCustomUI;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.core.model.AdInfo;
 import com.bytedance.sdk.openadsdk.core.video.player.MediaPlayerWrapper;
@@ -102,5 +103,10 @@ public final class AdUtils {
 
     public static String encode(String text) {
         return text == null ? null : Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    /** Shows a dialog through the host's own UI when it has one; this host app gives none, so the SDK shows its own. */
+    public static boolean showCustomUiDialog(TTCustomUI.DialogInfo info) {
+        return false;
     }
 }

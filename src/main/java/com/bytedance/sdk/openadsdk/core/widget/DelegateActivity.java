@@ -11,9 +11,13 @@ import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.ICommonDialogListener;
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
+import com.bytedance.sdk.openadsdk.utils.PermissionUtils;
 import com.rendavio.rodlopoa.StringDecoder;
 
-/** A see-through Activity that shows the SDK's dialogs for code that holds no Activity, then closes. */
+/**
+ * A see-through Activity for code that holds no Activity: it shows one of the SDK's dialogs, or asks for
+ * runtime permissions, then closes.
+ */
 public class DelegateActivity extends Activity {
     public static final String EXTRA_TYPE = "type";
     public static final String EXTRA_TITLE = "title";
@@ -21,7 +25,10 @@ public class DelegateActivity extends Activity {
     public static final String EXTRA_POSITIVE = "positive";
     public static final String EXTRA_NEGATIVE = "negative";
     public static final String EXTRA_LISTENER = "listener";
+    public static final String EXTRA_ID = "id";
+    public static final String EXTRA_PERMISSIONS = "permissions";
     public static final int TYPE_DIALOG = 1;
+    public static final int TYPE_PERMISSION = 2;
 
     public static void start(Context context, int type, Bundle extras) {
         Intent intent = new Intent(context, DelegateActivity.class);
@@ -35,11 +42,20 @@ public class DelegateActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
-        if (extras == null || extras.getInt(EXTRA_TYPE) != TYPE_DIALOG) {
+        int type = extras == null ? 0 : extras.getInt(EXTRA_TYPE);
+        if (type == TYPE_DIALOG) {
+            showDialog(extras);
+        } else if (type == TYPE_PERMISSION) {
+            requestPermissions(extras.getStringArray(EXTRA_PERMISSIONS), 1);
+        } else {
             finish();
-            return;
         }
-        showDialog(extras);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionUtils.onRequestPermissionsResult(getIntent().getStringExtra(EXTRA_ID), permissions, grantResults);
+        finish();
     }
 
     private void showDialog(Bundle extras) {

@@ -1,7 +1,7 @@
 package com.bytedance.sdk.openadsdk.downloadnew.callback;
 
-import app.download.api.sdk.common.config.AlertManager;
-import app.download.api.sdk.common.download.DownloadInfo;
+import app.common.info.DownloadInfo;
+import app.common.rule.PermissionRuleRegistry;
 import app.common.model.DialogParams;
 
 import android.app.Activity;
@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
 /**
  * 弹窗管理器实现，处理全局对话框显示
  */
-public class DownloadDialogHelper implements AlertManager {
+public class DownloadDialogHelper implements PermissionRuleRegistry {
 
     public final WeakReference<Context> contextRef;
 
@@ -56,7 +56,7 @@ public class DownloadDialogHelper implements AlertManager {
      * @return AlertDialog 实例
      */
     @Override
-    public Dialog createDialog(DialogParams params) {
+    public Dialog buildDialog(DialogParams params) {
         return showDialog(params);
     }
 
@@ -202,21 +202,21 @@ public class DownloadDialogHelper implements AlertManager {
     private void showUtilsDialog(DialogParams params) {
         DialogUtils.DialogActionListener listener = new DialogUtils.DialogActionListener() {
             @Override
-            public void onPositiveClick() {
+            public void onConfirm() {
                 if (params.listener != null) {
                     params.listener.onCancel(new NoOpDialog());
                 }
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onCancel() {
                 if (params.listener != null) {
                     params.listener.onShow(new NoOpDialog());
                 }
             }
 
             @Override
-            public void onCanceled() {
+            public void onDismiss() {
                 if (params.listener != null) {
                     params.listener.onDismiss(new NoOpDialog());
                 }

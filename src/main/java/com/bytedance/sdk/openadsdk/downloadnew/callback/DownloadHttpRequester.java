@@ -44,7 +44,7 @@ public class DownloadHttpRequester implements FileCache {
             return headers;
         }
     };
-    request.build(DownloadLoader.getInstance(SdkContext.getContext()).getQueue());
+    request.build(DownloadLoader.getInstance(SdkContext.getContext()).getRequestQueue());
     
     Response2 response = null;
     try {

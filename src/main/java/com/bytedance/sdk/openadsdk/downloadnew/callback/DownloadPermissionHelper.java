@@ -1,7 +1,7 @@
 package com.bytedance.sdk.openadsdk.downloadnew.callback;
 
-import app.download.api.sdk.common.config.DownloadCallback;
-import app.download.api.sdk.common.config.NetworkClient;
+import app.common.rule.PermissionCallback;
+import app.common.rule.PermissionHandler;
 import app.download.api.util.AppUtils;
 
 import android.app.Activity;
@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 /**
  * 权限管理器实现，处理下载相关权限请求
  */
-public class DownloadPermissionHelper implements NetworkClient {
+public class DownloadPermissionHelper implements PermissionHandler {
 
     public final WeakReference<Context> contextRef;
 
@@ -36,7 +36,7 @@ public class DownloadPermissionHelper implements NetworkClient {
      * @param callback 回调
      */
     @Override
-    public void requestPermissions(Activity activity, String[] permissions, DownloadCallback callback) {
+    public void requestPermissions(Activity activity, String[] permissions, PermissionCallback callback) {
         boolean hasRestrictedPermission = false;
         if (permissions != null && permissions.length > 0) {
             for (String permission : permissions) {
@@ -48,7 +48,7 @@ public class DownloadPermissionHelper implements NetworkClient {
         }
         
         if (hasRestrictedPermission) {
-            TTCustomController controller = AdConfig.getInstance().getCustomController();
+            TTCustomController controller = AdConfig.getInstance().getPermissionController();
             if (controller != null && callback != null && !controller.isCanUseWriteExternal()) {
                 callback.onDenied(StringDecoder.decode(""));
                 return;
@@ -110,7 +110,7 @@ public class DownloadPermissionHelper implements NetworkClient {
     @Override
     public boolean hasPermission(Context context, String permission) {
         if (StringDecoder.decode("").equalsIgnoreCase(permission)) {
-            TTCustomController customController = AdConfig.getInstance().getCustomController();
+            TTCustomController customController = AdConfig.getInstance().getPermissionController();
             if (customController != null && !customController.isCanUseWriteExternal()) {
                 return false;
             }
