@@ -464,6 +464,35 @@ public class DownloadBlock implements Parcelable {
         setChildren(list);
     }
 
+    public int getId() {
+        return getTaskId();
+    }
+
+    public DownloadBlock getActiveChunk() {
+        return getFirstChild();
+    }
+
+    public long getContentLength(boolean sinceRecorded) {
+        return computeRemaining(sinceRecorded);
+    }
+
+    /** Bytes from the host chunk's current offset to its end. */
+    public long getHostContentLength() {
+        return Math.max(0L, length - (computeCurrentOffset() - startOffset));
+    }
+
+    public boolean needsOffsetSync() {
+        return isNextInOrder();
+    }
+
+    public boolean hasOldOffset() {
+        return getNextSiblingOffset() != -1;
+    }
+
+    public long getOldOffset() {
+        return getNextSiblingOffset();
+    }
+
     public static class Builder {
         public long startOffset;
         public long currentOffset;

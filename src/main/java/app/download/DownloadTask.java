@@ -2091,6 +2091,121 @@ public class DownloadTask implements Parcelable {
         return isStaleChecked();
     }
 
+    // Names the download worker and the chunk writer use.
+
+    public void setRemaining(int httpStatusCode) {
+        setRetryCount(httpStatusCode);
+    }
+
+    public boolean isHidden() {
+        return isIgnoreDisk();
+    }
+
+    public boolean isIgnoreRange() {
+        return isIgnoreDisk();
+    }
+
+    public boolean isRunnable() {
+        return isNetworkOk();
+    }
+
+    public boolean isAllowed() {
+        return needsWifiCheck();
+    }
+
+    public void prepareRun() {
+        normalizeState();
+    }
+
+    public boolean canDownloadNow() {
+        return canRetryWithReplacedUrl();
+    }
+
+    public void setCheckedFlag(boolean retry) {
+        setRetry(retry);
+    }
+
+    public String getOriginalUrl() {
+        return getUrl();
+    }
+
+    public boolean isBackupHttpEnabled() {
+        return isExtraFlag();
+    }
+
+    public void setMultiThread(boolean acceptRanges) {
+        setAcceptRanges(acceptRanges);
+    }
+
+    public boolean isSameTarget(DownloadTask other) {
+        return isSameAs(other);
+    }
+
+    public boolean canResumeNow() {
+        return isFileValid();
+    }
+
+    public void addDuration(long ms) {
+        durationMs += ms;
+    }
+
+    public void onStreamOpened() {
+        markStartNano();
+    }
+
+    public long getCurBytes() {
+        return getCurrentBytes();
+    }
+
+    public String getReportTag() {
+        return getTag();
+    }
+
+    public String getReportExtra() {
+        return getReferer();
+    }
+
+    // Run facts of the worker: kept on the record for reports, not stored.
+    public boolean urlsReplaced;
+    public int connectionSource;
+    public long connectMillis;
+    public long queueMillis;
+    public String redirect;
+    public boolean largeBuffer;
+    public boolean flushed;
+
+    public boolean isUrlsReplaced() {
+        return urlsReplaced;
+    }
+
+    public void markUrlsReplaced() {
+        urlsReplaced = true;
+    }
+
+    public void setConnectionSource(int source) {
+        connectionSource = source;
+    }
+
+    public void setLength(long millis) {
+        connectMillis = millis;
+    }
+
+    public void setTimedValue(long millis) {
+        queueMillis = millis;
+    }
+
+    public void setRedirect(String redirect) {
+        this.redirect = redirect;
+    }
+
+    public void setLargeBuffer(boolean largeBuffer) {
+        this.largeBuffer = largeBuffer;
+    }
+
+    public void setFlushed(boolean flushed) {
+        this.flushed = flushed;
+    }
+
     public static class Builder {
         public String checksum;
         public long extraLong;

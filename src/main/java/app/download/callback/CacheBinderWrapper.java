@@ -332,4 +332,19 @@ public class CacheBinderWrapper implements ConnectionFactory, TaskQueryStore {
             p.clearAll();
         }
     }
+
+    @Override
+    public void updateSubChunk(int taskId, int index, int hostIndex, long offset) {
+        ConnectionFactory.super.updateSubChunk(taskId, index, hostIndex, offset);
+    }
+
+    @Override
+    public void updateChunk(int taskId, int index, long offset) {
+        ConnectionFactory.super.updateChunk(taskId, index, offset);
+    }
+
+    @Override
+    public void updateInfo(DownloadTask task) {
+        putTask(task);
+    }
 }

@@ -160,10 +160,10 @@ public class RetryScheduler implements ActivityTracker.ForegroundListener, Handl
             task.setLastAttemptTime(System.currentTimeMillis());
             if (forceRetry)
                 task.increaseDelay();
-            dt.putIntB(task.attemptCount);
-            if (dt.getRawStatus() == -1) {
+            dt.putStoredIntB(task.attemptCount);
+            if (dt.getStatusCode() == -1) {
                 AppRepository.from(c)
-                        .removeTask(dt.getTaskIdOrCreate());
+                        .restartTask(dt.getTaskIdOrCreate());
             }
             return;
         }

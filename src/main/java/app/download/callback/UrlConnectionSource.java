@@ -1,5 +1,7 @@
 package app.download.callback;
 
+import android.text.TextUtils;
+
 import app.download.AdItem;
 import app.download.http.DataSource2;
 
@@ -22,7 +24,8 @@ public class UrlConnectionSource implements DataSource2 {
         connection.setInstanceFollowRedirects(true);
         if (headers != null) {
             for (AdItem header : headers) {
-                if (header != null && header.getName() != null && header.getValue() != null) {
+                // a header whose name is hidden (empty) can't be sent
+                if (header != null && !TextUtils.isEmpty(header.getName()) && header.getValue() != null) {
                     connection.setRequestProperty(header.getName(), header.getValue());
                 }
             }

@@ -1,5 +1,7 @@
 package app.download.http;
 
+import android.text.TextUtils;
+
 import app.download.AdItem;
 import app.download.service.DownloadManager2;
 
@@ -18,7 +20,8 @@ public class OkHttpConnector implements HttpConnector, HttpDispatcher {
         Request.Builder builder = new Request.Builder().url(url).method(method, null);
         if (headers != null) {
             for (AdItem header : headers) {
-                if (header != null && header.getName() != null && header.getValue() != null) {
+                // a header whose name is hidden (empty) can't be sent
+                if (header != null && !TextUtils.isEmpty(header.getName()) && header.getValue() != null) {
                     builder.addHeader(header.getName(), header.getValue());
                 }
             }

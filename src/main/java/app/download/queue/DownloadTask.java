@@ -1,10 +1,7 @@
 package app.download.queue;
 
-import app.download.constants.AlarmState;
 import app.download.constants.DownloadConstants;
-import app.download.constants.TaskState;
 import app.download.constants.TaskState2;
-import app.download.depend.AdListener;
 import app.download.depend.BackoffPolicy;
 import app.download.depend.ConnectionInfo;
 import app.download.depend.SpaceCallback;
@@ -19,34 +16,35 @@ import app.download.error.ResumeException;
 import app.download.error.RetryError;
 import app.download.error.SizedStorageException;
 import app.download.impl.DirectHttpClient;
-import app.download.impl.DownloadCallbacks;
+import app.download.callback.DownloadCallbacks;
 import app.download.callback.RetryScheduler;
 import app.download.impl.ThreadPools;
 import app.download.log.Logger2;
-import app.download.model.AdItem;
+import app.download.AdItem;
+import app.download.FileOutput;
+import app.download.listener.AdListener;
 import app.download.DownloadBlock;
-import app.download.model.DownloadEntry;
 import app.download.model.DownloadInfo;
-import app.download.model.OutputFile;
+import app.download.model.Phase;
+import app.download.model.TaskState;
 import app.telemetry.json.ReportBuilder;
 import app.download.network.BandwidthSampler;
-import app.download.network.DataSource2;
-import app.download.network.DownloadResult;
-import app.download.network.ErrorHandlerSource;
+import app.download.http.DataSource2;
+import app.download.http.DownloadResult;
+import app.download.http.ErrorHandlerSource;
 import app.download.network.NetworkSnapshot;
 import app.download.network.NetworkStatusProvider;
 import app.download.network.pool.ConnectionPrefetcher;
-import app.download.service.ClickListener;
+import app.download.service.DownloadQueue;
 import app.download.service.ConnectionFactory;
 import app.download.service.ConnectionPool;
-import app.download.service.DownloadEngine;
 import app.download.service.DownloadManager2;
-import app.download.service.HttpClient;
+import app.download.service.ViewNode;
 import app.download.service.Notifier;
-import app.download.setting.SettingsStore;
+import app.download.settings.SettingsStore;
 import app.download.util.DownloadUtils;
 import app.download.util.ErrorMessages;
-import app.download.utils.FeatureFlags;
+import app.download.util.FeatureFlags;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -83,21 +81,21 @@ public class DownloadTask implements ProgressTracker, Runnable {
     public final AtomicBoolean running;
     public long startTime;
     public final ConnectionFactory repository;
-    public final ClickListener defaultStrategy;
+    public final DownloadQueue defaultStrategy;
     public final ConnectionPool defaultSizer;
     public final Notifier dispatcher;
-    public volatile DownloadEngine taskEngine;
+    public volatile app.download.service.DownloadTask taskEngine;
     public boolean resumable;
     public boolean rangeSupported;
     public boolean unknownLength;
     public final DownloadInfo config;
     public final SettingsStore settings;
-    public DownloadEntry info;
-    public ClickListener strategy;
+    public app.download.DownloadTask info;
+    public DownloadQueue strategy;
     public ConnectionPool sizer;
     public UrlRedirector interceptor;
     public BackoffPolicy limiter;
-    public HttpClient httpClient;
+    public ViewNode httpClient;
     public volatile boolean aborted = false;
     public Future future;
     public final ArrayList<BlockListener> subTasks = new ArrayList<>();
@@ -235,7 +233,7 @@ public class DownloadTask implements ProgressTracker, Runnable {
         }
         if (info.getTotalBytes() <= 0 ||
                 (!info.isHidden() && (info.getFileSize() <= 0 || info.getTotalBytes() != info.getFileSize()))) {
-            info.setState(TaskState.BYTES_INVALID);
+            info.setPhase(Phase.WAITING);
             info.resetProgress();
             repository.updateEntry(info);
             repository.removeBlocks(info.getTaskIdOrCreate());
@@ -255,11 +253,11 @@ public class DownloadTask implements ProgressTracker, Runnable {
             if (Build.VERSION.SDK_INT >= 19) {
                 alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delay,
                         PendingIntent.getService(DownloadManager2.getAppContext(), info.getTaskIdOrCreate(),
-                                intent, PendingIntent.FLAG_ONE_SHOT));
+                                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
             } else {
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delay,
                         PendingIntent.getService(DownloadManager2.getAppContext(), info.getTaskIdOrCreate(),
-                                intent, PendingIntent.FLAG_ONE_SHOT));
+                                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
             }
         } catch (Throwable primary) {
             if (primary instanceof NoSuchMethodError) {
@@ -271,7 +269,7 @@ public class DownloadTask implements ProgressTracker, Runnable {
                     alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                             SystemClock.elapsedRealtime() + delay,
                             PendingIntent.getService(DownloadManager2.getAppContext(), info.getTaskIdOrCreate(),
-                                    intent, PendingIntent.FLAG_ONE_SHOT));
+                                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
                     scheduled = true;
                 } catch (Throwable ignore) {
                 }
@@ -282,7 +280,7 @@ public class DownloadTask implements ProgressTracker, Runnable {
 
         if (scheduled) {
             state = TaskState2.RETRY_DELAY;
-            info.setAlarmState(AlarmState.WAITING);
+            info.setState(TaskState.WAITING);
             repository.updateEntry(info);
         } else {
             state = TaskState2.NONE;
@@ -299,7 +297,7 @@ public class DownloadTask implements ProgressTracker, Runnable {
         if (info.isValidState()) {
             throw new ParcelableException(1009, StringDecoder.decode(""));
         }
-        DownloadEntry persisted = repository.getEntry(logicalId);
+        app.download.DownloadTask persisted = repository.getEntry(logicalId);
         if (persisted != null) {
             DownloadCallbacks callback = DownloadManager2.getStorageProvider();
             if (callback != null && persisted.getTaskIdOrCreate() != currentId && persisted.isSameTarget(info)) {
@@ -339,7 +337,7 @@ public class DownloadTask implements ProgressTracker, Runnable {
             if (resumable) {
                 segments = stored != null ? stored.size() : info.getChunkCount();
             } else {
-                ClickListener schedulerStrategy = strategy != null ? strategy : defaultStrategy;
+                DownloadQueue schedulerStrategy = strategy != null ? strategy : defaultStrategy;
                 int suggested = schedulerStrategy.getThreadCount(totalBytes);
                 NetworkSnapshot snapshot = NetworkStatusProvider.getInstance().getCurrentStatus();
                 Logger2.debug(TAG, String.format(StringDecoder.decode(""), snapshot.name()));
@@ -359,12 +357,12 @@ public class DownloadTask implements ProgressTracker, Runnable {
         return segments;
     }
 
-    public final HttpClient resolveHttpClient(DownloadInfo downloadInfo) {
-        HttpClient client = downloadInfo.getHttpClient();
+    public final ViewNode resolveHttpClient(DownloadInfo downloadInfo) {
+        ViewNode client = downloadInfo.getHttpClient();
         if (client != null) {
             return client;
         }
-        DownloadEntry meta = downloadInfo.getEntry();
+        app.download.DownloadTask meta = downloadInfo.getEntry();
         String redirectUrl = meta != null ? meta.getRedirectUrl() : null;
         if (!TextUtils.isEmpty(redirectUrl)) {
             return new DirectHttpClient(redirectUrl);
@@ -410,7 +408,7 @@ public class DownloadTask implements ProgressTracker, Runnable {
                     skipDelay = true;
                 }
             }
-        } else if (!DownloadUtils.isInsufficientSpace(error)) {
+        } else if (!DownloadUtils.isRetryableError(error)) {
             if (handleErrorRetry(error)) {
                 return ProcessResult.RETURN;
             }
@@ -480,7 +478,7 @@ public class DownloadTask implements ProgressTracker, Runnable {
         if (isPausedOrCanceled()) {
             return ProcessResult.RETURN;
         }
-        if (error != null && (error.getCode() == 1047 || DownloadUtils.isInsufficientSpace(error))) {
+        if (error != null && (error.getCode() == 1047 || DownloadUtils.isRetryableError(error))) {
             return handleRetry(error, rollbackBytes);
         }
         lastException = error;
@@ -663,7 +661,7 @@ public class DownloadTask implements ProgressTracker, Runnable {
         if (DownloadUtils.isUnknownLength(expectedSize)) {
             return;
         }
-        OutputFile resourceFile = DownloadUtils.prepareTaskFile(folderPath, baseName, -1);
+        FileOutput resourceFile = DownloadUtils.createFileOutput(folderPath, baseName, -1);
         try {
             File path = new File(folderPath, baseName);
             long currentLength = path.length();
@@ -774,7 +772,7 @@ public class DownloadTask implements ProgressTracker, Runnable {
         segment.setLength(info.getFileSize() - segment.computeCurrentOffset());
         info.setThreadCount(1);
         repository.updateThreadCount(info.getTaskIdOrCreate(), 1);
-        taskEngine = new DownloadEngine(info, downloadUrl, prefetch, segment, this);
+        taskEngine = new app.download.service.DownloadTask(info, downloadUrl, prefetch, segment, this);
         notifyPreWriterState();
     }
 
@@ -804,17 +802,17 @@ public class DownloadTask implements ProgressTracker, Runnable {
         }
         try {
             int code = response.getResponseCode();
-            String mime = response.getHeader(StringDecoder.decode(""));
-            String redirect = response.getHeader(StringDecoder.decode(""));
+            String mime = response.getResponseHeader(StringDecoder.decode(""));
+            String redirect = response.getResponseHeader(StringDecoder.decode(""));
             if (TextUtils.isEmpty(info.getUrl()) && !TextUtils.isEmpty(redirect)) {
                 info.setRedirect(redirect);
             }
 
-            rangeSupported = DownloadUtils.isRangeSupported(code, mime);
-            partialContent = DownloadUtils.isRangeResponse(code);
+            rangeSupported = DownloadUtils.canResumeResponse(code, mime);
+            partialContent = DownloadUtils.isPartialOrOk(code);
             info.setMultiThread(rangeSupported);
             String previousError = info.getErrorMessage();
-            String redirectTarget = response.getHeader(StringDecoder.decode(""));
+            String redirectTarget = response.getResponseHeader(StringDecoder.decode(""));
 
             if (isRetryableResponse(code, previousError, redirectTarget)) {
                 if (response instanceof DataSource2) {
@@ -839,14 +837,14 @@ public class DownloadTask implements ProgressTracker, Runnable {
                     throw new ParcelableException(1004, StringDecoder.decode(""));
                 }
             } else {
-                long contentLength = DownloadUtils.getContentLength(response);
+                long contentLength = DownloadUtils.parseContentLength(response);
                 String name = "";
                 if (TextUtils.isEmpty(info.getFileName())) {
-                    name = DownloadUtils.parseFileName(response, info.getOriginalUrl());
+                    name = DownloadUtils.getHeaderOrDefault(response, info.getOriginalUrl());
                 }
 
                 if (FeatureFlags.isEnabled(8)) {
-                    unknownLength = DownloadUtils.isChunked(response);
+                    unknownLength = DownloadUtils.isLengthUnknown(response);
                 } else {
                     unknownLength = DownloadUtils.isUnknownLength(contentLength);
                 }
@@ -862,9 +860,9 @@ public class DownloadTask implements ProgressTracker, Runnable {
                 if (unknownLength) {
                     chunkSize = -1;
                 } else {
-                    String range = DownloadUtils.getHeaderValue(response, StringDecoder.decode(""));
+                    String range = DownloadUtils.getHeaderIgnoreCase(response, StringDecoder.decode(""));
                     if (!TextUtils.isEmpty(range) && FeatureFlags.isEnabled(2)) {
-                        chunkSize = DownloadUtils.parseContentRangeTotal(range);
+                        chunkSize = DownloadUtils.parseTotalLength(range);
                     } else {
                         chunkSize = len3 + contentLength;
                     }
@@ -1375,14 +1373,14 @@ public class DownloadTask implements ProgressTracker, Runnable {
                 if (FeatureFlags.isEnabled(2048)) {
                     repository.syncCache();
                 }
-                DownloadEntry cached = repository.getEntry(taskId);
+                app.download.DownloadTask cached = repository.getEntry(taskId);
                 if (cached != null && !cached.isWaiting()) {
                     String defaultDirPath = info.getDirPath();
                     String originalMd5 = info.getChecksum();
                     info.copyFrom(cached, true);
                     shouldPersist = FeatureFlags.isEnabled(4096) && cached != info;
                     if (!defaultDirPath.equals(cached.getDirPath()) ||
-                            !DownloadUtils.isDownloadedFileValid(cached, false, originalMd5)) {
+                            !DownloadUtils.isTaskFileValid(cached, false, originalMd5)) {
                         if (DownloadManager2.resolveTaskId(cached) != taskId) {
                             try {
                                 repository.removeEntry(taskId);
@@ -1408,7 +1406,7 @@ public class DownloadTask implements ProgressTracker, Runnable {
                 AdListener listener = config.getMonitorListener();
                 ParcelableException exception = new ParcelableException(1003,
                         DownloadUtils.buildErrorMessage(throwable, StringDecoder.decode("")));
-                ReportBuilder.report(listener, info, exception, info.getStatusSafe());
+                ReportBuilder.reportToAdListener(listener, info, exception, info.getStatusSafe());
             }
         } finally {
             if (shouldPersist) {
@@ -1452,7 +1450,7 @@ public class DownloadTask implements ProgressTracker, Runnable {
         }
 
         if (!isTaskValid()) {
-            ReportBuilder.report(
+            ReportBuilder.reportToAdListener(
                     this.config.getMonitorListener(),
                     info,
                     new ParcelableException(1003, StringDecoder.decode("")),
@@ -1545,10 +1543,10 @@ public class DownloadTask implements ProgressTracker, Runnable {
                         return;
                     }
 
-                    long offset = resumable ? DownloadUtils.getFirstOffset(info) : 0L;
+                    long offset = resumable ? DownloadUtils.getDownloadedBytes(info) : 0L;
                     DownloadBlock probeSegment = createProbeSegment(offset);
                     List<AdItem> headers = segmentHeaders(probeSegment);
-                    DownloadUtils.addContentLengthHeader(headers, info);
+                    DownloadUtils.appendExpectedSizeHeader(headers, info);
 
                     info.setConnectionSource(0);
                     long sendStart = System.currentTimeMillis();
@@ -1711,7 +1709,7 @@ public class DownloadTask implements ProgressTracker, Runnable {
                 throwable.printStackTrace();
                 ParcelableException error = new ParcelableException(1014,
                         DownloadUtils.buildErrorMessage(throwable, StringDecoder.decode("")));
-                ReportBuilder.report(config.getMonitorListener(), info, error,
+                ReportBuilder.reportToAdListener(config.getMonitorListener(), info, error,
                         info != null ? info.getStatusSafe() : 0);
             }
         }

@@ -23,6 +23,22 @@ public class AppRepository {
         return instance;
     }
 
+    public static AppRepository from(Context context) {
+        return getInstance(context);
+    }
+
+    /** Told when a paused download is to be resumed by the retry scheduler; set by the host. */
+    public DownloadStatusCallback statusCallback;
+
+    public DownloadStatusCallback getStatusCallback() {
+        return statusCallback;
+    }
+
+    /** Runs the download of the given task again (the retry scheduler's automatic retry). */
+    public void restartTask(int id) {
+        DownloadManager2.getStorageProvider().restartTask(id);
+    }
+
     public DownloadTask getTask(int id) {
         return DownloadManager2.getConnectionFactory().getTask(id);
     }

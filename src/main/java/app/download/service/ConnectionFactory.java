@@ -69,4 +69,55 @@ public interface ConnectionFactory {
     boolean supportsParallel();
 
     void clearAll();
+
+    // The names the download worker and the chunk writer use for the members above.
+
+    default DownloadTask getEntry(int id) {
+        return getTask(id);
+    }
+
+    default void updateEntry(DownloadTask task) {
+        putTask(task);
+    }
+
+    default void removeEntry(int id) {
+        removeTask(id);
+    }
+
+    default List<DownloadBlock> getBlocks(int taskId) {
+        return getSegments(taskId);
+    }
+
+    default void insertBlock(DownloadBlock block) {
+        addSegment(block);
+    }
+
+    /** A child of a split chunk: it hangs under its host chunk, so only the host's chunk list is saved again. */
+    default void insertSplitBlock(DownloadBlock block) {
+        onSegmentChanged(block);
+    }
+
+    default void removeBlocks(int taskId) {
+        removeSegments(taskId);
+    }
+
+    default void updateBlockIndex(int taskId, int index, int hostIndex, int newIndex) {
+        updateSegmentInfo(taskId, index, hostIndex, newIndex);
+    }
+
+    default void updateThreadCount(int id, int chunkCount) {
+        setErrorCode(id, chunkCount);
+    }
+
+    default void updateSubChunk(int taskId, int index, int hostIndex, long offset) {
+        updateSegmentProgress(taskId, index, hostIndex, offset);
+    }
+
+    default void updateChunk(int taskId, int index, long offset) {
+        updateSegmentBytes(taskId, index, offset);
+    }
+
+    /** Every change is written through to each level of the cache at once: nothing is left to sync. */
+    default void syncCache() {
+    }
 }

@@ -338,11 +338,11 @@ public class DownloadManager2 {
         return downloadResult;
     }
 
-    public static DataSource2 sendRequest(final boolean b, final int n, final String s, final List<AdItem> list) {
+    public static DataSource2 sendRequest(final boolean b, final int n, final String s, final List<AdItem> list) throws ParcelableException {
         return sendRequestWithFallback(b, n, s, list, 0, false, null);
     }
 
-    public static DataSource2 sendRequestWithFallback(final boolean b, final int n, final String s, final List<AdItem> list, final int n2, final boolean b2, final DownloadTask task) {
+    public static DataSource2 sendRequestWithFallback(final boolean b, final int n, final String s, final List<AdItem> list, final int n2, final boolean b2, final DownloadTask task) throws ParcelableException {
         final int[] buildRouteOrder = buildRouteOrder(b ? n2 : 2);
         Exception ex = null;
         for (int length = buildRouteOrder.length, i = 0; i < length; ++i) {

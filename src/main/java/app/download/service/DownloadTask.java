@@ -8,8 +8,7 @@ import com.rendavio.rodlopoa.StringDecoder;
 import com.ss.android.socialbase.downloader.ipc.e_2;
 
 import app.download.DownloadBlock;
-import app.download.model.DownloadInfo;
-import app.download.model.FileOutput;
+import app.download.FileOutput;
 import app.download.error.BaseError;
 import app.download.error.DefaultError;
 import app.download.error.ParcelableException;
@@ -18,17 +17,17 @@ import app.download.log.Logger2;
 import app.download.callback.CacheBinderWrapper;
 import app.download.callback.ConnectionManager;
 import app.download.callback.TaskStore;
-import app.download.listener.DownloadErrorListener;
-import app.download.listener.DownloadMonitor;
-import app.download.progress.ProgressTracker;
+import app.download.telemetry.DownloadErrorListener;
+import app.download.telemetry.DownloadMonitor;
+import app.download.queue.ProgressTracker;
 import app.download.reader.BufferedChunkReader;
 import app.download.reader.ChunkReader;
 import app.download.reader.ReadBlock;
 import app.download.reader.StreamChunkReader;
 import app.download.settings.SettingsStore;
-import app.download.source.DataSource2;
-import app.download.source.DirectSource;
-import app.download.source.ErrorHandlerSource;
+import app.download.http.DataSource2;
+import app.download.http.DirectSource;
+import app.download.http.ErrorHandlerSource;
 import app.download.util.DownloadUtils;
 import app.download.util.FeatureFlags;
 import app.lifecycle.ActivityTracker;
@@ -63,7 +62,7 @@ public class DownloadTask {
     public TaskStore segment;
     public CacheBinderProvider cacheInfo;
 
-    public final DownloadInfo info;
+    public final app.download.DownloadTask info;
     public ConnectionFactory callback;
 
     public FileOutput output;
@@ -87,14 +86,14 @@ public class DownloadTask {
     public long writeNanos;
     public long syncNanos;
 
-    public DownloadTask(DownloadInfo task, String url, DataSource2 s, DownloadBlock c, ProgressTracker sw) {
+    public DownloadTask(app.download.DownloadTask task, String url, DataSource2 s, DownloadBlock c, ProgressTracker sw) {
         this.info = task;
         this.url = url;
         this.callback = DownloadManager2.getConnectionFactory();
         if (callback instanceof CacheBinderWrapper) {
             final CacheBinderWrapper l = (CacheBinderWrapper) callback;
             this.segment = l.getTaskStore();
-            this.cacheInfo = l.getCacheBinderProvider();
+            this.cacheInfo = l.getBinderProvider();
         }
         this.source = s;
         this.chunk = c;
@@ -221,14 +220,14 @@ public class DownloadTask {
             if (enable == 1 || enable == 3) {
                 final DownloadMonitor f = DownloadManager2.getReporter();
                 if (f != null) {
-                    f.report(StringDecoder.decode(""), info);
+                    f.onEvent(StringDecoder.decode(""), info);
                 }
             }
 
             if (enable == 2 || enable == 3) {
                 DownloadErrorListener g = DownloadManager2.getEventListener();
                 if (g != null) {
-                    g.onEvent(this.info, StringDecoder.decode(""), info);
+                    g.onTaskEvent(this.info, StringDecoder.decode(""), info);
                 }
             }
 
@@ -368,6 +367,23 @@ public class DownloadTask {
         runInBackground();
     }
 
+    /** Runs download() for the worker of a one-chunk download and hands a failure to the worker. */
+    public void start() {
+        try {
+            download();
+        } catch (BaseError e) {
+            lock.onError(e);
+        } catch (ParcelableException e) {
+            if (DownloadUtils.isCancelled(e)) {
+                lock.onStopped(e);
+            } else if (lock.shouldRetryOn(e)) {
+                lock.onPausedWithError(e, true);
+            } else {
+                lock.onError(e);
+            }
+        }
+    }
+
     /**
      * 启动下载操作
      */
@@ -380,7 +396,7 @@ public class DownloadTask {
             return;
         }
 
-        final long sourceLength = DownloadUtils.getSourceLength(source);
+        final long sourceLength = DownloadUtils.parseContentLength(source);
         if (sourceLength == 0) {
             throw new BaseError(1004, StringDecoder.decode(""));
         }
@@ -393,7 +409,7 @@ public class DownloadTask {
 
         ChunkReader reader = null;
         try {
-            output = DownloadUtils.openOutput(info.getSavePath(), info.getTempName(), settings.optInt(StringDecoder.decode(""), -1));
+            output = DownloadUtils.createFileOutput(info.getSavePath(), info.getTempName(), settings.optInt(StringDecoder.decode(""), -1));
             try {
                 output.seek(downloadedBytes);
             } catch (IOException e) {
@@ -441,12 +457,12 @@ public class DownloadTask {
                 synchronized (lock) {
                     if (syncEnabled) {
                         if (!canceled) {
-                            notifyIfEnd = lock.onBytesRead(br);
+                            notifyIfEnd = lock.writeBytes(br);
                             dispatchCallback(segment);
                             maybeFlush(notifyIfEnd);
                         }
                     } else {
-                        notifyIfEnd = lock.onBytesRead(br);
+                        notifyIfEnd = lock.writeBytes(br);
                         dispatchCallback(segment);
                         maybeFlush(notifyIfEnd);
                     }
@@ -465,12 +481,12 @@ public class DownloadTask {
                 }
             }
         } catch (ParcelableException throwable) {
-            Logger2.d(TAG, StringDecoder.decode("") + throwable);
+            Logger2.debug(TAG, StringDecoder.decode("") + throwable);
             if (settings.optBoolean(StringDecoder.decode("")) && isStopped()) {
                 // 已停止时忽略该错误
                 return;
             } else {
-                if (Logger2.isDebug()) {
+                if (Logger2.isDebugEnabled()) {
                     throwable.printStackTrace();
                 }
                 pendingError = throwable;
@@ -480,9 +496,9 @@ public class DownloadTask {
             if (isErrorHandler) {
                 ((ErrorHandlerSource) source).onError(throwable);
             }
-            Logger2.d(TAG, StringDecoder.decode("") + throwable);
+            Logger2.debug(TAG, StringDecoder.decode("") + throwable);
             if (isStopped()) return;
-            if (Logger2.isDebug()) throwable.printStackTrace();
+            if (Logger2.isDebugEnabled()) throwable.printStackTrace();
             try {
                 DownloadUtils.handleException(throwable, StringDecoder.decode(""));
             } catch (ParcelableException e) {

@@ -38,6 +38,14 @@ public class SettingsStore {
         return obtainGlobal();
     }
 
+    public static SettingsStore getGlobal() {
+        return obtainGlobal();
+    }
+
+    public static SettingsStore getDefault() {
+        return obtainGlobal();
+    }
+
     /** The settings a task runs with. */
     public static SettingsStore obtain(int taskId) {
         synchronized (perTask) {
@@ -51,6 +59,10 @@ public class SettingsStore {
     }
 
     public static SettingsStore of(int taskId) {
+        return obtain(taskId);
+    }
+
+    public static SettingsStore forTask(int taskId) {
         return obtain(taskId);
     }
 
@@ -94,6 +106,10 @@ public class SettingsStore {
         return result;
     }
 
+    public Object opt(String key) {
+        return value(key);
+    }
+
     public int optInt(String key, int defaultValue) {
         return view(key).optInt(key, defaultValue);
     }
@@ -132,6 +148,14 @@ public class SettingsStore {
 
     public boolean getBoolean(String key, boolean defaultValue) {
         return optBoolean(key, defaultValue);
+    }
+
+    public boolean isEnabled(String key) {
+        return optBoolean(key, false);
+    }
+
+    public JSONObject getJsonObject(String key) {
+        return optJSONObject(key);
     }
 
     public JSONObject optJSONObject(String key) {

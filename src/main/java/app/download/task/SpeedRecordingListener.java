@@ -3,7 +3,6 @@ package app.download.task;
 import app.download.DownloadTask;
 import app.download.error.ParcelableException;
 import app.download.speed.DownloadTaskManager;
-import app.download.speed.SpeedRecorder;
 
 public abstract class SpeedRecordingListener extends BaseDownloadListener
     implements CompleteListener {
@@ -16,7 +15,7 @@ public abstract class SpeedRecordingListener extends BaseDownloadListener
     if (!task.shouldRetry() || status == 4) {
       return;
     }
-    SpeedRecorder recorder =
+    app.download.speed.DownloadTask recorder =
         DownloadTaskManager.getInstance().getTask(task.getTaskIdOrCreate());
     if (recorder == null) {
       recorder = createRecorder();
@@ -76,10 +75,10 @@ public abstract class SpeedRecordingListener extends BaseDownloadListener
       return;
     }
     DownloadTaskManager manager = DownloadTaskManager.getInstance();
-    SpeedRecorder recorder =
+    app.download.speed.DownloadTask recorder =
         manager.getTask(task.getTaskIdOrCreate());
     if (recorder == null) {
-      SpeedRecorder newRecorder = createRecorder();
+      app.download.speed.DownloadTask newRecorder = createRecorder();
       DownloadTaskManager.getInstance().addTask(newRecorder);
       return;
     }
@@ -97,7 +96,7 @@ public abstract class SpeedRecordingListener extends BaseDownloadListener
 
     if (task.getStatusSafe() == 4) {
       DownloadTaskManager manager = DownloadTaskManager.getInstance();
-      SpeedRecorder recorder =
+      app.download.speed.DownloadTask recorder =
           manager.getTask(task.getTaskIdOrCreate());
       if (recorder == null) {
         recorder = createRecorder();
@@ -106,5 +105,5 @@ public abstract class SpeedRecordingListener extends BaseDownloadListener
     }
   }
 
-  public abstract SpeedRecorder createRecorder();
+  public abstract app.download.speed.DownloadTask createRecorder();
 }

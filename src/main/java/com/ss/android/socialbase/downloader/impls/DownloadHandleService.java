@@ -6,7 +6,12 @@ import android.os.IBinder;
 
 import app.download.service.DownloadManager2;
 
-/** The engine's Service, started by DownloadManager2.startDownloadService: keeps the engine's context. */
+import com.rendavio.rodlopoa.StringDecoder;
+
+/**
+ * The engine's Service, started by DownloadManager2.startDownloadService: keeps the engine's context; the
+ * worker's alarm retry starts it with the task's id, whose download then runs again.
+ */
 public class DownloadHandleService extends Service {
     @Override
     public void onCreate() {
@@ -16,6 +21,10 @@ public class DownloadHandleService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        int taskId = intent != null ? intent.getIntExtra(StringDecoder.decode(""), 0) : 0;
+        if (taskId != 0) {
+            DownloadManager2.getStorageProvider().restartTask(taskId);
+        }
         return START_NOT_STICKY;
     }
 

@@ -1,0 +1,6 @@
+package app.download.network;
+
+/** Class of the measured download bandwidth. */
+public enum NetworkSnapshot {
+    UNKNOWN, POOR, MODERATE, GOOD, EXCELLENT
+}
