@@ -72,6 +72,7 @@ public abstract class DownloadTask {
         if (id == 0 || notification == null) {
             return;
         }
+        this.notification = notification;
         DownloadTaskManager.getInstance()
                 .sendNotificationToService(id, state, notification);
     }

@@ -79,6 +79,7 @@ public abstract class SpeedRecordingListener extends BaseDownloadListener
         manager.getTask(task.getTaskIdOrCreate());
     if (recorder == null) {
       app.download.speed.DownloadTask newRecorder = createRecorder();
+      newRecorder.bindInfo(task);
       DownloadTaskManager.getInstance().addTask(newRecorder);
       return;
     }
