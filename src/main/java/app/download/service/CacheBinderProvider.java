@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Binder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -12,21 +13,28 @@ import app.download.DownloadBlock;
 import app.download.DownloadTask;
 import app.download.callback.TaskStore;
 
+import com.ss.android.socialbase.downloader.ipc.IDownloadService;
+import com.ss.android.socialbase.downloader.ipc.IMapTransfer;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The SQLite-backed download cache. Each record and each chunk is stored as its Parcel; the rows are read
  * into a TaskStore when the cache opens, every change is applied to that store and the changed rows are
- * written back.
+ * written back. It is also the cache's binder for other processes (SqlDownloadCacheService): their
+ * IDownloadService calls (ipc.e_2) come to the cache calls listed in Stub.
  */
-public class CacheBinderProvider implements ConnectionFactory {
+public class CacheBinderProvider extends Binder implements ConnectionFactory {
     private static final String DB_NAME = "download_cache.db";
     private static final String TASKS = "tasks";
     private static final String BLOCKS = "blocks";
 
     private final SQLiteOpenHelper helper;
     private final TaskStore store = new TaskStore();
+    private final Stub stub = new Stub();
+    /** The binder a client last handed over (IDownloadService.addInfo). */
+    public volatile IMapTransfer mapTransfer;
 
     public CacheBinderProvider(Context context) {
         helper = new SQLiteOpenHelper(context, DB_NAME, null, 1) {
@@ -295,5 +303,191 @@ public class CacheBinderProvider implements ConnectionFactory {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.delete(TASKS, null, null);
         db.delete(BLOCKS, null, null);
+    }
+
+    @Override
+    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws android.os.RemoteException {
+        return stub.onTransact(code, data, reply, flags);
+    }
+
+    /** The cache call each IDownloadService transaction stands for (by transaction code). */
+    class Stub extends IDownloadService.DownloadServiceStub {
+        @Override
+        public void pauseAllTasks() {
+            clearAll();
+        }
+
+        @Override
+        public boolean isTaskPaused(int id) {
+            return CacheBinderProvider.this.removeTask(id);
+        }
+
+        @Override
+        public DownloadTask getInfo(int id) {
+            return getTask(id);
+        }
+
+        @Override
+        public List<DownloadTask> getInfosByName(String url) {
+            return findTasksByKey(url);
+        }
+
+        @Override
+        public List<DownloadTask> getInfosByUrl(String name) {
+            return findResumableTasks(name);
+        }
+
+        @Override
+        public List<DownloadTask> getInfosByTag(String name) {
+            return findPausedTasks(name);
+        }
+
+        @Override
+        public List<DownloadTask> getInfosByDomain(String name) {
+            return findFailedTasks(name);
+        }
+
+        @Override
+        public List<DownloadBlock> getChunks(int id) {
+            return getSegments(id);
+        }
+
+        @Override
+        public void removeTask(int id) {
+            removeSegments(id);
+        }
+
+        @Override
+        public void insertChunk(DownloadBlock block) {
+            addSegment(block);
+        }
+
+        @Override
+        public void updateChunk(DownloadBlock block) {
+            onSegmentChanged(block);
+        }
+
+        @Override
+        public void updateChunkSize(int taskId, int blockId, long bytes) {
+            updateSegmentBytes(taskId, blockId, bytes);
+        }
+
+        @Override
+        public void updateChunkOffset(int taskId, int index, int blockId, long offset) {
+            updateSegmentProgress(taskId, index, blockId, offset);
+        }
+
+        @Override
+        public void updateChunkStatus(int taskId, int index, int blockId, int value) {
+            updateSegmentInfo(taskId, index, blockId, value);
+        }
+
+        @Override
+        public DownloadTask queryInfoByIndex(int id, int chunkCount) {
+            return setErrorCode(id, chunkCount);
+        }
+
+        @Override
+        public boolean hasInfo(DownloadTask task) {
+            return putTask(task);
+        }
+
+        @Override
+        public boolean isDownloading(int id) {
+            return removeTaskAndSegments(id);
+        }
+
+        /** Whether the record is there and finished. */
+        @Override
+        public boolean isCompleted(int id) {
+            DownloadTask task = getTask(id);
+            return task != null && task.getStatus() == -3;
+        }
+
+        @Override
+        public void resumeAllTasks() {
+            syncCache();
+        }
+
+        @Override
+        public DownloadTask getInfoById(int id) {
+            return markTaskCancelled(id);
+        }
+
+        @Override
+        public DownloadTask queryInfoByIdentity(int id, long totalBytes, String etag, String fileName) {
+            return markTaskStarted(id, totalBytes, etag, fileName);
+        }
+
+        /** The record as it stands. */
+        @Override
+        public DownloadTask queryInfoByTime(int id, long unused) {
+            return getTask(id);
+        }
+
+        @Override
+        public DownloadTask findLatestInfo(int id, long bytes) {
+            return updateProgress(id, bytes);
+        }
+
+        @Override
+        public DownloadTask getLastInfo(int id) {
+            return markTaskRunning(id);
+        }
+
+        @Override
+        public DownloadTask findInfoByKey(int id, long bytes) {
+            return markTaskFailed(id, bytes);
+        }
+
+        @Override
+        public DownloadTask findSegmentInfo(int id, long bytes) {
+            return resetTask(id, bytes);
+        }
+
+        @Override
+        public DownloadTask findFinishedInfo(int id, long bytes) {
+            return markTaskPaused(id, bytes);
+        }
+
+        @Override
+        public DownloadTask getCachedInfo(int id) {
+            return markTaskPending(id);
+        }
+
+        @Override
+        public DownloadTask getFailedInfo(int id) {
+            return markTaskDeleted(id);
+        }
+
+        @Override
+        public boolean hasActiveTasks() {
+            return supportsResume();
+        }
+
+        @Override
+        public boolean hasUnfinishedTasks() {
+            return supportsParallel();
+        }
+
+        @Override
+        public void updateInfo(DownloadTask task) {
+            insertTask(task);
+        }
+
+        @Override
+        public void saveChunks(int id, List<DownloadBlock> blocks) {
+            onSegmentsChanged(id, blocks);
+        }
+
+        @Override
+        public void replaceChunks(int id, List<DownloadBlock> blocks) {
+            replaceSegments(id, blocks);
+        }
+
+        @Override
+        public void addInfo(IMapTransfer transfer) {
+            mapTransfer = transfer;
+        }
     }
 }

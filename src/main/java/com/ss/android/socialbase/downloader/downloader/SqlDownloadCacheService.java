@@ -3,7 +3,7 @@ package com.ss.android.socialbase.downloader.downloader;
 import app.download.service.CacheBinderProvider;
 import app.download.service.ConnectionFactory;
 import app.download.service.DownloadManager2;
-import app.download.cache.CacheBinderWrapper;
+import app.download.callback.CacheBinderWrapper;
 
 import android.app.Service;
 import android.content.Context;
