@@ -3,20 +3,34 @@ package app.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.Looper;
 
+import app.download.model.DownloadInfo;
 import app.download.service.CacheBinderProvider;
 import app.download.service.ConnectionFactory;
 import app.download.service.DownloadManager2;
+import app.download.service.DownloadServiceController;
 import app.download.settings.SettingsStore;
 
+import com.ss.android.socialbase.downloader.downloader.DownloadService;
+import com.ss.android.socialbase.downloader.downloader.IndependentProcessDownloadService;
 import com.ss.android.socialbase.downloader.downloader.SqlDownloadCacheService;
+import com.ss.android.socialbase.downloader.impls.DownloadHandleService;
 import com.ss.android.socialbase.downloader.ipc.e_2;
 
 import java.util.Arrays;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,5 +80,76 @@ public class DownloadServicesTest {
         assertEquals(150L, remote.getSegments(42).get(1).getCurrentOffset());
         assertEquals("/sdcard/dl", remote.getTask(42).getSavePath());
         assertTrue(remote.findTasksByKey("http://127.0.0.1/a.apk").size() == 1);
+    }
+
+    private final MockWebServer server = new MockWebServer();
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    /** A download of a file the local server doesn't have (the run's outcome shows it went through the engine). */
+    private DownloadInfo missingFile(int id) throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404));
+        server.start();
+        DownloadTask task = new DownloadTask.Builder(server.url("/game.apk").toString())
+                .dirPath(app.getFilesDir().getPath()).fileName("game.apk").build();
+        task.setTaskId(id);
+        return new DownloadInfo(task);
+    }
+
+    private static DownloadTask failedRecord(int id) throws InterruptedException {
+        ConnectionFactory cache = DownloadManager2.getConnectionFactory();
+        for (int i = 0; i < 1000 && (cache.getTask(id) == null || cache.getTask(id).getStatus() != -1); i++) {
+            Thread.sleep(10);
+        }
+        return cache.getTask(id);
+    }
+
+    @Test
+    public void requestsWaitForTheDownloadServiceThenRunWithItsForegroundNotification() throws Exception {
+        DownloadServiceController controller = DownloadManager2.getFileSystemHelper();
+        controller.enqueueTask(missingFile(11));
+        assertEquals(0, server.getRequestCount());
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
+        DownloadService service = Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1).get();
+
+        DownloadTask record = failedRecord(11);
+        assertEquals(1004, record.getLastError().getCode());
+        assertEquals(1, server.getRequestCount());
+
+        Notification notification = new Notification.Builder(app, "downloads").build();
+        controller.showForeground(11, notification);
+        assertEquals(notification, shadowOf(service).getLastForegroundNotification());
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        manager.notify(11, notification);
+        controller.cancelNotification(11);
+        assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
+    public void independentProcessServiceRunsRequestsSentThroughItsBinder() throws Exception {
+        DownloadServiceController client = DownloadManager2.getSystemInfoProvider();
+        Intent bind = new Intent(app, IndependentProcessDownloadService.class);
+        IBinder binder = Robolectric.buildService(IndependentProcessDownloadService.class, bind).create().get().onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), binder);
+
+        client.enqueueTask(missingFile(12));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(client.isActive());
+        assertEquals(1004, failedRecord(12).getLastError().getCode());
+        assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void engineServiceStartsWithItsHandleService() {
+        DownloadManager2.serviceStarted = false;
+        DownloadManager2.startDownloadService();
+        assertEquals(DownloadHandleService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(DownloadManager2.isServiceStarted());
     }
 }

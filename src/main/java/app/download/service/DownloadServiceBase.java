@@ -1,6 +1,7 @@
 package app.download.service;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -199,7 +200,10 @@ public abstract class DownloadServiceBase implements DownloadServiceController {
 
     @Override
     public void cancelNotification(int id) {
-        Logger2.setLevel(id);
+        Service service = serviceRef != null ? serviceRef.get() : null;
+        if (service != null) {
+            ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
+        }
     }
 
     @Override
