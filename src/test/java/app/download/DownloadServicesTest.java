@@ -2,6 +2,7 @@ package app.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import app.download.service.CacheBinderProvider;
 import app.download.service.ConnectionFactory;
 import app.download.service.DownloadManager2;
 import app.download.service.DownloadServiceController;
+import app.download.service.NotificationActionReceiver;
 import app.download.settings.SettingsStore;
 
 import com.ss.android.socialbase.downloader.downloader.DownloadService;
@@ -151,5 +153,15 @@ public class DownloadServicesTest {
         DownloadManager2.startDownloadService();
         assertEquals(DownloadHandleService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(DownloadManager2.isServiceStarted());
+    }
+
+    @Test
+    public void notificationActionReceiverIsRegisteredAtAppStartButItsActionsAreHidden() {
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.broadcastReceiver instanceof NotificationActionReceiver));
+        // the receiver forwards five actions whose names are hidden (""); it drops an intent without action
+        app.sendBroadcast(new Intent(""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }
