@@ -1,0 +1,167 @@
+package app.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import app.download.model.DownloadInfo;
+import app.download.service.CacheBinderProvider;
+import app.download.service.ConnectionFactory;
+import app.download.service.DownloadManager2;
+import app.download.service.DownloadServiceController;
+import app.download.service.NotificationActionReceiver;
+import app.download.settings.SettingsStore;
+
+import com.ss.android.socialbase.downloader.downloader.DownloadService;
+import com.ss.android.socialbase.downloader.downloader.IndependentProcessDownloadService;
+import com.ss.android.socialbase.downloader.downloader.SqlDownloadCacheService;
+import com.ss.android.socialbase.downloader.impls.DownloadHandleService;
+import com.ss.android.socialbase.downloader.ipc.e_2;
+
+import java.util.Arrays;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The download engine's Android side: its services, their binders and what they hand on. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServicesTest {
+    private Application app;
+
+    @Before
+    public void startEngine() {
+        DownloadManager2.configApplied = false;
+        DownloadManager2.appContext = null;
+        DownloadManager2.connectionFactory = null;
+        DownloadManager2.storageProvider = null;
+        DownloadManager2.receiverRegistered = false;
+        SettingsStore.refresh();
+        app = RuntimeEnvironment.getApplication();
+        app.onCreate();
+    }
+
+    @Test
+    public void otherProcessesUseTheCacheThroughTheCacheServiceBinder() {
+        IBinder binder = Robolectric.buildService(SqlDownloadCacheService.class).create().get()
+                .onBind(new Intent(app, SqlDownloadCacheService.class));
+        assertTrue(binder instanceof CacheBinderProvider);
+        ConnectionFactory remote = new e_2(binder);
+
+        DownloadTask task = new DownloadTask.Builder("http://127.0.0.1/a.apk").dirPath("/sdcard/dl").fileName("a.apk").build();
+        task.setTaskId(42);
+        assertFalse(remote.putTask(task));
+        assertTrue(remote.putTask(task));
+        remote.replaceSegments(42, Arrays.asList(
+                new DownloadBlock.Builder(42).setBlockIndex(0).setEndOffset(99).setLength(100).build(),
+                new DownloadBlock.Builder(42).setBlockIndex(1).setStartOffset(100).setLength(100).build()));
+        remote.updateSegmentBytes(42, 1, 150L);
+        assertEquals(-3, remote.markTaskPaused(42, 200L).getStatus());
+
+        // each call crossed the binder as a parcel and was written to the cache's database
+        DownloadTask stored = new CacheBinderProvider(app).getTask(42);
+        assertEquals("a.apk", stored.getName());
+        assertEquals(200L, stored.getCurrentBytes());
+        assertEquals(150L, remote.getSegments(42).get(1).getCurrentOffset());
+        assertEquals("/sdcard/dl", remote.getTask(42).getSavePath());
+        assertTrue(remote.findTasksByKey("http://127.0.0.1/a.apk").size() == 1);
+    }
+
+    private final MockWebServer server = new MockWebServer();
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    /** A download of a file the local server doesn't have (the run's outcome shows it went through the engine). */
+    private DownloadInfo missingFile(int id) throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404));
+        server.start();
+        DownloadTask task = new DownloadTask.Builder(server.url("/game.apk").toString())
+                .dirPath(app.getFilesDir().getPath()).fileName("game.apk").build();
+        task.setTaskId(id);
+        return new DownloadInfo(task);
+    }
+
+    private static DownloadTask failedRecord(int id) throws InterruptedException {
+        ConnectionFactory cache = DownloadManager2.getConnectionFactory();
+        for (int i = 0; i < 1000 && (cache.getTask(id) == null || cache.getTask(id).getStatus() != -1); i++) {
+            Thread.sleep(10);
+        }
+        return cache.getTask(id);
+    }
+
+    @Test
+    public void requestsWaitForTheDownloadServiceThenRunWithItsForegroundNotification() throws Exception {
+        DownloadServiceController controller = DownloadManager2.getFileSystemHelper();
+        controller.enqueueTask(missingFile(11));
+        assertEquals(0, server.getRequestCount());
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
+        DownloadService service = Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1).get();
+
+        DownloadTask record = failedRecord(11);
+        assertEquals(1004, record.getLastError().getCode());
+        assertEquals(1, server.getRequestCount());
+
+        Notification notification = new Notification.Builder(app, "downloads").build();
+        controller.showForeground(11, notification);
+        assertEquals(notification, shadowOf(service).getLastForegroundNotification());
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        manager.notify(11, notification);
+        controller.cancelNotification(11);
+        assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
+    public void independentProcessServiceRunsRequestsSentThroughItsBinder() throws Exception {
+        DownloadServiceController client = DownloadManager2.getSystemInfoProvider();
+        Intent bind = new Intent(app, IndependentProcessDownloadService.class);
+        IBinder binder = Robolectric.buildService(IndependentProcessDownloadService.class, bind).create().get().onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), binder);
+
+        client.enqueueTask(missingFile(12));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(client.isActive());
+        assertEquals(1004, failedRecord(12).getLastError().getCode());
+        assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void engineServiceStartsWithItsHandleService() {
+        DownloadManager2.serviceStarted = false;
+        DownloadManager2.startDownloadService();
+        assertEquals(DownloadHandleService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(DownloadManager2.isServiceStarted());
+    }
+
+    @Test
+    public void notificationActionReceiverIsRegisteredAtAppStartButItsActionsAreHidden() {
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.broadcastReceiver instanceof NotificationActionReceiver));
+        // the receiver forwards five actions whose names are hidden (""); it drops an intent without action
+        app.sendBroadcast(new Intent(""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+}
