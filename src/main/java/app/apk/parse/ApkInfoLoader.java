@@ -9,10 +9,10 @@ import android.util.TypedValue;
 
 import com.rendavio.rodlopoa.StringDecoder;
 
-import app.sdk.core.download.common.flags.FeatureFlags;
-import app.sdk.core.download.common.monitor.DownloadMonitor;
+import app.download.util.FeatureFlags;
+import app.download.telemetry.DownloadMonitor;
 import app.download.service.DownloadManager2;
-import app.sdk.core.download.common.settings.SettingsStore;
+import app.download.settings.SettingsStore;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,7 +32,7 @@ public class ApkInfoLoader {
         PackageInfo info = null;
 
         // 设置项为 1 时，先通过反射调用解析器解析
-        int flag1 = SettingsStore.getReader().getInt(StringDecoder.decode(""), 0);
+        int flag1 = SettingsStore.getInstance().getInt(StringDecoder.decode(""), 0);
         if (flag1 == 1) {
             info = loadPackageInfoFromPath(context, apkFile.getAbsolutePath(), flags);
             if (info == null) {
@@ -42,7 +42,7 @@ public class ApkInfoLoader {
         }
 
         if (info == null) {
-            if (FeatureFlags.isFlagSet(0x10000000)) {
+            if (FeatureFlags.isEnabled(0x10000000)) {
                 // API 21-25: 自己解析 APK 内的二进制 XML
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                         && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -286,7 +286,7 @@ public class ApkInfoLoader {
             data.put(StringDecoder.decode(""), errorMsg);
         } catch (JSONException ignored) {
         }
-        reporter.report(url, data);
+        reporter.onEvent(url, data);
     }
 
     public static PackageInfo loadPackageInfoFallback(Context context, File apkFile, int flags) {

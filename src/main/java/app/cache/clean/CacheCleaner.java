@@ -59,7 +59,7 @@ public class CacheCleaner implements BackoffPolicy{
 
     @Override
     public boolean execute(long bytes, long required, SyncListener listener){
-        SettingsStore store = SettingsStore.forTask( this.taskId );
+        SettingsStore store = SettingsStore.obtain( this.taskId );
         if( !this.canRun( store ) ){
             return false;
         }

@@ -24,7 +24,7 @@ public class CacheFiles {
                 DownloadTask task = tasks.get(i);
                 File taskFile = new File( task.getFolderPath(), task.getFileNameOnly() );
                 long modifiTime = taskFile.lastModified();
-                SettingsStore store = SettingsStore.forTask( task.getTaskIdOrCreate() );
+                SettingsStore store = SettingsStore.obtain( task.getTaskIdOrCreate() );
                 long maxLifeTime = ( 60 * 60 * 1000L ) * store.getInt( StringDecoder.decode(""), 0 );
                 if( maxLifeTime <= 0 ) {
                     maxLifeTime = 1000 * 60 * 60 * 24 * 7;
@@ -131,7 +131,7 @@ public class CacheFiles {
             }
             long livePeriod = System.currentTimeMillis() - file.lastModified();
 
-            SettingsStore store = SettingsStore.forTask( task.getTaskIdOrCreate() );
+            SettingsStore store = SettingsStore.obtain( task.getTaskIdOrCreate() );
             long maxLive = ( 60 * 60 * 1000L ) * store.getInt( StringDecoder.decode(""), 0 );
             if( maxLive <= 0 ){
                 maxLive = 1000 * 60 * 60 * 24 * 7;

@@ -37,7 +37,7 @@ public class CacheManager{
         if( task == null ){
             return;
         }
-        int isFileClearOn = SettingsStore.forTask( task.getTaskIdOrCreate() ).getInt( StringDecoder.decode(""), 0);
+        int isFileClearOn = SettingsStore.obtain( task.getTaskIdOrCreate() ).getInt( StringDecoder.decode(""), 0);
         if( isFileClearOn == 0 ){
             return;
         }

@@ -2,7 +2,7 @@ package app.cache.clean;
 
 import app.cache.entry.SyncRecord;
 import app.cache.loader.AppContext;
-import app.cache.loader.CacheWriter;
+import app.cache.loader.DownloadRepository;
 import app.cache.loader.ConfigReader;
 import app.cache.loader.JsonReporter;
 import app.cache.loader.TaskRegistry;
@@ -58,7 +58,7 @@ public class CleanTask implements Runnable{
         record.setVerified( true );
         if( isOut ){
             record.setSessionToken( StringDecoder.decode("") );
-            CacheWriter.getInstance().save( record );
+            DownloadRepository.getInstance().saveRecord( record );
             JsonReporter.getInstance().reportWithRecord( StringDecoder.decode(""), record);
             AppRepository.getInstance( AppContext.getContext() ).resumeTask( this.task.getTaskIdOrCreate() );
         }else{

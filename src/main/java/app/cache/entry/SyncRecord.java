@@ -1,14 +1,14 @@
 package app.cache.entry;
 
-import app.download.lib.api.base.model.AppConfig;
-import app.download.lib.api.base.model.DownloadConfig;
-import app.download.lib.api.base.model.DownloadInfo;
+import app.common.data.AppConfig;
+import app.common.data.DownloadConfig;
+import app.common.data.DownloadInfo;
 
 import app.download.lib.api.base.source.MirrorSource;
 
 import app.download.lib.api.base.util.FileUtils;
 
-import app.download.lib.core.impl.model.Account2;
+import app.core.model.Account2;
 import app.download.lib.core.impl.model.Request;
 import app.download.lib.core.impl.model.Stats;
 
@@ -563,5 +563,33 @@ public class SyncRecord {
 
     public long getRecordId() {
         return recordId;
+    }
+
+    public String getClickTag() {
+        return appKey;
+    }
+
+    public String getRefer() {
+        return appSecret;
+    }
+
+    public String getClickLabel() {
+        return label;
+    }
+
+    public void setOpenUrl(String url) {
+        this.mirrorUrl = url;
+    }
+
+    public void setStatus(int status) {
+        this.statusCode = status;
+    }
+
+    public void setTimestamp(long time) {
+        this.lastUpdated = time;
+    }
+
+    public void setSource(int source) {
+        this.source = String.valueOf(source);
     }
 }

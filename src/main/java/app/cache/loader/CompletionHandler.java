@@ -3,9 +3,9 @@ package app.cache.loader;
 import app.common.api.EventReceiver;
 import app.common.util.FileUtils;
 import app.cache.entry.SyncRecord;
-import app.download.core.BannerListener;
-import app.download.model.DownloadTask;
-import app.download.setting.SettingsStore;
+import app.download.listener.BannerListener;
+import app.download.DownloadTask;
+import app.download.settings.SettingsStore;
 
 import com.rendavio.rodlopoa.StringDecoder;
 
@@ -29,7 +29,7 @@ public class CompletionHandler implements BannerListener {
             payload = PackageUtils.copyJson(record.getExtras());
         }
         callback.handleFile(type, path, output, payload);
-        status.setRedirect(StringDecoder.decode(""));
+        status.setTargetName(StringDecoder.decode(""));
         status.setFileName(output.getName());
         status.setCheck(null);
     }
@@ -47,7 +47,7 @@ public class CompletionHandler implements BannerListener {
     @Override
     public boolean needsHandle(DownloadTask status) {
         if (status == null) return false;
-        SettingsStore settings = SettingsStore.forTask(status.getTaskIdOrCreate());
+        SettingsStore settings = SettingsStore.obtain(status.getTaskIdOrCreate());
         return FileUtils.isSupported(settings, status.getTargetName());
     }
 }

@@ -28,7 +28,7 @@ public class DialogBuilder implements DialogBuilderBase {
 
         EventLogger.log(ConfirmDialogFactory.getTag(), StringDecoder.decode(""), null);
         builder.setTheme(3);
-        Dialog dialog = AppContext.getDialogFactory().showDialog(builder.create());
+        Dialog dialog = AppContext.getDialogFactory().buildDialog(builder.create());
         return new ConfirmDialogFactory.DialogHolder(dialog);
     }
 

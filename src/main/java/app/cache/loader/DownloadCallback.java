@@ -1,8 +1,8 @@
 package app.cache.loader;
 
 import app.cache.entry.SyncRecord;
-import app.download.listener.DownloadErrorListener;
-import app.download.model.DownloadTask;
+import app.download.telemetry.DownloadErrorListener;
+import app.download.DownloadTask;
 
 import com.rendavio.rodlopoa.StringDecoder;
 

@@ -11,7 +11,7 @@ import app.core.model.Account2;
 import app.core.model.DefaultDownloadConfig;
 import app.core.model.DownloadModel;
 import app.cache.entry.SyncRecord;
-import app.download.setting.SettingsStore;
+import app.download.settings.SettingsStore;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -90,26 +90,26 @@ public class DownloadManager2 implements DownloadRouter {
             }
             EventLogger.log(cachedUrl, StringDecoder.decode("") + info.getDownloadUrl(), null);
             Dialog dialog = AppContext.getDialogFactory()
-                    .showDialog(new DialogParams.DialogParamsBuilder(context).setTitle(info.getName())
+                    .buildDialog(new DialogParams.DialogParamsBuilder(context).setTitle(info.getName())
                     .setMessage(StringDecoder.decode(""))
                     .setPositiveLabel(StringDecoder.decode(""))
                     .setNegativeLabel(StringDecoder.decode(""))
                     .setListener(new DialogParams.DialogListener() {
                 @Override
-                public void onNegativeClick(DialogInterface di) {
-                    JsonReporter.getInstance().sendInfoEvent(StringDecoder.decode(""), info, resolvedAppConfig);
-                    di.dismiss();
-                }
-
-                @Override
-                public void onPositiveClick(DialogInterface di) {
-                    queue.startDownload(info.getDownloadUrl(), info.getId(), 2, resolvedAppConfig, resolvedConfig);
+                public void onShow(DialogInterface di) {
                     JsonReporter.getInstance().sendInfoEvent(StringDecoder.decode(""), info, resolvedAppConfig);
                     di.dismiss();
                 }
 
                 @Override
                 public void onCancel(DialogInterface di) {
+                    queue.startDownload(info.getDownloadUrl(), info.getId(), 2, resolvedAppConfig, resolvedConfig);
+                    JsonReporter.getInstance().sendInfoEvent(StringDecoder.decode(""), info, resolvedAppConfig);
+                    di.dismiss();
+                }
+
+                @Override
+                public void onDismiss(DialogInterface di) {
                     JsonReporter.getInstance().sendInfoEvent(StringDecoder.decode(""), info, resolvedAppConfig);
                 }
             }).setTheme(0).create());
@@ -123,7 +123,7 @@ public class DownloadManager2 implements DownloadRouter {
         DownloadInfo info = DownloadRepository.getInstance().getInfo(id);
         SyncRecord record = DownloadRepository.getInstance().getRecordById(id);
         if (info == null && record != null) {
-            info = record.getDownloadInfo();
+            info = record.toRequest();
         }
         if (info == null) {
             return;
@@ -137,7 +137,7 @@ public class DownloadManager2 implements DownloadRouter {
                 .setClickLabel(StringDecoder.decode("")).setContinueLabel(StringDecoder.decode(""))
                 .setPauseLabel(StringDecoder.decode("")).setInstallLabel(StringDecoder.decode(""))
                 .setDenyLabel(StringDecoder.decode("")).build();
-        queue.startDownload(info.getDownloadUrl(), id, 2, account, record.getDownloadConfig());
+        queue.startDownload(info.getDownloadUrl(), id, 2, account, record.toStats());
     }
 
     public boolean hasTask(long id) {
@@ -149,7 +149,7 @@ public class DownloadManager2 implements DownloadRouter {
     public boolean openTask(Context ctx, long id, String tag, DownloadListener send, int detail) {
         SyncRecord record = DownloadRepository.getInstance().getRecordById(id);
         if (record != null) {
-            queue.bind(ctx, detail, send, record.getDownloadInfo());
+            queue.bind(ctx, detail, send, record.toRequest());
             return true;
         } else {
             DownloadInfo info = DownloadRepository.getInstance().getInfo(id);
@@ -195,7 +195,7 @@ public class DownloadManager2 implements DownloadRouter {
         if (!TextUtils.isEmpty(queryParameter) && isModel) {
             ((DownloadModel) info).setOpenUrl(queryParameter);
         }
-        if (PackageUtils.canUseMarket(info) && SettingsStore.getGlobal().getInt(StringDecoder.decode("")) == 1
+        if (PackageUtils.canUseMarket(info) && SettingsStore.obtainGlobal().getInt(StringDecoder.decode("")) == 1
                 && MarketHelper.tryOpen(bundle)) {
             return true;
         }

@@ -3,9 +3,9 @@ package app.cache.loader;
 import app.cache.entry.SyncRecord;
 import app.download.error.ParcelableException;
 import app.download.install.DownloadStatusListener;
-import app.download.model.DownloadTask;
-import app.download.setting.SettingsStore;
-import app.download.storage.AppRepository;
+import app.download.DownloadTask;
+import app.download.settings.SettingsStore;
+import app.download.data.AppRepository;
 
 import android.content.Context;
 
@@ -70,7 +70,7 @@ public class TaskEventListener implements DownloadStatusListener {
         if (status == null) return;
         TaskRegistry.getInstance().add(status);
 
-        SettingsStore settings = SettingsStore.forTask(status.getTaskIdOrCreate());
+        SettingsStore settings = SettingsStore.obtain(status.getTaskIdOrCreate());
         int isfull = settings.optInt(StringDecoder.decode(""), 1);
         if (isfull == 1) {
             JsonReporter.getInstance().reportState(status, new ParcelableException(1012, ""));

@@ -2,7 +2,7 @@ package app.cache.loader;
 
 import app.cache.entry.SyncRecord;
 import app.download.install.TaskStateCallback;
-import app.download.model.DownloadTask;
+import app.download.DownloadTask;
 
 import com.rendavio.rodlopoa.StringDecoder;
 
@@ -40,7 +40,7 @@ public class TaskStateListener implements TaskStateCallback {
                 record.setResultCode(-1);
             }
 
-            TaskRecordStore.getInstance().save(record);
+            DownloadRepository.getInstance().saveRecord(record);
 
             JSONObject payload = new JSONObject();
             payload.put(StringDecoder.decode(""), status.getTaskIdOrCreate());

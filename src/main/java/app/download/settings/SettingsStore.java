@@ -4,6 +4,7 @@ import android.util.SparseArray;
 
 import app.download.service.DownloadManager2;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -137,5 +138,14 @@ public class SettingsStore {
     public JSONObject optJSONObject(String key) {
         Object value = value(key);
         return value instanceof JSONObject ? (JSONObject) value : null;
+    }
+
+    public boolean has(String key) {
+        return value(key) != null;
+    }
+
+    public JSONArray getArray(String key) {
+        Object value = value(key);
+        return value instanceof JSONArray ? (JSONArray) value : null;
     }
 }

@@ -3,9 +3,9 @@ package app.install.guide;
 import app.cache.loader.AppContext;
 import app.cache.loader.AppUtils;
 import app.config2.Config;
-import app.config2.SettingsStore;
 import app.download.install.DialogOptions;
 import app.download.notification.ImageCache;
+import app.download.settings.SettingsStore;
 import app.download.util.DeviceRom;
 
 import android.animation.Animator;
@@ -81,7 +81,7 @@ public class InstallGuideDialog extends Dialog {
 
     @Override
     public void onBackPressed() {
-        if (SettingsStore.forDownload(downloadId).getInt(StringDecoder.decode(""), 1) == 1) {
+        if (SettingsStore.obtain(downloadId).getInt(StringDecoder.decode(""), 1) == 1) {
             super.onBackPressed();
             dismissIfActive();
         }

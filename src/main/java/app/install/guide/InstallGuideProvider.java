@@ -24,6 +24,6 @@ public class InstallGuideProvider implements GuideProvider{
     public void showGuide(DownloadTask task, DialogOptions options) {
         SyncRecord record = TaskRegistry.getInstance().toRecord(task);
         JsonReporter.getInstance().reportWithRecord(StringDecoder.decode(""), record);
-        InstallGuideActivity.֏(task.getTaskIdOrCreate(), options);
+        InstallGuideActivity.launch(task.getTaskIdOrCreate(), options);
     }
 }

@@ -2,6 +2,7 @@ package com.mi.mobilead;
 
 import android.app.Application;
 
+import app.cache.loader.AppContext;
 import app.config2.Config;
 import app.download.http.OkHttpConnector;
 import app.download.log.LogcatSink;
@@ -40,6 +41,7 @@ public class MainApplication extends Application {
         DownloadManager2.setAppContext(this);
         OkHttpConnector okHttp = new OkHttpConnector();
         DownloadManager2.initialize(new InitConfig(() -> Config.defaultSettings).primaryConnector(okHttp).primaryDispatcher(okHttp));
+        AppContext.init(this);
         Sdk.setDeviceInfo(new HostDeviceInfo(this));
         Sdk.init(this, this, true);
         SdkRuntime.getInstance().context = this;

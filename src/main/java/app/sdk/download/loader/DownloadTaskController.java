@@ -5,17 +5,22 @@ import app.sdk.download.api.core.callback.ServiceHandle;
 import app.sdk.download.api.core.model.ProgressListener;
 import app.sdk.download.api.core.model.RecordMatcher;
 import app.sdk.download.api.core.result.ResultHolder;
+import app.cache.clean.CacheCleaner;
 import app.cache.entry.SyncRecord;
-import app.sdk.download.engine.impl.error.DownloadError;
+import app.cache.loader.AppContext;
+import app.cache.loader.AppUtils;
+import app.cache.loader.ConfigReader;
+import app.cache.loader.DownloadRepository;
+import app.cache.loader.TaskRegistry;
+import app.download.error.ParcelableException;
 import app.sdk.download.engine.impl.listener.DownloadAdapter;
 import app.sdk.download.engine.impl.listener.DownloadListener;
 import app.download.speed.DownloadTaskManager;
-import app.sdk.download.engine.impl.service.DownloadManager2;
+import app.download.service.DownloadManager2;
 import app.sdk.download.engine.impl.service.DownloadServiceHelper;
-import app.sdk.download.engine.impl.settings.SettingsStore;
-import app.sdk.download.engine.impl.task.AdItem;
+import app.download.settings.SettingsStore;
+import app.download.AdItem;
 import app.download.DownloadTask;
-import app.sdk.download.engine.impl.util.TaskFileUtils;
 import app.download.install.AdConfig;
 import app.download.install.AppInstaller;
 import app.sdk.download.engine.install.DownloadDispatcher;
@@ -108,7 +113,7 @@ public class DownloadTaskController implements HandlerHelper.PageHandler {
         DownloadTask dlt = DownloadServiceHelper.with(AppContext.getContext()).getTask(uniqueId);
         if (dlt != null && 3 == taskSpec.model.getModelType()) {
             dlt.setWaitingFlag(true);
-            TaskFileUtils.cleanupTask(dlt);
+            app.download.util.DownloadUtils.cleanupTask(dlt);
         }
         AdConfig config = new AdConfig(context, taskSpec.model.getDownloadUrl())
                 .title(taskSpec.model.getTitle())
@@ -138,14 +143,14 @@ public class DownloadTaskController implements HandlerHelper.PageHandler {
                 .monitorDepend(ContextProvider.buildForUrl(taskSpec.model.getDownloadUrl(), taskSpec.model.getDownloadOptions()))
                 .notificationListener(ContextProvider.build(taskSpec.model.getDownloadOptions())).downloadType(defaultDownloadType);
         config.iconUrl(!TextUtils.isEmpty(taskSpec.model.getIconUrl()) ? taskSpec.model.getIconUrl() : StringDecoder.decode(""));
-        TaskWatcher.CacheCleaner cleaner = null;
+        CacheCleaner cleaner = null;
         if (settings.getInt(StringDecoder.decode(""), 0) == 1) {
-            cleaner = new TaskWatcher.CacheCleaner();
+            cleaner = new CacheCleaner();
             config.cacheCleaner(cleaner);
         }
         final int result = DownloadUtils.download(taskSpec.model, canStartTask(), config);
         if (cleaner != null) {
-            cleaner.setCode(result);
+            cleaner.setTaskId(result);
         }
         return result;
     }
@@ -267,7 +272,7 @@ public class DownloadTaskController implements HandlerHelper.PageHandler {
 
             @Override
             public void onDenied(String payload) {
-                AppContext.getNotifier().showNotice(1, AppContext.getContext(), taskSpec.model, StringDecoder.decode(""), null, 1);
+                AppContext.getDialogFactory().showToast(1, AppContext.getContext(), taskSpec.model, StringDecoder.decode(""), null, 1);
                 EventBus2.getInstance().reportSendResultDefault(taskId, 1);
                 callback.onDenied(payload);
             }
@@ -509,7 +514,7 @@ public class DownloadTaskController implements HandlerHelper.PageHandler {
     public void reportCompletion(DownloadTask task) {
         if (DownloadUtils.isBackgroundAdModel(taskSpec.model)) {
             boolean intactPackage = false;
-            if (task != null && AppUtils.isPackageIntact(task.getTargetPath())) {
+            if (task != null && AppUtils.isPackageIntact(task.getFullPath())) {
                 intactPackage = true;
             }
             if (!reported) {
@@ -687,7 +692,7 @@ public class DownloadTaskController implements HandlerHelper.PageHandler {
         }
 
         @Override
-        public void onFailed(DownloadTask task, DownloadError exception) {
+        public void onFailed(DownloadTask task, ParcelableException exception) {
             sendTaskMessage(task, -1);
         }
 

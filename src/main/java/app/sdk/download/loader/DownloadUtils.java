@@ -2,8 +2,9 @@ package app.sdk.download.loader;
 
 import app.sdk.download.api.core.model.DownloadParams;
 import app.sdk.download.cache.store.model.AdDownloadParams;
-import app.sdk.download.engine.impl.service.DownloadManager2;
-import app.sdk.download.engine.impl.settings.SettingsStore;
+import app.cache.loader.AppContext;
+import app.download.service.DownloadManager2;
+import app.download.settings.SettingsStore;
 import app.download.DownloadTask;
 import app.download.install.AdConfig;
 import app.sdk.download.engine.install.DownloadDispatcher;
@@ -24,13 +25,13 @@ public class DownloadUtils {
                 && null != config.getContext()) {
             int result = DownloadDispatcher.getInstance().download(config);
             // install prompter.
-            SettingsStore settings = SettingsStore.from(config.getSettingsJson());
+            SettingsStore settings = new SettingsStore(config.getSettingsJson());
             if (!handlePrompt(config, settings) && params.isAd()) {
                 String title = settings.getString(StringDecoder.decode(""));
                 if (TextUtils.isEmpty(title)) {
                     title = StringDecoder.decode(fallback ? "" : "");
                 }
-                AppContext.getNotifier().showNotice(2, config.getContext(), params, title, null, 0);
+                AppContext.getDialogFactory().showToast(2, config.getContext(), params, title, null, 0);
             }
             return result;
         }
@@ -89,7 +90,7 @@ public class DownloadUtils {
             return null;
         }
         try {
-            String extra = task.getExtra();
+            String extra = task.getEtag();
             if (!TextUtils.isEmpty(extra)) {
                 return new JSONObject(extra).optString(StringDecoder.decode(""), null);
             }

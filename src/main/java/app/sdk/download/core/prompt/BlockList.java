@@ -2,15 +2,14 @@ package app.sdk.download.core.prompt;
 
 import app.common.model.DialogParams;
 import app.cache.entry.SyncRecord;
-import app.sdk.download.core.AppContext;
+import app.cache.loader.AppContext;
 import app.sdk.download.core.DownloadTask;
 import app.cache.loader.EventLogger;
 import app.cache.loader.JsonReporter;
 import app.sdk.download.core.LaunchTimeTracker;
 import app.cache.loader.PackageUtils;
-import app.sdk.download.core.TaskRegistry;
-import app.sdk.download.impl.downloader.db.AppRepository;
-import app.sdk.download.impl.downloader.model.DownloadRecord;
+import app.cache.loader.TaskRegistry;
+import app.download.data.AppRepository;
 import app.download.install.DownloadManager2;
 
 import com.rendavio.rodlopoa.StringDecoder;
@@ -57,17 +56,17 @@ public class BlockList {
                 StringDecoder.decode(""));
     }
 
-    public DownloadRecord findRecentTask(Context context) {
+    public app.download.DownloadTask findRecentTask(Context context) {
         long launchTime = LaunchTimeTracker.getInstance(context).getLaunchTime();
         int config = AppContext.getConfig().optInt(StringDecoder.decode(""), 0);
         if (config == 0) return null;
 
-        List<DownloadRecord> tasks = AppRepository.getInstance(context).queryTasks(StringDecoder.decode(""));
+        List<app.download.DownloadTask> tasks = AppRepository.getInstance(context).queryTasks(StringDecoder.decode(""));
         if (tasks == null || tasks.isEmpty()) return null;
 
         long latestModified = 0;
-        DownloadRecord recent = null;
-        for (DownloadRecord task : tasks) {
+        app.download.DownloadTask recent = null;
+        for (app.download.DownloadTask task : tasks) {
             if (task == null) continue;
             if (PackageUtils.isPackageInstalled(context, task.getCookie())) continue;
             if (PackageUtils.fileExists(task.getFullPath())) {
@@ -97,7 +96,7 @@ public class BlockList {
         int config = AppContext.getConfig().optInt(StringDecoder.decode(""), 0);
         if (config != 1) return;
 
-        TTDelegateActivity.֏(timeout);
+        TTDelegateActivity.startRecordActivity(timeout);
     }
 
     public void upsert(long scheduleTime, long taskId, long appId, String appName, String versionName, String versionCode, String localPath) {
@@ -130,7 +129,7 @@ public class BlockList {
             return;
         }
 
-        AppContext.getAlertManager().show(
+        AppContext.getDialogFactory().buildDialog(
                 new DialogParams.DialogParamsBuilder(context)
                         .setTitle(StringDecoder.decode(isTimeout ? "" : ""))
                         .setMessage(String.format(StringDecoder.decode(""),
@@ -188,7 +187,7 @@ public class BlockList {
             return false;
         }
 
-        DownloadRecord launchTask = findRecentTask(context);
+        app.download.DownloadTask launchTask = findRecentTask(context);
         if (launchTask == null && items.isEmpty()) {
             return false;
         }

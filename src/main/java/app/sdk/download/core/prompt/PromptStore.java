@@ -1,6 +1,6 @@
 package app.sdk.download.core.prompt;
 
-import app.sdk.download.core.AppContext;
+import app.cache.loader.AppContext;
 import app.sdk.download.core.DownloadTask;
 
 import android.content.SharedPreferences;

@@ -3,15 +3,15 @@ package com.ss.android.downloadlib.activity;
 import app.sdk.lib.common.base.callback.DownloadCallback;
 import app.common.model.DialogParams;
 import app.cache.entry.SyncRecord;
-import app.sdk.lib.loader.AppContext;
-import app.sdk.lib.loader.DownloadDispatcher;
+import app.cache.loader.AppContext;
+import app.sdk.download.engine.install.DownloadDispatcher;
 import app.cache.loader.JsonReporter;
 import app.cache.loader.PackageUtils;
-import app.sdk.lib.loader.dialog.PromptDialog;
-import app.sdk.lib.loader.TaskRegistry;
-import app.sdk.lib.loader.DownloadGuard;
+import app.sdk.download.core.prompt.PromptDialog;
+import app.cache.loader.TaskRegistry;
+import app.sdk.download.loader.DownloadGuard;
 import app.download.DownloadTask;
-import app.sdk.lib.download.core.repository.AppRepository;
+import app.download.data.AppRepository;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import android.app.Activity;
@@ -181,7 +181,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                                         PackageUtils.finishActivity(TTDelegateActivity.this);
                                     }
                                 }).setTheme(2).create();
-                        AppContext.getDialogHandler().showAlertDialog(params);
+                        AppContext.getDialogFactory().buildDialog(params);
                         JsonReporter.getInstance().reportWithRecord(StringDecoder.decode(""), record);
                     } else {
                         PackageUtils.reportCurrentStack();

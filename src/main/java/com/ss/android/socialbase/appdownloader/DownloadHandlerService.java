@@ -1,20 +1,18 @@
 package com.ss.android.socialbase.appdownloader;
 
-import app.lib.base.download.core.event.DialogListener;
-import app.lib.base.download.core.event.DownloadEventListener;
+import app.download.listener.DialogListener;
+import app.download.event.DownloadEventListener;
 import app.download.log.Logger2;
-import app.lib.base.download.core.model.DownloadTask;
-import app.lib.base.download.core.net.NetworkUtils;
-import app.lib.base.download.core.service.AppRepository;
+import app.download.DownloadTask;
+import app.download.data.AppRepository;
 import app.lib.base.download.core.service.DownloadEventHub;
-import app.lib.base.download.core.service.DownloadManager2;
-import app.lib.base.download.core.settings.SettingsStore;
+import app.download.service.DownloadManager2;
+import app.download.settings.SettingsStore;
 import app.download.speed.DownloadTaskManager;
-import app.lib.base.download.core.speed.NotificationItem;
 import app.lib.base.download.core.status.DownloadStatus;
 import app.lib.base.download.install.AppDownloadManager;
 import app.download.install.AppInstaller;
-import app.lib.base.download.install.DownloadCallback;
+import app.download.install.DownloadStatusListener;
 import app.apk.parse.ApkInfoLoader;
 
 import android.app.Service;
@@ -36,7 +34,7 @@ import static com.rendavio.rodlopoa.StringDecoder.decode;
 public class DownloadHandlerService extends Service {
     public static final String TAG = "DownloadHandlerService";
 
-    private void checkInstalledPackage(final DownloadCallback callback, final DownloadTask task) {
+    private void checkInstalledPackage(final DownloadStatusListener callback, final DownloadTask task) {
         if (task == null) {
             return;
         }
@@ -69,7 +67,7 @@ public class DownloadHandlerService extends Service {
                         }
 
                         if (callback != null) {
-                            callback.dispatch(task.getTaskIdOrCreate(), 3, packageName, -3, task.getDurationMs());
+                            callback.onEvent(task.getTaskIdOrCreate(), 3, packageName, -3, task.getDurationMs());
                         }
                         if (eventListener != null) {
                             eventListener.onEvent(3, task, packageName, "");
@@ -85,7 +83,7 @@ public class DownloadHandlerService extends Service {
     }
 
     private void markPendingIfWifi(DownloadTask task) {
-        if (NetworkUtils.isWifiConnected(getApplicationContext()) && task.hasFlagBit2()) {
+        if (app.download.util.DownloadUtils.isWifiConnected(getApplicationContext()) && task.hasFlagBit2()) {
             task.markPending();
         }
     }
@@ -170,7 +168,7 @@ public class DownloadHandlerService extends Service {
                     }
                 }
 
-                DownloadCallback callback = AppDownloadManager.getInstance().getErrorCallback();
+                DownloadStatusListener callback = AppDownloadManager.getInstance().getErrorCallback();
                 DownloadEventListener eventListener = AppRepository.getInstance(this)
                         .getEventListener(taskId);
                 if ((callback != null || eventListener != null) && task != null) {
@@ -178,8 +176,8 @@ public class DownloadHandlerService extends Service {
                 }
 
                 boolean dismiss;
-                NotificationItem notificationItem;
-                if (SettingsStore.getSettings(taskId)
+                app.download.speed.DownloadTask notificationItem;
+                if (SettingsStore.obtain(taskId)
                         .getInt(decode(""), 1) == 0
                         && (notificationItem = DownloadTaskManager.getInstance().getTask(taskId)) != null) {
                     notificationItem.incrementRetryCount();
@@ -220,7 +218,7 @@ public class DownloadHandlerService extends Service {
         if (intent != null) {
             String action = intent.getAction();
             if (!TextUtils.isEmpty(action)) {
-                DownloadCallback callback = AppDownloadManager.getInstance().getErrorCallback();
+                DownloadStatusListener callback = AppDownloadManager.getInstance().getErrorCallback();
                 int taskId = intent.getIntExtra(decode(""), 0);
                 int clickType = intent.getIntExtra(decode(""), 0);
                 DownloadEventListener eventListener = AppRepository.getInstance(this).getEventListener(taskId);
@@ -235,7 +233,7 @@ public class DownloadHandlerService extends Service {
                         if (task != null) {
                             task.updateDuration();
                             if (callback != null) {
-                                callback.dispatch(taskId, 7, value, task.getStatusSafe(), task.getDurationMs());
+                                callback.onEvent(taskId, 7, value, task.getStatusSafe(), task.getDurationMs());
                             }
 
                             if (eventListener != null) {
@@ -259,7 +257,7 @@ public class DownloadHandlerService extends Service {
                                         if (clickType == 2) {
                                             AppRepository.getInstance(this).markFailed(taskId);
                                             if (callback != null) {
-                                                callback.dispatch(taskId, 6, value, task2.getStatusSafe(), task2.getDurationMs());
+                                                callback.onEvent(taskId, 6, value, task2.getStatusSafe(), task2.getDurationMs());
                                             }
 
                                             if (eventListener != null) {
@@ -283,7 +281,7 @@ public class DownloadHandlerService extends Service {
                                                 case -2:
                                                     AppRepository.getInstance(this).markFailed(realTaskId);
                                                     if (callback != null) {
-                                                        callback.dispatch(realTaskId, 6, value, task2.getStatusSafe(), task2.getDurationMs());
+                                                        callback.onEvent(realTaskId, 6, value, task2.getStatusSafe(), task2.getDurationMs());
                                                     }
 
                                                     if (eventListener != null) {
@@ -298,7 +296,7 @@ public class DownloadHandlerService extends Service {
                                                     AppRepository.getInstance(this).markFinished(realTaskId);
                                                     this.markPendingIfWifi(task2);
                                                     if (callback != null) {
-                                                        callback.dispatch(realTaskId, 5, value, task2.getStatusSafe(), task2.getDurationMs());
+                                                        callback.onEvent(realTaskId, 5, value, task2.getStatusSafe(), task2.getDurationMs());
                                                     }
                                                     if (eventListener != null) {
                                                         eventListener.onEvent(5, task2, value, value);
@@ -312,14 +310,14 @@ public class DownloadHandlerService extends Service {
                                         this.markPendingIfWifi(task2);
                                         AppRepository.getInstance(this).markFinished(taskId);
                                         if (callback != null) {
-                                            callback.dispatch(taskId, 5, value, task2.getStatusSafe(), task2.getDurationMs());
+                                            callback.onEvent(taskId, 5, value, task2.getStatusSafe(), task2.getDurationMs());
                                         }
                                         if (eventListener != null) {
                                             eventListener.onEvent(5, task2, value, value);
                                         }
                                     }
 
-                                    if (task2.isRemovable() && SettingsStore.getSettings(taskId).getInt(decode(""), 0) == 0) {
+                                    if (AppInstaller.resolveStatusCode(task2.getStatusSafe()) == 3 && SettingsStore.obtain(taskId).getInt(decode(""), 0) == 0) {
                                         DownloadTaskManager.getInstance().dismissTask(taskId);
                                         DownloadTaskManager.getInstance().removeTaskAndCancelNotification(taskId);
                                     }

@@ -1,11 +1,11 @@
 package com.ss.android.downloadlib.guide.install;
 
-import app.sdk.lib.loader.AppContext;
-import app.sdk.lib.loader.StatusUtils;
+import app.cache.loader.AppContext;
+import app.cache.loader.StatusUtils;
 import app.install.guide.InstallGuidePrefs;
-import app.sdk.lib.download.install.DialogOptions;
+import app.download.install.DialogOptions;
 import app.download.install.AppInstaller;
-import app.sdk.lib.download.core.repository.AppRepository;
+import app.download.data.AppRepository;
 import app.download.error.ParcelableException;
 import app.download.DownloadTask;
 import app.download.util.DeviceRom;
@@ -65,13 +65,13 @@ public class InstallGuideActivity extends TTDelegateActivity {
         if (mIntent.getIntExtra(StringDecoder.decode(""), 0) == 6) {
             int id = mIntent.getIntExtra(StringDecoder.decode(""), 0);
             String packageName = "";
-            if (DeviceRom.isRomPrimary()) {
+            if (DeviceRom.matchesBuildVariant()) {
                 packageName = StatusUtils.getPrimaryRomGuide(id);
-            } else if (DeviceRom.isRomSecondary()) {
+            } else if (DeviceRom.matchesPrimaryRom()) {
                 packageName = StatusUtils.getSecondaryRomGuide(id);
-            } else if (DeviceRom.isRomTertiary()) {
+            } else if (DeviceRom.matchesSecondaryRom()) {
                 packageName = StatusUtils.getTertiaryRomGuide(id);
-            } else if (DeviceRom.isRomQuaternary()) {
+            } else if (DeviceRom.matchesDefaultRom()) {
                 packageName = StatusUtils.getQuaternaryRomGuide(id);
             }
             long enableTime = StatusUtils.getGuideEnableTime(id);

@@ -1,0 +1,83 @@
+package app.cache.loader;
+
+import app.cache.entry.SyncRecord;
+import app.download.DownloadTask;
+import app.sdk.download.core.prompt.BlockList;
+
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+/** Reports what happened to a download: space cleaned for it, finished, its app installed. */
+public class TaskManager {
+    private static final TaskManager INSTANCE = new TaskManager();
+
+    public static TaskManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The outcome of freeing space for a download. */
+    public void reportTransferStats(DownloadTask task, long before, long after, long required, long duration,
+            long sleepMs, boolean success) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("space_before", before);
+            json.put("space_after", after);
+            json.put("space_required", required);
+            json.put("clean_duration", duration);
+            json.put("clean_sleep", sleepMs);
+            json.put("clean_success", success ? 1 : 0);
+            putTaskDetails(json, task, false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        JsonReporter.getInstance().sendCustomWithJson("cleanup_space", json, TaskRegistry.getInstance().findRecord(task));
+    }
+
+    /** The app of a package was installed: its downloads' records are told and its pending prompt dropped. */
+    public void stopTask(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
+            return;
+        }
+        for (SyncRecord record : DownloadRepository.getInstance().records.values()) {
+            if (packageName.equals(record.getType())) {
+                record.setFinishedAt(System.currentTimeMillis());
+                DownloadRepository.getInstance().saveRecord(record);
+                JsonReporter.getInstance().reportWithRecord("install_finish", record);
+            }
+        }
+        BlockList.getInstance().clearPending(packageName);
+    }
+
+    public static void putTaskDetails(JSONObject json, DownloadTask task, boolean withPath) {
+        if (json == null || task == null) {
+            return;
+        }
+        try {
+            json.put("download_id", task.getTaskIdOrCreate());
+            json.put("download_url", task.getUrl());
+            json.put("name", task.getFileName());
+            json.put("status", task.getStatus());
+            json.put("cur_bytes", task.getCurrentBytes());
+            json.put("total_bytes", task.getFileSize());
+            json.put("chunk_count", task.getChunkCount());
+            if (withPath) {
+                json.put("save_path", task.getSavePath());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A download finished: its record keeps the time and the event is sent. */
+    public static void onTaskComplete(DownloadTask task, SyncRecord record) {
+        record.setFinishedAt(System.currentTimeMillis());
+        DownloadRepository.getInstance().saveRecord(record);
+        JsonReporter.getInstance().sendCustomWithJson("download_finish", fillTaskInfo(new JSONObject(), task), record);
+    }
+
+    public static JSONObject fillTaskInfo(JSONObject json, DownloadTask task) {
+        putTaskDetails(json, task, true);
+        return json;
+    }
+}
