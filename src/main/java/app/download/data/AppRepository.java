@@ -64,11 +64,11 @@ public class AppRepository {
         resumeTask(id);
     }
 
-    /** A click on a running download: it is paused at its current bytes. */
+    /** A click on a running download: it is paused at its current bytes (status -2, which the cache's markTaskFailed sets). */
     public void markFinished(int id) {
         DownloadTask task = getTask(id);
         if (task != null) {
-            DownloadManager2.getConnectionFactory().markTaskPaused(id, task.getCurrentBytes());
+            DownloadManager2.getConnectionFactory().markTaskFailed(id, task.getCurrentBytes());
         }
     }
 

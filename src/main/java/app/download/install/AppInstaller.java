@@ -59,9 +59,9 @@ public class AppInstaller {
     public static int installApp(Context context, int id, boolean newTask) {
         DownloadTask task = DownloadManager2.getConnectionFactory().getTask(id);
         boolean started = false;
-        if (context != null && task != null && PackageUtils.fileExists(task.getFullPath())) {
+        if (context != null && task != null && apkOf(task).exists()) {
             try {
-                File apk = new File(task.getFullPath());
+                File apk = apkOf(task);
                 Uri uri = FileProvider.getUriForFile(context, context.getPackageName(), apk);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, APK_MIME);
@@ -84,6 +84,11 @@ public class AppInstaller {
 
     /** The task's APK is installed in this or a newer version. */
     public static boolean isAlreadyInstalled(Context context, DownloadTask task) {
-        return task != null && PackageUtils.isNewerOrEqualApk(context, task.getFullPath());
+        return task != null && PackageUtils.isNewerOrEqualApk(context, apkOf(task).getPath());
+    }
+
+    /** The task's downloaded file: its save folder and name. */
+    public static File apkOf(DownloadTask task) {
+        return new File(task.getSavePath(), task.getName());
     }
 }

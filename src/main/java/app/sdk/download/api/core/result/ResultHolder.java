@@ -15,6 +15,6 @@ public class ResultHolder {
         status = task.getStatus();
         currentBytes = task.getCurrentBytes();
         totalBytes = task.getFileSize();
-        fileName = task.getFullPath();
+        fileName = task.getName();
     }
 }
