@@ -10,8 +10,17 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+
+import app.cache.entry.SyncRecord;
+import app.cache.loader.DownloadRepository;
+import app.config2.Config;
+import app.download.event.DownloadEventListener;
+import app.download.install.AdConfig;
+import app.download.install.DownloadReceiver;
+import app.download.install.PackageChangeTask;
 
 import app.download.model.DownloadInfo;
 import app.download.service.CacheBinderProvider;
@@ -20,14 +29,21 @@ import app.download.service.DownloadManager2;
 import app.download.service.DownloadServiceController;
 import app.download.service.NotificationActionReceiver;
 import app.download.settings.SettingsStore;
+import app.download.status.TaskStatus;
+import app.sdk.download.engine.install.DownloadDispatcher;
 
+import com.ss.android.socialbase.appdownloader.DownloadHandlerService;
 import com.ss.android.socialbase.downloader.downloader.DownloadService;
 import com.ss.android.socialbase.downloader.downloader.IndependentProcessDownloadService;
 import com.ss.android.socialbase.downloader.downloader.SqlDownloadCacheService;
 import com.ss.android.socialbase.downloader.impls.DownloadHandleService;
 import com.ss.android.socialbase.downloader.ipc.e_2;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -89,6 +105,8 @@ public class DownloadServicesTest {
     @After
     public void stopServer() throws Exception {
         server.shutdown();
+        Config.defaultSettings.remove("");
+        SettingsStore.refresh();
     }
 
     /** A download of a file the local server doesn't have (the run's outcome shows it went through the engine). */
@@ -163,5 +181,57 @@ public class DownloadServicesTest {
         app.sendBroadcast(new Intent(""));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void downloadReceiverStartsTheHandlerServiceAndFollowsAnInstalledPackage() throws Exception {
+        // declared in the manifest; the actions it handles are hidden (""), so a named action starts nothing
+        Intent installed = new Intent("installed", Uri.parse("package:com.example.app")).setClass(app, DownloadReceiver.class);
+        assertEquals(1, app.getPackageManager().queryBroadcastReceivers(installed, 0).size());
+        app.sendBroadcast(installed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+
+        // its two service actions are handed on to the app downloader's service
+        DownloadReceiver receiver = new DownloadReceiver();
+        receiver.startDownloadService(app, "boot");
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadHandlerService.class.getName(), started.getComponent().getClassName());
+        assertEquals("boot", started.getAction());
+
+        // its two package actions run PackageChangeTask: a finished APK download of that package, with the ad
+        // layer's record and notification listener, and the task setting (key hidden) to delete the APK once installed
+        File apk = new File(app.getFilesDir(), "game.apk");
+        new FileOutputStream(apk).close();
+        DownloadTask task = new DownloadTask.Builder("http://127.0.0.1/game.apk").dirPath(app.getFilesDir().getPath())
+                .fileName("game.apk").targetName("").md5("com.example.app").build();
+        task.setTaskId(21);
+        task.setStatus(-3);
+        DownloadManager2.getConnectionFactory().putTask(task);
+        SyncRecord record = new SyncRecord();
+        record.setRecordId(21);
+        record.setPageIndex(21);
+        record.setType("com.example.app");
+        DownloadRepository.getInstance().records.clear();
+        DownloadRepository.getInstance().saveRecord(record);
+        final List<Integer> events = new ArrayList<>();
+        DownloadDispatcher.getInstance().configs.put(21, new AdConfig(app, task.getUrl()).notificationListener(new DownloadEventListener() {
+            @Override
+            public void onEvent(int event, DownloadTask t, String packageName, String extra) {
+                events.add(event);
+            }
+
+            @Override
+            public int getEventType() {
+                return TaskStatus.DONE.ordinal();
+            }
+        }));
+        Config.defaultSettings.put("", 1);
+        SettingsStore.refresh();
+
+        new PackageChangeTask(receiver, installed, app).run();
+        assertEquals(Arrays.asList(9), events);
+        assertTrue(record.finishedAt > 0);
+        assertFalse(apk.exists());
     }
 }

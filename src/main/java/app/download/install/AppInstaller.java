@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.support.v4.content.FileProvider;
 
 import java.io.File;
@@ -85,6 +86,11 @@ public class AppInstaller {
     /** The task's APK is installed in this or a newer version. */
     public static boolean isAlreadyInstalled(Context context, DownloadTask task) {
         return task != null && PackageUtils.isNewerOrEqualApk(context, apkOf(task).getPath());
+    }
+
+    /** The task is the download of this package (the engine keeps a task's package name as its cookie). */
+    public static boolean matchesPackage(DownloadTask task, String packageName) {
+        return !TextUtils.isEmpty(packageName) && packageName.equals(task.getCookie());
     }
 
     /** The task's downloaded file: its save folder and name. */

@@ -12,6 +12,7 @@ import com.ss.android.socialbase.appdownloader.DownloadHandlerService;
 
 import app.download.log.Logger2;
 import app.download.service.DownloadManager2;
+import app.lib.base.download.install.AppDownloadManager;
 
 public class DownloadReceiver extends BroadcastReceiver {
     public static final String TAG = "";
@@ -30,8 +31,8 @@ public class DownloadReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(action)) {
             return;
         }
-        InstallCallback nxtCallback = DownloadRegistry.getInstance().getPrimaryCallback();
-        if (action.equals(StringDecoder.decode("")) && (nxtCallback == null || nxtCallback.isHandled())) {
+        DownloadStatusListener nxtCallback = AppDownloadManager.getInstance().getErrorCallback();
+        if (action.equals(StringDecoder.decode("")) && (nxtCallback == null || nxtCallback.isReady())) {
             if (Logger2.isDebugEnabled()) {
                 Logger2.verbose(TAG, StringDecoder.decode(""));
             }

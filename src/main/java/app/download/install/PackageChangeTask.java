@@ -10,10 +10,12 @@ import java.util.List;
 
 import app.download.DownloadTask;
 import app.download.event.DownloadEventListener;
-import app.download.service.AppRepository;
+import app.download.data.AppRepository;
 import app.download.settings.SettingsStore;
 import app.download.speed.DownloadTaskManager;
+import app.download.status.TaskStatus;
 import app.download.util.DownloadUtils;
+import app.lib.base.download.install.AppDownloadManager;
 
 public class PackageChangeTask implements Runnable {
     public final Context context;
@@ -31,16 +33,16 @@ public class PackageChangeTask implements Runnable {
         Uri data = this.intent.getData();
         if (data != null) {
             String schemeSpecificPart = data.getSchemeSpecificPart();
-            AppInstalledCallback callback = DownloadRegistry.getInstance().getErrorCallback();
+            DownloadStatusListener callback = AppDownloadManager.getInstance().getErrorCallback();
             if (callback != null) {
-                callback.onPackageChanged(this.context, schemeSpecificPart);
+                callback.handleMessage(this.context, schemeSpecificPart);
             }
             List<DownloadTask> downloadItems = AppRepository.getInstance(this.context).queryTasks(StringDecoder.decode(""));
             if (downloadItems != null) {
                 for (DownloadTask downloadTask : downloadItems) {
                     if (downloadTask != null && AppInstaller.matchesPackage(downloadTask, schemeSpecificPart)) {
                         DownloadEventListener downloadListener = AppRepository.getInstance(this.context).getEventListener(downloadTask.getTaskIdOrCreate());
-                        if (downloadListener != null && DownloadUtils.toTaskStatus(downloadListener.getEventType())) {
+                        if (downloadListener != null && DownloadUtils.toTaskStatus(downloadListener.getEventType()) == TaskStatus.DONE) {
                             downloadListener.onEvent(9, downloadTask, schemeSpecificPart, "");
                         }
                         app.download.speed.DownloadTask task = DownloadTaskManager.getInstance().getTask(downloadTask.getTaskIdOrCreate());

@@ -5,6 +5,7 @@ import app.cache.loader.TaskRegistry;
 import app.download.DownloadTask;
 import app.download.event.DownloadEventListener;
 import app.download.listener.AdListener;
+import app.download.status.TaskStatus;
 
 import org.json.JSONObject;
 
@@ -39,6 +40,11 @@ public class ContextProvider {
                 }
                 JsonReporter.getInstance().sendCustomWithJson("notification_event", json,
                         TaskRegistry.getInstance().findRecord(task));
+            }
+
+            @Override
+            public int getEventType() {
+                return TaskStatus.DONE.ordinal();
             }
         };
     }
