@@ -25,6 +25,10 @@ public class TTAdConfig {
         return debug;
     }
 
+    public boolean isSupportMultiProcess() {
+        return supportMultiProcess;
+    }
+
     public boolean isAsyncInit() {
         return asyncInit;
     }

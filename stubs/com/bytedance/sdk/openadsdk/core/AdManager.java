@@ -98,7 +98,7 @@ public class AdManager {
         @Override public String getButtonText() { return ""; }
         @Override public List<k> getImages() { return new ArrayList<>(); }
         @Override public k getMainImage() { return null; }
-        @Override public Object getLandingInfo() { return null; }
+        @Override public LandingInfo getLandingInfo() { return null; }
         @Override public int getAdType() { return 0; }
         @Override public AdSlot getAdSlot() { return slot; }
         @Override public int getRenderType() { return 0; }

@@ -133,6 +133,7 @@ public class MediaProxyTest {
             @Override public int getSlotTimeout(String adType) { return 5; }
             @Override public String getReportUrl() { return null; }
             @Override public boolean isReportLimited() { return false; }
+            @Override public int getMaxCacheCount() { return 0; }
         });
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         try (MockWebServer server = new MockWebServer()) {

@@ -3,11 +3,14 @@ package com.bytedance.sdk.openadsdk.core;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTCustomController;
+import com.bytedance.sdk.openadsdk.b.c_2;
+import com.bytedance.sdk.openadsdk.cache2.CleanPolicy;
 
 /** The SDK's settings as given at its start (TTAdSdk.init). */
 public final class AdConfig {
     private static final AdConfig INSTANCE = new AdConfig();
     private final TTCustomController defaultController = new TTCustomController();
+    private final CleanPolicy templateCachePolicy = new c_2(15, 3);
 
     private AdConfig() {}
 
@@ -25,8 +28,18 @@ public final class AdConfig {
         return config == null ? null : config.getAppId();
     }
 
+    /** The slot that entries saved without one are filed under: the app's own id. */
+    public String getDefaultSlotId() {
+        return getAppId();
+    }
+
     /** The host's permission controller; the host gave none, so the default one that allows each use. */
     public TTCustomController getPermissionController() {
         return defaultController;
+    }
+
+    /** Told of each cached template folder the SDK uses: it marks it used and trims the folder's siblings. */
+    public CleanPolicy getCacheListener() {
+        return templateCachePolicy;
     }
 }

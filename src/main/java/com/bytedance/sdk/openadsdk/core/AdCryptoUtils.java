@@ -25,4 +25,20 @@ public class AdCryptoUtils {
             return null;
         }
     }
+
+    /** The inverse of {@link #encrypt}; null without a key or when the data wasn't encrypted with it. */
+    public static String decrypt(String data, String key) {
+        if (data == null || TextUtils.isEmpty(key)) {
+            return null;
+        }
+        try {
+            byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, "AES"),
+                    new IvParameterSpec(keyBytes, 0, 16));
+            return new String(cipher.doFinal(Base64.decode(data, Base64.NO_WRAP)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -3,6 +3,7 @@ package com.bytedance.sdk.openadsdk.core;
 import android.content.Context;
 
 import com.bytedance.sdk.openadsdk.core.settings.AdConfigCallback;
+import com.bytedance.sdk.openadsdk.core.settings.AdConfigManager;
 import com.bytedance.sdk.openadsdk.event.CacheManager;
 import com.bytedance.sdk.openadsdk.event.EventRecord;
 import com.bytedance.sdk.openadsdk.events.EventReporter;
@@ -15,6 +16,8 @@ import com.bytedance.sdk.openadsdk.report.store.EventSink;
 public final class SdkContext {
     private static volatile Context context;
     private static volatile AdConfigCallback settings;
+    private static volatile AdConfigManager configManager;
+    private static final BundleSource bundleSource = new BundleSource();
     private static Context startedWith;
     private static final ReportClient reportClient = new ReportClient();
 
@@ -27,7 +30,10 @@ public final class SdkContext {
         init();
     }
 
-    /** Starts the SDK's parts in this context: multi-process storage, the event and report batchers, stored reports. */
+    /**
+     * Starts the SDK's parts in this context: multi-process storage, the settings store (with the settings kept
+     * on the device), the event and report batchers, stored reports.
+     */
     public static synchronized void init() {
         if (context == null || startedWith == context) {
             return;
@@ -35,6 +41,10 @@ public final class SdkContext {
         startedWith = context;
         ProviderConfig.init(context);
         MultiProcessClient.init(context);
+        AdConfigManager manager = new AdConfigManager();
+        manager.loadLocalConfig();
+        configManager = manager;
+        setSettings(manager);
         getEventBatcher().load();
         getEventUploader().load();
         getImmediateEventUploader().load();
@@ -57,6 +67,16 @@ public final class SdkContext {
 
     public static void setSettings(AdConfigCallback store) {
         settings = store;
+    }
+
+    /** The settings store made at the SDK's start. */
+    public static AdConfigManager getConfigManager() {
+        return configManager;
+    }
+
+    /** Where the offline material bundle's description comes from. */
+    public static BundleSource getConfigSource() {
+        return bundleSource;
     }
 
     public static CacheManager<EventRecord> getEventBatcher() {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -18,9 +19,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.lib.net.core.log.RetryPolicy;
+import app.log.ErrorCause;
+import app.log.Response2;
 import app.log.RequestQueue;
 import app.log.RequestQueueFactory;
 import app.net.HttpStack;
+import lib.net.core.http.request.FileDownloadRequest;
+import net.lib.http.core.download.Downloader;
 
 /** The SDK's network loader: the HTTP stack its fetches share, when one has been given, and its request queue, and ad images loaded into their views. */
 public class DownloadLoader {
@@ -55,6 +60,37 @@ public class DownloadLoader {
 
     public static HttpStack getHttpStack() {
         return httpStack;
+    }
+
+    /**
+     * Downloads url on the request queue into the file the listener names for the server's ETag (unless the
+     * listener already has a file for it) and tells the listener how it went, off the main thread.
+     */
+    public void download(final String url, final Downloader.Listener listener) {
+        File cached = listener.getCachedFile(url);
+        if (cached != null) {
+            listener.onSuccess(Response2.success(cached, null));
+            return;
+        }
+        new FileDownloadRequest(null, url, new Response2.ResponseCallback<File>() {
+            @Override
+            public void onResponse(Response2<File> response) {
+                long length = response.result.length();
+                listener.onFileSaved(url, response.result);
+                listener.onProgress(length, length);
+                listener.onSuccess(response);
+            }
+
+            @Override
+            public void onIntermediateResponse(Response2<File> response) {
+                listener.onError(response);
+            }
+        }) {
+            @Override
+            protected File getTargetFile(ErrorCause response) {
+                return listener.getTargetFile(response.responseHeaders == null ? null : response.responseHeaders.get("ETag"));
+            }
+        }.build(requestQueue);
     }
 
     /** Fetches the image at url off the main thread and shows it in the view. */

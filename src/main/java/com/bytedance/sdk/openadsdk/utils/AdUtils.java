@@ -25,6 +25,11 @@ public final class AdUtils {
         }
     }
 
+    /** The slot an ad key names: its number, 0 when it has none. */
+    public static int getSlotId(String adKey) {
+        return parseAdType(adKey);
+    }
+
     /** A video ad ends on its landing card when it has a landing page. */
     public static boolean shouldShowEndCard(AdInfo adInfo) {
         return adInfo != null && adInfo.getLandingInfo() != null;

@@ -34,4 +34,8 @@ public final class NetworkUtils {
         NetworkInfo info = context == null ? null : activeNetwork(context);
         return info != null && info.isConnected();
     }
+
+    public static boolean isWifi(Context context) {
+        return getNetworkType(context) == 4;
+    }
 }

@@ -65,6 +65,7 @@ public class EventPipelinesTest {
             @Override public int getCacheMode() { return 0; }
             @Override public String getReportUrl() { return reportUrl; }
             @Override public boolean isReportLimited() { return false; }
+            @Override public int getMaxCacheCount() { return 0; }
             @Override public int getTimeoutSeconds() { return 5; }
             @Override public int getSlotTimeout(String adType) { return 5; }
         });
@@ -91,7 +92,7 @@ public class EventPipelinesTest {
             public String getButtonText() { return null; }
             public List<k> getImages() { return null; }
             public k getMainImage() { return null; }
-            public Object getLandingInfo() { return null; }
+            public LandingInfo getLandingInfo() { return null; }
             public int getAdType() { return 0; }
             public AdSlot getAdSlot() { return null; }
             public int getRenderType() { return 0; }

@@ -20,7 +20,7 @@ public interface AdInfo {
     k getMainImage();
 
     /** The ad's landing-page settings; null when it has none. */
-    Object getLandingInfo();
+    LandingInfo getLandingInfo();
 
     int getAdType();
 
@@ -47,6 +47,19 @@ public interface AdInfo {
 
 
     String getUniqueId();
+
+    /** The offline landing page an ad names: its sign, page URL, resource, the resource's md5 and version. */
+    interface LandingInfo {
+        String getSign();
+
+        String getUrl();
+
+        String getResource();
+
+        String getMd5();
+
+        String getVersion();
+    }
 
     /** Text attached to the ad. */
     interface AttachedInfo {

@@ -1078,7 +1078,108 @@ public class l implements AdInfo {
         return B.g();
     }
 
-    public static class a_2 {
+    @Override
+    public String getTitle() {
+        return K();
+    }
+
+    @Override
+    public String getDescription() {
+        return L();
+    }
+
+    @Override
+    public String getButtonText() {
+        return N();
+    }
+
+    @Override
+    public List<k> getImages() {
+        return M();
+    }
+
+    @Override
+    public k getMainImage() {
+        return I();
+    }
+
+    @Override
+    public LandingInfo getLandingInfo() {
+        return B();
+    }
+
+    @Override
+    public int getAdType() {
+        return H();
+    }
+
+    @Override
+    public AdSlot getAdSlot() {
+        return j();
+    }
+
+    @Override
+    public int getRenderType() {
+        return X();
+    }
+
+    @Override
+    public int getShowIndex() {
+        return f();
+    }
+
+    @Override
+    public String getAdKey() {
+        return W();
+    }
+
+    @Override
+    public String getTag() {
+        return T();
+    }
+
+    @Override
+    public String getLogExtra() {
+        return G();
+    }
+
+    /** The ad's tip, when it has one. */
+    @Override
+    public AttachedInfo getAttachedInfo() {
+        final String tip = o();
+        if (TextUtils.isEmpty(tip)) {
+            return null;
+        }
+        return new AttachedInfo() {
+            @Override
+            public String getInfoText() {
+                return tip;
+            }
+        };
+    }
+
+    @Override
+    public boolean isFlagEnabled() {
+        return ad();
+    }
+
+    @Override
+    public List<String> getPrimaryTrackingUrls() {
+        return O();
+    }
+
+    @Override
+    public List<String> getSecondaryTrackingUrls() {
+        return P();
+    }
+
+    @Override
+    public String getUniqueId() {
+        return T();
+    }
+
+    /** The offline landing page: sign, page URL, resource, md5 and version are its first five values. */
+    public static class a_2 implements LandingInfo {
         public String a;
         public String b;
         public String c;
@@ -1141,6 +1242,31 @@ public class l implements AdInfo {
 
         public void g(String value) {
             this.g = value;
+        }
+
+        @Override
+        public String getSign() {
+            return b();
+        }
+
+        @Override
+        public String getUrl() {
+            return c();
+        }
+
+        @Override
+        public String getResource() {
+            return d();
+        }
+
+        @Override
+        public String getMd5() {
+            return e();
+        }
+
+        @Override
+        public String getVersion() {
+            return f();
         }
     }
 }

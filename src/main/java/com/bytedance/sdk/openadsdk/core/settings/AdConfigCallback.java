@@ -24,4 +24,7 @@ public interface AdConfigCallback {
 
     /** True when reports may go only over Wi-Fi. */
     boolean isReportLimited();
+
+    /** How many offline landing-page entries may be kept. */
+    int getMaxCacheCount();
 }

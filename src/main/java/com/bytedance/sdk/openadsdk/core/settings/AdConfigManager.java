@@ -603,10 +603,17 @@ public class AdConfigManager implements AdConfigCallback {
     public String getReportUrl() {
         return this.reportUrl;
     }
+    // Send mode 0 sends reports over Wi-Fi only.
+    public boolean isReportLimited() {
+        return getSendMode() == 0;
+    }
+    public int getMaxCacheCount() {
+        return this.maxCacheSizeMb;
+    }
     // Collects the cached entries listed under the given key; null when there are none or on any failure.
     public JSONArray getCachedResources(String key) {
         try {
-            Set<String> keys = WebResourceCache.getKeys(key);
+            Set<String> keys = WebResourceCache.getUrls(key);
             if (keys == null || keys.size() == 0) {
                 return null;
             }

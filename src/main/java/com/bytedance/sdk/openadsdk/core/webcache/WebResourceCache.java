@@ -11,8 +11,8 @@ import com.bytedance.sdk.openadsdk.core.AdCryptoUtils;
 import com.bytedance.sdk.openadsdk.core.ConfigKeyProvider;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.core.model.AdInfo;
-import com.bytedance.sdk.openadsdk.download.DownloadLoader;
 import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
+import com.bytedance.sdk.openadsdk.network.DownloadLoader;
 import com.bytedance.sdk.openadsdk.utils.FileUtils;
 import com.bytedance.sdk.openadsdk.utils.HashUtils;
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
@@ -126,7 +126,7 @@ public class WebResourceCache {
         if (enabled.get()) {
             return;
         }
-        ExecutorManager.getInstance().execute(new Runnable() {
+        ExecutorManager.getInstance().executeWrappedOnIoPool(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -279,7 +279,7 @@ public class WebResourceCache {
         String[] split = url.split(StringDecoder.decode(""));
         if (split != null && split.length == 2) {
             if (split[0] != null && split[0].endsWith(StringDecoder.decode(""))) {
-                url = url.substring(0, split.length - 1);
+                url = url.substring(0, split[0].length() - 1);
             }
 
             if (split[0] != null && split[0].endsWith(StringDecoder.decode(""))) {
@@ -318,7 +318,7 @@ public class WebResourceCache {
         touchFile(staticDir);
         try {
             //设置缓存监听器中的缓存文件
-            AdConfig.getInstance().getCacheListener().onFileUsed(staticDir);
+            AdConfig.getInstance().getCacheListener().clean(staticDir);
         } catch (Throwable ignored) {
         }
     }
@@ -442,7 +442,7 @@ public class WebResourceCache {
             }
 
             if (response != null && response.result != null) {
-                ExecutorManager.getInstance().execute(new FileCopyTask(this, stats, response), 5);
+                ExecutorManager.getInstance().executeWrappedOnIoPool(new FileCopyTask(this, stats, response), 5);
             } else {
                 //埋点上传
                 CacheEventLogger.logErrorEvent(SdkContext.getContext(), adInfo, response == null || response.ttl == 0 ? -700 : (int) response.ttl, null);
@@ -480,10 +480,10 @@ public class WebResourceCache {
             int errorCode = -700;
             if (response != null) {
                 if (response.ttl == 0) {
-                    if (response.error == null || response.error.cause == null || response.error.cause.code == 0) {
+                    if (response.error == null || response.error.cause == null || response.error.cause.statusCode == 0) {
                         errorCode = -700;
                     } else {
-                        errorCode = response.error.cause.code;
+                        errorCode = response.error.cause.statusCode;
                     }
                 } else {
                     errorCode = (int) response.ttl;

@@ -7,12 +7,14 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.bytedance.sdk.openadsdk.c.n;
+import com.bytedance.sdk.openadsdk.core.widget.webview.cache.WebResourceCache;
 import com.bytedance.sdk.openadsdk.event.EventStore2;
 import com.bytedance.sdk.openadsdk.events.LocalEventStore;
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
 
 /**
- * The SDK's database of ad events, report events and tracking URLs, one file that every process opens.
+ * The SDK's database of ad events, report events, tracking URLs and offline landing-page entries, one file
+ * that every process opens.
  * A statement that fails is logged and answers nothing.
  */
 public class MultiProcessDb {
@@ -82,7 +84,8 @@ public class MultiProcessDb {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            for (String sql : new String[]{EventStore2.createTableSql(), n.g(), LocalEventStore.getCreateTableSql()}) {
+            for (String sql : new String[]{EventStore2.createTableSql(), n.g(), LocalEventStore.getCreateTableSql(),
+                    WebResourceCache.getCacheDirPath()}) {
                 try {
                     db.execSQL(sql);
                 } catch (Throwable t) {

@@ -94,13 +94,13 @@ public class OfflineConfigStore {
   public static boolean isNewerVersion(String newVersion) {
     try {
       if (getConfig() == null
-          || TextUtils.isEmpty(getConfig().getBundleName())) {
+          || TextUtils.isEmpty(getConfig().getBundleVersion())) {
         return true;
       }
       if (TextUtils.isEmpty(newVersion)) {
         return false;
       }
-      String oldVersion = getConfig().getBundleName();
+      String oldVersion = getConfig().getBundleVersion();
 
       String[] split0 = newVersion.split(StringDecoder.decode(""));
       String[] split1 = oldVersion.split(StringDecoder.decode(""));

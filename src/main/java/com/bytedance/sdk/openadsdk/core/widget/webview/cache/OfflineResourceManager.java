@@ -267,7 +267,7 @@ public class OfflineResourceManager {
           StringDecoder.decode(""));
       return;
     }
-    ExecutorManager.getInstance().execute(new Runnable() {
+    ExecutorManager.getInstance().executeWrappedOnIoPool(new Runnable() {
       @Override
       public void run() {
         storeResource(sign, url, resource, md5, version, finalSlotId);

@@ -2,15 +2,16 @@ package com.bytedance.sdk.openadsdk.core.widget.webview.cache;
 
 import lib.net.core.http.request.FileDownloadRequest;
 import lib.net.core.http.request.ResultFuture;
-import lib.net.core.http.response.NetResponse;
 
 import android.os.Environment;
+
+import app.log.Response2;
 
 import com.bytedance.sdk.openadsdk.core.ErrorMessages;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.core.model.MaterialBundle;
 import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
-import com.bytedance.sdk.openadsdk.net.DownloadLoader;
+import com.bytedance.sdk.openadsdk.network.DownloadLoader;
 import com.bytedance.sdk.openadsdk.report.EventReporter;
 import com.bytedance.sdk.openadsdk.report.model.BaseEvent;
 import com.bytedance.sdk.openadsdk.utils.HashUtils;
@@ -191,7 +192,7 @@ public class ResourceCacheManager {
             }
 
             // 检查版本是否更新
-            if (!OfflineConfigStore.isNewerVersion(remoteConfig.getBundleName())) {
+            if (!OfflineConfigStore.isNewerVersion(remoteConfig.getBundleVersion())) {
                 // 版本无变化，无需更新
                 syncing.set(false);
                 lastSyncTime.set(System.currentTimeMillis());
@@ -266,9 +267,9 @@ public class ResourceCacheManager {
                 // 下载资源
                 ResultFuture<File> callback = ResultFuture.create();
                 FileDownloadRequest request = new FileDownloadRequest(targetFile.getAbsolutePath(), itemId, callback);
-                request.build(DownloadLoader.getInstance(SdkContext.getContext()).getQueue());
+                request.build(DownloadLoader.getInstance(SdkContext.getContext()).getRequestQueue());
                 // 等待下载完成
-                NetResponse<File> result = null;
+                Response2<File> result = null;
                 try {
                     result = callback.awaitResult();
                 } catch (Throwable th) {
@@ -322,6 +323,7 @@ public class ResourceCacheManager {
             // 处理积压的同步请求
             flushPendingRequests();
         } catch (Throwable th) {
+            syncing.set(false);
             LogUtils.logError(StringDecoder.decode(""), StringDecoder.decode(""), th);
         }
     }
@@ -334,8 +336,8 @@ public class ResourceCacheManager {
     private void reportErrorCode(int errorCode) {
         // 创建上报事件
         BaseEvent event = BaseEvent.create()
-                .setCode(errorCode)
-                .setMessage(ErrorMessages.getMessage(errorCode));
+                .setStatus(errorCode)
+                .setLabel(ErrorMessages.getMessage(errorCode));
         // 发送上报
         EventReporter.getInstance().sendClickEvent(event);
     }

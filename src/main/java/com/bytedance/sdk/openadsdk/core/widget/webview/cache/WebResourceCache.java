@@ -92,7 +92,7 @@ public class WebResourceCache {
      * @param adInfo 广告信息对象
      */
     public static void saveAdEntry(AdInfo adInfo) {
-        OfflineResourceManager.getInstance().saveAdInfo(adInfo);
+        OfflineResourceManager.getInstance().cacheAd(adInfo);
     }
 
     /**
@@ -103,9 +103,9 @@ public class WebResourceCache {
      */
     public static CacheEntry refreshTimestamp(AdInfo adInfo) {
         if (adInfo != null && adInfo.getLandingInfo() != null) {
-            String url = adInfo.getLandingInfo().getUrl();
+            String sign = adInfo.getLandingInfo().getSign();
 
-            CacheEntry entry = OfflineResourceManager.getInstance().getResource(url);
+            CacheEntry entry = OfflineResourceManager.getInstance().getResource(sign);
             if (entry != null) {
                 // 更新加载时间戳
                 entry.setTimestamp(Long.valueOf(System.currentTimeMillis()));
