@@ -12,6 +12,7 @@ import android.webkit.WebResourceResponse;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.c.p;
 import com.bytedance.sdk.openadsdk.core.model.AdInfo;
 import com.bytedance.sdk.openadsdk.core.model.AdMetadata;
 import com.bytedance.sdk.openadsdk.core.model.MaterialBundle;
@@ -26,6 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -33,6 +35,7 @@ import java.util.zip.ZipOutputStream;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 import org.json.JSONArray;
@@ -84,6 +87,28 @@ public class SettingsAndWebCachesTest {
         assertEquals(1, reloaded.getItems().size());
         // an unlisted slot keeps the defaults
         assertEquals(1, reloaded.getSlotConfig("8").retryCount);
+    }
+
+    @Test
+    public void anAdLoadTraceIsSentOnceTheSettingsArriveToTheReportUrlTheyGive() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            server.enqueue(new MockResponse());
+        }
+        JSONObject settingsJson = new JSONObject().put("", new JSONObject().put("", server.url("/log").toString()));
+        SdkContext.getConfigManager().updateFromJson(settingsJson);
+
+        p trace = new p(3, "feed_load", new l());
+        trace.l();
+        trace.b(settingsJson);
+
+        // the trace's event carries its (hidden-keyed, so empty) stage object: {"":{}} as a string value
+        boolean sent = false;
+        RecordedRequest request;
+        while (!sent && (request = server.takeRequest(10, TimeUnit.SECONDS)) != null) {
+            assertEquals("POST /log HTTP/1.1", request.getRequestLine());
+            sent = request.getBody().readUtf8().contains("{\\\"\\\":{}}");
+        }
+        assertTrue(sent);
     }
 
     @Test
