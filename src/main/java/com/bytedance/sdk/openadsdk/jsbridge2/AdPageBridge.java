@@ -31,6 +31,7 @@ public final class AdPageBridge {
         AdManager manager = new AdManager(webView.getContext());
         JsRequestHandler.register(session, manager);
         JsFetchAdsHandler.register(session, manager);
+        JsSaveImageHandler.register(session);
         JsTouchBlockHandler.register(session, webView);
         return session;
     }

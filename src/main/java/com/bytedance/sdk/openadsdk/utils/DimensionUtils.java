@@ -1,11 +1,17 @@
 package com.bytedance.sdk.openadsdk.utils;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.TouchDelegate;
 import android.view.View;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
+import com.bytedance.sdk.openadsdk.core.model.AdInfo;
+import java.io.OutputStream;
 import org.json.JSONObject;
 
 /** Screen size and dp conversions for the SDK's views. */
@@ -61,6 +67,35 @@ public final class DimensionUtils {
             json.put("screen_height", metrics.heightPixels);
             json.put("density", metrics.density);
         } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Saves an ad page's image to the gallery (MediaStore) under the folder and name given, described by the
+     * ad's title; media type 3 is stored as PNG, others as JPEG. True when it was written.
+     */
+    public static boolean saveToGallery(Context context, AdInfo ad, String folder, String name, Bitmap bitmap,
+                                        boolean addTime, int mediaType) {
+        if (context == null || bitmap == null) {
+            return false;
+        }
+        boolean png = mediaType == 3;
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, (addTime ? name + System.currentTimeMillis() : name)
+                + (png ? ".png" : ".jpg"));
+        values.put(MediaStore.Images.Media.MIME_TYPE, png ? "image/png" : "image/jpeg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/" + folder);
+        if (ad != null) {
+            values.put(MediaStore.Images.Media.DESCRIPTION, ad.getTitle());
+        }
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            return false;
+        }
+        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            return out != null && bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (Exception e) {
+            return false;
         }
     }
 }
