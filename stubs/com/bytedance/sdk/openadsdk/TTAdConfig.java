@@ -26,12 +26,12 @@ public class TTAdConfig {
         return debug;
     }
 
-    public boolean isAsyncInit() {
-        return asyncInit;
-    }
-
     public boolean isSupportMultiProcess() {
         return supportMultiProcess;
+    }
+
+    public boolean isAsyncInit() {
+        return asyncInit;
     }
 
     public TTDownloadEventLogger getDownloadEventLogger() {

@@ -4,6 +4,7 @@ import android.util.SparseArray;
 
 import app.download.service.DownloadManager2;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -38,6 +39,14 @@ public class SettingsStore {
         return obtainGlobal();
     }
 
+    public static SettingsStore getGlobal() {
+        return obtainGlobal();
+    }
+
+    public static SettingsStore getDefault() {
+        return obtainGlobal();
+    }
+
     /** The settings a task runs with. */
     public static SettingsStore obtain(int taskId) {
         synchronized (perTask) {
@@ -51,6 +60,10 @@ public class SettingsStore {
     }
 
     public static SettingsStore of(int taskId) {
+        return obtain(taskId);
+    }
+
+    public static SettingsStore forTask(int taskId) {
         return obtain(taskId);
     }
 
@@ -94,6 +107,10 @@ public class SettingsStore {
         return result;
     }
 
+    public Object opt(String key) {
+        return value(key);
+    }
+
     public int optInt(String key, int defaultValue) {
         return view(key).optInt(key, defaultValue);
     }
@@ -134,8 +151,25 @@ public class SettingsStore {
         return optBoolean(key, defaultValue);
     }
 
+    public boolean isEnabled(String key) {
+        return optBoolean(key, false);
+    }
+
+    public JSONObject getJsonObject(String key) {
+        return optJSONObject(key);
+    }
+
     public JSONObject optJSONObject(String key) {
         Object value = value(key);
         return value instanceof JSONObject ? (JSONObject) value : null;
+    }
+
+    public boolean has(String key) {
+        return value(key) != null;
+    }
+
+    public JSONArray getArray(String key) {
+        Object value = value(key);
+        return value instanceof JSONArray ? (JSONArray) value : null;
     }
 }

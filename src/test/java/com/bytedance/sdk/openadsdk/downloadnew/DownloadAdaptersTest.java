@@ -83,6 +83,7 @@ public class DownloadAdaptersTest {
             @Override public int getCacheMode() { return 0; }
             @Override public String getReportUrl() { return reports.url("/stats").toString(); }
             @Override public boolean isReportLimited() { return false; }
+            @Override public int getMaxCacheCount() { return 0; }
             @Override public int getTimeoutSeconds() { return 5; }
             @Override public int getSlotTimeout(String adType) { return 5; }
         });

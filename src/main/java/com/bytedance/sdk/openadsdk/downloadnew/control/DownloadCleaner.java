@@ -1,11 +1,18 @@
 package com.bytedance.sdk.openadsdk.downloadnew.control;
 
+import app.download.settings.SettingsStore;
+
 import com.bytedance.sdk.openadsdk.core.model.AdInfo;
 
 import java.util.Map;
 
-/** The ad SDK's facade over the app download layer. */
+/** The SDK's facade to the downloader. */
 public class DownloadCleaner {
+    /** The SDK's settings changed: the downloader drops the settings it read, and reads them again when next used. */
+    public static void onConfigChanged() {
+        SettingsStore.refresh();
+    }
+
     /**
      * Hands a download event of an ad to the download layer's own handling; true when it took the event.
      * The layer reports no ad events of its own, so the caller reports each one.
