@@ -34,6 +34,10 @@ public class TTAdConfig {
         return asyncInit;
     }
 
+    public int[] getDirectDownloadNetworkType() {
+        return directDownloadNetworkType;
+    }
+
     public TTDownloadEventLogger getDownloadEventLogger() {
         return downloadEventLogger;
     }

@@ -21,6 +21,8 @@ import android.os.Looper;
 import app.cache.entry.SyncRecord;
 import app.cache.loader.AppContext;
 import app.cache.loader.DownloadRepository;
+import app.permission.dialog.AlertDialogFactory;
+import app.permission.dialog.PermissionRequester;
 import app.config2.Config;
 import app.download.DownloadTask;
 import app.download.install.DialogOptions;
@@ -60,6 +62,9 @@ public class DownloadLibUiTest {
         DownloadManager2.appContext = context;
         DownloadManager2.connectionFactory = null;
         DownloadRepository.getInstance().records.clear();
+        // the host's own adapters, as MainApplication leaves them: an earlier test's ad SDK start hands the layer the SDK's
+        AppContext.permissionHandler = new PermissionRequester();
+        AppContext.dialogFactory = new AlertDialogFactory();
     }
 
     @After

@@ -1,5 +1,8 @@
 package com.bytedance.sdk.openadsdk.core;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTCustomController;
@@ -42,6 +45,32 @@ public final class AdConfig {
     /** Told of each cached template folder the SDK uses: it marks it used and trims the folder's siblings. */
     public CleanPolicy getCacheListener() {
         return templateCachePolicy;
+    }
+
+    /** True when the host lets ads' apps download without asking on this network type (NetworkUtils' numbers). */
+    public boolean isDownloadTypeBlocked(int networkType) {
+        TTAdConfig config = TTAdSdk.getConfig();
+        if (config == null) {
+            return false;
+        }
+        for (int type : config.getDirectDownloadNetworkType()) {
+            if (type == networkType) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True when the app has left the screen, as it does for the browser an ad opens. */
+    public boolean isDirectDownloadAllowed() {
+        ActivityManager.RunningAppProcessInfo state = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(state);
+        return state.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+    }
+
+    /** True while the Activity is still shown (neither finishing nor destroyed). */
+    public boolean isActivityBlocked(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
     /** The host's logger of download events; null when the host gave none. */

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bytedance.sdk.openadsdk.core.settings.AdConfigCallback;
 import com.bytedance.sdk.openadsdk.core.settings.AdConfigManager;
+import com.bytedance.sdk.openadsdk.downloadnew.control.DownloadCleaner;
 import com.bytedance.sdk.openadsdk.event.CacheManager;
 import com.bytedance.sdk.openadsdk.event.EventRecord;
 import com.bytedance.sdk.openadsdk.events.EventReporter;
@@ -50,6 +51,7 @@ public final class SdkContext {
         getImmediateEventUploader().load();
         getEventManager().loadPending();
         getSessionTracker().start();
+        DownloadCleaner.init(context);
     }
 
     public static Context getContext() {

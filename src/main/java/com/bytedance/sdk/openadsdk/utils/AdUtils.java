@@ -1,12 +1,17 @@
 package com.bytedance.sdk.openadsdk.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import com.bytedance.sdk.openadsdk.TTCustomUI;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.core.model.AdInfo;
+import com.bytedance.sdk.openadsdk.event.AdEventReporter;
+import com.rendavio.rodlopoa.StringDecoder;
 import com.bytedance.sdk.openadsdk.core.video.player.MediaPlayerWrapper;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -113,5 +118,36 @@ public final class AdUtils {
     /** Shows a dialog through the host's own UI when it has one; this host app gives none, so the SDK shows its own. */
     public static boolean showCustomUiDialog(TTCustomUI.DialogInfo info) {
         return false;
+    }
+
+    /** The extra value of the ad's log data. */
+    public static String getExtraInfo(AdInfo adInfo) {
+        return adInfo == null ? null : extractExtraValue(adInfo.getLogExtra());
+    }
+
+    /** An installed app has this name: the ad's app can be opened instead of downloaded. */
+    public static boolean canResolveUri(Context context, String name) {
+        return buildIntent(context, name) != null;
+    }
+
+    /** The intent that opens the installed app of this name; null when there is none. */
+    public static Intent buildIntent(Context context, String name) {
+        if (context == null || TextUtils.isEmpty(name)) {
+            return null;
+        }
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(name);
+        if (intent != null && !(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    public static boolean canHandleIntent(Context context, Intent intent) {
+        return context != null && intent != null && intent.resolveActivity(context.getPackageManager()) != null;
+    }
+
+    /** The ad's app is being opened or downloaded: the ad's event for it is reported. */
+    public static void markDownloadStart(AdInfo adInfo, String tag) {
+        AdEventReporter.reportLabelEvent(SdkContext.getContext(), adInfo, tag, StringDecoder.decode(""));
     }
 }

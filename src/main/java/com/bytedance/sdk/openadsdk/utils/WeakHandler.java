@@ -6,12 +6,16 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-/** A main-thread Handler that passes its messages to a callback it holds only weakly. */
+/** A Handler (of the main thread unless given a Looper) that passes its messages to a callback it holds only weakly. */
 public class WeakHandler extends Handler {
     private final WeakReference<WeakHandlerCallback> callback;
 
     public WeakHandler(WeakHandlerCallback callback) {
-        super(Looper.getMainLooper());
+        this(Looper.getMainLooper(), callback);
+    }
+
+    public WeakHandler(Looper looper, WeakHandlerCallback callback) {
+        super(looper);
         this.callback = new WeakReference<>(callback);
     }
 
@@ -25,5 +29,9 @@ public class WeakHandler extends Handler {
 
     public interface WeakHandlerCallback {
         void handleMessage(Message message);
+    }
+
+    /** The callback under the name the download controller gives it. */
+    public interface IHandler extends WeakHandlerCallback {
     }
 }

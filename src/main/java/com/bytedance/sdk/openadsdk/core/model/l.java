@@ -1178,6 +1178,40 @@ public class l implements AdInfo {
         return T();
     }
 
+    @Override
+    public DownloadInfo getAppInfo() {
+        return U();
+    }
+
+    @Override
+    public JSONObject toJsonObject() {
+        return am();
+    }
+
+    @Override
+    public String getSessionId() {
+        return ag();
+    }
+
+    @Override
+    public String getAppName() {
+        return E();
+    }
+
+    /** The ad's demand-side info, when it has one, with the ad's deep link. */
+    @Override
+    public DspInfo getDspInfo() {
+        if (V() == null) {
+            return null;
+        }
+        return new DspInfo() {
+            @Override
+            public String getDeepLinkUrl() {
+                return S();
+            }
+        };
+    }
+
     /** The offline landing page: sign, page URL, resource, md5 and version are its first five values. */
     public static class a_2 implements LandingInfo {
         public String a;

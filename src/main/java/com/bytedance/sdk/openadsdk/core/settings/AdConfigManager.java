@@ -60,6 +60,11 @@ public class AdConfigManager implements AdConfigCallback {
     public int configStatus = 0;
     public JSONObject extraData = null;
     public String extraDataJson = "";
+    /** App downloads of ads: whether opening an ad's app marks its download, the confirm policy (-1: by the host's
+     *  network types) and the size above which a download is confirmed. The settings name none of them yet. */
+    public boolean autoClear;
+    public int downloadPolicy = -1;
+    public long downloadLimit;
     public Map<String, SlotConfig> slotConfigs = new HashMap<>();
     public Map<String, SlotOverride> slotOverrides = new HashMap<>();
     public Set<String> blockedSlots = new HashSet<>();
@@ -853,5 +858,14 @@ public class AdConfigManager implements AdConfigCallback {
     }
     public void addBlockedSlot(String slotId) {
         this.blockedSlots.add(slotId);
+    }
+    public boolean isAutoClear() {
+        return this.autoClear;
+    }
+    public int getDownloadPolicy() {
+        return this.downloadPolicy;
+    }
+    public long getDownloadLimit() {
+        return this.downloadLimit;
     }
 }

@@ -21,7 +21,7 @@ import com.bytedance.sdk.openadsdk.core.AdConfig;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.core.model.AdInfo;
 import com.bytedance.sdk.openadsdk.core.model.DownloadInfo;
-import com.bytedance.sdk.openadsdk.core.model.ImageInfo;
+import com.bytedance.sdk.openadsdk.core.model.k;
 import com.bytedance.sdk.openadsdk.downloadnew.control.builder.DownloadBuilder;
 import com.bytedance.sdk.openadsdk.downloadnew.core.DownloadController;
 import com.bytedance.sdk.openadsdk.downloadnew.core.DownloadListenerDispatcher;
@@ -82,7 +82,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
         this.adInfo = adInfo.getAppInfo();
         this.logTag = logTag;
         this.adType = AdUtils.parseAdType(adInfo.getAdKey());
-        uniqueKey = HashUtils.md5(adInfo.hashCode() + adInfo.toJsonObject().toString());
+        uniqueKey = HashUtils.hash(adInfo.hashCode() + adInfo.toJsonObject().toString());
         logInfo(StringDecoder.decode("") + logTag);
 
         if (this.adInfo == null) {
@@ -212,7 +212,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
                         return false;
                     }
 
-                    if (SdkContext.getConfig().isAutoClear() && !logEnabled) {
+                    if (SdkContext.getConfigManager().isAutoClear() && !logEnabled) {
                         AdUtils.markDownloadStart(adModel, logTag);
                     }
 
@@ -232,7 +232,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
                 } catch (Exception ignored) {
                     if (adModel.getTitle() != null) {
                         AdClickReporter.report(getContext(), adModel.getTitle(), adModel,
-                                AdUtils.resolveTag(logTag), logTag, true);
+                                AdUtils.parseAdType(logTag), logTag, true);
                     }
 
                     if (logEnabled) {
@@ -369,7 +369,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
     @Override
     public boolean handleStatus() {
         if (downloadStatus.get() == 1) {
-            if (NetworkUtils.getNetworkStatus(getContext()) == 0) {
+            if (NetworkUtils.getNetworkType(getContext()) == 0) {
                 try {
                     Toast.makeText(getContext(), ResourceUtils2.getString(getContext(), StringDecoder.decode("")), Toast.LENGTH_SHORT).show();
                 } catch (Exception ignored) {
@@ -408,7 +408,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
     }
 
     private boolean shouldConfirmDownload(int status) {
-        int configStatus = SdkContext.getConfig().getDownloadPolicy();
+        int configStatus = SdkContext.getConfigManager().getDownloadPolicy();
         if (configStatus == -1) {
             return !AdConfig.getInstance().isDownloadTypeBlocked(status);
         }
@@ -430,7 +430,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
         if (adInfo != null && adInfo.getProgress() > 0) {
              totalBytes = adInfo.getProgress();
         }
-        return totalBytes > SdkContext.getConfig().getDownloadLimit();
+        return totalBytes > SdkContext.getConfigManager().getDownloadLimit();
     }
 
     public static boolean startBrowserIntent(Context context, String url, AdInfo adInfo, String logTag, boolean fromMigration) {
@@ -439,7 +439,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
         }
 
         try {
-            if (SdkContext.getConfig().isAutoClear() && !fromMigration) {
+            if (SdkContext.getConfigManager().isAutoClear() && !fromMigration) {
                 AdUtils.markDownloadStart(adInfo, logTag);
             }
 
@@ -477,7 +477,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
             return true;
         }
 
-        int status = NetworkUtils.getNetworkStatus(getContext());
+        int status = NetworkUtils.getNetworkType(getContext());
         if (status == 0) {
             try {
                 Toast.makeText(getContext(), ResourceUtils2.getString(getContext(), StringDecoder.decode("")), Toast.LENGTH_SHORT).show();
@@ -583,12 +583,12 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
         }
 
         String appName = adInfo.getAppName();
-        String logTag = AdKeyHelper.buildKey(adInfo);
+        String logTag = AdUtils.getEventKey(adInfo);
 
-        ImageInfo mainImage = adInfo.getMainImage();
+        k mainImage = adInfo.getMainImage();
         String imageUrl = "";
         if (mainImage != null) {
-            imageUrl = mainImage.getImageUrl();
+            imageUrl = mainImage.a();
         }
 
         boolean isDownloadAd = adInfo.getAdType() == 4;
@@ -753,7 +753,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
                 }
 
                 try {
-                    if (SdkContext.getConfig().isAutoClear() && !logEnabled) {
+                    if (SdkContext.getConfigManager().isAutoClear() && !logEnabled) {
                         AdUtils.markDownloadStart(adModel, logTag);
                     }
 
@@ -772,7 +772,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
                 } catch (Throwable ignored) {
                     if (adModel.getTitle() != null) {
                         AdClickReporter.report(getContext(), adModel.getTitle(), adModel,
-                                AdUtils.resolveTag(logTag), logTag, true);
+                                AdUtils.parseAdType(logTag), logTag, true);
                     }
 
                     if (logEnabled) {
@@ -818,7 +818,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
     }
 
     private void handleDownloadStart() {
-        if (SdkContext.getConfig().isAutoClear() && !logEnabled) {
+        if (SdkContext.getConfigManager().isAutoClear() && !logEnabled) {
             AdUtils.markDownloadStart(adModel, logTag);
         }
 
@@ -887,7 +887,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
             return;
         }
 
-        TTCustomController customController = AdConfig.getInstance().getCustomController();
+        TTCustomController customController = AdConfig.getInstance().getPermissionController();
         if (customController != null && !customController.isCanUseWriteExternal()) {
             try {
                 String savePath = DownloadCleaner.cachePath;

@@ -3,6 +3,7 @@ package com.bytedance.sdk.openadsdk.downloadnew.control.model;
 import com.bytedance.sdk.openadsdk.core.AdInfoParser;
 import com.bytedance.sdk.openadsdk.core.model.AdInfo;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -25,6 +26,16 @@ public class DownloadTaskInfo {
         info.key = json.optString(KEY, null);
         info.adInfo = AdInfoParser.parse(json.optJSONObject(AD));
         return info;
+    }
+
+    public static JSONObject toJson(String key, AdInfo adInfo) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put(KEY, key);
+            json.put(AD, adInfo.toJsonObject());
+        } catch (JSONException ignored) {
+        }
+        return json;
     }
 
     public void setScreen(String screen) {
