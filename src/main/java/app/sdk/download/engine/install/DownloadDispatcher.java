@@ -1,10 +1,12 @@
 package app.sdk.download.engine.install;
 
 import app.download.DownloadTask;
+import app.download.error.ParcelableException;
 import app.download.install.AdConfig;
 import app.download.model.DownloadInfo;
 import app.download.service.DownloadManager2;
 import app.sdk.download.core.prompt.PendingCallback;
+import app.sdk.download.engine.impl.listener.DownloadListener;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -53,8 +55,74 @@ public class DownloadDispatcher {
         synchronized (configs) {
             configs.put(id, config);
         }
-        DownloadManager2.getFileSystemHelper().enqueueTask(new DownloadInfo(task));
+        DownloadInfo request = new DownloadInfo(task);
+        if (config.listener != null) {
+            request.listener = new StepListener(config.listener);
+        }
+        DownloadManager2.getFileSystemHelper().enqueueTask(request);
         return id;
+    }
+
+    /** Hands the engine's status changes of one download to the ad download's listener as its steps. */
+    static class StepListener implements app.download.task.DownloadListener {
+        private final DownloadListener steps;
+
+        StepListener(DownloadListener steps) {
+            this.steps = steps;
+        }
+
+        @Override
+        public void onPending(DownloadTask task) {
+            steps.onPrepare(task);
+        }
+
+        @Override
+        public void onConnected(DownloadTask task) {
+            steps.onStart(task);
+        }
+
+        @Override
+        public void onCompleted(DownloadTask task) {
+            steps.onFirstSuccess(task);
+        }
+
+        @Override
+        public void onProgress(DownloadTask task) {
+            steps.onProgress(task);
+        }
+
+        @Override
+        public void onPendingFailed(DownloadTask task, ParcelableException e) {
+            steps.onFailed(task, e);
+        }
+
+        @Override
+        public void onStarted(DownloadTask task) {
+            steps.onPause(task);
+        }
+
+        @Override
+        public void onPaused(DownloadTask task) {
+            steps.onSuccess(task);
+        }
+
+        @Override
+        public void onCanceled(DownloadTask task) {
+            steps.onCancel(task);
+        }
+
+        /** Retries and a start held back are no step of their own. */
+        @Override
+        public void onConnectedFailed(DownloadTask task, ParcelableException e) {
+        }
+
+        @Override
+        public void onProgressFailed(DownloadTask task, ParcelableException e) {
+        }
+
+        @Override
+        public void onRetry(DownloadTask task) {
+        }
     }
 
     public AdConfig getConfig(int id) {

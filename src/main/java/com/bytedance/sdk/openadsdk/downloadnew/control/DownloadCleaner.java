@@ -103,13 +103,13 @@ public class DownloadCleaner {
         }
     }
 
-    /** Starts the download of the model with this id; its bound listeners are told that it started. */
+    /** Starts the download of the model with this id; its bound listeners are told that it was asked to start. */
     public void startDownload(String packageName, long id, int type, c_2 params, b_2 config) {
         LaunchTimeTracker tracker = LaunchTimeTracker.getInstance(AppContext.getContext());
         tracker.startDownload(packageName, id, type, params, config);
         LaunchTimeTracker.Handle handle = tracker.handleFor(id);
         Object model = DownloadRepository.getInstance().getInfo(id);
-        if (handle.downloadId != 0 && model instanceof d_2) {
+        if (model instanceof d_2) {
             for (Object listener : handle.listeners.values()) {
                 if (listener instanceof e_2) {
                     ((e_2) listener).a((d_2) model, config);

@@ -6,6 +6,9 @@ import a.b.a.a.a.c.d_2;
 
 import app.core.model.DefaultDownloadConfig;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
 import com.bytedance.sdk.openadsdk.core.model.AdInfo;
 import com.bytedance.sdk.openadsdk.core.model.DownloadInfo;
 import com.bytedance.sdk.openadsdk.downloadnew.control.model.DownloadTaskInfo;
@@ -30,7 +33,8 @@ public final class DownloadBuilder {
     }
 
     /**
-     * The ad's download model: the ad's id, its app's download URL, package and name, its log data, and (as the
+     * The ad's download model: the ad's id, its app's download URL (whose last segment names the file), package and
+     * name, its log data, and (as the
      * model's extra, unless one is given) the ad itself, which the download layer's events carry back.
      */
     public static Built<d_2> createRequest(String tag, AdInfo adInfo, JSONObject extra) {
@@ -44,6 +48,7 @@ public final class DownloadBuilder {
             model.packageName = app.getPackageName();
             model.appName = app.getAppName();
             model.name = app.getAppName();
+            model.fileName = TextUtils.isEmpty(model.downloadUrl) ? null : Uri.parse(model.downloadUrl).getLastPathSegment();
         }
         try {
             model.id = Long.parseLong(adInfo.getTag());

@@ -1,0 +1,128 @@
+package com.bytedance.sdk.openadsdk.downloadnew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.cache.loader.DownloadRepository;
+import app.cache.loader.LaunchTimeTracker;
+import app.download.service.DownloadManager2;
+
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.core.model.DownloadInfo;
+import com.bytedance.sdk.openadsdk.core.model.l;
+import com.bytedance.sdk.openadsdk.core.widget.DelegateActivity;
+import com.bytedance.sdk.openadsdk.downloadnew.control.AppDownloadController;
+import com.ss.android.socialbase.downloader.downloader.DownloadService;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** A download ad's click through its AppDownloadController, to the download layer and its engine. */
+@RunWith(RobolectricTestRunner.class)
+public class AppDownloadControllerTest {
+    private final MockWebServer server = new MockWebServer();
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    private Application app;
+
+    private final TTAppDownloadListener listener = new TTAppDownloadListener() {
+        public void onIdle() { calls.add("idle"); }
+        public void onDownloadActive(long total, long current, String file, String name) { calls.add("active"); }
+        public void onDownloadPaused(long total, long current, String file, String name) { calls.add("paused"); }
+        public void onDownloadFailed(long total, long current, String file, String name) { calls.add("failed"); }
+        public void onDownloadFinished(long total, String file, String name) { calls.add("finished"); }
+        public void onInstalled(String file, String name) { calls.add("installed"); }
+    };
+
+    @Before
+    public void start() throws Exception {
+        // the download engine is static: undo an earlier test's start and start it again with this test's app
+        DownloadManager2.configApplied = false;
+        DownloadManager2.appContext = null;
+        DownloadManager2.connectionFactory = null;
+        DownloadManager2.fileSystemHelper = null;
+        DownloadManager2.storageProvider = null;
+        DownloadManager2.receiverRegistered = false;
+        app = RuntimeEnvironment.getApplication();
+        app.onCreate();
+        DownloadRepository.getInstance().records.clear();
+        DownloadRepository.getInstance().models.clear();
+        LaunchTimeTracker.getInstance(app).handles.clear();
+        TTAdSdk.init(app, new TTAdConfig.Builder().appId("5001").build());
+        server.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    /** A download ad as the SDK's model holds it: its id and its app, served by the local server. */
+    private l downloadAd() {
+        l ad = new l();
+        ad.k("77");
+        ad.k(4);
+        DownloadInfo app = new DownloadInfo();
+        app.setPackageName("com.example.game");
+        app.setAppName("Game");
+        app.setDownloadUrl(server.url("/game.apk").toString());
+        ad.a(app);
+        return ad;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void confirmedClickRunsTheDownloadFromTheServerAndTellsItsStatus() throws Exception {
+        server.enqueue(new MockResponse().setBody("apk-bytes"));
+        // the storage permission's name is a hidden string ("")
+        shadowOf(app).grantPermissions("");
+        AppDownloadController controller = new AppDownloadController(app, downloadAd(), "embeded_ad");
+        controller.addListener(listener);
+        assertEquals("[idle]", calls.toString());
+
+        controller.handleClick();
+        Intent confirm = shadowOf(app).getNextStartedActivity();
+        assertEquals(DelegateActivity.class.getName(), confirm.getComponent().getClassName());
+        Robolectric.buildActivity(DelegateActivity.class, confirm).setup();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        // the engine fetches the app, then stops at its temporary file, whose name format is hidden (""): failed
+        waitFor(() -> calls.contains("failed"));
+        assertEquals("/game.apk", server.takeRequest(1, TimeUnit.SECONDS).getPath());
+        assertEquals("[idle, active, failed]", new ArrayList<>(new LinkedHashSet<>(calls)).toString());
+        assertEquals(5, controller.downloadStatus.get());
+    }
+}
