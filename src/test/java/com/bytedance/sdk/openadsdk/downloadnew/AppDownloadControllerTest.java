@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import app.cache.loader.DownloadRepository;
@@ -17,9 +21,11 @@ import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.core.model.DownloadInfo;
+import com.bytedance.sdk.openadsdk.core.model.g;
 import com.bytedance.sdk.openadsdk.core.model.l;
 import com.bytedance.sdk.openadsdk.core.widget.DelegateActivity;
 import com.bytedance.sdk.openadsdk.downloadnew.control.AppDownloadController;
+import com.bytedance.sdk.openadsdk.multipro.aidl.BinderPoolService;
 import com.ss.android.socialbase.downloader.downloader.DownloadService;
 
 import java.util.ArrayList;
@@ -78,6 +84,7 @@ public class AppDownloadControllerTest {
     @After
     public void stop() throws Exception {
         server.shutdown();
+        TTAdSdk.init(app, new TTAdConfig.Builder().appId("5001").build());
     }
 
     /** A download ad as the SDK's model holds it: its id and its app, served by the local server. */
@@ -124,5 +131,50 @@ public class AppDownloadControllerTest {
         assertEquals("/game.apk", server.takeRequest(1, TimeUnit.SECONDS).getPath());
         assertEquals("[idle, active, failed]", new ArrayList<>(new LinkedHashSet<>(calls)).toString());
         assertEquals(5, controller.downloadStatus.get());
+    }
+
+    @Test
+    public void callToActionOpensTheDeepLinkElseTheLandingPageInTheBrowser() {
+        // the deep link's and the browser's intent actions are hidden strings (""): the app handling it is registered so
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = "com.example.game";
+        handler.activityInfo.name = "com.example.game.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("").setData(Uri.parse("game://open")), handler);
+        l linked = downloadAd();
+        linked.a(new g());
+        linked.j("game://open");
+        new AppDownloadController(app, linked, "embeded_ad").checkAndStart();
+        assertEquals("game://open", shadowOf(app).getNextStartedActivity().getDataString());
+
+        l landing = new l() {
+            @Override
+            public RenderConfig getRenderConfig() {
+                return () -> 3;
+            }
+        };
+        landing.k("78");
+        DownloadInfo page = new DownloadInfo();
+        page.setPackageName("com.example.game");
+        page.setTraceId(server.url("/landing").toString());
+        landing.a(page);
+        new AppDownloadController(app, landing, "embeded_ad").checkAndStart();
+        assertEquals(server.url("/landing").toString(), shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void withSeveralProcessesTheStatusReachesTheListenerThroughTheBinderService() throws Exception {
+        TTAdSdk.init(app, new TTAdConfig.Builder().appId("5001").supportMultiProcess(true).build());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BinderPoolService.class),
+                Robolectric.setupService(BinderPoolService.class).onBind(new Intent()));
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
+        AppDownloadController controller = new AppDownloadController(app, downloadAd(), "embeded_ad");
+        controller.addListener(listener);
+        waitFor(() -> controller.listeners.size() == 1);
+
+        controller.resetDownload();
+        // the status names are hidden strings (""): the listener registry takes each for its first, onIdle
+        waitFor(() -> calls.contains("idle"));
+        assertEquals("idle", calls.get(0));
     }
 }

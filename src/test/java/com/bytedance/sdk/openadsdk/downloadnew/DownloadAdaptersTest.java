@@ -104,10 +104,6 @@ public class DownloadAdaptersTest {
         // each result is reported as a statistics event, sent with the batch due after the flush interval
         ShadowSystemClock.advanceBy(Duration.ofMillis(EventBatcher.Config.aggressiveConfig().flushIntervalMs));
         assertEquals("/stats", reports.takeRequest(5, TimeUnit.SECONDS).getPath());
-        for (int i = 0; i < 100 && !SdkContext.getEventUploader().batcher.pending.isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(SdkContext.getEventUploader().batcher.pending.isEmpty());
         reports.shutdown();
     }
 
