@@ -20,6 +20,7 @@ import app.download.service.DownloadManager2;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.core.model.DownloadInfo;
 import com.bytedance.sdk.openadsdk.core.model.g;
 import com.bytedance.sdk.openadsdk.core.model.l;
@@ -85,6 +86,8 @@ public class AppDownloadControllerTest {
     public void stop() throws Exception {
         server.shutdown();
         TTAdSdk.init(app, new TTAdConfig.Builder().appId("5001").build());
+        // the SDK's event batcher is static: drop the ad events these tests queued
+        SdkContext.getEventBatcher().batcher.pending.clear();
     }
 
     /** A download ad as the SDK's model holds it: its id and its app, served by the local server. */

@@ -23,7 +23,6 @@ import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTDownloadEventLogger;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
-import com.bytedance.sdk.openadsdk.core.settings.AdConfigCallback;
 import com.bytedance.sdk.openadsdk.core.widget.CustomAlertDialog;
 import com.bytedance.sdk.openadsdk.core.widget.DelegateActivity;
 import com.bytedance.sdk.openadsdk.downloadnew.callback.DownloadDialogHelper;
@@ -39,9 +38,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,19 +74,16 @@ public class DownloadAdaptersTest {
 
     @Test
     public void permissionsHeldAreGrantedAtOnceOthersAskedForByTheDelegateActivity() throws Exception {
-        final MockWebServer reports = new MockWebServer();
-        reports.enqueue(new MockResponse());
-        reports.start();
-        SdkContext.setSettings(new AdConfigCallback() {
-            @Override public void loadLocalConfig() {}
-            @Override public void updateFromJson(JSONObject json) {}
-            @Override public int getCacheMode() { return 0; }
-            @Override public String getReportUrl() { return reports.url("/stats").toString(); }
-            @Override public boolean isReportLimited() { return false; }
-            @Override public int getMaxCacheCount() { return 0; }
-            @Override public int getTimeoutSeconds() { return 5; }
-            @Override public int getSlotTimeout(String adType) { return 5; }
+        // each result is reported as a statistics event: the SDK's settings name a local report server
+        MockWebServer reports = new MockWebServer();
+        reports.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse();
+            }
         });
+        reports.start();
+        SdkContext.getConfigManager().reportUrl = reports.url("/stats").toString();
         Activity host = Robolectric.setupActivity(Activity.class);
         DownloadPermissionHelper helper = new DownloadPermissionHelper(app);
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
@@ -101,9 +98,12 @@ public class DownloadAdaptersTest {
                 new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals("[granted, denied " + Manifest.permission.CAMERA + "]", calls.toString());
         assertTrue(delegate.isFinishing());
-        // each result is reported as a statistics event, sent with the batch due after the flush interval
+        // sent with the batch due after the flush interval
         ShadowSystemClock.advanceBy(Duration.ofMillis(EventBatcher.Config.aggressiveConfig().flushIntervalMs));
         assertEquals("/stats", reports.takeRequest(5, TimeUnit.SECONDS).getPath());
+        for (int i = 0; i < 100 && !SdkContext.getEventUploader().batcher.pending.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
         reports.shutdown();
     }
 

@@ -58,10 +58,6 @@ public class EventPipelinesTest {
         server.start();
         context = RuntimeEnvironment.getApplication();
         TTAdSdk.init(context, new TTAdConfig.Builder().appId("5001").build());
-        // the batchers are static: drop the events earlier tests left pending
-        SdkContext.getEventBatcher().batcher.pending.clear();
-        SdkContext.getEventUploader().batcher.pending.clear();
-        SdkContext.getImmediateEventUploader().batcher.pending.clear();
         final String reportUrl = server.url("/log").toString();
         SdkContext.setSettings(new AdConfigCallback() {
             @Override public void loadLocalConfig() {}

@@ -11,6 +11,7 @@ import app.cache.loader.LaunchTimeTracker;
 import app.cache.loader.PackageUtils;
 import app.download.DownloadTask;
 import app.download.install.AppInstaller;
+import app.download.service.DownloadManager2;
 import app.download.settings.SettingsStore;
 import app.sdk.download.engine.impl.service.DownloadServiceHelper;
 import app.sdk.download.engine.install.DownloadDispatcher;
@@ -46,6 +47,7 @@ public class DownloadCleaner {
         AppContext.permissionHandler = new DownloadPermissionHelper(context);
         AppContext.dialogFactory = new DownloadDialogHelper(context);
         AppContext.eventHandler = new DownloadEventReporter(context);
+        DownloadManager2.setAppContext(context);
         cachePath = AppInstaller.getInstallDirectory();
     }
 
