@@ -1,5 +1,6 @@
 package com.xiaomi.ad.mediation.mimo;
 
+import com.rendavio.rodlopoa.StringDecoder;
 import android.content.Context;
 
 import com.miui.zeus.mimo.sdk.SplashAd;
@@ -51,13 +52,13 @@ public class MiMoAdSplashAdapter extends BaseLoadAndShowAdapter {
 
             @Override
             public void onAdClick() {
-                trackInteraction("CLICK");
+                trackInteraction(StringDecoder.decode(""));
                 if (interactionListener != null) interactionListener.onAdClick();
             }
 
             @Override
             public void onAdDismissed() {
-                trackInteraction("CLOSE");
+                trackInteraction(StringDecoder.decode(""));
                 if (interactionListener != null) interactionListener.onAdDismissed();
             }
         });

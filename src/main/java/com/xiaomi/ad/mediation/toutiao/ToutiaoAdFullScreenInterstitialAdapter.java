@@ -1,5 +1,6 @@
 package com.xiaomi.ad.mediation.toutiao;
 
+import com.rendavio.rodlopoa.StringDecoder;
 import android.content.Context;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -39,7 +40,7 @@ public class ToutiaoAdFullScreenInterstitialAdapter extends BaseLoadAndShowAdapt
                     return;
                 }
                 if (mConfig.getInsertActivity() == null) {
-                    notifyLoadError(new MMAdError(ToutiaoDsp.NO_TARGET, null, "no activity"));
+                    notifyLoadError(new MMAdError(ToutiaoDsp.NO_TARGET, null, StringDecoder.decode("")));
                     return;
                 }
                 trackDspLoad(null, null);
@@ -53,19 +54,19 @@ public class ToutiaoAdFullScreenInterstitialAdapter extends BaseLoadAndShowAdapt
 
                     @Override
                     public void onAdVideoBarClick() {
-                        trackInteraction("CLICK");
+                        trackInteraction(StringDecoder.decode(""));
                         if (interactionListener != null) interactionListener.onAdClick();
                     }
 
                     @Override
                     public void onAdClose() {
-                        trackInteraction("CLOSE");
+                        trackInteraction(StringDecoder.decode(""));
                         if (interactionListener != null) interactionListener.onAdDismissed();
                     }
 
                     @Override
                     public void onVideoComplete() {
-                        trackInteraction("VIDEO_FINISH");
+                        trackInteraction(StringDecoder.decode(""));
                     }
 
                     @Override

@@ -1,5 +1,6 @@
 package com.xiaomi.ad.mediation.toutiao;
 
+import com.rendavio.rodlopoa.StringDecoder;
 import android.content.Context;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -39,7 +40,7 @@ public class ToutiaoAdRewardVideoAdapter extends BaseLoadAndShowAdapter {
                     return;
                 }
                 if (mConfig.getRewardVideoActivity() == null) {
-                    notifyLoadError(new MMAdError(ToutiaoDsp.NO_TARGET, null, "no activity"));
+                    notifyLoadError(new MMAdError(ToutiaoDsp.NO_TARGET, null, StringDecoder.decode("")));
                     return;
                 }
                 trackDspLoad(null, null);
@@ -53,24 +54,24 @@ public class ToutiaoAdRewardVideoAdapter extends BaseLoadAndShowAdapter {
 
                     @Override
                     public void onAdVideoBarClick() {
-                        trackInteraction("CLICK");
+                        trackInteraction(StringDecoder.decode(""));
                         if (interactionListener != null) interactionListener.onAdClick();
                     }
 
                     @Override
                     public void onAdClose() {
-                        trackInteraction("CLOSE");
+                        trackInteraction(StringDecoder.decode(""));
                         if (interactionListener != null) interactionListener.onAdDismissed();
                     }
 
                     @Override
                     public void onVideoComplete() {
-                        trackInteraction("VIDEO_FINISH");
+                        trackInteraction(StringDecoder.decode(""));
                     }
 
                     @Override
                     public void onVideoError() {
-                        trackInteraction("VIDEO_FAIL");
+                        trackInteraction(StringDecoder.decode(""));
                     }
 
                     @Override

@@ -1,5 +1,6 @@
 package com.xiaomi.ad.mediation.toutiao;
 
+import com.rendavio.rodlopoa.StringDecoder;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public class ToutiaoAdSplashAdapter extends BaseLoadAndShowAdapter {
 
             @Override
             public void onTimeout() {
-                onError(-1, "timeout");
+                onError(-1, StringDecoder.decode(""));
             }
 
             @Override
@@ -48,7 +49,7 @@ public class ToutiaoAdSplashAdapter extends BaseLoadAndShowAdapter {
                     return;
                 }
                 if (container == null) {
-                    notifyLoadError(new MMAdError(ToutiaoDsp.NO_TARGET, null, "no container"));
+                    notifyLoadError(new MMAdError(ToutiaoDsp.NO_TARGET, null, StringDecoder.decode("")));
                     return;
                 }
                 trackDspLoad(null, null);
@@ -56,7 +57,7 @@ public class ToutiaoAdSplashAdapter extends BaseLoadAndShowAdapter {
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        trackInteraction("CLICK");
+                        trackInteraction(StringDecoder.decode(""));
                         if (interactionListener != null) interactionListener.onAdClick();
                     }
 
@@ -74,7 +75,7 @@ public class ToutiaoAdSplashAdapter extends BaseLoadAndShowAdapter {
                     @Override
                     public void onAdTimeOver() {
                         container.removeAllViews();
-                        trackInteraction("CLOSE");
+                        trackInteraction(StringDecoder.decode(""));
                         if (interactionListener != null) interactionListener.onAdDismissed();
                     }
                 });
