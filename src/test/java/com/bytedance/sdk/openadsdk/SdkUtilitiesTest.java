@@ -6,8 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.webkit.WebResourceResponse;
 
+import com.bytedance.sdk.openadsdk.a.a_2;
 import com.bytedance.sdk.openadsdk.executor.ExecutorManager;
 import com.bytedance.sdk.openadsdk.executor.PriorityRunnable;
 import com.bytedance.sdk.openadsdk.multipro.storage.SpHelper;
@@ -48,6 +50,17 @@ public class SdkUtilitiesTest {
         });
         pools.scheduleRunnable(done::countDown, 1);
         assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void sdkInfoGettersReadTheStartSettingsAndTheDevice() {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-9");
+        TTAdSdk.init(context, new TTAdConfig.Builder().appId("5001").appName("Game").build());
+        assertEquals("5001", a_2.a(context));
+        assertEquals("Game", a_2.e());
+        assertEquals("device-9", a_2.d());
+        assertEquals(String.valueOf(System.getProperty("http.agent")), a_2.f());
     }
 
     @Test

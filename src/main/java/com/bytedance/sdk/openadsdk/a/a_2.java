@@ -2,11 +2,11 @@ package com.bytedance.sdk.openadsdk.a;
 
 import android.content.Context;
 
-import com.bytedance.sdk.openadsdk.core.i;
-import com.bytedance.sdk.openadsdk.core.k;
-import com.bytedance.sdk.openadsdk.core.p;
-import com.bytedance.sdk.openadsdk.utils.ag;
-import com.bytedance.sdk.openadsdk.utils.u;
+import com.bytedance.sdk.openadsdk.core.AdConfig;
+import com.bytedance.sdk.openadsdk.core.AppInfo2;
+import com.bytedance.sdk.openadsdk.core.SdkContext;
+import com.bytedance.sdk.openadsdk.utils.DeviceIdUtils;
+import com.bytedance.sdk.openadsdk.utils.UserAgentUtils;
 import com.rendavio.rodlopoa.StringDecoder;
 
 public class a_2 {
@@ -16,7 +16,7 @@ public class a_2 {
     }
 
     public static String a(Context context) {
-        return k.a(context);
+        return AppInfo2.getAppId(context);
     }
 
     public static String b() {
@@ -28,14 +28,14 @@ public class a_2 {
     }
 
     public static String d() {
-        return ag.f();
+        return DeviceIdUtils.getDeviceId();
     }
 
     public static String e() {
-        return i.c().f();
+        return AdConfig.getInstance().getAppName();
     }
 
     public static String f() {
-        return u.f(p.a());
+        return UserAgentUtils.getUserAgent(SdkContext.getContext());
     }
 }

@@ -32,6 +32,11 @@ public final class AdConfig {
         return config == null ? null : config.getAppId();
     }
 
+    public String getAppName() {
+        TTAdConfig config = TTAdSdk.getConfig();
+        return config == null ? null : config.getAppName();
+    }
+
     /** The slot that entries saved without one are filed under: the app's own id. */
     public String getDefaultSlotId() {
         return getAppId();

@@ -3,6 +3,7 @@ package com.bytedance.sdk.openadsdk.preload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -10,9 +11,13 @@ import android.accounts.NetworkErrorException;
 import android.app.Application;
 import android.webkit.WebResourceResponse;
 
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.core.model.l;
 import com.bytedance.sdk.openadsdk.preload.falconx.loader.ResourceLoader;
 import com.bytedance.sdk.openadsdk.preload.falconx.webview.WebResponseFactory;
 import com.bytedance.sdk.openadsdk.preload.geckox.b_2;
+import com.bytedance.sdk.openadsdk.preload.geckox.c_2;
 import com.bytedance.sdk.openadsdk.preload.geckox.cache.backend.ArchiveCache;
 import com.bytedance.sdk.openadsdk.preload.geckox.clean.PackageStatsReporter;
 import com.bytedance.sdk.openadsdk.preload.geckox.json.LoggerFactory;
@@ -20,6 +25,7 @@ import com.bytedance.sdk.openadsdk.preload.geckox.listener.PackageListener;
 import com.bytedance.sdk.openadsdk.preload.geckox.lock.FileLockRegistry;
 import com.bytedance.sdk.openadsdk.preload.geckox.model.ComponentModel;
 import com.bytedance.sdk.openadsdk.preload.geckox.utils.TaskExecutor;
+import com.bytedance.sdk.openadsdk.utils.HashUtils;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.ByteArrayOutputStream;
@@ -30,6 +36,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -41,6 +48,7 @@ import java.util.zip.ZipOutputStream;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -104,6 +112,40 @@ public class OfflinePackagesTest {
 
         assertEquals("<html>offline</html>", read(response.getData()));
         assertEquals("text/html", response.getResponseHeaders().get("Content-Type"));
+    }
+
+    @Test
+    public void theSdksGlueAnswersARequestFromThePackageItsMetadataNames() throws Exception {
+        TTAdSdk.init(app, new TTAdConfig.Builder().build());
+        c_2 glue = c_2.a();
+        // Its own loader's access key is a hidden name (""), which the loader refuses.
+        assertNull(glue.b());
+        File dir = folder.newFolder("glue");
+        new File(dir, "ak/1").mkdirs();
+        // The metadata's file and header entries are both under the hidden key, so the file is named by the headers.
+        JSONObject headers = new JSONObject().put("Access-Control-Allow-Origin", "*");
+        write(new File(dir, "ak/page/" + headers), "<html>offline</html>");
+        String address = "https://ad.example/page";
+        glue.c = new AbstractMap.SimpleEntry<>("/page",
+                new JSONObject().put(HashUtils.hash(address), new JSONObject().put("", headers)));
+        ResourceLoader loader = new ResourceLoader(app, "ak", dir);
+
+        WebResourceResponse response = glue.a(loader, "/page", address);
+        assertEquals("<html>offline</html>", read(response.getData()));
+        assertEquals("*", response.getResponseHeaders().get("Access-Control-Allow-Origin"));
+        assertNull(glue.a(loader, "/page", "https://ad.example/other"));
+        glue.a(loader);
+        assertThrows(RuntimeException.class, () -> loader.hasResource("/page"));
+    }
+
+    @Test
+    public void theSdksGlueStartsAnUpdateOnlyWithTheAppId() {
+        Map<String, l> ads = Collections.singletonMap("7001", new l());
+        TTAdSdk.init(app, new TTAdConfig.Builder().build());
+        c_2.a().a(ads);
+        // With the app id the update's settings are built; their first number is a hidden literal ("").
+        TTAdSdk.init(app, new TTAdConfig.Builder().appId("5001").build());
+        assertThrows(NumberFormatException.class, () -> c_2.a().a(ads));
     }
 
     @Test

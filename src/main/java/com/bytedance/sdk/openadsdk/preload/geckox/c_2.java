@@ -3,17 +3,19 @@ package com.bytedance.sdk.openadsdk.preload.geckox;
 import android.text.TextUtils;
 import android.webkit.WebResourceResponse;
 
-import com.bytedance.sdk.openadsdk.event.d_2;
+import com.bytedance.sdk.openadsdk.event.AdEventReporter;
 import com.bytedance.sdk.openadsdk.core.model.l;
-import com.bytedance.sdk.openadsdk.core.i;
-import com.bytedance.sdk.openadsdk.core.k;
-import com.bytedance.sdk.openadsdk.core.p;
+import com.bytedance.sdk.openadsdk.core.AdConfig;
+import com.bytedance.sdk.openadsdk.core.AppInfo2;
+import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.preload.falconx.loader.ResourceLoader;
 import com.bytedance.sdk.openadsdk.preload.falconx.webview.WebResponseFactory;
+import com.bytedance.sdk.openadsdk.preload.geckox.log.GeckoLogger;
 import com.bytedance.sdk.openadsdk.preload.geckox.model.CheckRequestBodyModel;
 import com.bytedance.sdk.openadsdk.preload.geckox.option.RequestOptions;
+import com.bytedance.sdk.openadsdk.preload.geckox.option.UpdateMode;
 import com.bytedance.sdk.openadsdk.preload.geckox.statistic.StatisticListener;
-import com.bytedance.sdk.openadsdk.utils.h;
+import com.bytedance.sdk.openadsdk.utils.HashUtils;
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
 import com.rendavio.rodlopoa.StringDecoder;
 
@@ -38,7 +40,7 @@ public class c_2 {
 
     public Map.Entry<String, JSONObject> c;
 
-    public File b = new File(p.a().getCacheDir() + File.separator + StringDecoder.decode(""));
+    public File b = new File(SdkContext.getContext().getCacheDir() + File.separator + StringDecoder.decode(""));
 
     public static class a_2 {
         public static c_2 a = new c_2();
@@ -49,8 +51,8 @@ public class c_2 {
     }
 
     private c_2() {
-        if (i.c().v()) {
-            com.bytedance.sdk.openadsdk.preload.geckox.h.b_2.a();
+        if (AdConfig.getInstance().isDebugMode()) {
+            GeckoLogger.enable();
         }
     }
 
@@ -80,7 +82,7 @@ public class c_2 {
             if (c == null || !target.equals(c.getKey())) {
                 LogUtils.e(StringDecoder.decode(""), StringDecoder.decode(""));
                 ResourceLoader cachedLoader =
-                        new ResourceLoader(p.a(), StringDecoder.decode(""), b);
+                        new ResourceLoader(SdkContext.getContext(), StringDecoder.decode(""), b);
                 String cachedMeta = com.bytedance.sdk.openadsdk.j.g.a_2.a(cachedLoader.openResource(target + StringDecoder.decode("")));
                 if (TextUtils.isEmpty(cachedMeta)) {
                     LogUtils.i(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -90,7 +92,7 @@ public class c_2 {
                 c = new AbstractMap.SimpleEntry<>(target, metaObj);
             }
             JSONObject addressMap = c.getValue();
-            String addressKey = h.a(address);
+            String addressKey = HashUtils.hash(address);
             if (addressMap.has(addressKey)) {
                 return addressMap.getJSONObject(addressKey);
             }
@@ -98,7 +100,7 @@ public class c_2 {
             if (trimmedAddress == null) {
                 return null;
             }
-            addressKey = h.a(trimmedAddress);
+            addressKey = HashUtils.hash(trimmedAddress);
             if (addressMap.has(addressKey)) {
                 return addressMap.getJSONObject(addressKey);
             }
@@ -119,7 +121,7 @@ public class c_2 {
 
     // Picks a random entry of the configured list, falling back to the built-in entries
     private String c() {
-        String[] providedChannels = p.h().D();
+        String[] providedChannels = SdkContext.getConfigManager().getFileWhiteList();
         LogUtils.e(StringDecoder.decode(""), StringDecoder.decode("") + (providedChannels == null ? 0 : providedChannels.length));
         if (providedChannels == null || providedChannels.length == 0) {
             providedChannels = a;
@@ -186,19 +188,19 @@ public class c_2 {
     }
 
     public void a(final Map<String, l> offlineXMap) {
-        String host = k.a(p.a());
+        String host = AppInfo2.getAppId(SdkContext.getContext());
         if (TextUtils.isEmpty(host)) {
             LogUtils.e(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
         }
-        ChannelUpdater channelUpdater = ChannelUpdater.create(new b_2.a_2(p.a())
+        ChannelUpdater channelUpdater = ChannelUpdater.create(new b_2.a_2(SdkContext.getContext())
                 .b(new String[]{StringDecoder.decode("")})
                 .a(new String[]{StringDecoder.decode("")})
                 .a(Long.parseLong(StringDecoder.decode("")))
                 .b(host)
                 .a(StringDecoder.decode(""))
                 .a(
-                        new RequestOptions.Builder().setLimit(20).setPolicy(com.bytedance.sdk.openadsdk.preload.geckox.a.a.b_2.c).build())
+                        new RequestOptions.Builder().setLimit(20).setPolicy(UpdateMode.DEFAULT).build())
                 .a(b)
                 .a(false)
                 .c(c())
@@ -209,7 +211,7 @@ public class c_2 {
                             String adId = jsonObject.optString(StringDecoder.decode(""));
                             l adInfo = offlineXMap.get(adId);
                             if (adInfo != null) {
-                                d_2.a_2.a(eventTag, jsonObject, adInfo);
+                                AdEventReporter.EventSender.reportJsonWithNameEvent(eventTag, jsonObject, adInfo);
                             }
                         }
                     }
@@ -229,7 +231,7 @@ public class c_2 {
 
     public ResourceLoader b() {
         try {
-            return new ResourceLoader(p.a(), StringDecoder.decode(""), b);
+            return new ResourceLoader(SdkContext.getContext(), StringDecoder.decode(""), b);
         } catch (Throwable e) {
             LogUtils.e(StringDecoder.decode(""), StringDecoder.decode(""), e);
         }
