@@ -17,6 +17,7 @@ import com.bytedance.sdk.openadsdk.preload.geckox.ChannelUpdater;
 import com.bytedance.sdk.openadsdk.preload.geckox.b_2;
 import com.bytedance.sdk.openadsdk.preload.geckox.buffer.Buffer2;
 import com.bytedance.sdk.openadsdk.preload.geckox.buffer.impl.BufferFactory;
+import com.bytedance.sdk.openadsdk.preload.geckox.buffer.stream.BufferOutputStream;
 import com.bytedance.sdk.openadsdk.preload.geckox.d.a.a.a_2;
 import com.bytedance.sdk.openadsdk.preload.geckox.d.a.a.c_2;
 import com.bytedance.sdk.openadsdk.preload.geckox.exception.PatchException;
@@ -185,8 +186,17 @@ public class OfflineUpdateTest {
         steps.add(ChainStep.ChainStepBuilder.builder().setStepClass(a_2.class).build());
         steps.add(ChainStep.ChainStepBuilder.builder().setStepClass(c_2.class).build());
 
+        UpdateServer server = new UpdateServer(folder.newFolder("server"));
+        write(new File(folder.getRoot(), "server/ak/ch/3.zip"), zip);
+        String checkUrl = server.start();
         Buffer2 buffer = BufferFactory.create(app, downloaded, zip.length);
-        buffer.write(zip, 0, zip.length);
+        try {
+            // The download node can't name its file (its separator is hidden), so its transport is called as it calls it.
+            new com.bytedance.sdk.openadsdk.preload.geckox.i.a_2().download(
+                    checkUrl.replace("/check", "/files/ak/ch/3.zip"), zip.length, new BufferOutputStream(buffer));
+        } finally {
+            server.stop();
+        }
         Exception rejected = assertThrows(ChainInvoker.ChainException.class, () -> ChainFactory.create(steps, null).proceed(new Pair<>(buffer, upi)));
         assertTrue(rejected.getCause() instanceof PatchException);
         assertFalse(new File(folder.getRoot(), "ak/ch/3").exists());
