@@ -1,13 +1,12 @@
 package app.device;
 
 import android.text.TextUtils;
+import app.archive.util.StreamUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -50,16 +49,8 @@ public class NetworkClient {
             if (code < 200 || code > 299) {
                 return null;
             }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    bytes.write(buffer, 0, n);
-                }
-                String text = bytes.toString("UTF-8");
-                return text.trim().isEmpty() ? new JSONObject() : new JSONObject(text);
-            }
+            String text = new String(StreamUtils.readAllBytes(connection.getInputStream()), StandardCharsets.UTF_8);
+            return text.trim().isEmpty() ? new JSONObject() : new JSONObject(text);
         } catch (IOException | JSONException e) {
             ErrorLogger.log(e);
             return null;

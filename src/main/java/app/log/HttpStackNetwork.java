@@ -2,11 +2,11 @@ package app.log;
 
 import android.os.SystemClock;
 
+import app.archive.util.StreamUtils;
 import app.error.BaseError;
 import app.net.HttpStack;
 import app.net.Network2;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
@@ -47,19 +47,6 @@ public class HttpStackNetwork implements Network2 {
     }
 
     public static byte[] readBody(InputStream in) throws IOException {
-        if (in == null) {
-            return new byte[0];
-        }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
+        return in == null ? new byte[0] : StreamUtils.readAllBytes(in);
     }
 }

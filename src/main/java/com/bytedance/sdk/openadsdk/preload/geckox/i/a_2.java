@@ -2,7 +2,6 @@ package com.bytedance.sdk.openadsdk.preload.geckox.i;
 
 import com.bytedance.sdk.openadsdk.preload.geckox.net.HttpResponse;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,15 +46,7 @@ public class a_2 implements b_2 {
             response.message = connection.getResponseMessage();
             response.headers = connection.getHeaderFields();
             InputStream in = response.code >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            if (in != null) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                try {
-                    copy(in, bytes);
-                } finally {
-                    in.close();
-                }
-                response.body = bytes.toString(StandardCharsets.UTF_8.name());
-            }
+            response.body = com.bytedance.sdk.openadsdk.j.g.a_2.a(in);
             return response;
         } finally {
             connection.disconnect();
