@@ -133,6 +133,7 @@ public class AdShellTest {
         assertEquals("/config", server.takeRequest(5, TimeUnit.SECONDS).getPath());
         awaitMain(AdSdkEntry::isReady);
         assertEquals("tt-app-key", AdSdkInitializer.getAppId());
+        assertEquals("the app's label", "mobilead", com.bytedance.sdk.openadsdk.core.AdConfig.getInstance().getAppName());
 
         idleFor(7); // the next refresh fills the bottom banner slot through its slot config
         assertEquals("/slot/", server.takeRequest(5, TimeUnit.SECONDS).getPath());

@@ -1,7 +1,7 @@
 // Stands in for the pay SDK's payment Activity, which is not in this tree: creates the order of the
 // purchase in its Intent for the game signed in to HyDJ, shows the payment screen (HyAlipayFragment) with
 // the order the pay server made, and ends with the payment's result code: 9000 paid; any failure ends it
-// unpaid with that failure's code (802 when the order could not be made).
+// unpaid with that failure's code (802 when the order could not be made or the purchase was refused).
 package com.xiaomi.hy.dj.ui;
 
 import android.app.Activity;
@@ -34,7 +34,13 @@ public class PayActivity extends Activity implements OrderListener {
             return;
         }
         String uid = getIntent().getStringExtra(EXTRA_UID);
-        PaymentOrder order = new PaymentOrder(this, appInfo, purchase);
+        PaymentOrder order;
+        try {
+            order = new PaymentOrder(this, appInfo, purchase);
+        } catch (IllegalArgumentException e) {
+            end(802);
+            return;
+        }
         order.setListener(this);
         fragment = new HyAlipayFragment();
         fragment.setPayRequest(new PayInfo(uid, getIntent().getStringExtra(EXTRA_ASSIGN_PAYMENT)), order);

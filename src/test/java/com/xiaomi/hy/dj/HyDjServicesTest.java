@@ -124,7 +124,7 @@ public class HyDjServicesTest {
     }
 
     @Test
-    public void webAndServiceLinksOpenTheirActivities() {
+    public void webServiceAndOwnLinksOpenTheirActivities() {
         IntentLauncher.IntentCallback callback = new IntentLauncher.IntentCallback() {
             public void onHttpOpened(String url) { events.add("web " + url); }
             public void onIntentOpened(String pagePath) { events.add("page " + pagePath); }
@@ -137,9 +137,12 @@ public class HyDjServicesTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         IntentLauncher.openUri(activity, "miservicesdk://page/detail", callback);
         Intent service = shadowOf(activity).getNextStartedActivity();
+        IntentLauncher.openUri(activity, "game://home", callback);
+        Intent own = shadowOf(activity).getNextStartedActivity();
 
         assertEquals("https://127.0.0.1/help", web.getDataString());
         assertEquals("miservicesdk://page/detail", service.getDataString());
+        assertEquals("own scheme opened from the current Activity", activity.getPackageName(), own.getPackage());
         assertEquals(List.of("web https://127.0.0.1/help", "service miservicesdk://page/detail"), events);
     }
 

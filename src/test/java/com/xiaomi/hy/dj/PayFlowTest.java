@@ -176,6 +176,15 @@ public class PayFlowTest {
     }
 
     @Test
+    public void paymentScreenEndsUnpaidForAPurchaseWithoutAFee() {
+        Intent intent = new Intent(app, PayActivity.class).putExtra(PayActivity.EXTRA_PURCHASE, new FeePurchase());
+        Activity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(802, shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void eventReportsCarryTheAppAndEventAfterInit() throws Exception {
         ReportSender.getInstance().reportWithDetail("pay_page", null, 140, "step-2", "35");
         String body = reportServer.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8();

@@ -2,6 +2,7 @@ package com.xiaomi.gamecenter.sdk.anti;
 
 import android.app.Activity;
 
+import com.xiaomi.gamecenter.gamesdk.datasdk.device.ActivityTracker;
 import com.xiaomi.gamecenter.sdk.anti.core.AntiManager;
 import com.xiaomi.gamecenter.sdk.anti.model.UserInfo;
 
@@ -18,8 +19,8 @@ public class AccountHelper {
         return AntiManager.getInstance().getUserInfo();
     }
 
-    /** The Activity the player signed in from: none, as the game-center sign-in that sets it is not in this app. */
+    /** The app's current Activity, as the app's Activity tracker last saw it (null before any). */
     public static Activity getActivity() {
-        return null;
+        return ActivityTracker.getCurrentActivity();
     }
 }
