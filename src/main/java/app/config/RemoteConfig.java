@@ -1,5 +1,7 @@
 package app.config;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -27,17 +29,17 @@ public class RemoteConfig {
 
     public static RemoteConfig fromJson(JSONObject json) {
         RemoteConfig config = new RemoteConfig();
-        config.enabled = json.optBoolean("enabled");
-        config.maxItems = json.optInt("maxItems");
-        config.startLevel = json.optInt("startLevel");
-        config.stepLevel = json.optInt("stepLevel");
-        config.timeoutSeconds = json.optInt("timeoutSeconds");
-        config.intervalSeconds = json.optInt("intervalSeconds");
-        config.batchSize = json.optInt("batchSize");
-        config.minVersion = json.optInt("minVersion");
-        config.retryCount = json.optInt("retryCount");
-        config.serverUrl = json.optString("serverUrl", null);
-        JSONObject hosts = json.optJSONObject("extras");
+        config.enabled = json.optBoolean(StringDecoder.decode(""));
+        config.maxItems = json.optInt(StringDecoder.decode(""));
+        config.startLevel = json.optInt(StringDecoder.decode(""));
+        config.stepLevel = json.optInt(StringDecoder.decode(""));
+        config.timeoutSeconds = json.optInt(StringDecoder.decode(""));
+        config.intervalSeconds = json.optInt(StringDecoder.decode(""));
+        config.batchSize = json.optInt(StringDecoder.decode(""));
+        config.minVersion = json.optInt(StringDecoder.decode(""));
+        config.retryCount = json.optInt(StringDecoder.decode(""));
+        config.serverUrl = json.optString(StringDecoder.decode(""), null);
+        JSONObject hosts = json.optJSONObject(StringDecoder.decode(""));
         if (hosts != null) {
             for (Iterator<String> keys = hosts.keys(); keys.hasNext(); ) {
                 String host = keys.next();

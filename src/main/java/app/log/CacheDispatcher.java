@@ -2,6 +2,8 @@ package app.log;
 
 import android.os.Process;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 import app.net.Cache;
 import app.net.ResponseDelivery;
 
@@ -30,7 +32,7 @@ public class CacheDispatcher extends Thread {
 
     public void processRequest(HttpRequestInfo<?> request) throws InterruptedException {
         if (request.isCanceled()) {
-            request.finishMarker("cache-discard-canceled");
+            request.finishMarker(StringDecoder.decode(""));
             return;
         }
         Cache.CacheEntry entry = cache.get(request.getCacheKey());
@@ -39,7 +41,7 @@ public class CacheDispatcher extends Thread {
             networkQueue.put(request);
             return;
         }
-        request.addMarker("cache-hit");
+        request.addMarker(StringDecoder.decode(""));
         Response2<?> response = request.parseNetworkResponse(
                 new ErrorCause(200, entry.data, false, 0, entry.allResponseHeaders));
         delivery.postResponse(request, response);

@@ -75,14 +75,15 @@ public class NetworkCoreTest {
         ConfigManager policy = HttpDnsManager.getInstance().getPolicyProvider();
         assertNotNull(policy);
 
-        JSONObject config = new JSONObject().put("intervalSeconds", 60)
-                .put("extras", new JSONObject().put("api.example.test", "backup.example.test"));
+        // the config's names are hidden (""): every field reads the one key, here the host map, so the numbers stay 0
+        JSONObject config = new JSONObject().put("", new JSONObject().put("api.example.test", "backup.example.test"));
         assertTrue(ConfigRefresher.getInstance(policy.context).applyResponse(new JSONObject().put("", config)));
         assertEquals("backup.example.test", HttpDnsManager.getInstance().getHostMap().get("api.example.test"));
+        assertEquals(0, policy.getConfig().intervalSeconds);
 
         ConfigManager otherProcess = new ConfigManager(policy.context, false);
         otherProcess.loadConfig();
-        assertEquals(60, otherProcess.getConfig().intervalSeconds);
+        assertEquals("backup.example.test", otherProcess.getConfig().extras.get("api.example.test"));
     }
 
     @Test

@@ -4,13 +4,15 @@ import app.download.settings.SettingsStore;
 
 import android.text.TextUtils;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 import org.json.JSONArray;
 
 /** Which finished downloads need the host's own file handling. */
 public class FileUtils {
     /** The MIME type is one the settings list for handling. */
     public static boolean isSupported(SettingsStore settings, String mimeType) {
-        JSONArray types = settings.getArray("handle_mime_types");
+        JSONArray types = settings.getArray(StringDecoder.decode(""));
         if (types == null || TextUtils.isEmpty(mimeType)) {
             return false;
         }

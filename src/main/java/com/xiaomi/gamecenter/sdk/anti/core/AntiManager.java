@@ -2,6 +2,7 @@ package com.xiaomi.gamecenter.sdk.anti.core;
 
 import android.content.Context;
 
+import com.rendavio.rodlopoa.StringDecoder;
 import com.xiaomi.gamecenter.sdk.anti.LimitType;
 import com.xiaomi.gamecenter.sdk.anti.core.reporter.ReportCallback;
 import com.xiaomi.gamecenter.sdk.anti.core.reporter.ReportResult;
@@ -16,7 +17,7 @@ import com.xiaomi.gamecenter.sdk.anti.model.UserInfo;
  */
 public class AntiManager {
     private static final AntiManager sInstance = new AntiManager();
-    private static final String SDK_VERSION = "1";
+    private static final String SDK_VERSION = StringDecoder.decode("");
 
     /** Told the play time left and why a reminder fires, on the main thread. */
     public interface ReportListener {
