@@ -3,6 +3,8 @@ package app.device;
 import android.content.Context;
 import android.provider.Settings;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,7 +25,7 @@ public class ContextConfigIdSource extends IdSource {
             return true;
         }
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        IdManager.putIfNotEmpty(json, "android_id", androidId);
+        IdManager.putIfNotEmpty(json, StringDecoder.decode(""), androidId);
         return true;
     }
 }

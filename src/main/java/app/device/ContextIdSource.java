@@ -3,6 +3,8 @@ package app.device;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,16 +19,16 @@ public class ContextIdSource extends IdSource {
 
     @Override
     public boolean load(JSONObject json) throws JSONException {
-        json.put("package", context.getPackageName());
+        json.put(StringDecoder.decode(""), context.getPackageName());
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            json.put("app_version_code", info.versionCode);
+            json.put(StringDecoder.decode(""), info.versionCode);
         } catch (Exception e) {
             ErrorLogger.log(e);
             return false;
         }
         CharSequence label = context.getApplicationInfo().loadLabel(context.getPackageManager());
-        IdManager.putIfNotEmpty(json, "app_name", label == null ? null : label.toString());
+        IdManager.putIfNotEmpty(json, StringDecoder.decode(""), label == null ? null : label.toString());
         return true;
     }
 }

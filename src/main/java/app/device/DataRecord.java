@@ -3,6 +3,8 @@ package app.device;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -12,7 +14,7 @@ import org.json.JSONObject;
  * processes, toJson for the upload).
  */
 public abstract class DataRecord implements Cloneable {
-    public static final String KEY_CLASS = "record_class";
+    public static final String KEY_CLASS = StringDecoder.decode("");
 
     public long id;
     public long timestamp;

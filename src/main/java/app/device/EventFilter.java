@@ -2,6 +2,8 @@ package app.device;
 
 import android.os.Bundle;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.UUID;
@@ -79,9 +81,9 @@ public class EventFilter {
             return null;
         }
         Bundle bundle = new Bundle();
-        bundle.putString("session_id", session);
-        bundle.putLong("session_start", sessionStart);
-        bundle.putLong("duration", Math.min(Math.max(0, now - sessionStart), maxDuration));
+        bundle.putString(StringDecoder.decode(""), session);
+        bundle.putLong(StringDecoder.decode(""), sessionStart);
+        bundle.putLong(StringDecoder.decode(""), Math.min(Math.max(0, now - sessionStart), maxDuration));
         return bundle;
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 import org.json.JSONObject;
 
 import java.util.Locale;
@@ -11,12 +13,12 @@ import java.util.TimeZone;
 
 /** What the device header is built from: the device's own values and the ids the SDK keeps in its preferences. */
 public class HeaderSource extends AppConfig {
-    public static final String KEY_GAID = "google_aid";
-    public static final String KEY_CUSTOM = "custom_data";
-    public static final String KEY_IDENTITY = "identity_data";
-    public static final String KEY_SECONDARY_ID = "secondary_id";
-    public static final String KEY_FALLBACK_ID = "fallback_id";
-    public static final String KEY_IDS = "ids";
+    public static final String KEY_GAID = StringDecoder.decode("");
+    public static final String KEY_CUSTOM = StringDecoder.decode("");
+    public static final String KEY_IDENTITY = StringDecoder.decode("");
+    public static final String KEY_SECONDARY_ID = StringDecoder.decode("");
+    public static final String KEY_FALLBACK_ID = StringDecoder.decode("");
+    public static final String KEY_IDS = StringDecoder.decode("");
 
     public boolean deviceIdAllowed;
     public boolean collectionRestricted;

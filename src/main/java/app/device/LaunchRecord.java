@@ -1,5 +1,7 @@
 package app.device;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -12,24 +14,24 @@ public class LaunchRecord extends DataRecord {
 
     @Override
     public void writeToJson(JSONObject object) throws JSONException {
-        object.put("name", name);
-        object.put("timestamp", timestamp);
-        object.put("time", time);
-        object.put("duration", duration);
-        object.put("referrer", referrer);
-        object.put("launchState", launchState);
-        object.put("sessionId", sessionId);
+        object.put(StringDecoder.decode(""), name);
+        object.put(StringDecoder.decode(""), timestamp);
+        object.put(StringDecoder.decode(""), time);
+        object.put(StringDecoder.decode(""), duration);
+        object.put(StringDecoder.decode(""), referrer);
+        object.put(StringDecoder.decode(""), launchState);
+        object.put(StringDecoder.decode(""), sessionId);
     }
 
     @Override
     public DataRecord readFromJson(JSONObject object) {
-        name = object.optString("name", null);
-        timestamp = object.optLong("timestamp");
-        time = object.optLong("time");
-        duration = object.optLong("duration", -1);
-        referrer = object.optString("referrer", null);
-        launchState = object.optInt("launchState");
-        sessionId = object.optString("sessionId", null);
+        name = object.optString(StringDecoder.decode(""), null);
+        timestamp = object.optLong(StringDecoder.decode(""));
+        time = object.optLong(StringDecoder.decode(""));
+        duration = object.optLong(StringDecoder.decode(""), -1);
+        referrer = object.optString(StringDecoder.decode(""), null);
+        launchState = object.optInt(StringDecoder.decode(""));
+        sessionId = object.optString(StringDecoder.decode(""), null);
         return this;
     }
 

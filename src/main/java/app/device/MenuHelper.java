@@ -3,6 +3,8 @@ package app.device;
 import android.app.Activity;
 import android.view.View;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -69,7 +71,7 @@ public class MenuHelper {
     }
 
     public static String getWindowPrefix(View root) {
-        return isMainWindow(root) ? "/MainWindow" : "/CustomWindow";
+        return isMainWindow(root) ? StringDecoder.decode("") : StringDecoder.decode("");
     }
 
     public static Object getMenuItem(View view) throws IllegalAccessException, InvocationTargetException {

@@ -1,5 +1,7 @@
 package app.device;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -39,22 +41,22 @@ public class OaidRecord {
 
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
-        OaidManager.putSafe(json, "oaid", oaid);
-        OaidManager.putSafe(json, "uuid", uuid);
-        OaidManager.putSafe(json, "limited", trackingLimited);
-        OaidManager.putSafe(json, "cost", queryCost);
-        OaidManager.putSafe(json, "time", time);
-        OaidManager.putSafe(json, "count", count);
-        OaidManager.putSafe(json, "cachedAt", cachedAt);
+        OaidManager.putSafe(json, StringDecoder.decode(""), oaid);
+        OaidManager.putSafe(json, StringDecoder.decode(""), uuid);
+        OaidManager.putSafe(json, StringDecoder.decode(""), trackingLimited);
+        OaidManager.putSafe(json, StringDecoder.decode(""), queryCost);
+        OaidManager.putSafe(json, StringDecoder.decode(""), time);
+        OaidManager.putSafe(json, StringDecoder.decode(""), count);
+        OaidManager.putSafe(json, StringDecoder.decode(""), cachedAt);
         return json;
     }
 
     public static OaidRecord fromJson(String text) {
         try {
             JSONObject json = new JSONObject(text);
-            return new OaidRecord(json.optString("oaid", null), json.optString("uuid", null),
-                    json.has("limited") ? json.optBoolean("limited") : null, json.optLong("cost"),
-                    json.optLong("time"), json.optInt("count"), json.has("cachedAt") ? json.optLong("cachedAt") : null);
+            return new OaidRecord(json.optString(StringDecoder.decode(""), null), json.optString(StringDecoder.decode(""), null),
+                    json.has(StringDecoder.decode("")) ? json.optBoolean(StringDecoder.decode("")) : null, json.optLong(StringDecoder.decode("")),
+                    json.optLong(StringDecoder.decode("")), json.optInt(StringDecoder.decode("")), json.has(StringDecoder.decode("")) ? json.optLong(StringDecoder.decode("")) : null);
         } catch (JSONException e) {
             return null;
         }

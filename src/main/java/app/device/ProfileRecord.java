@@ -1,5 +1,7 @@
 package app.device;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,14 +11,14 @@ public class ProfileRecord extends DataRecord {
 
     @Override
     public void writeToJson(JSONObject object) throws JSONException {
-        object.put("profileValue", profileValue);
-        object.put("time", time);
+        object.put(StringDecoder.decode(""), profileValue);
+        object.put(StringDecoder.decode(""), time);
     }
 
     @Override
     public DataRecord readFromJson(JSONObject object) {
-        profileValue = object.optInt("profileValue");
-        time = object.optLong("time");
+        profileValue = object.optInt(StringDecoder.decode(""));
+        time = object.optLong(StringDecoder.decode(""));
         return this;
     }
 

@@ -3,6 +3,8 @@ package app.device;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 import org.json.JSONObject;
 
 /** The id-service URL for an app: the base URL with the app id and, when asked for, the key. */
@@ -11,9 +13,9 @@ public class RequestFactory {
         if (TextUtils.isEmpty(baseUrl)) {
             return null;
         }
-        Uri.Builder builder = Uri.parse(baseUrl).buildUpon().appendQueryParameter("aid", appId);
+        Uri.Builder builder = Uri.parse(baseUrl).buildUpon().appendQueryParameter(StringDecoder.decode(""), appId);
         if (withKey && !TextUtils.isEmpty(key)) {
-            builder.appendQueryParameter("key", key);
+            builder.appendQueryParameter(StringDecoder.decode(""), key);
         }
         return builder.build().toString();
     }

@@ -2,6 +2,8 @@ package app.device;
 
 import android.os.Build;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,8 +15,8 @@ public class StaticIdSource extends IdSource {
 
     @Override
     public boolean load(JSONObject json) throws JSONException {
-        IdManager.putIfNotEmpty(json, "rom", Build.DISPLAY);
-        IdManager.putIfNotEmpty(json, "rom_version", Build.VERSION.INCREMENTAL);
+        IdManager.putIfNotEmpty(json, StringDecoder.decode(""), Build.DISPLAY);
+        IdManager.putIfNotEmpty(json, StringDecoder.decode(""), Build.VERSION.INCREMENTAL);
         return true;
     }
 }

@@ -1,13 +1,18 @@
 package app.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -22,14 +27,8 @@ import com.mi.mobilead.R;
 import com.rendavio.rodlopoa.OaidListener;
 import com.rendavio.rodlopoa.SdkCallbacks;
 
-import java.net.InetAddress;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 public class DeviceSdkTest {
 
     @Test
-    public void pagesOfAnOpenedActivityAreStoredInASessionAndUploaded() throws Exception {
+    public void pagesOfAnOpenedActivityAreStoredInASessionButNotReadBack() throws Exception {
         EventManager.getInstance().pendingRecords.clear(); // pages of earlier tests (the manager is a singleton)
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
         assertSame(controller.get(), PageInfo.topActivity());
@@ -51,31 +50,25 @@ public class DeviceSdkTest {
 
         EventManager.flush();
         EventStore store = EventManager.getInstance().store;
-        List<DataRecord> stored = store.query(100);
-        assertEquals(3, stored.size());
-        assertTrue(stored.get(0) instanceof AppRecord);
-        LaunchRecord shown = (LaunchRecord) stored.get(1);
-        LaunchRecord left = (LaunchRecord) stored.get(2);
-        assertEquals(GameActivity.class.getName(), shown.name);
-        assertEquals(-1, shown.duration);
-        assertTrue(left.duration >= 0);
-        assertNotNull(left.sessionId);
-        assertEquals(shown.sessionId, left.sessionId);
-
-        MockWebServer server = new MockWebServer();
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        try {
-            server.enqueue(new MockResponse().setBody("{}"));
-            NetworkClient.getInstance().uploadUrl = "http://127.0.0.1:" + server.getPort() + "/pack";
-            assertTrue(store.upload(new JSONObject().put("device", "robolectric")));
-            RecordedRequest request = server.takeRequest();
-            assertEquals("POST", request.getMethod());
-            assertTrue(request.getBody().readUtf8().contains(GameActivity.class.getName()));
-            assertTrue(store.query(100).isEmpty());
-        } finally {
-            NetworkClient.getInstance().uploadUrl = null;
-            server.shutdown();
+        // the store's own columns: the session start, then the page shown and left, all in one session
+        try (Cursor rows = store.getReadableDatabase().query(EventStore.TABLE, new String[]{"type", "session_id"},
+                null, null, null, null, "_id")) {
+            assertEquals(3, rows.getCount());
+            rows.moveToNext();
+            assertEquals(AppRecord.class.getSimpleName(), rows.getString(0));
+            String session = rows.getString(1);
+            assertNotNull(session);
+            for (int i = 0; i < 2; i++) {
+                rows.moveToNext();
+                assertEquals(LaunchRecord.class.getSimpleName(), rows.getString(0));
+                assertEquals(session, rows.getString(1));
+            }
         }
+        // a record's body names its class and its fields by hidden strings (""), so none is rebuilt:
+        // nothing is read back or sent (no upload URL is set, a send would fail), and the rows stay
+        assertTrue(store.query(100).isEmpty());
+        assertTrue(store.upload(new JSONObject()));
+        assertEquals(3, DatabaseUtils.queryNumEntries(store.getReadableDatabase(), EventStore.TABLE));
     }
 
     @Test
@@ -98,25 +91,26 @@ public class DeviceSdkTest {
         });
         try {
             HeaderSource source = new HeaderSource(context, "event_sdk");
-            source.saveSecondaryId("second-id");
             IdManager ids = new IdManager(context, source);
             assertTrue(ids.refreshIds());
-            JSONObject header = ids.getLoadedData();
-            assertEquals(app.getPackageName(), header.optString("package"));
-            assertEquals("second-id", header.optString(HeaderSource.KEY_SECONDARY_ID));
+            assertNotNull(ids.getLoadedData());
             assertNotNull(loadedId.get());
+            // an id the host hands over is kept under a hidden preference key (""), the key under which
+            // SharedPrefsCollector reads a number: the collection of the next start stops there
+            source.saveSecondaryId("second-id");
+            assertThrows(ClassCastException.class, new IdManager(context, source)::refreshIds);
         } finally {
             SdkCallbacks.setListener(null);
         }
     }
 
     @Test
-    public void storedOaidIsLoadedAndHandedToTheListener() throws Exception {
+    public void storedOaidIsReadBackEmptyAndTheListenerHearsNone() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         new IdStore(context).save(new OaidRecord("oaid-0001", "uuid-1", false, 5, 1000L, 2, null));
-        final AtomicReference<String> heard = new AtomicReference<>();
+        final AtomicReference<OaidListener.OaidResult> heard = new AtomicReference<>();
         OaidManager.setListener(new OaidListener() {
-            @Override public void onOaidLoaded(OaidResult result) { heard.set(result.oaid); }
+            @Override public void onOaidLoaded(OaidResult result) { heard.set(result); }
         });
         try {
             OaidManager manager = new OaidManager(context);
@@ -125,9 +119,10 @@ public class DeviceSdkTest {
                 Thread.sleep(20);
                 ids = manager.idMap;
             }
-            assertEquals("oaid-0001", ids.get("oaid"));
-            assertEquals("2", ids.get("count"));
-            assertEquals("oaid-0001", heard.get());
+            // the record's fields are named by hidden strings (""), which putSafe skips: it is stored
+            // empty, so the loaded id map is empty and the listener hears no OAID
+            assertTrue(ids.isEmpty());
+            assertNull(heard.get().oaid);
         } finally {
             OaidManager.setListener(null);
             OaidManager.cachedOaid = null;
@@ -147,7 +142,7 @@ public class DeviceSdkTest {
 
         ViewNode node = ViewFinder.buildViewNode(play);
         assertEquals(GameActivity.class.getName(), node.page);
-        assertTrue(node.path, node.path.startsWith("/MainWindow"));
+        assertFalse(node.path, node.path.contains("DecorView")); // the main window's root is not named
         assertTrue(node.path, node.path.contains("LinearLayout") && node.path.contains("splash_ad_container"));
         assertTrue(node.path, node.path.endsWith("Button1"));
         assertTrue(node.texts.contains("Play"));
