@@ -95,7 +95,7 @@ public class DownloadEngineCoreTest {
         cache.markTaskPaused(42, 150L);
         cache.updateSegmentBytes(42, 1, 150L);
 
-        CacheBinderProvider reopened = new CacheBinderProvider(app);
+        CacheBinderProvider reopened = new CacheBinderProvider(app, new TaskStore());
         DownloadTask read = reopened.getTask(42);
         assertEquals("http://127.0.0.1/app.apk", read.getUrl());
         assertEquals("/sdcard/dl", read.getSavePath());

@@ -17,6 +17,7 @@ import android.os.Looper;
 import app.cache.entry.SyncRecord;
 import app.cache.loader.DownloadRepository;
 import app.config2.Config;
+import app.download.callback.TaskStore;
 import app.download.event.DownloadEventListener;
 import app.download.install.AdConfig;
 import app.download.install.DownloadReceiver;
@@ -92,12 +93,14 @@ public class DownloadServicesTest {
         assertEquals(-3, remote.markTaskPaused(42, 200L).getStatus());
 
         // each call crossed the binder as a parcel and was written to the cache's database
-        DownloadTask stored = new CacheBinderProvider(app).getTask(42);
+        DownloadTask stored = new CacheBinderProvider(app, new TaskStore()).getTask(42);
         assertEquals("a.apk", stored.getName());
         assertEquals(200L, stored.getCurrentBytes());
         assertEquals(150L, remote.getSegments(42).get(1).getCurrentOffset());
         assertEquals("/sdcard/dl", remote.getTask(42).getSavePath());
         assertTrue(remote.findTasksByKey("http://127.0.0.1/a.apk").size() == 1);
+        // the binder's cache and the engine's share one store: the engine reads the record written through it
+        assertEquals(200L, DownloadManager2.getConnectionFactory().getTask(42).getCurrentBytes());
     }
 
     private final MockWebServer server = new MockWebServer();

@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * The engine's download cache: records and chunks are read from an in-memory TaskStore; every change goes to
- * that store and to the SQLite cache (CacheBinderProvider), which is opened once the app context is known and
- * whose saved rows are then taken into memory.
+ * that store and to the SQLite cache (CacheBinderProvider), which is opened once the app context is known, reads
+ * its saved rows into that same store and shares it, so a record its binder writes is the engine's too.
  */
 public class CacheBinderWrapper implements ConnectionFactory, TaskQueryStore {
     private final TaskStore store = new TaskStore();
@@ -39,17 +39,7 @@ public class CacheBinderWrapper implements ConnectionFactory, TaskQueryStore {
             }
             synchronized (this) {
                 if (binderProvider == null) {
-                    CacheBinderProvider provider = new CacheBinderProvider(context);
-                    for (DownloadTask task : provider.getAllTasks()) {
-                        store.putTask(task);
-                        List<DownloadBlock> blocks = provider.getSegments(task.getTaskIdOrCreate());
-                        if (blocks != null) {
-                            for (DownloadBlock block : blocks) {
-                                store.addSegment(block);
-                            }
-                        }
-                    }
-                    binderProvider = provider;
+                    binderProvider = new CacheBinderProvider(context, store);
                 }
             }
         }
@@ -114,10 +104,11 @@ public class CacheBinderWrapper implements ConnectionFactory, TaskQueryStore {
 
     @Override
     public void addSegment(DownloadBlock block) {
-        store.addSegment(block);
         ConnectionFactory p = provider();
         if (p != null) {
             p.addSegment(block);
+        } else {
+            store.addSegment(block);
         }
     }
 

@@ -21,8 +21,8 @@ import java.util.List;
 
 /**
  * The SQLite-backed download cache. Each record and each chunk is stored as its Parcel; the rows are read
- * into a TaskStore when the cache opens, every change is applied to that store and the changed rows are
- * written back. It is also the cache's binder for other processes (SqlDownloadCacheService): their
+ * into the TaskStore it is given (the engine's) when the cache opens, every change is applied to that store and
+ * the changed rows are written back. It is also the cache's binder for other processes (SqlDownloadCacheService): their
  * IDownloadService calls (ipc.e_2) come to the cache calls listed in Stub.
  */
 public class CacheBinderProvider extends Binder implements ConnectionFactory {
@@ -31,12 +31,13 @@ public class CacheBinderProvider extends Binder implements ConnectionFactory {
     private static final String BLOCKS = "blocks";
 
     private final SQLiteOpenHelper helper;
-    private final TaskStore store = new TaskStore();
+    private final TaskStore store;
     private final Stub stub = new Stub();
     /** The binder a client last handed over (IDownloadService.addInfo). */
     public volatile IMapTransfer mapTransfer;
 
-    public CacheBinderProvider(Context context) {
+    public CacheBinderProvider(Context context, TaskStore store) {
+        this.store = store;
         helper = new SQLiteOpenHelper(context, DB_NAME, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
