@@ -11,22 +11,25 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import app.config2.Config;
 import app.download.callback.RetryScheduler;
 import app.download.error.HttpStatusException;
 import app.download.error.ParcelableException;
+import app.download.install.AdConfig;
+import app.download.install.AppInstaller;
 import app.download.model.DownloadInfo;
+import app.download.service.ConnectionFactory;
 import app.download.service.DownloadManager2;
 import app.download.settings.SettingsStore;
 import app.download.speed.DownloadTaskManager;
+import app.download.speed.NotificationItem;
 import app.download.task.DownloadListener;
-import app.download.task.SpeedRecordingListener;
+import app.sdk.download.engine.install.DownloadDispatcher;
 
+import com.ss.android.socialbase.downloader.downloader.DownloadService;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationService;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -40,11 +43,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A download run from the engine's start call (the dispatcher's notifyTask) against a local server. Every run
+ * A download run from the engine's start call (the dispatcher's notifyTask) or from the ad download layer's
+ * (DownloadDispatcher.download, through the engine's download Service) against a local server. Every run
  * ends at the file step: the temporary file's name is DownloadUtils.formatString(fileName), a hidden format
  * ("") that gives "", and the file writer refuses an empty name (1021).
  */
@@ -55,6 +60,7 @@ public class DownloadRunTest {
 
     private final MockWebServer server = new MockWebServer();
     private final List<String> events = new ArrayList<>();
+    private Application app;
 
     @Before
     public void startEngine() throws Exception {
@@ -62,9 +68,11 @@ public class DownloadRunTest {
         DownloadManager2.appContext = null;
         DownloadManager2.connectionFactory = null;
         DownloadManager2.storageProvider = null;
+        DownloadManager2.fileSystemHelper = null;
         DownloadManager2.receiverRegistered = false;
+        DownloadTaskManager.instance = null;
         SettingsStore.refresh();
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         app.onCreate();
         server.start();
     }
@@ -72,6 +80,7 @@ public class DownloadRunTest {
     @After
     public void stopServer() throws Exception {
         server.shutdown();
+        DownloadManager2.uniqueIdResolver = null;
     }
 
     /** Records the listener's calls by the status each one stands for. */
@@ -169,70 +178,51 @@ public class DownloadRunTest {
         assertEquals(2, server.getRequestCount());
     }
 
+    /**
+     * Hands the download to the ad download layer, whose engine Service is then started as the system would. The
+     * task id is a digest of a hidden format (0 for every task): the engine is handed a resolver that gives 7.
+     */
+    private void adDownload(AdConfig config) {
+        DownloadManager2.uniqueIdResolver = (url, folder) -> 7;
+        assertEquals(7, DownloadDispatcher.getInstance().download(config.savePath(tmp.getRoot().getPath()).fileName("game.apk")));
+        Robolectric.buildService(DownloadService.class, new Intent(app, DownloadService.class)).create().startCommand(0, 1);
+    }
+
     @Test
-    public void failedDownloadIsRetriedByTheSchedulerOnceItsDelayIsOver() throws Exception {
+    public void failedAdDownloadIsRetriedByTheSchedulerOnceItsDelayIsOver() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(503));
         server.enqueue(new MockResponse().setBody("0123456789"));
-        // the scheduler retries the host app's own tasks: its id is matched against the task's target name
-        Config.appId = "com.mi.mobilead";
-        try {
-            RetryScheduler.instance = null;
-            // the scheduler looks the network up under a hidden (empty) service name: it is handed the manager
-            RetryScheduler.getInstance().connectivityManager =
-                    RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-            Recorder recorder = new Recorder();
-            start(withId(task(tmp.getRoot()).targetName(Config.appId).build()), recorder);
-            // the worker hands the failed task to the scheduler before it ends
-            waitFor(() -> events.contains("failed 1004") && !DownloadManager2.getStorageProvider().isTaskRunning(7));
-            assertEquals("[queued, started, failed 1004]", events.toString());
+        RetryScheduler.instance = null;
+        // the scheduler looks the network up under a hidden (empty) service name: it is handed the manager
+        RetryScheduler.getInstance().connectivityManager = app.getSystemService(ConnectivityManager.class);
+        // the app's start set the target name the scheduler retries (Config.appId): the APK MIME type the ad
+        // download layer gives its downloads
+        adDownload(new AdConfig(app, server.url("/game.apk").toString()).mimeType(AppInstaller.APK_MIME));
+        ConnectionFactory cache = DownloadManager2.getConnectionFactory();
+        // the worker hands the failed task to the scheduler before it ends
+        waitFor(() -> cache.getTask(7).getStatus() == -1 && !DownloadManager2.getStorageProvider().isTaskRunning(7));
+        assertEquals(1004, cache.getTask(7).getLastError().getCode());
 
-            events.clear();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-            waitFor(() -> events.contains("failed 1021"));
-            assertEquals("[queued, started, connected, failed 1021]", events.toString());
-            assertEquals(2, server.getRequestCount());
-        } finally {
-            Config.appId = "";
-        }
-    }
-
-    /** A notification item of the download that records the states it is told. */
-    static class Item extends app.download.speed.DownloadTask {
-        final List<Integer> states = new ArrayList<>();
-
-        Item() {
-            super(0, null);
-        }
-
-        @Override
-        public void notifyStateChanged(ParcelableException e, boolean speedStats) {
-            states.add(state);
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitFor(() -> cache.getTask(7).getLastError().getCode() == 1021);
+        assertEquals(1021, cache.getTask(7).getLastError().getCode());
+        assertEquals(2, server.getRequestCount());
     }
 
     @Test
-    public void notificationItemFollowsTheDownloadAndKeepsItsNotification() throws Exception {
+    public void adDownloadsNotificationItemFollowsItsStatusAndPostsItsNotification() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404));
-        DownloadTask task = withId(task(tmp.getRoot()).title("Game").online(true).build());
-        Item item = new Item();
-        start(task, new SpeedRecordingListener() {
-            @Override
-            public app.download.speed.DownloadTask createRecorder() {
-                return item;
-            }
-        });
-        waitFor(() -> item.states.contains(-1));
+        adDownload(new AdConfig(app, server.url("/game.apk").toString()).title("Game").showNotification(true));
+        waitFor(() -> DownloadTaskManager.getInstance().getTask(7) != null && DownloadTaskManager.getInstance().getTask(7).getState() == -1);
 
-        assertEquals(Arrays.asList(1, 2, -1), item.states);
-        assertEquals(item, DownloadTaskManager.getInstance().getTask(task.getTaskIdOrCreate()));
+        NotificationItem item = (NotificationItem) DownloadTaskManager.getInstance().getTask(7);
+        assertEquals(-1, item.getState());
         assertEquals("Game", item.getName());
-
-        Application app = RuntimeEnvironment.getApplication();
-        Notification notification = new Notification.Builder(app, "downloads").build();
-        item.postNotification(notification);
-        assertEquals(notification, item.getNotification());
-        Intent sent = shadowOf(app).getNextStartedService();
-        assertEquals(DownloadNotificationService.class.getName(), sent.getComponent().getClassName());
+        assertEquals("Game", item.getNotification().extras.getString(Notification.EXTRA_TITLE));
+        Intent sent;
+        do {
+            sent = shadowOf(app).getNextStartedService();
+        } while (!DownloadNotificationService.class.getName().equals(sent.getComponent().getClassName()));
         assertEquals(7, sent.getIntExtra("", 0));
     }
 }

@@ -4,10 +4,12 @@ import app.common.api.DownloadActionListener;
 import app.common.api.EventReceiver;
 import app.common.rule.PermissionHandler;
 import app.common.rule.PermissionRuleRegistry;
+import app.config2.Config;
 import app.core.FileProvider2;
 import app.download.DownloadTask;
 import app.download.api.sdk.common.config.DownloadEventHandler;
 import app.download.error.ParcelableException;
+import app.download.install.AppInstaller;
 import app.download.install.DialogOptions;
 import app.download.listener.AdListener;
 import app.install.guide.InstallGuideDialog;
@@ -42,9 +44,14 @@ public class AppContext {
     public static final InstallGuideView installGuideView = new InstallGuideView();
     private static WeakReference<Activity> currentActivity = new WeakReference<>(null);
 
-    /** Starts the layer: keeps the app's context and hands the host adapters to the download engine. */
+    /**
+     * Starts the layer: keeps the app's context and hands the host adapters to the download engine. The engine
+     * retries and resumes the tasks whose target name is Config.appId: the APK MIME type, as this layer's
+     * downloads carry their ad model's MIME type for target name (DownloadDispatcher).
+     */
     public static void init(Context ctx) {
         context = ctx.getApplicationContext();
+        Config.appId = AppInstaller.APK_MIME;
         app.download.service.DownloadManager2.setEventListener(new DownloadCallback());
         app.download.service.DownloadManager2.setInstallListener(new CompletionHandler());
         app.lib.base.download.install.AppDownloadManager manager = app.lib.base.download.install.AppDownloadManager.getInstance();

@@ -5,6 +5,7 @@ import app.download.error.ParcelableException;
 import app.download.install.AdConfig;
 import app.download.model.DownloadInfo;
 import app.download.service.DownloadManager2;
+import app.download.task.NotificationListener;
 import app.sdk.download.core.prompt.PendingCallback;
 import app.sdk.download.engine.impl.listener.DownloadListener;
 
@@ -44,6 +45,7 @@ public class DownloadDispatcher {
                 .fileName(config.fileName)
                 .dirPath(config.savePath)
                 .targetName(config.mimeType)
+                .online(config.showNotification)
                 .etag(config.extra)
                 .threads(config.headers)
                 .md5(config.packageName)
@@ -56,15 +58,16 @@ public class DownloadDispatcher {
             configs.put(id, config);
         }
         DownloadInfo request = new DownloadInfo(task);
-        if (config.listener != null) {
-            request.listener = new StepListener(config.listener);
-        }
+        request.listener = config.listener != null ? new StepListener(config.listener) : new NotificationListener();
         DownloadManager2.getFileSystemHelper().enqueueTask(request);
         return id;
     }
 
-    /** Hands the engine's status changes of one download to the ad download's listener as its steps. */
-    static class StepListener implements app.download.task.DownloadListener {
+    /**
+     * Keeps the download's notification item in step with its status (NotificationListener) and hands the engine's
+     * status changes to the ad download's listener as its steps; retries and a start held back are no step of their own.
+     */
+    static class StepListener extends NotificationListener {
         private final DownloadListener steps;
 
         StepListener(DownloadListener steps) {
@@ -73,55 +76,50 @@ public class DownloadDispatcher {
 
         @Override
         public void onPending(DownloadTask task) {
+            super.onPending(task);
             steps.onPrepare(task);
         }
 
         @Override
         public void onConnected(DownloadTask task) {
+            super.onConnected(task);
             steps.onStart(task);
         }
 
         @Override
         public void onCompleted(DownloadTask task) {
+            super.onCompleted(task);
             steps.onFirstSuccess(task);
         }
 
         @Override
         public void onProgress(DownloadTask task) {
+            super.onProgress(task);
             steps.onProgress(task);
         }
 
         @Override
         public void onPendingFailed(DownloadTask task, ParcelableException e) {
+            super.onPendingFailed(task, e);
             steps.onFailed(task, e);
         }
 
         @Override
         public void onStarted(DownloadTask task) {
+            super.onStarted(task);
             steps.onPause(task);
         }
 
         @Override
         public void onPaused(DownloadTask task) {
+            super.onPaused(task);
             steps.onSuccess(task);
         }
 
         @Override
         public void onCanceled(DownloadTask task) {
+            super.onCanceled(task);
             steps.onCancel(task);
-        }
-
-        /** Retries and a start held back are no step of their own. */
-        @Override
-        public void onConnectedFailed(DownloadTask task, ParcelableException e) {
-        }
-
-        @Override
-        public void onProgressFailed(DownloadTask task, ParcelableException e) {
-        }
-
-        @Override
-        public void onRetry(DownloadTask task) {
         }
     }
 
