@@ -8,6 +8,8 @@ import app.download.DownloadTask;
 import app.download.api.sdk.common.config.DownloadEventHandler;
 import app.download.error.ParcelableException;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 import org.json.JSONObject;
 
 /** Builds the download layer's events and hands them to the host's event handler. */
@@ -49,20 +51,20 @@ public class JsonReporter {
 
     /** A failed download, with its error. */
     public void reportState(DownloadTask task, ParcelableException error) {
-        sendCustomWithJson("download_failed", errorJson(new JSONObject(), error), TaskRegistry.getInstance().findRecord(task));
+        sendCustomWithJson(StringDecoder.decode(""), errorJson(new JSONObject(), error), TaskRegistry.getInstance().findRecord(task));
     }
 
     /** A failed download, with its error and the task's state. */
     public void reportFullState(DownloadTask task, ParcelableException error) {
         JSONObject json = errorJson(TaskManager.fillTaskInfo(new JSONObject(), task), error);
-        sendCustomWithJson("download_failed", json, TaskRegistry.getInstance().findRecord(task));
+        sendCustomWithJson(StringDecoder.decode(""), json, TaskRegistry.getInstance().findRecord(task));
     }
 
     private static JSONObject errorJson(JSONObject json, ParcelableException error) {
         try {
             if (error != null) {
-                json.put("fail_status", error.getCode());
-                json.put("fail_msg", error.getDetail());
+                json.put(StringDecoder.decode(""), error.getCode());
+                json.put(StringDecoder.decode(""), error.getDetail());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,6 +3,8 @@ package app.cache.loader;
 import android.content.Context;
 import android.net.Uri;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 /** Opens an ad's app in the app market instead of its deep link. */
 public class MarketHelper {
     public static boolean tryOpen(DownloadRepository.ModelBundle bundle) {
@@ -12,7 +14,7 @@ public class MarketHelper {
         }
         OpenResult result = OpenHelper.openUri(context, Uri.parse("market://details?id=" + bundle.info.getPackageName()));
         if (result.getCode() == 5) {
-            JsonReporter.getInstance().sendBundleEvent("market_open_success", null, bundle);
+            JsonReporter.getInstance().sendBundleEvent(StringDecoder.decode(""), null, bundle);
             return true;
         }
         return false;

@@ -6,6 +6,8 @@ import app.sdk.download.core.prompt.BlockList;
 
 import android.text.TextUtils;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 import org.json.JSONObject;
 
 /** Reports what happened to a download: space cleaned for it, finished, its app installed. */
@@ -21,17 +23,17 @@ public class TaskManager {
             long sleepMs, boolean success) {
         JSONObject json = new JSONObject();
         try {
-            json.put("space_before", before);
-            json.put("space_after", after);
-            json.put("space_required", required);
-            json.put("clean_duration", duration);
-            json.put("clean_sleep", sleepMs);
-            json.put("clean_success", success ? 1 : 0);
+            json.put(StringDecoder.decode(""), before);
+            json.put(StringDecoder.decode(""), after);
+            json.put(StringDecoder.decode(""), required);
+            json.put(StringDecoder.decode(""), duration);
+            json.put(StringDecoder.decode(""), sleepMs);
+            json.put(StringDecoder.decode(""), success ? 1 : 0);
             putTaskDetails(json, task, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        JsonReporter.getInstance().sendCustomWithJson("cleanup_space", json, TaskRegistry.getInstance().findRecord(task));
+        JsonReporter.getInstance().sendCustomWithJson(StringDecoder.decode(""), json, TaskRegistry.getInstance().findRecord(task));
     }
 
     /** The app of a package was installed: its downloads' records are told and its pending prompt dropped. */
@@ -43,7 +45,7 @@ public class TaskManager {
             if (packageName.equals(record.getType())) {
                 record.setFinishedAt(System.currentTimeMillis());
                 DownloadRepository.getInstance().saveRecord(record);
-                JsonReporter.getInstance().reportWithRecord("install_finish", record);
+                JsonReporter.getInstance().reportWithRecord(StringDecoder.decode(""), record);
             }
         }
         BlockList.getInstance().clearPending(packageName);
@@ -54,15 +56,15 @@ public class TaskManager {
             return;
         }
         try {
-            json.put("download_id", task.getTaskIdOrCreate());
-            json.put("download_url", task.getUrl());
-            json.put("name", task.getFileName());
-            json.put("status", task.getStatus());
-            json.put("cur_bytes", task.getCurrentBytes());
-            json.put("total_bytes", task.getFileSize());
-            json.put("chunk_count", task.getChunkCount());
+            json.put(StringDecoder.decode(""), task.getTaskIdOrCreate());
+            json.put(StringDecoder.decode(""), task.getUrl());
+            json.put(StringDecoder.decode(""), task.getFileName());
+            json.put(StringDecoder.decode(""), task.getStatus());
+            json.put(StringDecoder.decode(""), task.getCurrentBytes());
+            json.put(StringDecoder.decode(""), task.getFileSize());
+            json.put(StringDecoder.decode(""), task.getChunkCount());
             if (withPath) {
-                json.put("save_path", task.getSavePath());
+                json.put(StringDecoder.decode(""), task.getSavePath());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -73,7 +75,7 @@ public class TaskManager {
     public static void onTaskComplete(DownloadTask task, SyncRecord record) {
         record.setFinishedAt(System.currentTimeMillis());
         DownloadRepository.getInstance().saveRecord(record);
-        JsonReporter.getInstance().sendCustomWithJson("download_finish", fillTaskInfo(new JSONObject(), task), record);
+        JsonReporter.getInstance().sendCustomWithJson(StringDecoder.decode(""), fillTaskInfo(new JSONObject(), task), record);
     }
 
     public static JSONObject fillTaskInfo(JSONObject json, DownloadTask task) {

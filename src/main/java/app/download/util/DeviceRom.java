@@ -2,6 +2,8 @@ package app.download.util;
 
 import android.os.Build;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 /** Which maker's system installer the device has, for the install guide. */
 public class DeviceRom {
     private static boolean madeBy(String maker) {
@@ -10,18 +12,18 @@ public class DeviceRom {
     }
 
     public static boolean matchesBuildVariant() {
-        return madeBy("xiaomi") || madeBy("redmi");
+        return madeBy(StringDecoder.decode("")) || madeBy(StringDecoder.decode(""));
     }
 
     public static boolean matchesPrimaryRom() {
-        return madeBy("oppo") || madeBy("oneplus") || madeBy("realme");
+        return madeBy(StringDecoder.decode("")) || madeBy(StringDecoder.decode("")) || madeBy(StringDecoder.decode(""));
     }
 
     public static boolean matchesSecondaryRom() {
-        return madeBy("vivo");
+        return madeBy(StringDecoder.decode(""));
     }
 
     public static boolean matchesDefaultRom() {
-        return madeBy("huawei") || madeBy("honor");
+        return madeBy(StringDecoder.decode("")) || madeBy(StringDecoder.decode(""));
     }
 }

@@ -1,5 +1,7 @@
 package app.sdk.download.core;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 import org.json.JSONObject;
 
 /** A finished APK download kept for the reverse-install prompt. */
@@ -28,21 +30,22 @@ public class DownloadTask {
         if (json == null) {
             return null;
         }
-        return new DownloadTask(json.optLong("task_id"), json.optLong("ad_id"), json.optLong("ext_value"),
-                json.optString("package_name"), json.optString("app_name"), json.optString("log_extra"),
-                json.optString("file_path"));
+        return new DownloadTask(json.optLong(StringDecoder.decode("")), json.optLong(StringDecoder.decode("")),
+                json.optLong(StringDecoder.decode("")), json.optString(StringDecoder.decode("")),
+                json.optString(StringDecoder.decode("")), json.optString(StringDecoder.decode("")),
+                json.optString(StringDecoder.decode("")));
     }
 
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
-            json.put("task_id", appId);
-            json.put("ad_id", id);
-            json.put("ext_value", extValue);
-            json.put("package_name", packageName);
-            json.put("app_name", appName);
-            json.put("log_extra", logExtra);
-            json.put("file_path", filePath);
+            json.put(StringDecoder.decode(""), appId);
+            json.put(StringDecoder.decode(""), id);
+            json.put(StringDecoder.decode(""), extValue);
+            json.put(StringDecoder.decode(""), packageName);
+            json.put(StringDecoder.decode(""), appName);
+            json.put(StringDecoder.decode(""), logExtra);
+            json.put(StringDecoder.decode(""), filePath);
         } catch (Exception e) {
             e.printStackTrace();
         }

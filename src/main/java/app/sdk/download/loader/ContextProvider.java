@@ -7,6 +7,8 @@ import app.download.event.DownloadEventListener;
 import app.download.listener.AdListener;
 import app.download.status.TaskStatus;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 import org.json.JSONObject;
 
 /** The per-download monitor and notification listener an ad download is started with. */
@@ -21,7 +23,7 @@ public class ContextProvider {
 
             @Override
             public void onReport(JSONObject data) {
-                JsonReporter.getInstance().sendCustomWithJson("download_monitor", data, null);
+                JsonReporter.getInstance().sendCustomWithJson(StringDecoder.decode(""), data, null);
             }
         };
     }
@@ -33,12 +35,12 @@ public class ContextProvider {
             public void onEvent(int event, DownloadTask task, String packageName, String extra) {
                 JSONObject json = new JSONObject();
                 try {
-                    json.put("notification_event", event);
-                    json.put("package_name", packageName);
+                    json.put(StringDecoder.decode(""), event);
+                    json.put(StringDecoder.decode(""), packageName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                JsonReporter.getInstance().sendCustomWithJson("notification_event", json,
+                JsonReporter.getInstance().sendCustomWithJson(StringDecoder.decode(""), json,
                         TaskRegistry.getInstance().findRecord(task));
             }
 

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 /** Opens the app of an ad that is already installed: by its deep link, else by its launcher entry. */
 public class DownloadGuard {
     public static boolean launch(DownloadRepository.TaskSpec spec) {
@@ -31,7 +33,7 @@ public class DownloadGuard {
     /** The dialog's open button for the installed app of a record. */
     public static void onNegativeClick(SyncRecord record) {
         if (openApp(AppContext.getContext(), record.getType())) {
-            JsonReporter.getInstance().reportWithRecord("open_app", record);
+            JsonReporter.getInstance().reportWithRecord(StringDecoder.decode(""), record);
         }
     }
 

@@ -5,6 +5,8 @@ import app.cache.loader.JsonReporter;
 import app.cache.loader.TaskManager;
 import app.download.DownloadTask;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 import org.json.JSONObject;
 
 /** The download controller's events, sent through the layer's reporter. */
@@ -24,12 +26,12 @@ public class EventBus2 {
     }
 
     public void reportWithCode(String tag, int code, DownloadRepository.TaskSpec spec) {
-        sendWithJson(tag, json("code", code), spec);
+        sendWithJson(tag, json(StringDecoder.decode(""), code), spec);
     }
 
     /** The outcome of a background ad download. */
     public void reportSendResult(long id, int result) {
-        sendWithJson("download_result", json("result", result), DownloadRepository.getInstance().loadSpec(id));
+        sendWithJson(StringDecoder.decode(""), json(StringDecoder.decode(""), result), DownloadRepository.getInstance().loadSpec(id));
     }
 
     public void reportSendResultDefault(long id, int result) {
@@ -38,14 +40,14 @@ public class EventBus2 {
 
     /** The engine's first answer for a download. */
     public void reportCompleted(DownloadTask task) {
-        JsonReporter.getInstance().sendCustomWithJson("download_connected", TaskManager.fillTaskInfo(new JSONObject(), task),
+        JsonReporter.getInstance().sendCustomWithJson(StringDecoder.decode(""), TaskManager.fillTaskInfo(new JSONObject(), task),
                 null);
     }
 
     /** A step of an ad's download (3 active, 4 paused, 5 finished, 2 result to the app). */
     public void reportTypedEvent(long id, int type, DownloadTask task) {
-        JSONObject json = TaskManager.fillTaskInfo(json("download_step", type), task);
-        sendWithJson("download_step", json, DownloadRepository.getInstance().loadSpec(id));
+        JSONObject json = TaskManager.fillTaskInfo(json(StringDecoder.decode(""), type), task);
+        sendWithJson(StringDecoder.decode(""), json, DownloadRepository.getInstance().loadSpec(id));
     }
 
     private static DownloadRepository.ModelBundle bundleOf(DownloadRepository.TaskSpec spec) {

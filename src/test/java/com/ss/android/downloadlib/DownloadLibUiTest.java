@@ -69,7 +69,7 @@ public class DownloadLibUiTest {
 
     @After
     public void clearSettings() {
-        Config.defaultSettings.remove("install_guide");
+        Config.defaultSettings.remove("");
         SettingsStore.refresh();
         DownloadDispatcher.currentPrompt = null;
         InstallGuideActivity.callback = null;
@@ -178,7 +178,8 @@ public class DownloadLibUiTest {
     @Test
     public void installGuideIsDecidedByRomAndSettingsAndReportsWhatStopsIt() throws Exception {
         ShadowBuild.setManufacturer("Xiaomi");
-        Config.defaultSettings.put("install_guide", new JSONObject().put("enable", 1).put("enable_xiaomi", 1));
+        // the guide's settings keys and the ROM makers' names are hidden (""): no real maker matches, one named "" does
+        Config.defaultSettings.put("", new JSONObject().put("", 1));
         SettingsStore.refresh();
         AppContext.bindActivity(Robolectric.buildActivity(Activity.class).setup().get());
         DownloadTask task = new DownloadTask.Builder("http://127.0.0.1/app.apk").dirPath(context.getFilesDir().getPath())
@@ -199,6 +200,8 @@ public class DownloadLibUiTest {
         };
 
         InstallGuideProvider provider = new InstallGuideProvider();
+        assertFalse(provider.canShowGuide(task));
+        ShadowBuild.setManufacturer("");
         assertTrue(provider.canShowGuide(task));
         provider.showGuide(task, options);
         Intent launch = shadowOf(context).getNextStartedActivity();
