@@ -24,6 +24,7 @@ import com.xiaomi.ad.mediation.internal.config.IMediationConfigInitListener;
 import com.xiaomi.ad.mediation.internal.loader.AdInternalConfig;
 import com.xiaomi.ad.mediation.internal.loader.TaskCreateInterceptor;
 import com.xiaomi.ad.mediation.internal.loader.load.AdLoadListener;
+import com.xiaomi.ad.mediation.interstitialad.MMInterstitialAd;
 import com.xiaomi.ad.mediation.mimo.MiMoAdBannerNewAdapter;
 import com.xiaomi.ad.mediation.mimo.MiMoAdFeedAdapter;
 import com.xiaomi.ad.mediation.mimo.MiMoAdTemplateAdapter;
@@ -31,6 +32,7 @@ import com.xiaomi.ad.mediation.mimonew.MIMOAdSdkConfig;
 import com.xiaomi.ad.mediation.template.MMTemplateAd;
 import com.xiaomi.ad.mediation.toutiao.ToutiaoAdBannerNewAdapter;
 import com.xiaomi.ad.mediation.toutiao.ToutiaoAdFeedAdapter;
+import com.xiaomi.ad.mediation.toutiao.ToutiaoAdInterstitialAdapter;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -55,6 +57,7 @@ import ad.mediation.loader.CompositeAdError;
 import ad.mediation.loader.DspStatusChecker;
 import ad.mediation.wrappers.ToutiaoBannerAd;
 import ad.mediation.wrappers.ToutiaoFeedAd;
+import ad.mediation.wrappers.ToutiaoInterstitialAd;
 import adapter.bytedance.BytedanceSdkManager;
 import app.mediation.config.ConfigManager;
 import app.mediation.config.ConfigRequest;
@@ -180,6 +183,24 @@ public class MediationTest {
         container.getChildAt(0).performLongClick();
         assertEquals(0, container.getChildCount());
         assertTrue(banner.dismissed);
+    }
+
+    /** The other network's interstitial tells its listener when it is shown and when it is tapped. */
+    @Test
+    public void toutiaoInterstitialReportsShowAndClick() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdInternalConfig config = config("code-4", null, null);
+        config.insertActivity = activity;
+        Listener<ToutiaoInterstitialAd> listener = new Listener<>();
+
+        new ToutiaoAdInterstitialAdapter(activity, "app-id").load(config, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        Banner interstitial = new Banner();
+        listener.ads.get(0).show(interstitial);
+        shadowOf(Looper.getMainLooper()).idle();
+        listener.ads.get(0).expressAd.getExpressAdView().performClick();
+
+        assertTrue(interstitial.shown && interstitial.clicked);
     }
 
     /** B.J7, J8: feed ads of both networks report a tap on their registered view; the other network's reports its download state. */
@@ -310,7 +331,7 @@ public class MediationTest {
         }
     }
 
-    private static class Banner implements MMBannerAd.AdBannerActionListener {
+    private static class Banner implements MMBannerAd.AdBannerActionListener, MMInterstitialAd.AdInsertActionListener {
         boolean shown;
         boolean clicked;
         boolean dismissed;

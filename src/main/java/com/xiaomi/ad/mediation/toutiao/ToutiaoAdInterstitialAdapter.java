@@ -1,7 +1,9 @@
 package com.xiaomi.ad.mediation.toutiao;
 
 import android.content.Context;
+import android.view.View;
 
+import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.xiaomi.ad.mediation.MMAdError;
@@ -42,6 +44,40 @@ public class ToutiaoAdInterstitialAdapter extends BaseAdLoader<ToutiaoInterstiti
                 for (TTNativeExpressAd expressAd : expressAds) {
                     ToutiaoInterstitialAd ad = new ToutiaoInterstitialAd(mContext, mConfig);
                     ad.setInsertAd(expressAd);
+                    expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+                        @Override
+                        public void onAdClicked(View view, int type) {
+                            ad.handleAdClick();
+                        }
+
+                        @Override
+                        public void onAdShow(View view, int type) {
+                            ad.onAdShow();
+                        }
+
+                        @Override
+                        public void onRenderFail(View view, String message, int code) {
+                            ad.notifyAdShowFailed(code, message);
+                        }
+
+                        @Override
+                        public void onRenderSuccess(View view, float width, float height) {
+                        }
+                    });
+                    expressAd.setDislikeCallback(mConfig.getInsertActivity(), new TTAdDislike.DislikeInteractionCallback() {
+                        @Override
+                        public void onSelected(int position, String value) {
+                            ad.handleAdDismiss();
+                        }
+
+                        @Override
+                        public void onCancel() {
+                        }
+
+                        @Override
+                        public void onRefuse() {
+                        }
+                    });
                     ads.add(ad);
                 }
                 trackDspLoad(ads, null, null);
