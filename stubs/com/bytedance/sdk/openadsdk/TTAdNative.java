@@ -2,17 +2,23 @@ package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 
+import com.bytedance.sdk.openadsdk.core.model.DownloadInfo;
+import com.bytedance.sdk.openadsdk.core.model.l;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the openadsdk's ad loader. A request with an empty code id answers no fill
  * ({@link #ERROR_NO_FILL}); any other request answers placeholder ads (as many as the slot's count for
- * the list loads, one otherwise). Answers come on the main thread.
+ * the list loads, one otherwise). Once an app is handed to it ({@link #serveDownloadAd}), its feed ads are
+ * download ads of that app. Answers come on the main thread.
  */
 public class TTAdNative {
     public static final int ERROR_NO_FILL = 20001;
     private static final String NO_FILL = "no fill";
+
+    private static volatile l downloadAd;
 
     private final Context context;
 
@@ -22,6 +28,23 @@ public class TTAdNative {
 
     private static boolean noFill(AdSlot slot) {
         return slot == null || slot.getCodeId() == null || slot.getCodeId().isEmpty();
+    }
+
+    /**
+     * Hands the server an app to advertise: the feed ads it serves from then on are download ads of it, as the SDK's
+     * ad model with its download interaction; a null URL serves placeholders again.
+     */
+    public static void serveDownloadAd(String downloadUrl, String packageName) {
+        l ad = null;
+        if (downloadUrl != null) {
+            DownloadInfo app = new DownloadInfo();
+            app.setDownloadUrl(downloadUrl);
+            app.setPackageName(packageName);
+            ad = new l();
+            ad.k(4);
+            ad.a(app);
+        }
+        downloadAd = ad;
     }
 
     private static int count(AdSlot slot) {
@@ -60,7 +83,7 @@ public class TTAdNative {
                     return;
                 }
                 List<TTFeedAd> ads = new ArrayList<>();
-                for (int i = 0; i < count(slot); i++) ads.add(new TTFeedAd(context, slot));
+                for (int i = 0; i < count(slot); i++) ads.add(new TTFeedAd(context, slot, downloadAd));
                 listener.onFeedAdLoad(ads);
             }
         });

@@ -2,12 +2,14 @@ package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 
-/** Stand-in for the openadsdk's feed ad: a native placeholder ad with no video. */
+import com.bytedance.sdk.openadsdk.core.model.l;
+
+/** Stand-in for the openadsdk's feed ad: a native placeholder or download ad with no video. */
 public class TTFeedAd extends TTNativeAd {
     private VideoAdListener videoAdListener;
 
-    TTFeedAd(Context context, AdSlot slot) {
-        super(context, slot);
+    TTFeedAd(Context context, AdSlot slot, l downloadAd) {
+        super(context, slot, downloadAd);
     }
 
     public TTImage getVideoCoverImage() {

@@ -5,20 +5,26 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bytedance.sdk.openadsdk.core.model.l;
+import com.bytedance.sdk.openadsdk.downloadnew.control.AppDownloadController;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the openadsdk's native (host-drawn) ad: a placeholder with no text or images. Taps on the
- * registered views are reported, and the ad is reported shown when its container reaches a window.
+ * registered views are reported, and the ad is reported shown when its container reaches a window. A download
+ * ad (given its ad model) hands its taps and its download listener to its {@link AppDownloadController}.
  */
 public class TTNativeAd {
     protected final Context context;
     protected final AdSlot slot;
+    private final AppDownloadController download;
 
-    TTNativeAd(Context context, AdSlot slot) {
+    TTNativeAd(Context context, AdSlot slot, l downloadAd) {
         this.context = context;
         this.slot = slot;
+        download = downloadAd == null ? null : new AppDownloadController(context, downloadAd, "embeded_ad");
     }
 
     public TTImage getIcon() {
@@ -46,7 +52,7 @@ public class TTNativeAd {
     }
 
     public int getInteractionType() {
-        return 0;
+        return download == null ? 0 : download.adModel.getAdType();
     }
 
     public int getImageMode() {
@@ -66,6 +72,7 @@ public class TTNativeAd {
                     @Override
                     public void onClick(View view) {
                         listener.onAdClicked(view, ad);
+                        if (download != null) download.handleClick();
                     }
                 });
             }
@@ -76,6 +83,7 @@ public class TTNativeAd {
                     @Override
                     public void onClick(View view) {
                         listener.onAdCreativeClick(view, ad);
+                        if (download != null) download.handleClick();
                     }
                 });
             }
@@ -98,7 +106,9 @@ public class TTNativeAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        if (listener != null) {
+        if (download != null) {
+            download.addListener(listener);
+        } else if (listener != null) {
             listener.onIdle();
         }
     }

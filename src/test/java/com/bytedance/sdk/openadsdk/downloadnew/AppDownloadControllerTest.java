@@ -12,12 +12,17 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import ad.mediation.wrappers.ToutiaoFeedAd;
 
 import app.cache.loader.DownloadRepository;
 import app.cache.loader.LaunchTimeTracker;
 import app.download.service.DownloadManager2;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
@@ -27,7 +32,12 @@ import com.bytedance.sdk.openadsdk.core.model.l;
 import com.bytedance.sdk.openadsdk.core.widget.DelegateActivity;
 import com.bytedance.sdk.openadsdk.downloadnew.control.AppDownloadController;
 import com.bytedance.sdk.openadsdk.multipro.aidl.BinderPoolService;
+import com.bytedance.sdk.openadsdk.utils.NetworkUtils;
 import com.ss.android.socialbase.downloader.downloader.DownloadService;
+import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.internal.loader.AdInternalConfig;
+import com.xiaomi.ad.mediation.internal.loader.load.AdLoadListener;
+import com.xiaomi.ad.mediation.toutiao.ToutiaoAdFeedAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -134,6 +144,33 @@ public class AppDownloadControllerTest {
         assertEquals("/game.apk", server.takeRequest(1, TimeUnit.SECONDS).getPath());
         assertEquals("[idle, active, failed]", new ArrayList<>(new LinkedHashSet<>(calls)).toString());
         assertEquals(5, controller.downloadStatus.get());
+    }
+
+    /** A download ad handed to the ad server, loaded and tapped as the mediation's feed ads are: the tap starts its download. */
+    @Test
+    public void servedDownloadAdsClickStartsItsDownload() {
+        shadowOf(app).grantPermissions("");
+        // the host lets downloads start without asking on this network
+        TTAdSdk.init(app, new TTAdConfig.Builder().appId("5001").directDownloadNetworkType(NetworkUtils.getNetworkType(app)).build());
+        TTAdNative.serveDownloadAd(server.url("/game.apk").toString(), "com.example.game");
+        AdInternalConfig config = new AdInternalConfig();
+        config.tagId = "code-5";
+        final List<ToutiaoFeedAd> ads = new ArrayList<>();
+        new ToutiaoAdFeedAdapter(app, "app-id").load(config, new AdLoadListener<ToutiaoFeedAd>() {
+            public void onError(MMAdError error) {}
+            public void onLoaded(List<ToutiaoFeedAd> loaded) {
+                ads.addAll(loaded);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        TTAdNative.serveDownloadAd(null, null);
+
+        View cta = new View(app);
+        ads.get(0).registerView(app, new FrameLayout(app), cta, Collections.singletonList(cta), null, null, null, null);
+        cta.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
