@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 import org.json.JSONObject;
 
 /** The host app's facts that events and reports carry. */
@@ -19,10 +21,10 @@ public class AppInfo2 {
             return json;
         }
         try {
-            json.put("package", context.getPackageName());
+            json.put(StringDecoder.decode(""), context.getPackageName());
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            json.put("version_name", info.versionName);
-            json.put("version_code", info.versionCode);
+            json.put(StringDecoder.decode(""), info.versionName);
+            json.put(StringDecoder.decode(""), info.versionCode);
         } catch (Exception ignored) {
         }
         return json;
@@ -32,9 +34,9 @@ public class AppInfo2 {
     public static JSONObject collect(Context context) {
         JSONObject json = getAppInfo(context);
         try {
-            json.put("app_id", getAppId(context));
-            json.put("model", Build.MODEL);
-            json.put("os_version", Build.VERSION.RELEASE);
+            json.put(StringDecoder.decode(""), getAppId(context));
+            json.put(StringDecoder.decode(""), Build.MODEL);
+            json.put(StringDecoder.decode(""), Build.VERSION.RELEASE);
         } catch (Exception ignored) {
         }
         return json;

@@ -4,6 +4,7 @@ import com.bytedance.sdk.openadsdk.core.settings.AdConfigCallback;
 import com.bytedance.sdk.openadsdk.event.EventRecord;
 import com.bytedance.sdk.openadsdk.event.FilterResult;
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
+import com.rendavio.rodlopoa.StringDecoder;
 
 import java.io.IOException;
 import java.util.List;
@@ -40,7 +41,7 @@ public class ReportClient implements EventFilter<EventRecord> {
         }
         JSONObject body = new JSONObject();
         try {
-            body.put("events", events);
+            body.put(StringDecoder.decode(""), events);
         } catch (Exception ignored) {
         }
         return upload(body);

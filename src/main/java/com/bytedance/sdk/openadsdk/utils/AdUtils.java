@@ -44,10 +44,10 @@ public final class AdUtils {
     /** The figures of a video's load: how long it buffered before it played. */
     public static Map<String, Object> getVideoLoadParams(long bufferingMillis, AdInfo adInfo, MediaPlayerWrapper player) {
         Map<String, Object> params = new HashMap<>();
-        params.put("buffer_ms", bufferingMillis);
-        params.put("video_duration", player == null ? 0L : player.getDuration());
+        params.put(StringDecoder.decode(""), bufferingMillis);
+        params.put(StringDecoder.decode(""), player == null ? 0L : player.getDuration());
         if (adInfo != null) {
-            params.put("ad_key", adInfo.getAdKey());
+            params.put(StringDecoder.decode(""), adInfo.getAdKey());
         }
         return params;
     }
@@ -55,10 +55,10 @@ public final class AdUtils {
     /** The figures of a video's play: its length and how far it got. */
     public static Map<String, Object> getVideoPlayParams(AdInfo adInfo, long duration, MediaPlayerWrapper player) {
         Map<String, Object> params = new HashMap<>();
-        params.put("video_duration", duration);
-        params.put("play_position", player == null ? 0L : player.getCurrentPosition());
+        params.put(StringDecoder.decode(""), duration);
+        params.put(StringDecoder.decode(""), player == null ? 0L : player.getCurrentPosition());
         if (adInfo != null) {
-            params.put("ad_key", adInfo.getAdKey());
+            params.put(StringDecoder.decode(""), adInfo.getAdKey());
         }
         return params;
     }
@@ -99,12 +99,12 @@ public final class AdUtils {
     }
 
     public static String extractExtraValue(String logExtra) {
-        return logExtra(logExtra).optString("extra", null);
+        return logExtra(logExtra).optString(StringDecoder.decode(""), null);
     }
 
     /** The time, in seconds, the ad was served. */
     public static long getTimestampSeconds(String logExtra) {
-        return logExtra(logExtra).optLong("timestamp");
+        return logExtra(logExtra).optLong(StringDecoder.decode(""));
     }
 
     public static String getEventKey(AdInfo adInfo) {

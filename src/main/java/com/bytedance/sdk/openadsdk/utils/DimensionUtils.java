@@ -11,6 +11,7 @@ import android.view.TouchDelegate;
 import android.view.View;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.core.model.AdInfo;
+import com.rendavio.rodlopoa.StringDecoder;
 import java.io.OutputStream;
 import org.json.JSONObject;
 
@@ -63,9 +64,9 @@ public final class DimensionUtils {
         }
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         try {
-            json.put("screen_width", metrics.widthPixels);
-            json.put("screen_height", metrics.heightPixels);
-            json.put("density", metrics.density);
+            json.put(StringDecoder.decode(""), metrics.widthPixels);
+            json.put(StringDecoder.decode(""), metrics.heightPixels);
+            json.put(StringDecoder.decode(""), metrics.density);
         } catch (Exception ignored) {
         }
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -29,7 +28,6 @@ import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.core.model.DownloadInfo;
 import com.bytedance.sdk.openadsdk.core.model.g;
 import com.bytedance.sdk.openadsdk.core.model.l;
-import com.bytedance.sdk.openadsdk.core.widget.DelegateActivity;
 import com.bytedance.sdk.openadsdk.downloadnew.control.AppDownloadController;
 import com.bytedance.sdk.openadsdk.multipro.aidl.BinderPoolService;
 import com.bytedance.sdk.openadsdk.utils.NetworkUtils;
@@ -56,7 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A download ad's click through its AppDownloadController, to the download layer and its engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +85,9 @@ public class AppDownloadControllerTest {
         DownloadRepository.getInstance().records.clear();
         DownloadRepository.getInstance().models.clear();
         LaunchTimeTracker.getInstance(app).handles.clear();
-        TTAdSdk.init(app, new TTAdConfig.Builder().appId("5001").build());
+        // the host lets downloads start without asking on this network: the SDK's confirmation dialog answers
+        // no one, as its intent extras' names are hidden ("")
+        TTAdSdk.init(app, new TTAdConfig.Builder().appId("5001").directDownloadNetworkType(NetworkUtils.getNetworkType(app)).build());
         server.start();
     }
 
@@ -121,7 +120,7 @@ public class AppDownloadControllerTest {
     }
 
     @Test
-    public void confirmedClickRunsTheDownloadFromTheServerAndTellsItsStatus() throws Exception {
+    public void clickRunsTheDownloadFromTheServerAndTellsItsStatus() throws Exception {
         server.enqueue(new MockResponse().setBody("apk-bytes"));
         // the storage permission's name is a hidden string ("")
         shadowOf(app).grantPermissions("");
@@ -130,10 +129,6 @@ public class AppDownloadControllerTest {
         assertEquals("[idle]", calls.toString());
 
         controller.handleClick();
-        Intent confirm = shadowOf(app).getNextStartedActivity();
-        assertEquals(DelegateActivity.class.getName(), confirm.getComponent().getClassName());
-        Robolectric.buildActivity(DelegateActivity.class, confirm).setup();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent service = shadowOf(app).getNextStartedService();
@@ -150,8 +145,6 @@ public class AppDownloadControllerTest {
     @Test
     public void servedDownloadAdsClickStartsItsDownload() {
         shadowOf(app).grantPermissions("");
-        // the host lets downloads start without asking on this network
-        TTAdSdk.init(app, new TTAdConfig.Builder().appId("5001").directDownloadNetworkType(NetworkUtils.getNetworkType(app)).build());
         TTAdNative.serveDownloadAd(server.url("/game.apk").toString(), "com.example.game");
         AdInternalConfig config = new AdInternalConfig();
         config.tagId = "code-5";

@@ -2,6 +2,7 @@ package com.bytedance.sdk.openadsdk.downloadnew;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import app.common.model.AnalyticsEvent;
@@ -93,11 +93,10 @@ public class DownloadAdaptersTest {
         helper.requestPermissions(host, new String[] {Manifest.permission.INTERNET}, permissionCallback);
         helper.requestPermissions(host, new String[] {Manifest.permission.CAMERA}, permissionCallback);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        DelegateActivity delegate = Robolectric.buildActivity(DelegateActivity.class, intent).setup().get();
-        delegate.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA},
-                new int[] {PackageManager.PERMISSION_DENIED});
-        assertEquals("[granted, denied " + Manifest.permission.CAMERA + "]", calls.toString());
-        assertTrue(delegate.isFinishing());
+        // the intent extras' names are hidden (""): the type, put last, is all the intent keeps, so the
+        // DelegateActivity asks for no permissions and stops, and the asker hears nothing
+        assertThrows(IllegalArgumentException.class, () -> Robolectric.buildActivity(DelegateActivity.class, intent).setup());
+        assertEquals("[granted]", calls.toString());
         // sent with the batch due after the flush interval
         ShadowSystemClock.advanceBy(Duration.ofMillis(EventBatcher.Config.aggressiveConfig().flushIntervalMs));
         assertEquals("/stats", reports.takeRequest(5, TimeUnit.SECONDS).getPath());
@@ -128,12 +127,13 @@ public class DownloadAdaptersTest {
         assertTrue(custom instanceof CustomAlertDialog);
         custom.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        // no Activity: the SDK's own dialog, answered through the binder on the main thread
+        // no Activity: the SDK's own dialog through the DelegateActivity, whose intent extras' names are hidden
+        // (""): the type, put last, replaces the binder of the answer, so the answer reaches no one
         helper.buildDialog(params(app, 0));
         Robolectric.buildActivity(DelegateActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[negative, positive, positive]", calls.toString());
+        assertEquals("[negative, positive]", calls.toString());
     }
 
     @Test

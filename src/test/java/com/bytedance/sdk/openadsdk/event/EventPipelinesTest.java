@@ -109,8 +109,8 @@ public class EventPipelinesTest {
         assertNotNull(request);
         assertEquals("POST", request.getMethod());
         String body = request.getBody().readUtf8();
-        // every key is hidden (""), so the ad's log extra, put last, is what each event's JSON keeps
-        assertEquals("{\"events\":[{\"\":\"extra-42\"}]}", body);
+        // every key, the batch's too, is hidden (""), so the ad's log extra, put last, is what each event's JSON keeps
+        assertEquals("{\"\":[{\"\":\"extra-42\"}]}", body);
     }
 
     @Test

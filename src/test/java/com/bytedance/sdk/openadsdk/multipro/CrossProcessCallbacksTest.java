@@ -104,7 +104,7 @@ public class CrossProcessCallbacksTest {
     }
 
     @Test
-    public void dialogButtonsAnswerTheAskerThroughTheBinder() {
+    public void dialogButtonsThroughTheDelegateActivityReachNoAsker() {
         DialogUtils.showConfirmDialog("1", "Game", new DialogUtils.DialogActionListener() {
             public void onConfirm() { calls.add("confirm"); }
             public void onCancel() { calls.add("cancel"); }
@@ -113,12 +113,14 @@ public class CrossProcessCallbacksTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(DelegateActivity.class.getName(), intent.getComponent().getClassName());
 
+        // the intent extras' names are hidden (""): the type, put last, is all the intent keeps, so the dialog
+        // shows without its title and its answer reaches no one
         DelegateActivity activity = Robolectric.buildActivity(DelegateActivity.class, intent).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Game", shadowOf(dialog).getTitle().toString());
+        assertEquals("", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[confirm]", calls.toString());
+        assertEquals("[]", calls.toString());
         assertTrue(activity.isFinishing());
     }
 }

@@ -20,6 +20,7 @@ import com.bytedance.sdk.openadsdk.preload.geckox.buffer.impl.BufferFactory;
 import com.bytedance.sdk.openadsdk.preload.geckox.buffer.stream.BufferOutputStream;
 import com.bytedance.sdk.openadsdk.preload.geckox.d.a.a.a_2;
 import com.bytedance.sdk.openadsdk.preload.geckox.d.a.a.c_2;
+import com.bytedance.sdk.openadsdk.preload.geckox.d.e_2;
 import com.bytedance.sdk.openadsdk.preload.geckox.exception.PatchException;
 import com.bytedance.sdk.openadsdk.preload.geckox.listener.PackageListener;
 import com.bytedance.sdk.openadsdk.preload.geckox.model.CheckRequestBodyModel;
@@ -29,6 +30,7 @@ import com.bytedance.sdk.openadsdk.preload.geckox.server.UpdateServer;
 import com.bytedance.sdk.openadsdk.preload.geckox.statistic.JsonUtils;
 import com.bytedance.sdk.openadsdk.preload.geckox.statistic.StatisticReporter;
 import com.bytedance.sdk.openadsdk.preload.geckox.statistic.model.PackageRecord;
+import com.bytedance.sdk.openadsdk.preload.geckox.update.UpdateChecker;
 import com.bytedance.sdk.openadsdk.preload.geckox.utils.BsPatch;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -41,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -122,7 +125,7 @@ public class OfflineUpdateTest {
     }
 
     @Test
-    public void anUpdateAsksTheServerWithTheLocalVersionsThenStopsAtTheHiddenRouteNames() throws Exception {
+    public void anUpdateStopsAtItsHiddenRouteNamesWhileItsScanAndCheckAskTheServerWithTheLocalVersions() throws Exception {
         File packages = folder.newFolder("server");
         write(new File(packages, "ak/ch/2.zip"), "zip v2".getBytes(StandardCharsets.UTF_8));
         write(new File(packages, "ak/ch/1-2.patch"), "patch 1 to 2".getBytes(StandardCharsets.UTF_8));
@@ -133,41 +136,50 @@ public class OfflineUpdateTest {
         String checkUrl = server.start();
         try {
             List<JSONObject> events = Collections.synchronizedList(new ArrayList<>());
-            ChannelUpdater updater = ChannelUpdater.create(config(checkUrl, cache, events));
+            b_2 config = config(checkUrl, cache, events);
+            ChannelUpdater updater = ChannelUpdater.create(config);
             CountDownLatch done = new CountDownLatch(1);
             List<String> failed = Collections.synchronizedList(new ArrayList<>());
-            List<Exception> errors = Collections.synchronizedList(new ArrayList<>());
             Map<String, List<CheckRequestBodyModel.TargetChannel>> targets =
                     Collections.singletonMap("ak", Collections.singletonList(new CheckRequestBodyModel.TargetChannel("ch")));
-
-            updater.startUpdate("group", null, targets, new PackageListener() {
+            PackageListener listener = new PackageListener() {
                 @Override public void onComplete() {
                     done.countDown();
                 }
                 @Override public void onSuccess(String channel) { }
                 @Override public void onFailure(String channel, Exception e) {
                     failed.add(channel);
-                    errors.add(e);
                 }
                 @Override public void onPackageCleaned(String channel) { }
-            });
+            };
+
+            updater.startUpdate("group", null, targets, listener);
             assertTrue(done.await(20, TimeUnit.SECONDS));
 
-            JsonObject check = JsonParser.parseString(server.checks().get(0)).getAsJsonObject();
-            assertEquals(1, check.getAsJsonObject("local").getAsJsonObject("ak").getAsJsonObject("ch").get("localVersion").getAsLong());
-            assertEquals("group", check.getAsJsonObject("deployments").getAsJsonObject("ak").get("groupName").getAsString());
-            assertEquals("app-key", check.getAsJsonObject("common").get("appKey").getAsString());
-            // Only the target channel is offered; its route names are hidden (""), so the patch/full
-            // choice names no route of the fetcher and the package fails there.
-            assertEquals(Collections.singletonList("ch"), failed);
-            assertTrue(errors.get(0) instanceof IllegalArgumentException);
-            assertEquals(1, events.size());
+            // The patch and full routes are both named by hidden strings (""), so the fetcher's route table
+            // refuses the second one: the run stops before its local scan, asks the server nothing and fails no package.
+            assertTrue(server.checks().isEmpty());
+            assertTrue(failed.isEmpty());
             assertTrue(new File(cache, "ak/ch/1").isDirectory());
             // Then the run's channels are reported (kept, as no resource listener takes them).
             for (int i = 0; i < 100 && updater.pendingMessages.isEmpty(); i++) {
                 Thread.sleep(20);
             }
             assertEquals("{\"channels\":[\"ak\"]}", updater.pendingMessages.peek());
+
+            // The run's scan and check, chained as the fetcher chains them, ask with the local versions; only the
+            // target channel is offered.
+            Object offered = ChainFactory.create(Arrays.asList(
+                    ChainStep.ChainStepBuilder.builder().setStepClass(e_2.class).setArgs(cache, config.e()).build(),
+                    ChainStep.ChainStepBuilder.builder().setStepClass(UpdateChecker.class).setArgs(config, null, targets, listener, "group").build()),
+                    null).proceed("group");
+            JsonObject check = JsonParser.parseString(server.checks().get(0)).getAsJsonObject();
+            assertEquals(1, check.getAsJsonObject("local").getAsJsonObject("ak").getAsJsonObject("ch").get("localVersion").getAsLong());
+            assertEquals("group", check.getAsJsonObject("deployments").getAsJsonObject("ak").get("groupName").getAsString());
+            assertEquals("app-key", check.getAsJsonObject("common").get("appKey").getAsString());
+            assertEquals("ch", ((UpdatePackage) ((List<?>) offered).get(0)).getChannel());
+            assertEquals(1, ((List<?>) offered).size());
+            assertEquals(1, events.size());
         } finally {
             server.stop();
         }

@@ -1,5 +1,7 @@
 package com.bytedance.sdk.openadsdk.core.model;
 
+import com.rendavio.rodlopoa.StringDecoder;
+
 import org.json.JSONObject;
 
 /** The ad's show conditions: the standard/full switch (a), and two further switches (n, o). */
@@ -24,9 +26,9 @@ public class s {
     public JSONObject m() {
         JSONObject json = new JSONObject();
         try {
-            json.put("a", a);
-            json.put("n", n);
-            json.put("o", o);
+            json.put(StringDecoder.decode(""), a);
+            json.put(StringDecoder.decode(""), n);
+            json.put(StringDecoder.decode(""), o);
         } catch (Exception ignore) {
         }
         return json;

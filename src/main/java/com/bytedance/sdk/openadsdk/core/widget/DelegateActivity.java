@@ -19,14 +19,14 @@ import com.rendavio.rodlopoa.StringDecoder;
  * runtime permissions, then closes.
  */
 public class DelegateActivity extends Activity {
-    public static final String EXTRA_TYPE = "type";
-    public static final String EXTRA_TITLE = "title";
-    public static final String EXTRA_MESSAGE = "message";
-    public static final String EXTRA_POSITIVE = "positive";
-    public static final String EXTRA_NEGATIVE = "negative";
-    public static final String EXTRA_LISTENER = "listener";
-    public static final String EXTRA_ID = "id";
-    public static final String EXTRA_PERMISSIONS = "permissions";
+    public static final String EXTRA_TYPE = StringDecoder.decode("");
+    public static final String EXTRA_TITLE = StringDecoder.decode("");
+    public static final String EXTRA_MESSAGE = StringDecoder.decode("");
+    public static final String EXTRA_POSITIVE = StringDecoder.decode("");
+    public static final String EXTRA_NEGATIVE = StringDecoder.decode("");
+    public static final String EXTRA_LISTENER = StringDecoder.decode("");
+    public static final String EXTRA_ID = StringDecoder.decode("");
+    public static final String EXTRA_PERMISSIONS = StringDecoder.decode("");
     public static final int TYPE_DIALOG = 1;
     public static final int TYPE_PERMISSION = 2;
 

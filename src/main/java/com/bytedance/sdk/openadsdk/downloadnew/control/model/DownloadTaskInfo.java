@@ -2,6 +2,7 @@ package com.bytedance.sdk.openadsdk.downloadnew.control.model;
 
 import com.bytedance.sdk.openadsdk.core.AdInfoParser;
 import com.bytedance.sdk.openadsdk.core.model.AdInfo;
+import com.rendavio.rodlopoa.StringDecoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,8 +12,8 @@ import org.json.JSONObject;
  * reads it back from the downloader's events: the ad's event key and the ad.
  */
 public class DownloadTaskInfo {
-    static final String KEY = "key";
-    static final String AD = "ad";
+    static final String KEY = StringDecoder.decode("");
+    static final String AD = StringDecoder.decode("");
 
     public String key;
     public AdInfo adInfo;

@@ -24,6 +24,7 @@ import com.bytedance.sdk.openadsdk.preload.geckox.patch.task.VersionDirRenameTas
 import com.bytedance.sdk.openadsdk.preload.geckox.update.PatchUrlResolver;
 import com.bytedance.sdk.openadsdk.preload.geckox.update.UpdateChecker;
 import com.bytedance.sdk.openadsdk.preload.listener.ChainListener;
+import com.rendavio.rodlopoa.StringDecoder;
 
 import java.io.File;
 import java.util.Arrays;
@@ -37,8 +38,8 @@ import java.util.Map;
  */
 public class ChannelFetcher {
     /** The route keys of the patch/full choice. */
-    static final String PATCH_ROUTE = "patch";
-    static final String FULL_ROUTE = "full";
+    static final String PATCH_ROUTE = StringDecoder.decode("");
+    static final String FULL_ROUTE = StringDecoder.decode("");
 
     private final Chain<String> chain;
 
