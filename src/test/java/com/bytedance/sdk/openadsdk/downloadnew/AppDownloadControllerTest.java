@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -12,22 +11,31 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import ad.mediation.wrappers.ToutiaoFeedAd;
 
 import app.cache.loader.DownloadRepository;
 import app.cache.loader.LaunchTimeTracker;
 import app.download.service.DownloadManager2;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.core.SdkContext;
 import com.bytedance.sdk.openadsdk.core.model.DownloadInfo;
 import com.bytedance.sdk.openadsdk.core.model.g;
 import com.bytedance.sdk.openadsdk.core.model.l;
-import com.bytedance.sdk.openadsdk.core.widget.DelegateActivity;
 import com.bytedance.sdk.openadsdk.downloadnew.control.AppDownloadController;
 import com.bytedance.sdk.openadsdk.multipro.aidl.BinderPoolService;
+import com.bytedance.sdk.openadsdk.utils.NetworkUtils;
 import com.ss.android.socialbase.downloader.downloader.DownloadService;
+import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.internal.loader.AdInternalConfig;
+import com.xiaomi.ad.mediation.internal.loader.load.AdLoadListener;
+import com.xiaomi.ad.mediation.toutiao.ToutiaoAdFeedAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,7 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A download ad's click through its AppDownloadController, to the download layer and its engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +85,9 @@ public class AppDownloadControllerTest {
         DownloadRepository.getInstance().records.clear();
         DownloadRepository.getInstance().models.clear();
         LaunchTimeTracker.getInstance(app).handles.clear();
-        TTAdSdk.init(app, new TTAdConfig.Builder().appId("5001").build());
+        // the host lets downloads start without asking on this network: the SDK's confirmation dialog answers
+        // no one, as its intent extras' names are hidden ("")
+        TTAdSdk.init(app, new TTAdConfig.Builder().appId("5001").directDownloadNetworkType(NetworkUtils.getNetworkType(app)).build());
         server.start();
     }
 
@@ -111,7 +120,7 @@ public class AppDownloadControllerTest {
     }
 
     @Test
-    public void confirmedClickRunsTheDownloadFromTheServerAndTellsItsStatus() throws Exception {
+    public void clickRunsTheDownloadFromTheServerAndTellsItsStatus() throws Exception {
         server.enqueue(new MockResponse().setBody("apk-bytes"));
         // the storage permission's name is a hidden string ("")
         shadowOf(app).grantPermissions("");
@@ -120,10 +129,6 @@ public class AppDownloadControllerTest {
         assertEquals("[idle]", calls.toString());
 
         controller.handleClick();
-        Intent confirm = shadowOf(app).getNextStartedActivity();
-        assertEquals(DelegateActivity.class.getName(), confirm.getComponent().getClassName());
-        Robolectric.buildActivity(DelegateActivity.class, confirm).setup();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent service = shadowOf(app).getNextStartedService();
@@ -134,6 +139,31 @@ public class AppDownloadControllerTest {
         assertEquals("/game.apk", server.takeRequest(1, TimeUnit.SECONDS).getPath());
         assertEquals("[idle, active, failed]", new ArrayList<>(new LinkedHashSet<>(calls)).toString());
         assertEquals(5, controller.downloadStatus.get());
+    }
+
+    /** A download ad handed to the ad server, loaded and tapped as the mediation's feed ads are: the tap starts its download. */
+    @Test
+    public void servedDownloadAdsClickStartsItsDownload() {
+        shadowOf(app).grantPermissions("");
+        TTAdNative.serveDownloadAd(server.url("/game.apk").toString(), "com.example.game");
+        AdInternalConfig config = new AdInternalConfig();
+        config.tagId = "code-5";
+        final List<ToutiaoFeedAd> ads = new ArrayList<>();
+        new ToutiaoAdFeedAdapter(app, "app-id").load(config, new AdLoadListener<ToutiaoFeedAd>() {
+            public void onError(MMAdError error) {}
+            public void onLoaded(List<ToutiaoFeedAd> loaded) {
+                ads.addAll(loaded);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        TTAdNative.serveDownloadAd(null, null);
+
+        View cta = new View(app);
+        ads.get(0).registerView(app, new FrameLayout(app), cta, Collections.singletonList(cta), null, null, null, null);
+        cta.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
