@@ -22,6 +22,10 @@ public class TTAdConfig {
         return appName;
     }
 
+    public boolean isAllowShowNotify() {
+        return allowShowNotify;
+    }
+
     public boolean isDebug() {
         return debug;
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.core.model.l;
+import com.rendavio.rodlopoa.StringDecoder;
 import com.bytedance.sdk.openadsdk.downloadnew.control.AppDownloadController;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class TTNativeAd {
     TTNativeAd(Context context, AdSlot slot, l downloadAd) {
         this.context = context;
         this.slot = slot;
-        download = downloadAd == null ? null : new AppDownloadController(context, downloadAd, "embeded_ad");
+        download = downloadAd == null ? null : new AppDownloadController(context, downloadAd, StringDecoder.decode(""));
     }
 
     public TTImage getIcon() {

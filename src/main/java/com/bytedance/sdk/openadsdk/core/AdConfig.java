@@ -37,6 +37,12 @@ public final class AdConfig {
         return config == null ? null : config.getAppName();
     }
 
+    /** Whether the host lets ads' app downloads show their notification. */
+    public boolean isAllowShowNotify() {
+        TTAdConfig config = TTAdSdk.getConfig();
+        return config != null && config.isAllowShowNotify();
+    }
+
     /** The slot that entries saved without one are filed under: the app's own id. */
     public String getDefaultSlotId() {
         return getAppId();

@@ -17,6 +17,9 @@ import android.widget.FrameLayout;
 import ad.mediation.wrappers.ToutiaoFeedAd;
 
 import app.cache.loader.DownloadRepository;
+import app.config2.Config;
+import app.download.install.AdConfig;
+import app.sdk.download.engine.install.DownloadDispatcher;
 import app.cache.loader.LaunchTimeTracker;
 import app.download.service.DownloadManager2;
 
@@ -87,7 +90,8 @@ public class AppDownloadControllerTest {
         LaunchTimeTracker.getInstance(app).handles.clear();
         // the host lets downloads start without asking on this network: the SDK's confirmation dialog answers
         // no one, as its intent extras' names are hidden ("")
-        TTAdSdk.init(app, new TTAdConfig.Builder().appId("5001").directDownloadNetworkType(NetworkUtils.getNetworkType(app)).build());
+        TTAdSdk.init(app, new TTAdConfig.Builder().appId("5001").allowShowNotify(true)
+                .directDownloadNetworkType(NetworkUtils.getNetworkType(app)).build());
         server.start();
     }
 
@@ -124,7 +128,7 @@ public class AppDownloadControllerTest {
         server.enqueue(new MockResponse().setBody("apk-bytes"));
         // the storage permission's name is a hidden string ("")
         shadowOf(app).grantPermissions("");
-        AppDownloadController controller = new AppDownloadController(app, downloadAd(), "embeded_ad");
+        AppDownloadController controller = new AppDownloadController(app, downloadAd(), "feed");
         controller.addListener(listener);
         assertEquals("[idle]", calls.toString());
 
@@ -164,6 +168,9 @@ public class AppDownloadControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        AdConfig started = DownloadDispatcher.getInstance().getConfig(0); // every task id is 0: its key format is hidden
+        assertEquals("the target name the engine retries", Config.appId, started.mimeType);
+        assertTrue("with its notification, as the host allows", started.showNotification);
     }
 
     @Test
@@ -177,7 +184,7 @@ public class AppDownloadControllerTest {
         l linked = downloadAd();
         linked.a(new g());
         linked.j("game://open");
-        new AppDownloadController(app, linked, "embeded_ad").checkAndStart();
+        new AppDownloadController(app, linked, "feed").checkAndStart();
         assertEquals("game://open", shadowOf(app).getNextStartedActivity().getDataString());
 
         l landing = new l() {
@@ -191,7 +198,7 @@ public class AppDownloadControllerTest {
         page.setPackageName("com.example.game");
         page.setTraceId(server.url("/landing").toString());
         landing.a(page);
-        new AppDownloadController(app, landing, "embeded_ad").checkAndStart();
+        new AppDownloadController(app, landing, "feed").checkAndStart();
         assertEquals(server.url("/landing").toString(), shadowOf(app).getNextStartedActivity().getDataString());
     }
 
@@ -201,7 +208,7 @@ public class AppDownloadControllerTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BinderPoolService.class),
                 Robolectric.setupService(BinderPoolService.class).onBind(new Intent()));
         shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
-        AppDownloadController controller = new AppDownloadController(app, downloadAd(), "embeded_ad");
+        AppDownloadController controller = new AppDownloadController(app, downloadAd(), "feed");
         controller.addListener(listener);
         waitFor(() -> controller.listeners.size() == 1);
 

@@ -5,10 +5,12 @@ import a.b.a.a.a.c.c_2;
 import a.b.a.a.a.c.d_2;
 
 import app.core.model.DefaultDownloadConfig;
+import app.download.install.AppInstaller;
 
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.bytedance.sdk.openadsdk.core.AdConfig;
 import com.bytedance.sdk.openadsdk.core.model.AdInfo;
 import com.bytedance.sdk.openadsdk.core.model.DownloadInfo;
 import com.bytedance.sdk.openadsdk.downloadnew.control.model.DownloadTaskInfo;
@@ -34,12 +36,14 @@ public final class DownloadBuilder {
 
     /**
      * The ad's download model: the ad's id, its app's download URL (whose last segment names the file), package and
-     * name, its log data, and (as the
-     * model's extra, unless one is given) the ad itself, which the download layer's events carry back.
+     * name, an APK's MIME type (the target name the engine retries), a notification as the host allows it, its log
+     * data, and (as the model's extra, unless one is given) the ad itself, which the download layer's events carry back.
      */
     public static Built<d_2> createRequest(String tag, AdInfo adInfo, JSONObject extra) {
         d_2 model = new d_2();
         model.ad = true;
+        model.mimeType = AppInstaller.APK_MIME;
+        model.showNotification = AdConfig.getInstance().isAllowShowNotify();
         model.logExtra = adInfo.getLogExtra();
         model.extra = extra != null ? extra : DownloadTaskInfo.toJson(tag, adInfo);
         DownloadInfo app = adInfo.getAppInfo();
