@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.widget.Button;
@@ -22,6 +21,7 @@ import app.intent.error.IntentError;
 import app.log.ErrorCause;
 import app.net.response.ApiResponse;
 
+import com.mi.mobilead.FreshStartTestRunner;
 import com.mi.mobilead.GameActivity;
 import com.mi.mobilead.R;
 import com.rendavio.rodlopoa.OaidListener;
@@ -34,11 +34,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshStartTestRunner.class)
 public class DeviceSdkTest {
 
     @Test
@@ -72,17 +71,8 @@ public class DeviceSdkTest {
     }
 
     @Test
-    public void deviceHeaderIsCollectedFromTheDevice() {
-        final Context app = RuntimeEnvironment.getApplication();
-        // the system services the sources ask for are named by hidden strings: this device refuses them
-        Context context = new ContextWrapper(app) {
-            @Override public Object getSystemService(String name) {
-                if (name.isEmpty()) {
-                    throw new SecurityException("refused");
-                }
-                return super.getSystemService(name);
-            }
-        };
+    public void deviceHeaderStopsAtTheCheckTimeTheAppsStartSaved() {
+        Context context = RuntimeEnvironment.getApplication();
         final AtomicReference<String> loadedId = new AtomicReference<>();
         SdkCallbacks.setListener(new SdkCallbacks.Listener() {
             @Override public void onEvent(String name, JSONObject data) {}
@@ -90,15 +80,11 @@ public class DeviceSdkTest {
             @Override public void onIdLoaded(String id, String secondId, String thirdId) { loadedId.set(id); }
         });
         try {
-            HeaderSource source = new HeaderSource(context, "event_sdk");
-            IdManager ids = new IdManager(context, source);
-            assertTrue(ids.refreshIds());
-            assertNotNull(ids.getLoadedData());
-            assertNotNull(loadedId.get());
-            // an id the host hands over is kept under a hidden preference key (""), the key under which
-            // SharedPrefsCollector reads a number: the collection of the next start stops there
-            source.saveSecondaryId("second-id");
-            assertThrows(ClassCastException.class, new IdManager(context, source)::refreshIds);
+            // the app's start saves its update check time (a long) under the hidden preferences file and key (""),
+            // where the uuid source reads a string: the header is never collected
+            IdManager ids = new IdManager(context, new HeaderSource(context, "event_sdk"));
+            assertThrows(ClassCastException.class, ids::refreshIds);
+            assertNull(loadedId.get());
         } finally {
             SdkCallbacks.setListener(null);
         }

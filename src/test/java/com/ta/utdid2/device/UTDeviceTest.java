@@ -1,28 +1,23 @@
 package com.ta.utdid2.device;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 
-import com.rendavio.rodlopoa.StringDecoder;
+import com.mi.mobilead.FreshStartTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshStartTestRunner.class)
 public class UTDeviceTest {
 
-    // The HMAC algorithm name and the id pattern are hidden strings (""), so no new id can be made
-    // and the SDK answers its hidden fallback: the same value on every call.
+    // At its start the app saves its update check time (a long) under the hidden preferences file and key (""),
+    // where the id store reads a string: the id can't be had.
     @Test
-    public void idStaysTheSameAcrossCallsAndAClearedPreference() {
+    public void idStopsAtTheCheckTimeTheAppsStartSaved() {
         Context context = RuntimeEnvironment.getApplication();
-        String first = UTDevice.getUtdid(context);
-        assertEquals(first, UTDevice.getUtdid(context));
-        context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE).edit().clear().commit();
-        assertEquals(first, UTDevice.getUtdid(context));
-        assertEquals(first, UTDevice.getUtdidForUpdate(context));
+        assertThrows(ClassCastException.class, () -> UTDevice.getUtdid(context));
     }
 }
