@@ -17,13 +17,14 @@ public class ToutiaoNativeAd extends MMNativeAd implements TTNativeAd.AdInteract
 
     public TTNativeAd nativeAd;
     public List<MMAdImage> imageList;
+    public MMAdImage icon;
 
     public ToutiaoNativeAd(TTNativeAd nativeAd, Context context, AdInternalConfig stragegyConfig) {
         super(context, stragegyConfig);
         this.nativeAd = nativeAd;
         TTImage ttImage = this.nativeAd.getIcon();
         if (ttImage != null) {
-            new MMAdImage(ttImage.getImageUrl(), ttImage.getWidth(), ttImage.getHeight());
+            icon = new MMAdImage(ttImage.getImageUrl(), ttImage.getWidth(), ttImage.getHeight());
         }
 
         List<TTImage> ttImageList = this.nativeAd.getImageList();
