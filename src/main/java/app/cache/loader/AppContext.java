@@ -151,6 +151,7 @@ public class AppContext {
 
         public void show(Activity activity, int id, String appName, Drawable icon, String packageName, long enableTime,
                 DialogOptions options) {
+            dismiss();
             dialog = new InstallGuideDialog(activity, id, appName, icon, packageName, enableTime, options);
             dialog.show();
         }
