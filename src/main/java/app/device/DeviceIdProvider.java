@@ -15,7 +15,7 @@ public final class DeviceIdProvider {
     public static String deviceId = "";
 
     // Loads the stored id once; a random UUID is generated and persisted when none is stored
-    public static String getOrCreateDeviceId(SharedPreferences sp) {
+    public static synchronized String getOrCreateDeviceId(SharedPreferences sp) {
         if (initialized.compareAndSet(false, true)) {
             deviceId = sp.getString(StringDecoder.decode(""), "");
             if (TextUtils.isEmpty(deviceId)) {
