@@ -79,7 +79,8 @@ public class EventManager implements Handler.Callback, Comparator {
     }
 
     public static String getSessionId() {
-        return getFilter().sessionId;
+        EventFilter eventFilter = getFilter();
+        return eventFilter != null ? eventFilter.sessionId : null;
     }
 
     public static EventFilter getFilter() {
