@@ -38,8 +38,8 @@ public class PageEvent extends DataRecord {
         tag = cursor.getString(3);
         pageName = cursor.getString(4);
         pageUrl = cursor.getString(5);
-        startTime = cursor.getInt(6);
-        endTime = cursor.getInt(7);
+        startTime = cursor.getLong(6);
+        endTime = cursor.getLong(7);
         extraJson = cursor.getString(8);
         referrer = cursor.getString(9);
         sessionId = cursor.getString(10);
