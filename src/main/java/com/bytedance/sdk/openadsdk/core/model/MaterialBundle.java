@@ -121,7 +121,8 @@ public class MaterialBundle {
                 return null;
             }
         } catch (Throwable ignore) {
-            //解析出错时仍返回已读取的部分
+            //解析出错时返回null
+            return null;
         }
         return bundle;
     }
