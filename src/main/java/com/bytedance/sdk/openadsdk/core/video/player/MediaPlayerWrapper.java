@@ -120,18 +120,26 @@ public class MediaPlayerWrapper implements MediaPlayer.OnPreparedListener, Media
     }
 
     public void setSurfaceTexture(SurfaceTexture texture) {
+        Surface old = surface;
         surface = new Surface(texture);
         surfaceHolder = null;
         if (player != null) {
             player.setSurface(surface);
         }
+        if (old != null) {
+            old.release();
+        }
     }
 
     public void setSurfaceHolder(SurfaceHolder holder) {
         surfaceHolder = holder;
+        Surface old = surface;
         surface = null;
         if (player != null) {
             player.setDisplay(holder);
+        }
+        if (old != null) {
+            old.release();
         }
     }
 
