@@ -381,6 +381,7 @@ public class WebResourceCache {
         }
         String resourceUrl = ad.getRuleConfig().getResourceUrl();
         if (loadingUrls.contains(resourceUrl)) {
+            notifyResult(callback, false);
             return;
         }
         statsMap.put(ad, new LoadStats().setStartTime(System.currentTimeMillis()));
