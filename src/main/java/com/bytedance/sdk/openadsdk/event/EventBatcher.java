@@ -204,6 +204,7 @@ public class EventBatcher<T extends CacheRecord> extends HandlerThread implement
         if (filterResult.success) {
             logMessage(StringDecoder.decode(""));
             discardPending();
+            eventStore.delete(batch);
             restart();
             return;
         }
@@ -216,10 +217,11 @@ public class EventBatcher<T extends CacheRecord> extends HandlerThread implement
             return;
         } else if (isDropRequired(filterResult)) {
             discardPending();
+            eventStore.delete(batch);
             restart();
             return;
         } else if (!retryEnabled) {
-            scheduleIdleCheck();
+            scheduleMessage(MSG_FLUSH, config.retryIntervalMs);
             logMessage(StringDecoder.decode(""));
             return;
         }
