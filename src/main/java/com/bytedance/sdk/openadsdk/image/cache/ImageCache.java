@@ -137,9 +137,12 @@ public class ImageCache {
             if (useExternal) {
                 LogUtils.d(decode("FEMIBwEdPwRLXCZX"),
                         decode("go73g9/tlveC3cOljeXakN7zz7rP1t3Qls3njpa4goLrgObaleer3cOljeXakN7zz7rP"));
-                file = new File(SdkContext.getContext().getExternalCacheDir(), name);
-                file.mkdirs();
-                path = file.getAbsolutePath();
+                File externalDir = SdkContext.getContext().getExternalCacheDir();
+                if (externalDir != null) {
+                    file = new File(externalDir, name);
+                    file.mkdirs();
+                    path = file.getAbsolutePath();
+                }
             }
             // fall back to the internal cache directory
             if (file == null) {
@@ -176,7 +179,7 @@ public class ImageCache {
                 byte[] bytes = buffer.array();
                 try {
                     entry = new ImageCache.Entry(bytes);
-                    this.memoryCache.put(key, entry);
+                    this.memoryCache.put(key, new ImageCache.Entry(bytes));
                 } catch (Throwable e) {
                     entry = null;
                     if (bytes != null) {
@@ -286,7 +289,7 @@ public class ImageCache {
                 byte[] bytes = buffer.array();
                 try {
                     entry = new ImageCache.Entry(bytes);
-                    this.memoryCache.put(key, entry);
+                    this.memoryCache.put(key, new ImageCache.Entry(bytes));
                 } catch (Throwable e) {
                     entry = null;
                     if (bytes != null) {
