@@ -175,18 +175,22 @@ public class ImageLoader {
             });
             return;
         }
-        LoadTask task = this.pendingRequests.get(cacheKey);
-        if (task != null) {
-            task.addListener(listener);
-            return;
+        LoadTask task;
+        NetworkImageRequest networkRequest;
+        synchronized (this.pendingRequests) {
+            task = this.pendingRequests.get(cacheKey);
+            if (task != null) {
+                task.addListener(listener);
+                return;
+            }
+            LogUtils.d(decode("FEMIBwEdPwRLXCZX"),
+                    decode("R3QNAAY5HApOXRUTAAkmFAAACt/boIHL6pHL5s+V/9b4zlKSzvrNg/vby9GUxPGOsYaAuuNGABACHk9LE2YWClI=")
+                            + url);
+            networkRequest = createRequest(url, maxWidth, maxHeight, scaleType, cacheKey);
+            task = new LoadTask(networkRequest, listener);
+            this.pendingRequests.put(cacheKey, task);
         }
-        LogUtils.d(decode("FEMIBwEdPwRLXCZX"),
-                decode("R3QNAAY5HApOXRUTAAkmFAAACt/boIHL6pHL5s+V/9b4zlKSzvrNg/vby9GUxPGOsYaAuuNGABACHk9LE2YWClI=")
-                        + url);
-        NetworkImageRequest networkRequest = createRequest(url, maxWidth, maxHeight, scaleType, cacheKey);
-        task = new LoadTask(networkRequest, listener);
         this.executor.add2(networkRequest);
-        this.pendingRequests.put(cacheKey, task);
 
     }
 
