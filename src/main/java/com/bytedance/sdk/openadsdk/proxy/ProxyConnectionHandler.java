@@ -453,7 +453,7 @@ public class ProxyConnectionHandler extends BaseTask {
                     int readSize = reader.read(bytes);
 
                     if (readSize > 0) {
-                        writer.writeAndCount(bytes, 0, readSize);
+                        writer.writeAndCount(bytes, 0, Math.min(readSize, limit - writer.getOffset()));
                     } else {
                         PreloadTask task = downloadTask;
 
