@@ -121,13 +121,16 @@ public class IOUtils {
 				String filename = target + zipEntry.getName();
 
 				FileOutputStream fos = new FileOutputStream(filename);
-				BufferedInputStream bais = new BufferedInputStream(zf.getInputStream(zipEntry));
-				for (int read; (read = bais.read(data, 0, 1024)) != -1; ) {
-					fos.write(data, 0, read);
+				BufferedInputStream bais = null;
+				try {
+					bais = new BufferedInputStream(zf.getInputStream(zipEntry));
+					for (int read; (read = bais.read(data, 0, 1024)) != -1; ) {
+						fos.write(data, 0, read);
+					}
+				} finally {
+					closeSafely(bais);
+					closeSafely(fos);
 				}
-
-				closeSafely(bais);
-				closeSafely(fos);
 
 			} // while
 			return true;
@@ -229,13 +232,16 @@ public class IOUtils {
 				String filename = target + zipEntry.getName();
 
 				FileOutputStream fos = new FileOutputStream(filename);
-				BufferedInputStream bais = new BufferedInputStream(zf.getInputStream(zipEntry));
-				for (int read; (read = bais.read(data, 0, 1024)) != -1; ) {
-					fos.write(data, 0, read);
+				BufferedInputStream bais = null;
+				try {
+					bais = new BufferedInputStream(zf.getInputStream(zipEntry));
+					for (int read; (read = bais.read(data, 0, 1024)) != -1; ) {
+						fos.write(data, 0, read);
+					}
+				} finally {
+					closeSafely(bais);
+					closeSafely(fos);
 				}
-
-				closeSafely(bais);
-				closeSafely(fos);
 
 			} // while
 			return true;
@@ -277,12 +283,16 @@ public class IOUtils {
 					ensureFile(target, zipEntry.getName());
 					String filename = target + zipEntry.getName();
 					FileOutputStream fos = new FileOutputStream(filename);
-					for (int read; (read = in.read(data, 0, 1024)) != -1; ) {
+					try {
+						for (int read; (read = in.read(data, 0, 1024)) != -1; ) {
 
-						fos.write(data, 0, read);
+							fos.write(data, 0, read);
+						}
+						in.closeEntry();
+						fos.close();
+					} finally {
+						closeSafely(fos);
 					}
-					in.closeEntry();
-					fos.close();
 				}
 			} // while
 			return true;

@@ -102,8 +102,8 @@ public final class IoUtils {
             byte[] buffer1 = new byte[1024];
             byte[] buffer2 = new byte[1024];
             while (true) {
-                int readLength1 = input1.read(buffer1);
-                int readLength2 = input2.read(buffer2);
+                int readLength1 = readFully(input1, buffer1);
+                int readLength2 = readFully(input2, buffer2);
                 if (readLength1 != readLength2) {
                     return false;
                 } else if (readLength1 < 0) {
@@ -126,6 +126,18 @@ public final class IoUtils {
         }
     }
 
+    private static int readFully(InputStream in, byte[] buf) throws IOException {
+        int total = 0;
+        while (total < buf.length) {
+            int n = in.read(buf, total, buf.length - total);
+            if (n < 0) {
+                break;
+            }
+            total += n;
+        }
+        return total == 0 ? -1 : total;
+    }
+
     public static boolean unzipFile(File file, String destPath) {
         ZipFile zipFile = null;
         try {
@@ -144,16 +156,20 @@ public final class IoUtils {
                             } else {
                                 ensureParentDirectory(destPath, ze.getName());
                                 FileOutputStream os = new FileOutputStream(target);
-                                InputStream is = new BufferedInputStream(zipFile.getInputStream(ze));
-                                while (true) {
-                                    int readLen = is.read(buffer, 0, 1024);
-                                    if (readLen == -1) {
-                                        break;
+                                InputStream is = null;
+                                try {
+                                    is = new BufferedInputStream(zipFile.getInputStream(ze));
+                                    while (true) {
+                                        int readLen = is.read(buffer, 0, 1024);
+                                        if (readLen == -1) {
+                                            break;
+                                        }
+                                        os.write(buffer, 0, readLen);
                                     }
-                                    os.write(buffer, 0, readLen);
+                                } finally {
+                                    closeQuietly(is);
+                                    closeQuietly(os);
                                 }
-                                closeQuietly(is);
-                                closeQuietly(os);
                             }
                         }
                         return true;
@@ -189,16 +205,20 @@ public final class IoUtils {
                             } else {
                                 ensureParentDirectory(destPath, ze.getName());
                                 FileOutputStream os = new FileOutputStream(target);
-                                InputStream is = new BufferedInputStream(zipFile.getInputStream(ze));
-                                while (true) {
-                                    int readLen = is.read(buffer, 0, 1024);
-                                    if (readLen == -1) {
-                                        break;
+                                InputStream is = null;
+                                try {
+                                    is = new BufferedInputStream(zipFile.getInputStream(ze));
+                                    while (true) {
+                                        int readLen = is.read(buffer, 0, 1024);
+                                        if (readLen == -1) {
+                                            break;
+                                        }
+                                        os.write(buffer, 0, readLen);
                                     }
-                                    os.write(buffer, 0, readLen);
+                                } finally {
+                                    closeQuietly(is);
+                                    closeQuietly(os);
                                 }
-                                closeQuietly(is);
-                                closeQuietly(os);
                             }
                         }
                     }
@@ -270,15 +290,19 @@ public final class IoUtils {
                     } else {
                         ensureParentDirectory(destPath, ze.getName());
                         FileOutputStream os = new FileOutputStream(target);
-                        while (true) {
-                            int readLen = zipInputStream.read(buffer, 0, 1024);
-                            if (readLen == -1) {
-                                break;
+                        try {
+                            while (true) {
+                                int readLen = zipInputStream.read(buffer, 0, 1024);
+                                if (readLen == -1) {
+                                    break;
+                                }
+                                os.write(buffer, 0, readLen);
                             }
-                            os.write(buffer, 0, readLen);
+                            zipInputStream.closeEntry();
+                            os.close();
+                        } finally {
+                            closeQuietly(os);
                         }
-                        zipInputStream.closeEntry();
-                        os.close();
                     }
                 }
                 zipInputStream.close();
