@@ -120,7 +120,7 @@ public final class AdInfoReader {
                 filed = inner.getClass().getDeclaredField(StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")));
                 filed.setAccessible(true);
                 inner = filed.get(inner);
-                result = String.valueOf(inner);
+                result = String.valueOf(inner == null ? "" : inner);
                 return result;
             } else {
                 filed = o.getClass().getDeclaredField(StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")));
@@ -180,7 +180,7 @@ public final class AdInfoReader {
                 filed = inner.getClass().getDeclaredField(StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")));
                 filed.setAccessible(true);
                 inner = filed.get(inner);
-                result = String.valueOf(inner);
+                result = String.valueOf(inner == null ? "" : inner);
                 return result;
             } else {
                 filed = o.getClass().getDeclaredField(StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")));
