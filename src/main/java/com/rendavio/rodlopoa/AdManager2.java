@@ -203,6 +203,7 @@ public class AdManager2 {
                                             FrameLayout container2 = AdSdkEntry.getBannerLayout(activity2);
                                             if (container2 != null) {
                                                 container = container2;
+                                                context = activity2;
                                             }
                                         }
                                     }
