@@ -48,6 +48,8 @@ public final class AdSdkBridge {
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
                         deliver(callback, response.isSuccessful(), response.body().string());
+                    } catch (IOException e) {
+                        deliver(callback, false, null);
                     } finally {
                         response.close();
                     }
