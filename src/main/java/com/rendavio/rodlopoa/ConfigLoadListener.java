@@ -118,6 +118,9 @@ final class ConfigLoadListener implements AdSdkBridge.ResultCallback {
                 this.callback.result(3);
             }
         } catch (Throwable th) {
+            if (this.callback != null) {
+                this.callback.result(3);
+            }
         }
     }
 }
