@@ -115,7 +115,9 @@ public final class SplashConfigCallback implements AdSdkBridge.ResultCallback {
                 this.callback.result(7);
             }
         } catch (Throwable e) {
-            return;
+            if (this.callback != null) {
+                this.callback.result(3);
+            }
         }
     }
 }
