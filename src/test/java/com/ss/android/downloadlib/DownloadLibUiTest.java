@@ -173,6 +173,11 @@ public class DownloadLibUiTest {
         prompt.findViewById(R.id.confirm_tv).performClick();
         assertEquals("wait", answers.get(0));
         assertTrue(activity.isFinishing());
+
+        // the prompt is gone by the time a second request comes: the transparent screen closes at once
+        DownloadDispatcher.currentPrompt = null;
+        assertTrue(Robolectric.buildActivity(TTDelegateActivity.class, extras(context, 5, 0, null, null)).create().get()
+                .isFinishing());
     }
 
     @Test

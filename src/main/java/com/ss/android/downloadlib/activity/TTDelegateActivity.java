@@ -200,7 +200,9 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                                 jsonObject.putOpt(StringDecoder.decode(""), record2.getExpiresAt());
                                 if (downloadTask != null) {
                                     jsonObject.putOpt(StringDecoder.decode(""), downloadTask.getTotalBytes());
-                                    jsonObject.putOpt(StringDecoder.decode(""), downloadTask.getTotalBytes() / downloadTask.getFileSize());
+                                    if (downloadTask.getFileSize() != 0) {
+                                        jsonObject.putOpt(StringDecoder.decode(""), downloadTask.getTotalBytes() / downloadTask.getFileSize());
+                                    }
                                     jsonObject.putOpt(StringDecoder.decode(""), downloadTask.getFileSize());
                                 }
                             } catch (Exception e) {
@@ -210,6 +212,8 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                         }
                         PromptDialog dialog = new PromptDialog(this, DownloadDispatcher.getCurrentPrompt());
                         dialog.show();
+                    } else {
+                        PackageUtils.finishActivity(this);
                     }
                     break;
                 default:
