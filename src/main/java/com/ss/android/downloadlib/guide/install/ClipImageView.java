@@ -49,7 +49,7 @@ public class ClipImageView extends ImageView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        if (clip) {
+        if (clip && radii != null) {
             clipPath.reset();
             rect.set(0, 0, getWidth(), getHeight());
             if (radii != null) {
