@@ -55,6 +55,7 @@ public class InstallGuideActivity extends TTDelegateActivity {
     public void onDestroy() {
         super.onDestroy();
         AppContext.getInstallGuideView().dismiss();
+        callback = null;
     }
 
     @Override
