@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.mi.milink.sdk.aidl.PacketData;
 import com.xiaomi.gamecenter.sdk.anti.LimitType;
+import com.xiaomi.gamecenter.sdk.anti.ReportConfig;
 import com.xiaomi.gamecenter.sdk.anti.core.proto.AntiAddiction;
 import com.xiaomi.gamecenter.sdk.anti.core.reporter.ReportResult;
 import com.xiaomi.gamecenter.sdk.anti.model.AppInfo2;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -97,11 +99,34 @@ public class AntiManagerTest {
         assertEquals(List.of(PKG + " FORBIDDEN 0"), reminders);
     }
 
+    @Test
+    public void curfewThatBeganBeforeMidnightHoldsAfterIt() throws Exception {
+        ReportConfig.curfewStartMillis = 22 * 60 * 60_000L;
+        ReportConfig.curfewEndMillis = 8 * 60 * 60_000L;
+        try {
+            Calendar night = Calendar.getInstance();
+            night.set(Calendar.HOUR_OF_DAY, 3);
+            answers.add(answer(200, 0, 30 * 60_000L, night.getTimeInMillis()));
+            AntiManager.getInstance().onReportRequest(PKG);
+            sent.poll(5, TimeUnit.SECONDS);
+            waitForMainLooperTask();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of(PKG + " CURFEW_REACHED " + 30 * 60_000L), reminders);
+        } finally {
+            ReportConfig.curfewStartMillis = 0;
+            ReportConfig.curfewEndMillis = 0;
+        }
+    }
+
     private static PacketData answer(int retCode, int limitType, long leftMillis) {
+        return answer(retCode, limitType, leftMillis, System.currentTimeMillis());
+    }
+
+    private static PacketData answer(int retCode, int limitType, long leftMillis, long serverTime) {
         PacketData data = new PacketData();
         data.setData(AntiAddiction.TimeReportRsp.newBuilder().setRetCode(retCode).setLimitType(limitType)
                 .setLeftMillis(leftMillis).setTotalMillis(60 * 60_000L)
-                .setServerTimeStamp(System.currentTimeMillis()).build().toByteArray());
+                .setServerTimeStamp(serverTime).build().toByteArray());
         return data;
     }
 

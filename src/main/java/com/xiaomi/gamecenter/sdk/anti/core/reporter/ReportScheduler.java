@@ -100,7 +100,7 @@ public class ReportScheduler implements Handler.Callback, ReportCallback {
     /**
      * 当前需要上报的包名
      */
-    private String currentPackage;
+    private volatile String currentPackage;
 
 
     public ReportScheduler(Context context) {
@@ -441,7 +441,8 @@ public class ReportScheduler implements Handler.Callback, ReportCallback {
 
             long clock = lastRr.getServerTimeStamp() - midnight.getTimeInMillis();// 距当天零点的时长
 
-            long clock2 = ReportConfig.curfewStartMillis - clock;// 距限制开始时刻还有多久
+            long clock2 = ReportConfig.curfewEndMillis < ReportConfig.curfewStartMillis && clock < ReportConfig.curfewEndMillis
+                    ? 0 : ReportConfig.curfewStartMillis - clock;// 距限制开始时刻还有多久
             boolean hasNightLimit = ReportConfig.curfewStartMillis > 0  && ReportConfig.curfewEndMillis>0;
 
             Logger.info(StringDecoder.decode(""), StringDecoder.decode("") + userInfoVisitor);
@@ -545,7 +546,7 @@ public class ReportScheduler implements Handler.Callback, ReportCallback {
                 Logger.debug(StringDecoder.decode(""), StringDecoder.decode(""));
                 scheduleRandomReport(packageName);
             } else {
-                scheduleReport(packageName, ld <= 0 ? 0 : ld);
+                scheduleReport(packageName, ld <= 0 ? (reportResult == null ? SHORT_DELAY_MS : 0) : ld);
                 Logger.debug(StringDecoder.decode(""), packageName + StringDecoder.decode(""));
             }
         }
