@@ -36,17 +36,17 @@ public class TimeReporter {
                 //fuid
                 fuid = Long.parseLong(userInfo.getFuid());
                 builder.setFuid(fuid);
-
-                if (!TextUtils.isEmpty(userInfo.getOpenSession())) {
-                    builder.setOpenSession(userInfo.getOpenSession());
-                }
-                if (!TextUtils.isEmpty(userInfo.getOpenId())) {
-                    builder.setOpenId(userInfo.getOpenId());
-                }
-                //游客标志
-                builder.setVisitor(userInfo.isVisitor() ? 1 : 0);
             } catch (NumberFormatException e) {
             }
+
+            if (!TextUtils.isEmpty(userInfo.getOpenSession())) {
+                builder.setOpenSession(userInfo.getOpenSession());
+            }
+            if (!TextUtils.isEmpty(userInfo.getOpenId())) {
+                builder.setOpenId(userInfo.getOpenId());
+            }
+            //游客标志
+            builder.setVisitor(userInfo.isVisitor() ? 1 : 0);
 
             if (deviceInfo != null) {
                 if (!TextUtils.isEmpty(deviceInfo.getImei())) {
