@@ -88,7 +88,7 @@ public class MediationTest {
         server.shutdown();
     }
 
-    /** B.J1, J1b, J1c: the ad shell's start of mediation fetches the config from the server it is pointed at. */
+    /** The ad shell's start of mediation fetches the config from the server it is pointed at. */
     @Test
     public void mediationStartFetchesConfigAndTestModeFetchesAgain() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"\":0}"));
@@ -127,7 +127,7 @@ public class MediationTest {
         ConfigRequest.baseUrl = "";
     }
 
-    /** B.J9: the other network's SDK starts from the config its manager fetches, and its adapters register. */
+    /** The other network's SDK starts from the config its manager fetches, and its adapters register. */
     @Test
     public void bytedanceSdkStartsFromFetchedConfig() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"\":[{\"\":\"\"}]}"));
@@ -143,7 +143,7 @@ public class MediationTest {
         assertEquals(ToutiaoAdFeedAdapter.class, AdLoaderRegistry.getInstance().adapterClasses.values().iterator().next());
     }
 
-    /** B.J2, J3, J7: a banner is loaded through the registry and shown in the container. */
+    /** A banner is loaded through the registry and shown in the container. */
     @Test
     public void mimoBannerLoadsThroughRegistryIntoContainer() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -165,7 +165,7 @@ public class MediationTest {
         assertTrue(banner.clicked);
     }
 
-    /** B.J8: the other network's express banner renders into the container; a dislike removes it. */
+    /** The other network's express banner renders into the container; a dislike removes it. */
     @Test
     public void toutiaoBannerRendersAndDislikeRemovesIt() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -203,7 +203,7 @@ public class MediationTest {
         assertTrue(interstitial.shown && interstitial.clicked);
     }
 
-    /** B.J7, J8: feed ads of both networks report a tap on their registered view; the other network's reports its download state. */
+    /** Feed ads of both networks report a tap on their registered view; the other network's reports its download state. */
     @Test
     public void feedAdsReportClicksOnRegisteredViews() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -245,7 +245,7 @@ public class MediationTest {
         assertTrue(idle[0]);
     }
 
-    /** B.J3, J5: a no-fill answer of each network reaches the listener's error; the errors combine. */
+    /** A no-fill answer of each network reaches the listener's error; the errors combine. */
     @Test
     public void noFillReachesListenersErrorAndErrorsCombine() {
         Listener<BannerAdAdapter> mimo = new Listener<>();
@@ -264,7 +264,7 @@ public class MediationTest {
         assertEquals(2, all.errors.size());
     }
 
-    /** B.J7: a template ad without a container answers error -300. */
+    /** A template ad without a container answers error -300. */
     @Test
     public void templateWithoutContainerAnswersError() {
         Listener<TemplateAdAdapter> listener = new Listener<>();
@@ -285,7 +285,7 @@ public class MediationTest {
         assertEquals(-300, error[0].errorCode);
     }
 
-    /** B.J4, J6: a DSP's status comes from its group's extra; weights parse from JSON. */
+    /** A DSP's status comes from its group's extra; weights parse from JSON. */
     @Test
     public void dspStatusFromGroupExtraAndWeightsParse() throws Exception {
         ConfigManager.instance = new ConfigManager(app);

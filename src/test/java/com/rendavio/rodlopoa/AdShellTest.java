@@ -109,7 +109,7 @@ public class AdShellTest {
         });
     }
 
-    /** A.A1, A3, A4, A5, A8, A9, A10: the launcher hands itself over; a failed config is asked again, its answer starts the SDKs and the banner rotation. */
+    /** The launcher hands itself over; a failed config is asked again, its answer starts the SDKs and the banner rotation. */
     @Test
     public void launcherGetsBannerSlotsAndTheConfigAnswerStartsTheAdSdkAndTheBannerRotation() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
@@ -139,7 +139,7 @@ public class AdShellTest {
         assertEquals("/slot/", server.takeRequest(5, TimeUnit.SECONDS).getPath());
     }
 
-    /** A.A7: back once warns, back again within two seconds closes the game. */
+    /** Back once warns, back again within two seconds closes the game. */
     @Test
     public void backPressedTwiceWithinTwoSecondsFinishesTheGame() {
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -155,7 +155,7 @@ public class AdShellTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** A.A6 ($2), A11, A12, B1: a reward video that can't be had opens the splash screen, whose ad closes it. */
+    /** A reward video that can't be had opens the splash screen, whose ad closes it. */
     @Test
     public void rewardVideoThatFailsOpensTheSplashScreenWhichItsAdCloses() throws Exception {
         server.enqueue(new MockResponse().setBody("tt-app-key"));
@@ -181,7 +181,7 @@ public class AdShellTest {
         assertEquals(null, ad.getParent());
     }
 
-    /** B1 (and $9): the splash screen closes after 15 s when no ad comes. */
+    /** The splash screen closes after 15 s when no ad comes. */
     @Test
     public void splashScreenClosesAfterFifteenSecondsWithoutAnAd() throws Exception {
         // the servers never answer
@@ -196,7 +196,7 @@ public class AdShellTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** A.A17: the PIN popup's close button (its id looked up by a hidden name) closes it. */
+    /** The PIN popup's close button (its id looked up by a hidden name) closes it. */
     @Test
     public void pinPopupClosesOnItsCloseButton() {
         Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -209,7 +209,7 @@ public class AdShellTest {
         assertFalse(popup.isShowing());
     }
 
-    /** A.A20: the fixed pool, sized by the processor count, runs a task. */
+    /** The fixed pool, sized by the processor count, runs a task. */
     @Test
     public void fixedPoolRunsATask() throws Exception {
         ManagedExecutorService pool = ManagedExecutorService.newFixedThreadPool();
