@@ -88,16 +88,16 @@ public class DownloadRunTest {
         ParcelableException error;
 
         public void onPending(DownloadTask t) { events.add("queued"); }
-        public void onConnected(DownloadTask t) { events.add("started"); }
-        public void onCompleted(DownloadTask t) { events.add("connected"); }
+        public void onStarted(DownloadTask t) { events.add("started"); }
+        public void onConnected(DownloadTask t) { events.add("connected"); }
         public void onProgress(DownloadTask t) { events.add("progress"); }
-        public void onConnectedFailed(DownloadTask t, ParcelableException e) { events.add("retry " + e.getCode()); }
-        public void onProgressFailed(DownloadTask t, ParcelableException e) { events.add("retry later"); }
-        public void onPendingFailed(DownloadTask t, ParcelableException e) { error = e; events.add("failed " + e.getCode()); }
-        public void onStarted(DownloadTask t) { events.add("paused"); }
-        public void onPaused(DownloadTask t) { events.add("finished"); }
+        public void onRetrying(DownloadTask t, ParcelableException e) { events.add("retry " + e.getCode()); }
+        public void onRetryDelayed(DownloadTask t, ParcelableException e) { events.add("retry later"); }
+        public void onFailed(DownloadTask t, ParcelableException e) { error = e; events.add("failed " + e.getCode()); }
+        public void onPaused(DownloadTask t) { events.add("paused"); }
+        public void onSucceeded(DownloadTask t) { events.add("finished"); }
         public void onCanceled(DownloadTask t) { events.add("cancelled"); }
-        public void onRetry(DownloadTask t) { events.add("held back"); }
+        public void onIntercepted(DownloadTask t) { events.add("held back"); }
     }
 
     /** Starts the download through the engine's dispatcher. */

@@ -72,7 +72,7 @@ public class Notifier {
 
     public void notifyPrepare() {
         save(2);
-        post(l -> l.onConnected(info));
+        post(l -> l.onStarted(info));
     }
 
     public void onFirstConnection(long totalBytes, String etag, String fileName) {
@@ -82,7 +82,7 @@ public class Notifier {
             info.setFileName(fileName);
         }
         save(3);
-        post(l -> l.onCompleted(info));
+        post(l -> l.onConnected(info));
     }
 
     /** Counts written bytes; true when the progress is due to be saved and told. */
@@ -104,10 +104,10 @@ public class Notifier {
         info.setLastError(error);
         if (later) {
             save(7);
-            post(l -> l.onProgressFailed(info, error));
+            post(l -> l.onRetryDelayed(info, error));
         } else {
             save(5);
-            post(l -> l.onConnectedFailed(info, error));
+            post(l -> l.onRetrying(info, error));
         }
     }
 
@@ -127,12 +127,12 @@ public class Notifier {
 
     public void notifyIntercepted() {
         save(-7);
-        post(l -> l.onRetry(info));
+        post(l -> l.onIntercepted(info));
     }
 
     public void notifyPaused() {
         save(-2);
-        post(l -> l.onStarted(info));
+        post(l -> l.onPaused(info));
     }
 
     public void notifyCanceled() {
@@ -143,13 +143,13 @@ public class Notifier {
     public void notifyError(final ParcelableException error) {
         info.setLastError(error);
         save(-1);
-        post(l -> l.onPendingFailed(info, error));
+        post(l -> l.onFailed(info, error));
         RetryScheduler.getInstance().onTaskUpdated(info);
     }
 
     private void finished() {
         save(-3);
-        post(l -> l.onPaused(info));
+        post(l -> l.onSucceeded(info));
     }
 
     /** The download is complete: its temporary file is moved to its target and checked. */

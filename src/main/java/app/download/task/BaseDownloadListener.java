@@ -20,7 +20,7 @@ public abstract class BaseDownloadListener implements DownloadListener {
   }
 
   @Override
-  public void onPendingFailed(DownloadTask task, ParcelableException e) {
+  public void onFailed(DownloadTask task, ParcelableException e) {
     if (Logger2.isDebugEnabled()) {
       if (task == null) {
         return;
@@ -33,7 +33,7 @@ public abstract class BaseDownloadListener implements DownloadListener {
   }
 
   @Override
-  public void onConnected(DownloadTask task) {
+  public void onStarted(DownloadTask task) {
     if (Logger2.isDebugEnabled()) {
       if (task == null) {
         return;
@@ -43,7 +43,7 @@ public abstract class BaseDownloadListener implements DownloadListener {
   }
 
   @Override
-  public void onConnectedFailed(DownloadTask task, ParcelableException e) {
+  public void onRetrying(DownloadTask task, ParcelableException e) {
     if (Logger2.isDebugEnabled()) {
       if (task == null) {
         return;
@@ -70,7 +70,7 @@ public abstract class BaseDownloadListener implements DownloadListener {
   }
 
   @Override
-  public void onProgressFailed(DownloadTask task, ParcelableException e) {
+  public void onRetryDelayed(DownloadTask task, ParcelableException e) {
     if (Logger2.isDebugEnabled()) {
       if (task == null) {
         return;
@@ -83,7 +83,7 @@ public abstract class BaseDownloadListener implements DownloadListener {
   }
 
   @Override
-  public void onStarted(DownloadTask task) {
+  public void onPaused(DownloadTask task) {
     if (Logger2.isDebugEnabled()) {
       if (task == null) {
         return;
@@ -93,7 +93,7 @@ public abstract class BaseDownloadListener implements DownloadListener {
   }
 
   @Override
-  public void onPaused(DownloadTask task) {
+  public void onSucceeded(DownloadTask task) {
     if (Logger2.isDebugEnabled()) {
       if (task == null) {
         return;
@@ -113,7 +113,7 @@ public abstract class BaseDownloadListener implements DownloadListener {
   }
 
   @Override
-  public void onCompleted(DownloadTask task) {
+  public void onConnected(DownloadTask task) {
     if (Logger2.isDebugEnabled()) {
       if (task == null) {
         return;
@@ -123,7 +123,7 @@ public abstract class BaseDownloadListener implements DownloadListener {
   }
 
   @Override
-  public void onRetry(DownloadTask task) {
+  public void onIntercepted(DownloadTask task) {
     if (Logger2.isDebugEnabled()) {
       if (task == null) {
         return;

@@ -33,14 +33,14 @@ public abstract class SpeedRecordingListener extends BaseDownloadListener
   }
 
   @Override
-  public void onPendingFailed(app.download.DownloadTask task, ParcelableException e) {
-    super.onPendingFailed(task, e);
+  public void onFailed(app.download.DownloadTask task, ParcelableException e) {
+    super.onFailed(task, e);
     dispatchRecord(-1, task, e, false);
   }
 
   @Override
-  public void onConnected(app.download.DownloadTask task) {
-    super.onConnected(task);
+  public void onStarted(app.download.DownloadTask task) {
+    super.onStarted(task);
     dispatchRecord(2, task, null, false);
   }
 
@@ -51,14 +51,14 @@ public abstract class SpeedRecordingListener extends BaseDownloadListener
   }
 
   @Override
-  public void onStarted(app.download.DownloadTask task) {
-    super.onStarted(task);
+  public void onPaused(app.download.DownloadTask task) {
+    super.onPaused(task);
     dispatchRecord(-2, task, null, false);
   }
 
   @Override
-  public void onPaused(app.download.DownloadTask task) {
-    super.onPaused(task);
+  public void onSucceeded(app.download.DownloadTask task) {
+    super.onSucceeded(task);
     dispatchRecord(-3, task, null, false);
   }
 

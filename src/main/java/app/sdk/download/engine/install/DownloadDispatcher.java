@@ -81,14 +81,14 @@ public class DownloadDispatcher {
         }
 
         @Override
-        public void onConnected(DownloadTask task) {
-            super.onConnected(task);
+        public void onStarted(DownloadTask task) {
+            super.onStarted(task);
             steps.onStart(task);
         }
 
         @Override
-        public void onCompleted(DownloadTask task) {
-            super.onCompleted(task);
+        public void onConnected(DownloadTask task) {
+            super.onConnected(task);
             steps.onFirstSuccess(task);
         }
 
@@ -99,20 +99,20 @@ public class DownloadDispatcher {
         }
 
         @Override
-        public void onPendingFailed(DownloadTask task, ParcelableException e) {
-            super.onPendingFailed(task, e);
+        public void onFailed(DownloadTask task, ParcelableException e) {
+            super.onFailed(task, e);
             steps.onFailed(task, e);
-        }
-
-        @Override
-        public void onStarted(DownloadTask task) {
-            super.onStarted(task);
-            steps.onPause(task);
         }
 
         @Override
         public void onPaused(DownloadTask task) {
             super.onPaused(task);
+            steps.onPause(task);
+        }
+
+        @Override
+        public void onSucceeded(DownloadTask task) {
+            super.onSucceeded(task);
             steps.onSuccess(task);
         }
 
