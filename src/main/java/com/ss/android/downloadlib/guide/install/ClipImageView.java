@@ -52,9 +52,7 @@ public class ClipImageView extends ImageView {
         if (clip && radii != null) {
             clipPath.reset();
             rect.set(0, 0, getWidth(), getHeight());
-            if (radii != null) {
-                clipPath.addRoundRect(rect, radii, Path.Direction.CW);
-            }
+            clipPath.addRoundRect(rect, radii, Path.Direction.CW);
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             canvas.clipPath(clipPath);
         }

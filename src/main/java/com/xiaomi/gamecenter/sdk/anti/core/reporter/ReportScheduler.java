@@ -470,7 +470,7 @@ public class ReportScheduler implements Handler.Callback, ReportCallback {
                     //给下次上报安排随机的延迟
                     scheduleRandomReport(packageName);
                     return;
-                } else if (clock2 >= 10 * ONE_MINUTE_MS && clock2 <= 15 * ONE_MINUTE_MS) {
+                } else if (clock2 >= TEN_MINUTES_MS && clock2 <= 15 * ONE_MINUTE_MS) {
                     //距锁剩余10分钟
                     mainHandler.removeMessages(MSG_CALLBACK);
                     rm.arg1 = LimitType.CURFEW_IN_10_MINUTES.getValue();
@@ -483,7 +483,7 @@ public class ReportScheduler implements Handler.Callback, ReportCallback {
                     //give next report a random time
                     scheduleRandomReport(packageName);
                     return;
-                } else if (clock2 < 10 * ONE_MINUTE_MS && clock2 >= 5 * ONE_MINUTE_MS) {
+                } else if (clock2 < TEN_MINUTES_MS && clock2 >= FIVE_MINUTES_MS) {
                     //距锁剩余5分钟
                     mainHandler.removeMessages(MSG_CALLBACK);
                     rm.arg1 = LimitType.CURFEW_IN_5_MINUTES.getValue();
@@ -496,7 +496,7 @@ public class ReportScheduler implements Handler.Callback, ReportCallback {
                     //give next report a random time
                     scheduleRandomReport(packageName);
                     return;
-                } else if (clock2 < 5 * ONE_MINUTE_MS) {
+                } else if (clock2 < FIVE_MINUTES_MS) {
                     //距锁剩余小于5分钟,设置下次上报时间
                     scheduleReport(packageName, clock2 + SHORT_DELAY_MS);
                     return;
