@@ -15,11 +15,14 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import ad.mediation.adapters.MediationAdapterRegistry;
 
+import com.xiaomi.ad.mediation.internal.config.IMediationConfigInitListener;
 import com.xiaomi.ad.mediation.mimonew.MIMOAdSdkConfig;
 import com.xiaomi.hy.dj.HyDJ;
+import com.xiaomi.hy.dj.InitCallback;
 import com.xiaomi.hy.dj.model.AppInfo;
 
 public class AdManager2 {
@@ -65,36 +68,36 @@ public class AdManager2 {
     }
 
     public void initMediation(Context context) {
-        MediationAdapterRegistry.getInstance().initSdkWithListener(context, new MIMOAdSdkConfig.Builder().build(), APP_ID, new AdManager2$1(this));
+        MediationAdapterRegistry.getInstance().initSdkWithListener(context, new MIMOAdSdkConfig.Builder().build(), APP_ID, new MediationInitListener(this));
     }
 
     public void initPayment(Application application) {
-        HyDJ.getInstance().init(application, new AppInfo(APP_ID, AppSettings.SETTING_7, null), new AdManager2$4(this));
+        HyDJ.getInstance().init(application, new AppInfo(APP_ID, AppSettings.SETTING_7, null), new PaymentInitCallback(this));
     }
 
     /** The back key: the first press warns, a second one within two seconds closes the game. */
     public void onBackPressed(Activity activity) {
-        activity.runOnUiThread(new AdManager2$3(this, activity));
+        activity.runOnUiThread(new BackPressTask(this, activity));
     }
 
     /** A reward video; when it can't be had, a splash is offered in its place. */
     public void showRewardVideo(ResultCallback callback) {
-        AdSdkFacade.showRewardAd(activity, new AdManager2$2(this, callback, activity), "");
+        AdSdkFacade.showRewardAd(activity, new RewardVideoCallback(this, callback, activity), "");
     }
 
     /** The splash screen. */
     public void showSplash() {
-        AdSdkFacade.showAd(activity, CipherUtil.decode("", ""), new AdManager2$9(this), "");
+        AdSdkFacade.showAd(activity, CipherUtil.decode("", ""), new SplashCallback(this), "");
     }
 
     /** A banner in the full-screen slot; a click is stamped. */
     public void showBanner() {
-        AdSdkFacade.showBanner(activity, fullScreenContainer, new AdManager2$10(this), "");
+        AdSdkFacade.showBanner(activity, fullScreenContainer, new BannerCallback(this), "");
     }
 
     /** A splash over the game's screen; when it fails, a reward video instead. */
     public void showFullScreenAd() {
-        AdSdkFacade.showAd(activity, new AdManager2$11(this), "");
+        AdSdkFacade.showAd(activity, new FullScreenAdCallback(this), "");
     }
 
     public static void terminate(final Application application) {
@@ -208,11 +211,11 @@ public class AdManager2 {
                                         }
                                     }
 
-                                    AdSdkFacade.showBanner(context, container, new AdManager2$7(AdManager2.this), "");
+                                    AdSdkFacade.showBanner(context, container, new RotatingBannerCallback(AdManager2.this), "");
                                 }
                             }
                         } else {
-                            AdSdkEntry.showBannerAd(activity, bannerContainer, new AdManager2$8(AdManager2.this),
+                            AdSdkEntry.showBannerAd(activity, bannerContainer, new RotatingBannerAdCallback(AdManager2.this),
                                     CipherUtil.decode("", ""));
                         }
                     }
@@ -237,4 +240,229 @@ public class AdManager2 {
     public long lastEventTime = 0;
     public long lastClickTime = 0;
     long lastBackPressTime = 0;
+
+    static final class MediationInitListener
+      implements IMediationConfigInitListener
+    {
+
+      MediationInitListener(AdManager2 adManager2) {}
+
+      @Override
+      public void onFailed(int i)
+      {
+        System.out.println(CipherUtil.decode("", "")+i);
+      }
+
+      @Override
+      public void onSuccess()
+      {
+        System.out.println(CipherUtil.decode("", ""));
+      }
+    }
+
+    static final class PaymentInitCallback
+      implements InitCallback
+    {
+
+      PaymentInitCallback(AdManager2 adManager2) {}
+
+      @Override
+      public void onInitCompleted() {}
+
+      @Override
+      public void onInitFail(String s) {}
+    }
+
+    static final class BackPressTask
+      implements Runnable
+    {
+
+      final AdManager2 manager; final Activity activity;
+
+      BackPressTask(AdManager2 adManager2, Activity activity) {
+        this.manager = adManager2;
+        this.activity = activity;
+      }
+
+      @Override
+      public void run()
+      {
+        boolean isClick = false;
+        if (SystemClock.elapsedRealtime() - this.manager.lastBackPressTime > 2000)
+        {
+          this.manager.lastBackPressTime = SystemClock.elapsedRealtime();
+        }
+        else
+        {
+          isClick = true;
+        }
+        if (isClick)
+        {
+          this.activity.finish();
+        }
+        else
+        {
+          Toast.makeText(this.activity, CipherUtil.decode("", ""), Toast.LENGTH_SHORT).show();
+        }
+      }
+    }
+
+    static final class RewardVideoCallback
+      implements ResultCallback
+    {
+
+      final AdManager2 manager; final ResultCallback callback; final Activity activity;
+
+      RewardVideoCallback(AdManager2 adManager2, ResultCallback callback, Activity activity) {
+        this.manager = adManager2;
+        this.callback = callback;
+        this.activity = activity;
+      }
+
+      @Override
+      public void result(int code)
+      {
+        if ((3 == code) || (7 == code) || (9 == code))
+        {
+          if (AdSdkEntry.isReady()) {
+            if (null != this.callback)
+            {
+              this.callback.result(6);
+            }
+            AdSdkFacade.showAd(this.activity, CipherUtil.decode("", ""),new ResultCallback() {
+              @Override
+              public void result(int i) {
+              }
+            },"");
+          } else {
+            this.activity.runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                Toast.makeText(activity, CipherUtil.decode("", ""), Toast.LENGTH_SHORT).show();
+              }
+            });
+          }
+        }
+        else if (AdSdkEntry.isReady()) {
+          if (5 == code) {
+            AdSdkEntry.scheduleLoad();
+          }
+        }
+        if (null != this.callback)
+        {
+          this.callback.result(code);
+        }
+      }
+    }
+
+    static final class SplashCallback
+      implements ResultCallback
+    {
+
+      SplashCallback(AdManager2 adManager2) {}
+
+      @Override
+      public void result(int code)
+      {}
+    }
+
+    static final class BannerCallback
+      implements ResultCallback
+    {
+
+      final AdManager2 manager;
+
+      BannerCallback(AdManager2 adManager2) {
+        this.manager = adManager2;
+      }
+
+      @Override
+      public void result(int code)
+      {
+        if (code == 4)
+        {
+          this.manager.lastEventTime = SystemClock.elapsedRealtime();
+        }
+      }
+    }
+
+    static final class FullScreenAdCallback
+      implements ResultCallback
+    {
+
+      final AdManager2 manager;
+
+      FullScreenAdCallback(AdManager2 adManager2) {
+        this.manager = adManager2;
+      }
+
+      @Override
+      public void result(int code)
+      {
+        if (4 == code)
+        {
+          AdSdkEntry.preloadAd();
+        }
+        else if (2 == code)
+        {
+          this.manager.lastClickTime = SystemClock.elapsedRealtime();
+        }
+        if (3 == code)
+        {
+          AdSdkFacade.showRewardAd(this.manager.activity,
+                  new ResultCallback()
+                  {
+                    @Override
+                    public void result(int rewardCode)
+                    {
+                      if (4 == rewardCode)
+                      {
+                        AdSdkFacade.destroyAds();
+                      }
+                    }
+                  }, "");
+        }
+      }
+    }
+
+    static final class RotatingBannerCallback
+      implements ResultCallback
+    {
+
+      RotatingBannerCallback(AdManager2 adManager2) {}
+
+      @Override
+      public void result(int code)
+      {
+        if (4 == code)
+        {
+          AdSdkFacade.closeBanner();
+        }
+      }
+    }
+
+    static final class RotatingBannerAdCallback
+      implements ResultCallback
+    {
+
+      final AdManager2 manager;
+
+      RotatingBannerAdCallback(AdManager2 adManager2) {
+        this.manager = adManager2;
+      }
+
+      @Override
+      public void result(int code)
+      {
+        if (4 == code)
+        {
+          AdSdkEntry.destroyAds();
+          return;
+        }
+        if (2 == code)
+        {
+          this.manager.lastInterstitialTime = SystemClock.elapsedRealtime();
+        }
+      }
+    }
 }
