@@ -19,7 +19,7 @@ import com.bytedance.sdk.openadsdk.core.widget.CustomAlertDialog;
 import com.bytedance.sdk.openadsdk.utils.AdUtils;
 import com.bytedance.sdk.openadsdk.utils.DialogUtils;
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
-import com.bytedance.sdk.openadsdk.utils.ResourceUtils2;
+import com.bytedance.sdk.openadsdk.utils.ResourceUtils;
 import com.rendavio.rodlopoa.StringDecoder;
 
 import java.lang.ref.WeakReference;
@@ -86,7 +86,7 @@ public class DownloadDialogHelper implements PermissionRuleRegistry {
         if (params.theme == 1) {
             dialog = createCustomDialog(activity, params);
         } else {
-            int themeResId = ResourceUtils2.getStyleId(activity,
+            int themeResId = ResourceUtils.getStyleId(activity,
                     StringDecoder.decode(Build.VERSION.SDK_INT >= 21 ? ""
                             : ""));
             

@@ -36,7 +36,7 @@ import com.bytedance.sdk.openadsdk.utils.DialogUtils;
 import com.bytedance.sdk.openadsdk.utils.HashUtils;
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
 import com.bytedance.sdk.openadsdk.utils.NetworkUtils;
-import com.bytedance.sdk.openadsdk.utils.ResourceUtils2;
+import com.bytedance.sdk.openadsdk.utils.ResourceUtils;
 import com.bytedance.sdk.openadsdk.utils.WeakHandler;
 import com.rendavio.rodlopoa.StringDecoder;
 
@@ -371,7 +371,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
         if (downloadStatus.get() == 1) {
             if (NetworkUtils.getNetworkType(getContext()) == 0) {
                 try {
-                    Toast.makeText(getContext(), ResourceUtils2.getString(getContext(), StringDecoder.decode("")), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), ResourceUtils.getString(getContext(), StringDecoder.decode("")), Toast.LENGTH_SHORT).show();
                 } catch (Exception ignored) {
                 }
             } else {
@@ -480,7 +480,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
         int status = NetworkUtils.getNetworkType(getContext());
         if (status == 0) {
             try {
-                Toast.makeText(getContext(), ResourceUtils2.getString(getContext(), StringDecoder.decode("")), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), ResourceUtils.getString(getContext(), StringDecoder.decode("")), Toast.LENGTH_SHORT).show();
             } catch (Exception ignored) {
             }
         }

@@ -38,7 +38,7 @@ import com.bytedance.sdk.openadsdk.utils.AdUtils;
 import com.bytedance.sdk.openadsdk.utils.DimensionUtils;
 import com.bytedance.sdk.openadsdk.utils.LogUtils;
 import com.bytedance.sdk.openadsdk.utils.NetworkUtils;
-import com.bytedance.sdk.openadsdk.utils.ResourceUtils2;
+import com.bytedance.sdk.openadsdk.utils.ResourceUtils;
 import com.bytedance.sdk.openadsdk.utils.WeakHandler;
 import com.rendavio.rodlopoa.StringDecoder;
 
@@ -456,7 +456,7 @@ public abstract class BaseVideoController implements NativeVideoController, Nati
         this.videoLayout = new NativeVideoLayout(
                 context.getApplicationContext(),
                 LayoutInflater.from(context.getApplicationContext())
-                        .inflate(ResourceUtils2.getLayoutId(context, StringDecoder.decode("")), null, false),
+                        .inflate(ResourceUtils.getLayoutId(context, StringDecoder.decode("")), null, false),
                 true,
                 gestureTypes,
                 this.adModel,
@@ -848,7 +848,7 @@ public abstract class BaseVideoController implements NativeVideoController, Nati
                         (progress
                                 * this.duration
                                 * 1.0F
-                                / ResourceUtils2.getInteger(
+                                / ResourceUtils.getInteger(
                                 context, StringDecoder.decode("")));
         if (this.duration > 0L) {
             this.seekPosition = (int) newPosition;
