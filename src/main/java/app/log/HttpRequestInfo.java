@@ -55,7 +55,7 @@ public abstract class HttpRequestInfo<T> implements Comparable<HttpRequestInfo<?
 
     /** Queues the request. */
     public HttpRequestInfo<T> build(RequestQueue queue) {
-        return queue.add2(this);
+        return queue.add(this);
     }
 
     public int getMethod() {

@@ -35,28 +35,28 @@ public class RequestQueue {
     public final PriorityBlockingQueue<HttpRequestInfo<?>> networkQueue = new PriorityBlockingQueue<>();
     public final List<RequestFinishedListener> finishedListeners = new ArrayList<>();
     public final List<RequestEventListener> eventListeners = new ArrayList<>();
-    public final Cache network;
-    public final Network2 cache;
+    public final Cache cache;
+    public final Network2 network;
     public final NetworkDispatcher[] networkDispatchers;// 网络请求核心工作线程数
     public final ResponseDelivery delivery;
     public CacheDispatcher cacheDispatcher;
 
-    public RequestQueue(Cache network, Network2 cache) {
-        this(network, cache, 4);
+    public RequestQueue(Cache cache, Network2 network) {
+        this(cache, network, 4);
     }
 
-    public RequestQueue(Cache network, Network2 cache, int threadPoolSize) {
-        this(network, cache, threadPoolSize, new ExecutorDelivery(new Handler(Looper.getMainLooper())));
+    public RequestQueue(Cache cache, Network2 network, int threadPoolSize) {
+        this(cache, network, threadPoolSize, new ExecutorDelivery(new Handler(Looper.getMainLooper())));
     }
 
-    public RequestQueue(Cache network, Network2 cache, int threadPoolSize, ResponseDelivery delivery) {
-        this.network = network;
+    public RequestQueue(Cache cache, Network2 network, int threadPoolSize, ResponseDelivery delivery) {
         this.cache = cache;
+        this.network = network;
         this.networkDispatchers = new NetworkDispatcher[threadPoolSize];
         this.delivery = delivery;
     }
 
-    public <T> HttpRequestInfo<T> add2(HttpRequestInfo<T> request) {
+    public <T> HttpRequestInfo<T> add(HttpRequestInfo<T> request) {
         // 通过回调改写请求的 url
         rewriteUrl(request);
         request.setStartTime();
@@ -81,11 +81,11 @@ public class RequestQueue {
     public void start() {
         stop();  // Make sure any currently running dispatchers are stopped.
         // 初始化缓存转发器，即从缓存中取出请求转发
-        cacheDispatcher = new CacheDispatcher(cacheQueue, networkQueue, network, delivery);
+        cacheDispatcher = new CacheDispatcher(cacheQueue, networkQueue, cache, delivery);
         cacheDispatcher.start();
         // 创建并且开始网络请求工作线程
         for (int i = 0; i < networkDispatchers.length; i++) {
-            NetworkDispatcher networkDispatcher = new NetworkDispatcher(networkQueue, cache, network, delivery);
+            NetworkDispatcher networkDispatcher = new NetworkDispatcher(networkQueue, network, cache, delivery);
             networkDispatchers[i] = networkDispatcher;
             networkDispatcher.start();
         }

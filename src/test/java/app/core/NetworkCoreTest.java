@@ -113,10 +113,10 @@ public class NetworkCoreTest {
 
             // the entry lies on disk under the SDK's cache directory; made fresh, it answers the next request
             assertTrue(new File(Sdk.getCachePath(context)).isDirectory());
-            Cache.CacheEntry entry = queue.network.get(first.getCacheKey());
+            Cache.CacheEntry entry = queue.cache.get(first.getCacheKey());
             assertEquals("{\"a\":1}", new String(entry.data, "UTF-8"));
             entry.ttl = entry.softTtl = System.currentTimeMillis() + 60000;
-            queue.network.put(first.getCacheKey(), entry);
+            queue.cache.put(first.getCacheKey(), entry);
             new JsonRequest(0, "http://config.invalid/cfg", null, recorder).build(queue);
             recorder.awaitDeliveries(2);
             assertEquals(1, recorder.responses.get(1).result.getInt("a"));

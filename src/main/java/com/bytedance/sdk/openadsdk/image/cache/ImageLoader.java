@@ -190,7 +190,7 @@ public class ImageLoader {
             task = new LoadTask(networkRequest, listener);
             this.pendingRequests.put(cacheKey, task);
         }
-        this.executor.add2(networkRequest);
+        this.executor.add(networkRequest);
 
     }
 
