@@ -103,8 +103,8 @@ public class MediaProxyTest {
         // the set-up stops at the prefetcher after the cache, index and proxy are wired
         assertThrows(LinkageError.class, () -> PreloadSettings.init(cache, context));
         ProxyServer proxy = ProxyServer.getInstance();
-        assertSame(cache, proxy.listener);
-        assertSame(index, proxy.cacheConfig);
+        assertSame(cache, proxy.fileCache);
+        assertSame(index, proxy.storage);
         // the server isn't accepting yet: the media URL itself is the answer
         assertEquals("http://127.0.0.1:1/v.mp4", proxy.getProxyUrl(false, false, "v", "http://127.0.0.1:1/v.mp4"));
 

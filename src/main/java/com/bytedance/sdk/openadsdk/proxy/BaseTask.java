@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public abstract class BaseTask implements Runnable {
     private static volatile Fetcher fetcher;
 
-    public volatile BaseCache protocol;
+    public volatile BaseCache cache;
     public final DatabaseManager storage;
     public volatile UrlRotator urlRotator;
     public volatile ResourceManifest manifest;
@@ -41,8 +41,8 @@ public abstract class BaseTask implements Runnable {
     public final AtomicBoolean closed = new AtomicBoolean();
     public volatile NetResponse response;
 
-    public BaseTask(BaseCache protocol, DatabaseManager storage) {
-        this.protocol = protocol;
+    public BaseTask(BaseCache cache, DatabaseManager storage) {
+        this.cache = cache;
         this.storage = storage;
     }
 
@@ -84,7 +84,7 @@ public abstract class BaseTask implements Runnable {
 
     /** The media is in the cache's preload directory rather than the file cache. */
     public boolean isProxyReady() {
-        return protocol instanceof PreloadCache;
+        return cache instanceof PreloadCache;
     }
 
     /** The index's cache type of this task. */

@@ -431,7 +431,7 @@ public class PreloadManager {
                 }
             }
             task = new PreloadTask.Builder()
-                    .setNetwork(cache)
+                    .setCache(cache)
                     .setCacheStore(storage)
                     .setUrl(url)
                     .setCacheKey(key)

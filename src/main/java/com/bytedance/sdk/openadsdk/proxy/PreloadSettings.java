@@ -99,8 +99,8 @@ public class PreloadSettings {
             }
         });
         ProxyServer proxy = ProxyServer.getInstance();
-        proxy.setListener(fileCache);
-        proxy.setCacheConfig(storage);
+        proxy.setFileCache(fileCache);
+        proxy.setStorage(storage);
 
         PreloadManager preloader = PreloadManager.getInstance();
         preloader.setFileCache(fileCache);

@@ -30,7 +30,7 @@ public class PreloadTask extends BaseTask {
     public final Object lock;
 
     public PreloadTask(Builder builder) {
-        super(builder.network, builder.cacheStore);
+        super(builder.cache, builder.cacheStore);
         this.lock = this;
         this.maxSize = builder.maxSize;
         this.listener = builder.listener;
@@ -102,7 +102,7 @@ public class PreloadTask extends BaseTask {
 
     @Override
     public void run() {
-        protocol.retain(cacheKey);
+        cache.retain(cacheKey);
         long startTime = SystemClock.elapsedRealtime();
         try {
             processQueue();
@@ -120,14 +120,14 @@ public class PreloadTask extends BaseTask {
             }
         }
         timeSpent.set(SystemClock.elapsedRealtime() - startTime);
-        protocol.release(cacheKey);
+        cache.release(cacheKey);
         if (listener != null) {
             listener.onFinished(this);
         }
     }
 
     private void download(UrlRotator.Candidate candidate) throws AbortException, SizeMismatchException, CacheWriter.WriteException, IOException {
-        File file = protocol.getFile(cacheKey);
+        File file = cache.getFile(cacheKey);
         long existingSize = file.length();
         if (maxSize > 0 && existingSize >= (long) maxSize) {
             if (PreloadSettings.debug) {
@@ -253,7 +253,7 @@ public class PreloadTask extends BaseTask {
         public Object tag;
         public UrlRotator queue;
         public ResourceManifest config;
-        public BaseCache network;
+        public BaseCache cache;
         public DatabaseManager cacheStore;
         public Listener listener;
         public int maxSize;
@@ -265,11 +265,11 @@ public class PreloadTask extends BaseTask {
             return this;
         }
 
-        public final Builder setNetwork(BaseCache network) {
-            if (network == null) {
+        public final Builder setCache(BaseCache cache) {
+            if (cache == null) {
                 throw new IllegalArgumentException(StringDecoder.decode(""));
             }
-            this.network = network;
+            this.cache = cache;
             return this;
         }
 
@@ -326,7 +326,7 @@ public class PreloadTask extends BaseTask {
         }
 
         public final PreloadTask build() {
-            if (network != null
+            if (cache != null
                     && cacheStore != null
                     && !TextUtils.isEmpty(url)
                     && !TextUtils.isEmpty(cacheKey)

@@ -65,7 +65,7 @@ public class ProxyConnectionHandler extends BaseTask {
      * @param builder Builder containing connection parameters
      */
     public ProxyConnectionHandler(Builder builder) {
-        super(builder.protocol, builder.storage);
+        super(builder.cache, builder.storage);
 
         this.socket = builder.socket;
         this.listener = builder.listener;
@@ -81,15 +81,15 @@ public class ProxyConnectionHandler extends BaseTask {
             InputStream in = socket.getInputStream();
             manifest = ResourceManifest.parse(in);
             OutputStream out = socket.getOutputStream();
-            BaseCache protocol;
+            BaseCache cache;
 
             if (manifest.spec.flag == 1) {
-                protocol = PreloadSettings.preloadCache;
+                cache = PreloadSettings.preloadCache;
             } else {
-                protocol = PreloadSettings.fileCache;
+                cache = PreloadSettings.fileCache;
             }
 
-            if (protocol == null) {
+            if (cache == null) {
                 if (PreloadSettings.debug) {
                     StringDecoder.decode("");
                     StringDecoder.decode("");
@@ -99,7 +99,7 @@ public class ProxyConnectionHandler extends BaseTask {
                 return null;
             }
 
-            this.protocol = protocol;
+            this.cache = cache;
             this.host = manifest.spec.primaryKey;
             this.cacheKey = manifest.spec.secondaryKey;
             this.urlRotator = new UrlRotator(manifest.spec.urls);
@@ -122,7 +122,7 @@ public class ProxyConnectionHandler extends BaseTask {
 
             Boolean ready = null;
 
-            if (this.protocol != null) {
+            if (this.cache != null) {
                 ready = Boolean.valueOf(this.isProxyReady());
             }
 
@@ -298,7 +298,7 @@ public class ProxyConnectionHandler extends BaseTask {
         int cacheLength = 0;
 
         if (useCache) {
-            File file = protocol.getFile(cacheKey);
+            File file = cache.getFile(cacheKey);
             long fileLength = file.length();
             CacheEntry entry = storage.getEntry(cacheKey, manifest.spec.flag);
 
@@ -385,7 +385,7 @@ public class ProxyConnectionHandler extends BaseTask {
 
                 if (task == null || task.isClosed() || task.isCancelled()) {
                     final PreloadTask bgTask = this.downloadTask = new PreloadTask.Builder()
-                        .setNetwork(this.protocol)
+                        .setCache(this.cache)
                         .setCacheStore(this.storage)
                         .setUrl(this.host)
                         .setCacheKey(this.cacheKey)
@@ -572,7 +572,7 @@ public class ProxyConnectionHandler extends BaseTask {
 
             checkCancelled();
 
-            File file = protocol.getFileIfAvailable(cacheKey);
+            File file = cache.getFileIfAvailable(cacheKey);
 
             if (!useCache || file == null || file.length() < writer.getOffset()) {
                 if (PreloadSettings.debug) {
@@ -691,12 +691,12 @@ public class ProxyConnectionHandler extends BaseTask {
             this.listener.onStarted(this);
         }
 
-        this.protocol.retain(this.cacheKey);
+        this.cache.retain(this.cacheKey);
 
         if (PreloadSettings.strategy != 0) {
             CacheEntry entry = storage.getEntry(cacheKey, manifest.spec.flag);
 
-            if (entry == null || this.protocol.getFile(cacheKey).length() < entry.size) {
+            if (entry == null || this.cache.getFile(cacheKey).length() < entry.size) {
                 getCacheManager(this).setCurrentKey(isProxyReady(), this.cacheKey);
             }
         }
@@ -714,7 +714,7 @@ public class ProxyConnectionHandler extends BaseTask {
                 StringDecoder.decode("");
             }
         } finally {
-            protocol.release(cacheKey);
+            cache.release(cacheKey);
             cacheManager.setCurrentKey(isProxyReady(), null);
             close();
             HttpUtils.closeSocket(socket);
@@ -729,9 +729,9 @@ public class ProxyConnectionHandler extends BaseTask {
     public static final class Builder {
 
         /**
-         * Cache protocol implementation.
+         * The cache the connection reads and fills.
          */
-        public BaseCache protocol;
+        public BaseCache cache;
         /**
          * Storage backend for metadata.
          */

@@ -35,10 +35,10 @@ public class ProxyServer {
 
     public volatile int port;
     public volatile ServerSocket serverSocket;
-    public volatile PreloadCache fallbackListener;
+    public volatile PreloadCache preloadCache;
 
-    public volatile DiskCache listener;
-    public volatile DatabaseManager cacheConfig;
+    public volatile DiskCache fileCache;
+    public volatile DatabaseManager storage;
     public volatile CacheConfig primaryHandler;
     public volatile CacheConfig secondaryHandler;
     public final SparseArray<Set<ProxyConnectionHandler>> tasks;
@@ -179,10 +179,10 @@ public class ProxyServer {
         } else if (TextUtils.isEmpty(key)) {
             log(StringDecoder.decode(""), StringDecoder.decode(""));
             return urls[0];
-        } else if (cacheConfig == null) {
+        } else if (storage == null) {
             log(StringDecoder.decode(""), StringDecoder.decode(""));
             return urls[0];
-        } else if ((preload ? fallbackListener : listener) == null) {
+        } else if ((preload ? preloadCache : fileCache) == null) {
             log(StringDecoder.decode(""), StringDecoder.decode(""));
             return urls[0];
         } else {
@@ -274,7 +274,7 @@ public class ProxyServer {
                             }
                             continue;
                         }
-                        DatabaseManager database = cacheConfig;
+                        DatabaseManager database = storage;
                         if (database != null) {
                             ProxyConnectionHandler handler = new ProxyConnectionHandler.Builder().setStorage(database).setSocket(accept).setListener(taskListener).build();
                             ExecutorManager.getInstance().executeWrappedOnPriorityPool(handler, 10);
@@ -309,8 +309,8 @@ public class ProxyServer {
         log(tag, message);
     }
 
-    public void setListener(DiskCache diskCache) {
-        this.listener = diskCache;
+    public void setFileCache(DiskCache diskCache) {
+        this.fileCache = diskCache;
     }
 
     public CacheConfig getPrimaryHandler() {
@@ -321,8 +321,8 @@ public class ProxyServer {
         return secondaryHandler;
     }
 
-    public void setCacheConfig(DatabaseManager database) {
-        this.cacheConfig = database;
+    public void setStorage(DatabaseManager database) {
+        this.storage = database;
     }
 
     public boolean hasTaskForUrl(int type, String url) {
