@@ -95,7 +95,7 @@ public class VideoAndBackupViewTest {
         @Override public void onFirstPlay() { events.add("played"); }
         @Override public void onPlayReady() { events.add("ready"); }
         @Override public void onProgressTick() { events.add("prepared"); }
-        @Override public void onVideoSizeChanged(int what, int extra) { events.add("error " + what); }
+        @Override public void onVideoError(int what, int extra) { events.add("error " + what); }
     }
 
     private static Controller controllerOnScreen(Activity activity) {

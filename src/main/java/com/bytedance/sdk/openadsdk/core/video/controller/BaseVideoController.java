@@ -143,7 +143,7 @@ public abstract class BaseVideoController implements NativeVideoController, Nati
 
     public abstract void onProgressTick();
 
-    public abstract void onVideoSizeChanged(int width, int height);
+    public abstract void onVideoError(int what, int extra);
 
     private void restartTimeout() {
         int type = this.getVideoType();
@@ -521,7 +521,7 @@ public abstract class BaseVideoController implements NativeVideoController, Nati
         }
     }
 
-    private void onVideoStart(int type) {
+    private void onVideoComplete(int type) {
         if (!isContextAlive()) {
             return;
         }
@@ -733,10 +733,10 @@ public abstract class BaseVideoController implements NativeVideoController, Nati
 
             switch (messageCode) {
                 case 302:
-                    this.onVideoStart(messageCode);
+                    this.onVideoComplete(messageCode);
                     return;
                 case 303:
-                    this.onVideoSizeChanged(message.arg1, message.arg2);
+                    this.onVideoError(message.arg1, message.arg2);
                     this.handler.removeCallbacks(this.bufferingTimeoutTask);
                     if (this.videoLayout != null) {
                         this.videoLayout.hideLoading();
@@ -749,10 +749,10 @@ public abstract class BaseVideoController implements NativeVideoController, Nati
 
                     return;
                 case 304:
-                    int extra = message.arg1;
+                    int what = message.arg1;
                     if (this.videoLayout != null) {
-                        if (extra != 3 && extra != 702) {
-                            if (extra == 701) {
+                        if (what != MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && what != MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                            if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                                 this.videoLayout.showLoading();
                                 this.restartTimeout();
                                 this.buffering = true;
@@ -764,7 +764,7 @@ public abstract class BaseVideoController implements NativeVideoController, Nati
                         }
                     }
 
-                    if (this.surfaceTextureSupported && extra == 3 && !this.prepared) {
+                    if (this.surfaceTextureSupported && what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && !this.prepared) {
                         this.bufferingMillis = SystemClock.elapsedRealtime() - this.bufferStartMillis;
                         this.onPlayReady();
                         this.prepared = true;
@@ -792,7 +792,7 @@ public abstract class BaseVideoController implements NativeVideoController, Nati
                     }
                     return;
                 case 308:
-                    this.onVideoSizeChanged(messageCode, 0);
+                    this.onVideoError(messageCode, 0);
                     return;
                 case 311:
                     if (this.adModel != null && this.adModel.getShowIndex() == 0) {
