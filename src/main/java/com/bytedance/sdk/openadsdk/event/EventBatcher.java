@@ -468,7 +468,7 @@ public class EventBatcher<T extends CacheRecord> extends HandlerThread implement
         return true;
     }
 
-    private boolean handleFlushMessage(Message msg) {
+    private boolean handleFlushTimeoutMessage(Message msg) {
         onFlushTimeout();
         return true;
     }
@@ -509,7 +509,7 @@ public class EventBatcher<T extends CacheRecord> extends HandlerThread implement
                 handled = handleEventMessage(msg);
                 break;
             case MSG_FLUSH_TIMEOUT:
-                handled = handleFlushMessage(msg);
+                handled = handleFlushTimeoutMessage(msg);
                 break;
             case MSG_RETRY:
                 handled = handleRetryMessage(msg);

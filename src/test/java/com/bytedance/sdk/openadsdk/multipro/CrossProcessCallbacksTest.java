@@ -86,7 +86,7 @@ public class CrossProcessCallbacksTest {
         assertEquals(1, calls.size());
 
         IListenerManager downloads = IListenerManager.Stub.asInterface(
-                remote(AidlManager.getInstance(app).queryBinder(3)));
+                remote(AidlManager.getInstance(app).queryBinder(AidlManager.BINDER_APP_DOWNLOAD)));
         RemoteDownloadListener listener = new RemoteDownloadListener(new TTAppDownloadListener() {
             public void onIdle() { calls.add("idle"); }
             public void onDownloadActive(long total, long current, String file, String app) {}

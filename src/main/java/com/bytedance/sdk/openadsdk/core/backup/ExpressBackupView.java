@@ -248,8 +248,8 @@ public class ExpressBackupView extends BackupView {
     }
 
     @Override
-    public void dispatchExpressEvent(int visibility, AdRenderConfig ec) {
-        if (expressView != null) expressView.handleExpressEvent(visibility,ec);
+    public void dispatchExpressEvent(int type, AdRenderConfig click) {
+        if (expressView != null) expressView.handleExpressEvent(type,click);
     }
 
     public void bind(AdInfo adInfo, NativeExpressView view, DownloadController downloadController) {

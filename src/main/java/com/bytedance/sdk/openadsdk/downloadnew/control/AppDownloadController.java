@@ -62,7 +62,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
     public WeakReference<Context> contextRef;
     public boolean active;
     public final AtomicLong progress = new AtomicLong();
-    public DownloadListenerDispatcher downloadManager;
+    public DownloadListenerDispatcher listenerDispatcher;
     public WeakReference<View> viewRef;
     public HashSet<Integer> requestCodes;
     public final AtomicBoolean listening = new AtomicBoolean(false);
@@ -95,7 +95,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
             SdkContext.init(context);
         }
         
-        this.downloadManager = new DownloadListenerDispatcher();
+        this.listenerDispatcher = new DownloadListenerDispatcher();
 
         // Build download objects using DownloadBuilder
         this.downloadRequest = DownloadBuilder.createRequest(logTag, adInfo, null).a();
@@ -179,8 +179,8 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
             return;
         }
 
-        if (downloadManager != null) {
-            downloadManager.addListener(listener);
+        if (listenerDispatcher != null) {
+            listenerDispatcher.addListener(listener);
         }
 
         if (remote) {
@@ -300,8 +300,8 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
 
     @Override
     public void onDestroy() {
-        if (downloadManager != null) {
-            downloadManager.clearListeners();
+        if (listenerDispatcher != null) {
+            listenerDispatcher.clearListeners();
         }
         unregisterListener();
 
@@ -562,7 +562,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
                 public void run() {
                     AidlManager manager = AidlManager.getInstance(SdkContext.getContext());
                     RemoteDownloadListener remoteListener = new RemoteDownloadListener(listener);
-                    IListenerManager listenerManager = IListenerManager.Stub.asInterface(manager.queryBinder(3));
+                    IListenerManager listenerManager = IListenerManager.Stub.asInterface(manager.queryBinder(AidlManager.BINDER_APP_DOWNLOAD));
                     if (listenerManager != null) {
                         try {
                             listenerManager.registerTTAppDownloadListener(uniqueKey, remoteListener);
@@ -625,7 +625,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
 
     public IListenerManager getListenerManager() {
         if (listenerManager == null) {
-            listenerManager = IListenerManager.Stub.asInterface(AidlManager.getInstance(SdkContext.getContext()).queryBinder(3));
+            listenerManager = IListenerManager.Stub.asInterface(AidlManager.getInstance(SdkContext.getContext()).queryBinder(AidlManager.BINDER_APP_DOWNLOAD));
         }
 
         return listenerManager;
@@ -698,7 +698,7 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
         new Thread(new Runnable() {
             @Override
             public void run() {
-                IListenerManager listenerManager = IListenerManager.Stub.asInterface(AidlManager.getInstance(SdkContext.getContext()).queryBinder(3));
+                IListenerManager listenerManager = IListenerManager.Stub.asInterface(AidlManager.getInstance(SdkContext.getContext()).queryBinder(AidlManager.BINDER_APP_DOWNLOAD));
                 try {
                     LogUtils.d(StringDecoder.decode(""), StringDecoder.decode("") + listeners.size());
                     if (listenerManager != null && listeners.size() > 0) {
@@ -929,8 +929,8 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
             logInfo(StringDecoder.decode(""));
             if (MultiProcessChecker.isMultiProcess()) {
                 updateCallbackTask(StringDecoder.decode(""), 0L, 0L, null, null);
-            } else if (downloadManager != null) {
-                downloadManager.onIdle();
+            } else if (listenerDispatcher != null) {
+                listenerDispatcher.onIdle();
             }
         }
 
@@ -941,8 +941,8 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
             setProgress(downloadInfo.d());
             if (MultiProcessChecker.isMultiProcess()) {
                 updateCallbackTask(StringDecoder.decode(""), 0L, 0L, null, null);
-            } else if (downloadManager != null) {
-                downloadManager.onIdle();
+            } else if (listenerDispatcher != null) {
+                listenerDispatcher.onIdle();
             }
         }
 
@@ -953,8 +953,8 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
             logInfo(StringDecoder.decode("") + downloadEventObserver.c + StringDecoder.decode("") + downloadEventObserver.d);
             if (MultiProcessChecker.isMultiProcess()) {
                 updateCallbackTask(StringDecoder.decode(""), downloadEventObserver.c, downloadEventObserver.d, downloadEventObserver.e, adInfo.getAppName());
-            } else if (downloadManager != null) {
-                downloadManager.onDownloadFailed(downloadEventObserver.c, downloadEventObserver.d, downloadEventObserver.e, adInfo.getAppName());
+            } else if (listenerDispatcher != null) {
+                listenerDispatcher.onDownloadFailed(downloadEventObserver.c, downloadEventObserver.d, downloadEventObserver.e, adInfo.getAppName());
             }
         }
 
@@ -966,8 +966,8 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
             logInfo(StringDecoder.decode("") + downloadEventObserver.c + StringDecoder.decode("") + downloadEventObserver.d);
             if (MultiProcessChecker.isMultiProcess()) {
                 updateCallbackTask(StringDecoder.decode(""), downloadEventObserver.c, downloadEventObserver.d, downloadEventObserver.e, adInfo.getAppName());
-            } else if (downloadManager != null) {
-                downloadManager.onDownloadActive(downloadEventObserver.c, downloadEventObserver.d, downloadEventObserver.e, adInfo.getAppName());
+            } else if (listenerDispatcher != null) {
+                listenerDispatcher.onDownloadActive(downloadEventObserver.c, downloadEventObserver.d, downloadEventObserver.e, adInfo.getAppName());
             }
         }
 
@@ -979,8 +979,8 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
             logInfo(StringDecoder.decode("") + downloadEventObserver.c + StringDecoder.decode("") + downloadEventObserver.d);
             if (MultiProcessChecker.isMultiProcess()) {
                 updateCallbackTask(StringDecoder.decode(""), downloadEventObserver.c, downloadEventObserver.d, downloadEventObserver.e, adInfo.getAppName());
-            } else if (downloadManager != null) {
-                downloadManager.onInstalled(downloadEventObserver.e, adInfo.getAppName());
+            } else if (listenerDispatcher != null) {
+                listenerDispatcher.onInstalled(downloadEventObserver.e, adInfo.getAppName());
             }
         }
 
@@ -992,8 +992,8 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
             logInfo(StringDecoder.decode("") + downloadEventObserver.c + StringDecoder.decode("") + downloadEventObserver.d);
             if (MultiProcessChecker.isMultiProcess()) {
                 updateCallbackTask(StringDecoder.decode(""), downloadEventObserver.c, downloadEventObserver.d, downloadEventObserver.e, adInfo.getAppName());
-            } else if (downloadManager != null) {
-                downloadManager.onDownloadPaused(downloadEventObserver.c, downloadEventObserver.d, downloadEventObserver.e, adInfo.getAppName());
+            } else if (listenerDispatcher != null) {
+                listenerDispatcher.onDownloadPaused(downloadEventObserver.c, downloadEventObserver.d, downloadEventObserver.e, adInfo.getAppName());
             }
         }
 
@@ -1004,8 +1004,8 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
             logInfo(StringDecoder.decode("") + downloadEventObserver.c + StringDecoder.decode("") + downloadEventObserver.d);
             if (MultiProcessChecker.isMultiProcess()) {
                 updateCallbackTask(StringDecoder.decode(""), downloadEventObserver.c, downloadEventObserver.d, downloadEventObserver.e, adInfo.getAppName());
-            } else if (downloadManager != null) {
-                downloadManager.onDownloadFinished(downloadEventObserver.c, downloadEventObserver.e, adInfo.getAppName());
+            } else if (listenerDispatcher != null) {
+                listenerDispatcher.onDownloadFinished(downloadEventObserver.c, downloadEventObserver.e, adInfo.getAppName());
             }
         }
     };

@@ -34,15 +34,15 @@ public class ImageLoader {
     //1：缓存，2：网络
     public static volatile int source;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final RequestQueue executor;
+    public final RequestQueue requestQueue;
     /**
      * Keyed by cache key. A present entry means a network request is in flight and new listeners
      * join it.
      */
     public final Map<String, LoadTask> pendingRequests = Collections.synchronizedMap(new HashMap<>());
 
-    public ImageLoader(RequestQueue executor) {
-        this.executor = executor;
+    public ImageLoader(RequestQueue requestQueue) {
+        this.requestQueue = requestQueue;
     }
 
     public static EmptyCallback newEmptyCallback() {
@@ -190,7 +190,7 @@ public class ImageLoader {
             task = new LoadTask(networkRequest, listener);
             this.pendingRequests.put(cacheKey, task);
         }
-        this.executor.add(networkRequest);
+        this.requestQueue.add(networkRequest);
 
     }
 

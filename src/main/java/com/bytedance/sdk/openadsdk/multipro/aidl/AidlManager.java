@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 public class AidlManager {
     /** The registry of reward-video listeners (multipro.aidl.a.f). */
     public static final int BINDER_REWARD_VIDEO = 0;
-    /** The registry of app-download status listeners (AppDownloadController asks for it as 3). */
+    /** The registry of app-download status listeners. */
     public static final int BINDER_APP_DOWNLOAD = 3;
 
     private static volatile AidlManager instance;
