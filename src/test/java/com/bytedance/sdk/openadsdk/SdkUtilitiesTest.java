@@ -90,7 +90,7 @@ public class SdkUtilitiesTest {
     @Test
     public void preferencesAreCachedInMemoryAndRemovable() {
         Context context = RuntimeEnvironment.getApplication();
-        SpHelper.put2(context, "sp", "count", 3);
+        SpHelper.put(context, "sp", "count", 3);
         assertEquals(3, SpHelper.getInt(context, "sp", "count", 0));
         assertEquals(3, SpHelper.getCached("sp", "count"));
         SpHelper.remove(context, "sp", "count");

@@ -47,7 +47,7 @@ public class MultiProCacheProvider implements MultiProInterface {
       return ProviderConfig.baseUri + u27a.֏("") + u27a.֏("") + u27a.֏("");
    }
 
-   public static ContentResolver getContentResolver2() {
+   public static ContentResolver getContentResolver() {
       try {
          return SdkContext.getContext() != null ? SdkContext.getContext().getContentResolver() : null;
       } catch (Throwable ignored) {
@@ -57,7 +57,7 @@ public class MultiProCacheProvider implements MultiProInterface {
 
    public static void sendInit() {
       try {
-         ContentResolver resolver = getContentResolver2();
+         ContentResolver resolver = getContentResolver();
          if(resolver != null) {
             resolver.getType(Uri.parse(getProviderUri() + u27a.֏("")));
          }
@@ -69,7 +69,7 @@ public class MultiProCacheProvider implements MultiProInterface {
    public static void sendRequest(String sKey) {
       if(!TextUtils.isEmpty(sKey)) {
          try {
-            ContentResolver resolver = getContentResolver2();
+            ContentResolver resolver = getContentResolver();
             if(resolver != null) {
                String sBase64Key = StringCodec.encode(sKey);
                resolver.getType(Uri.parse(getProviderUri() + u27a.֏("") + u27a.֏("") + sBase64Key));
@@ -83,7 +83,7 @@ public class MultiProCacheProvider implements MultiProInterface {
    public static void sendRefresh() {
       if(SdkContext.getContext() != null) {
          try {
-            ContentResolver resolver = getContentResolver2();
+            ContentResolver resolver = getContentResolver();
             if(resolver != null) {
                resolver.getType(Uri.parse(getProviderUri() + u27a.֏("")));
             }
@@ -96,7 +96,7 @@ public class MultiProCacheProvider implements MultiProInterface {
    public static void sendDeleteKey(String sKey) {
       if(!TextUtils.isEmpty(sKey)) {
          try {
-            ContentResolver resolver = getContentResolver2();
+            ContentResolver resolver = getContentResolver();
             if(resolver != null) {
                resolver.getType(Uri.parse(getProviderUri() + u27a.֏("") + u27a.֏("") + sKey));
             }
@@ -109,7 +109,7 @@ public class MultiProCacheProvider implements MultiProInterface {
    public static void sendSwitch(boolean on) {
       if(SdkContext.getContext() != null) {
          try {
-            ContentResolver resolver = getContentResolver2();
+            ContentResolver resolver = getContentResolver();
             if(resolver != null) {
                String sBoolEnable = u27a.֏("") + String.valueOf(on);
                resolver.getType(Uri.parse(getProviderUri() + u27a.֏("") + sBoolEnable));
@@ -123,7 +123,7 @@ public class MultiProCacheProvider implements MultiProInterface {
    public static void sendKeyFlag(String sKey, boolean enable) {
       if(!TextUtils.isEmpty(sKey)) {
          try {
-            ContentResolver resolver = getContentResolver2();
+            ContentResolver resolver = getContentResolver();
             if(resolver != null) {
                String sBase64Key = StringCodec.encode(sKey);
                String sFlag = u27a.֏("") + sBase64Key + u27a.֏("") + String.valueOf(enable);
@@ -150,7 +150,7 @@ public class MultiProCacheProvider implements MultiProInterface {
 
                String encodedKeys = StringCodec.encode(builder.toString());
                String path = u27a.֏("") + sFlagJson + u27a.֏("") + encodedKeys + u27a.֏("") + String.valueOf(enable);
-               ContentResolver resolver = getContentResolver2();
+               ContentResolver resolver = getContentResolver();
                if(resolver != null) {
                   resolver.getType(Uri.parse(getProviderUri() + u27a.֏("") + path));
                }
@@ -166,7 +166,7 @@ public class MultiProCacheProvider implements MultiProInterface {
          LogUtils.debug(u27a.֏(""), u27a.֏(""));
 
          try {
-            ContentResolver resolver = getContentResolver2();
+            ContentResolver resolver = getContentResolver();
             if(resolver != null) {
                String sBase64Key = StringCodec.encode(sKey);
                resolver.getType(Uri.parse(getProviderUri() + u27a.֏("") + u27a.֏("") + sBase64Key));

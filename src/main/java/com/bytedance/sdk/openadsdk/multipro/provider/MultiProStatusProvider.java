@@ -29,7 +29,7 @@ public class MultiProStatusProvider implements MultiProInterface {
       return ProviderConfig.baseUri + u27a.֏("") + u27a.֏("") + u27a.֏("");
    }
 
-   public static ContentResolver getContentResolver3() {
+   public static ContentResolver getContentResolver() {
       try {
          return SdkContext.getContext() != null ? SdkContext.getContext().getContentResolver() : null;
       } catch (Throwable ignored) {
@@ -44,7 +44,7 @@ public class MultiProStatusProvider implements MultiProInterface {
          String typeStr = null;
 
          try {
-            ContentResolver resolver = getContentResolver3();
+            ContentResolver resolver = getContentResolver();
             if(resolver != null) {
                Uri statusKeyUri = Uri.parse(getProviderUri() + u27a.֏(""));
                typeStr = resolver.getType(statusKeyUri);
@@ -63,7 +63,7 @@ public class MultiProStatusProvider implements MultiProInterface {
          boolean t = false;
 
          try {
-            ContentResolver resolver = getContentResolver3();
+            ContentResolver resolver = getContentResolver();
             if(resolver != null) {
                Uri uri = Uri.parse(getProviderUri() + u27a.֏(""));
                String typeStr = resolver.getType(uri);
@@ -84,7 +84,7 @@ public class MultiProStatusProvider implements MultiProInterface {
          boolean t = false;
 
          try {
-            ContentResolver resolver = getContentResolver3();
+            ContentResolver resolver = getContentResolver();
             if(resolver != null) {
                Uri statusKeyUri = Uri.parse(getProviderUri() + u27a.֏("") + u27a.֏("") + sKey);
                String typeStr = resolver.getType(statusKeyUri);

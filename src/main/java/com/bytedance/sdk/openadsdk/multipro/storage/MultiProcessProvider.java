@@ -63,7 +63,7 @@ public class MultiProcessProvider implements MultiProInterface {
         String[] params = uri.getPath().split(StringDecoder.decode(""));
         String sourceType = params[2];
         if (sourceType.equals(StringDecoder.decode(""))) {
-            Map<String, ?> all = SpHelper.getAll2(getContext(),
+            Map<String, ?> all = SpHelper.getAll(getContext(),
                     uri.getQueryParameter(StringDecoder.decode("")));
             if (all != null) {
                 MatrixCursor matrixCursor = new MatrixCursor(new String[]{StringDecoder.decode(""),
@@ -99,7 +99,7 @@ public class MultiProcessProvider implements MultiProInterface {
         String key = uri.getPath().split(StringDecoder.decode(""))[3];
         Object oo = values.get(StringDecoder.decode(""));
         if (oo != null) {
-            SpHelper.put2(getContext(),
+            SpHelper.put(getContext(),
                     uri.getQueryParameter(StringDecoder.decode("")), key, oo);
         }
 

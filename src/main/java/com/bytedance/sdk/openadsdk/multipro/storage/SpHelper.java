@@ -82,7 +82,7 @@ public class SpHelper {
     }
 
 
-    public static synchronized <T> void put2(Context context, String spname, String key, T value) {
+    public static synchronized <T> void put(Context context, String spname, String key, T value) {
         SharedPreferences sp = getPreferences(context, spname);
         if (sp == null) {
             return;
@@ -164,7 +164,7 @@ public class SpHelper {
         return null;
     }
 
-    public static Map<String, ?> getAll2(Context context, String spname) {
+    public static Map<String, ?> getAll(Context context, String spname) {
         SharedPreferences sp = getPreferences(context, spname);
         return sp.getAll();
     }

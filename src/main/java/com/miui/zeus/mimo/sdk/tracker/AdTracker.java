@@ -38,7 +38,7 @@ public class AdTracker<T extends AdData> extends BaseTracker {
             public void run() {
                 AdAction adAction = createAdAction(sourceId, event, position, data.getRequestId());
                 attachMonitors(adAction, event, data);
-                track2(adAction);
+                track(adAction);
             }
         });
     }

@@ -87,7 +87,7 @@ public class BaseTracker {
                 .addParam(StringDecoder.decode(""), System.currentTimeMillis());
     }
 
-    public void track2(AdAction adAction) {
+    public void track(AdAction adAction) {
         analytics.getTracker(trackId).track(StringDecoder.decode(""), adAction);
     }
 

@@ -42,7 +42,7 @@ public class OfflineConfigStore {
     FileInputStream fis = null;
     try {
       MaterialBundle cfg = null;
-      File cacheFile = new File(ResourceCacheManager.getCacheDir2(), StringDecoder.decode(""));
+      File cacheFile = new File(ResourceCacheManager.getCacheDir(), StringDecoder.decode(""));
       long fileLength = cacheFile.length();
       if (fileLength <= 0 || !cacheFile.exists() || !cacheFile.isFile()) {
         String msg = StringDecoder.decode("");
@@ -147,7 +147,7 @@ public class OfflineConfigStore {
       return;
     }
     FileOutputStream fos = null;
-    File file1 = new File(ResourceCacheManager.getCacheDir2(), StringDecoder.decode(""));
+    File file1 = new File(ResourceCacheManager.getCacheDir(), StringDecoder.decode(""));
     File file2 = new File(file1 + StringDecoder.decode(""));
     if (file2.exists()) {
       file2.delete();
@@ -181,7 +181,7 @@ public class OfflineConfigStore {
     if (cfg == null) {
       return;
     }
-    File cacheDir = ResourceCacheManager.getCacheDir2();
+    File cacheDir = ResourceCacheManager.getCacheDir();
     // 移除配置文件
     try {
       File configFile = new File(cacheDir, StringDecoder.decode(""));

@@ -122,7 +122,7 @@ public class ResourceCacheManager {
             // 生成资源文件名
             String fileName = HashUtils.hashString(itemId);
             // 确保目录存在
-            File cacheDir2 = getCacheDir2();
+            File cacheDir2 = getCacheDir();
             File itemFile = new File(cacheDir2, fileName);
             // 校验文件存在性和完整性
             String itemHash = HashUtils.hashFile(itemFile);
@@ -248,7 +248,7 @@ public class ResourceCacheManager {
                 // 生成资源文件名
                 String fileName = HashUtils.hashString(itemId);
 
-                File cacheDir2 = ResourceCacheManager.getCacheDir2();
+                File cacheDir2 = ResourceCacheManager.getCacheDir();
                 File targetFile = new File(cacheDir2, fileName);
                 File tempFile = new File(targetFile + StringDecoder.decode(""));
                 // 删除旧文件
@@ -289,7 +289,7 @@ public class ResourceCacheManager {
                 String itemId = item.getItemId();
                 // 生成资源文件名
                 String fileName = HashUtils.hashString(itemId);
-                File cacheDir2 = ResourceCacheManager.getCacheDir2();
+                File cacheDir2 = ResourceCacheManager.getCacheDir();
                 File targetFile = new File(cacheDir2, fileName);
                 File tempFile = new File(targetFile + StringDecoder.decode(""));
                 // 删除文件
@@ -351,7 +351,7 @@ public class ResourceCacheManager {
         if (items == null || items.isEmpty()) return;
         for (MaterialBundle.MaterialItem item : items) {
             String fileName = HashUtils.hashString(item.getItemId());
-            File targetFile = new File(getCacheDir2(), fileName);
+            File targetFile = new File(getCacheDir(), fileName);
             File tempFile = new File(targetFile + StringDecoder.decode(""));
             if (targetFile.exists()) {
                 try {
@@ -392,7 +392,7 @@ public class ResourceCacheManager {
      *
      * @return 缓存文件目录
      */
-    public static File getCacheDir2() {
+    public static File getCacheDir() {
         if (cacheDir == null) {
             String mountedState = StringDecoder.decode("");
             try {

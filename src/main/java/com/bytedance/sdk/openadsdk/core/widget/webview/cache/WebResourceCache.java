@@ -37,7 +37,7 @@ public class WebResourceCache {
                 if (item.getItemId() != null && item.getItemId().equals(url)) {
                     // 生成缓存文件名
                     String fileName = HashUtils.hashString(item.getItemId());
-                    File cacheDir = ResourceCacheManager.getCacheDir2();
+                    File cacheDir = ResourceCacheManager.getCacheDir();
                     File resourceFile = new File(cacheDir, fileName);
                     // 校验文件完整性
                     String fileHash = HashUtils.hashFile(resourceFile);
@@ -150,7 +150,7 @@ public class WebResourceCache {
             // 清除离线配置
             OfflineConfigStore.clearConfig();
             // 删除缓存文件
-            File cacheDir2 = ResourceCacheManager.getCacheDir2();
+            File cacheDir2 = ResourceCacheManager.getCacheDir();
             if (cacheDir2 != null && cacheDir2.exists()) {
                 // 优先删除缓存目录的父目录
                 if (cacheDir2.getParentFile() != null)
