@@ -125,7 +125,8 @@ public class AppDownloadControllerTest {
 
     @Test
     public void clickRunsTheDownloadFromTheServerAndTellsItsStatus() throws Exception {
-        server.enqueue(new MockResponse().setBody("apk-bytes"));
+        // the status is read from the task when told: the body comes late enough for the running download to be seen
+        server.enqueue(new MockResponse().setBody("apk-bytes").setBodyDelay(200, TimeUnit.MILLISECONDS));
         // the storage permission's name is a hidden string ("")
         shadowOf(app).grantPermissions("");
         AppDownloadController controller = new AppDownloadController(app, downloadAd(), "feed");
