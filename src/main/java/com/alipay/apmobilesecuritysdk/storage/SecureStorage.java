@@ -37,13 +37,11 @@ public class SecureStorage {
         synchronized (SecureStorage.class) {
             if (CommonUtils2.isNotBlank(config) && CommonUtils2.isNotBlank(key)) {
                 try {
-                    String decrypt;
                     String storedConfig = b_2.a(config);
                     if (CommonUtils2.isNotBlank(storedConfig)) {
                         String encrypted = new JSONObject(storedConfig).getString(key);
                         if (CommonUtils2.isNotBlank(encrypted)) {
-                            decrypt = CryptoUtils.decrypt(CryptoUtils.buildKey(), encrypted);
-                            return decrypt;
+                            return CryptoUtils.decrypt(CryptoUtils.buildKey(), encrypted);
                         }
                     }
                 } catch (Throwable t) {

@@ -75,9 +75,9 @@ public class DiskCacheCleaner extends b_2 {
             }
             for (Map.Entry<Long, File> entry : treeMap.entrySet()) {
                 if (entry != null && !isSizeWithinLimit) {
-                    long longValue = ((Long) entry.getKey()).longValue();
+                    long longValue = entry.getKey().longValue();
                     LogUtils.i(StringDecoder.decode(""), StringDecoder.decode("") + longValue);
-                    File file2 = (File) entry.getValue();
+                    File file2 = entry.getValue();
                     long length = file2.length();
                     if (file2.delete()) {
                         totalSize -= length;

@@ -132,7 +132,7 @@ public class UrlRules {
          Iterator<String> hosts = hostRules.keys();
 
          while(hosts.hasNext()) {
-            String host = (String)hosts.next();
+            String host = hosts.next();
             JSONArray list = hostRules.getJSONArray(host);
             List<Rule> rs = new LinkedList();
             this.rulesByHost.put(host, rs);

@@ -119,7 +119,7 @@ public class DownloadHandlerService extends Service {
                 if (!handled) {
                     Intent deleteIntent = new Intent(context, DownloadTaskDeleteActivity.class);
                     deleteIntent.putExtra(decode(""), taskId);
-                    deleteIntent.addFlags(268435456);
+                    deleteIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(deleteIntent);
                     DownloadTaskManager.getInstance().dismissTask(taskId);
                 }
@@ -163,7 +163,7 @@ public class DownloadHandlerService extends Service {
                 if (!shown) {
                     int installResult = AppInstaller.installApp(context, taskId, true);
                     if (installResult == 0) {
-                        Toast.makeText(context, decode(""), 0)
+                        Toast.makeText(context, decode(""), Toast.LENGTH_SHORT)
                                 .show();
                     }
                 }
@@ -346,7 +346,6 @@ public class DownloadHandlerService extends Service {
         }
 
         this.stopSelf();
-        // START_NOT_STICKY
-        return 2;
+        return START_NOT_STICKY;
     }
 }

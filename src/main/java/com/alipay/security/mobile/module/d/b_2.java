@@ -66,7 +66,7 @@ public final class b_2 {
                     arraylist.add(list);
                 }
                 Collections.sort(arraylist);
-                String str2 = (String) arraylist.get(arraylist.size() - 1);
+                String str2 = arraylist.get(arraylist.size() - 1);
                 int size = arraylist.size();
                 String format = new SimpleDateFormat(
                         StringDecoder.decode(""))
@@ -76,7 +76,7 @@ public final class b_2 {
                     if (arraylist.size() < 2) {
                         return;
                     } else {
-                        str2 = (String) arraylist.get(arraylist.size() - 2);
+                        str2 = arraylist.get(arraylist.size() - 2);
                     }
                     size--;
                 }
@@ -85,7 +85,7 @@ public final class b_2 {
                     size--;
                 }
                 for (int i = 0; i < size; i++) {
-                    String str = (String) arraylist.get(i);
+                    String str = arraylist.get(i);
                     File file = new File(this.a, str);
                     file.delete();
                 }

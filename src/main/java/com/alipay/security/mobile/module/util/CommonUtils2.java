@@ -124,7 +124,7 @@ public final class CommonUtils2 {
             byte[] result = new byte[byteArrayOutputStream.toByteArray().length + lengthPrefix.length];
             System.arraycopy(lengthPrefix, 0, result, 0, lengthPrefix.length);
             System.arraycopy(byteArrayOutputStream.toByteArray(), 0, result, lengthPrefix.length, byteArrayOutputStream.toByteArray().length);
-            return Base64.encodeToString(result, 8);
+            return Base64.encodeToString(result, Base64.URL_SAFE);
         } catch (Exception e) {
             return "";
         }
@@ -135,7 +135,7 @@ public final class CommonUtils2 {
             return "";
         }
         try {
-            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(Base64.decode(text, 8));
+            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(Base64.decode(text, Base64.URL_SAFE));
             byteArrayInputStream.skip(4);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             GZIPInputStream gzipStream = new GZIPInputStream(byteArrayInputStream);

@@ -82,7 +82,7 @@ public class DeepLinkLauncher implements IntentLauncher {
         }
 
         if (i != null) {
-            i.addFlags(268435456);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return this.launchIntent(context, i);
         } else {
             return false;

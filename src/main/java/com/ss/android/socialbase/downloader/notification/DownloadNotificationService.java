@@ -137,8 +137,7 @@ public class DownloadNotificationService extends Service {
                 t.printStackTrace();
             }
         } else if (pendingNormalId == downloadId || pendingSilentId == downloadId) {
-            // flag 2 is Notification.FLAG_ONGOING_EVENT
-            if (preferForeground && (notification.flags & 2) == 0) {
+            if (preferForeground && (notification.flags & Notification.FLAG_ONGOING_EVENT) == 0) {
                 dismissNotification(notificationManager, downloadId);
             }
         }
@@ -164,7 +163,7 @@ public class DownloadNotificationService extends Service {
             return false;
         }
         return (pendingNormalId == 0 || pendingSilentId == 0)
-                && (!preferForeground || (notification.flags & 2) != 0)
+                && (!preferForeground || (notification.flags & Notification.FLAG_ONGOING_EVENT) != 0)
                 && (Build.VERSION.SDK_INT < 26 || !TextUtils.isEmpty(notification.getChannelId()));
     }
 

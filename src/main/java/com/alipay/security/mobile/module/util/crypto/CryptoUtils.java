@@ -38,7 +38,7 @@ public final class CryptoUtils {
             SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(StringDecoder.decode(""));
             SecretKeySpec secretKeySpec = new SecretKeySpec(secretKeyFactory.generateSecret(createKeySpec).getEncoded(), StringDecoder.decode(""));
             Cipher instance = Cipher.getInstance(StringDecoder.decode(""));
-            instance.init(1, secretKeySpec, new IvParameterSpec(new byte[instance.getBlockSize()]));
+            instance.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(new byte[instance.getBlockSize()]));
             byte[] salt = createKeySpec.getSalt();
             ByteBuffer allocate = ByteBuffer.allocate(instance.getOutputSize(bytes.length) + salt.length);
             allocate.put(salt);
@@ -80,7 +80,7 @@ public final class CryptoUtils {
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(key, StringDecoder.decode(""));
             Cipher instance = Cipher.getInstance(StringDecoder.decode(""));
-            instance.init(1, secretKeySpec, new IvParameterSpec(new byte[instance.getBlockSize()]));
+            instance.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(new byte[instance.getBlockSize()]));
             return instance.doFinal(data);
         } catch (Throwable t) {
             return null;
@@ -99,7 +99,7 @@ public final class CryptoUtils {
                 PBEKeySpec pbeKeySpec = new PBEKeySpec(createKeySpec.getPassword(), Arrays.copyOf(hexToBytes, 16), 10, 128);
                 byte[] encoded = SecretKeyFactory.getInstance(StringDecoder.decode("")).generateSecret(pbeKeySpec).getEncoded();
                 Cipher instance = Cipher.getInstance(StringDecoder.decode(""));
-                instance.init(2, new SecretKeySpec(encoded, StringDecoder.decode("")), new IvParameterSpec(new byte[instance.getBlockSize()]));
+                instance.init(Cipher.DECRYPT_MODE, new SecretKeySpec(encoded, StringDecoder.decode("")), new IvParameterSpec(new byte[instance.getBlockSize()]));
                 plainBytes = instance.doFinal(hexToBytes, 16, hexToBytes.length - 16);
             }
             if (plainBytes == null) {
@@ -117,7 +117,7 @@ public final class CryptoUtils {
             byte[] cipherBytes = hexToBytes(cipherHex);
             SecretKeySpec secretKeySpec = new SecretKeySpec(generateAesKey, StringDecoder.decode(""));
             Cipher fallbackCipher = Cipher.getInstance(StringDecoder.decode(""));
-            fallbackCipher.init(2, secretKeySpec, new IvParameterSpec(new byte[fallbackCipher.getBlockSize()]));
+            fallbackCipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(new byte[fallbackCipher.getBlockSize()]));
             byte[] decrypted = fallbackCipher.doFinal(cipherBytes);
             plainText = new String(decrypted);
             if (CommonUtils2.isPrintable(plainText)) {

@@ -65,9 +65,8 @@ public final class IoUtils {
         if (bufferSize <= 0) {
             bufferSize = 1;
         }
-        int tempSiseToUse = bufferSize;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        byte[] buffer = new byte[tempSiseToUse];
+        byte[] buffer = new byte[bufferSize];
         while (true) {
             int read = inputStream.read(buffer);
             if (read == -1) {
