@@ -37,7 +37,7 @@ public class AdLoaderRegistry {
     /**
      * [dspName, appId]
      */
-    public Map<String, String> dspNames = new HashMap<>();
+    public Map<String, String> dspAppIds = new HashMap<>();
 
     /**
      * 用来生成adapterClasses中的key
@@ -52,7 +52,7 @@ public class AdLoaderRegistry {
     public <T extends AdResult> BaseAdLoader<T> createLoader(Context context, String dspName, String adType) {
         String key = buildKey(dspName, adType);
         Class<? extends BaseDspAdapter> adLoaderCls = adapterClasses.get(key);
-        String appId = dspNames.get(dspName);
+        String appId = dspAppIds.get(dspName);
         if (adLoaderCls != null) {
             try {
                 MLog.i(StringDecoder.decode(""),
@@ -77,14 +77,14 @@ public class AdLoaderRegistry {
     public void register(String dspName, String adType, String appId, Class<? extends BaseDspAdapter> adapterClass) {
         String key = buildKey(dspName, adType);
         adapterClasses.put(key, adapterClass);
-        dspNames.put(dspName, appId);
+        dspAppIds.put(dspName, appId);
     }
 
     public BaseLoadAndShowAdapter createLoadAndShow(Context context, String dspName, String adType) {
         String key = buildKey(dspName, adType);
         Class<? extends BaseLoadAndShowAdapter> adapterClass = (Class<? extends BaseLoadAndShowAdapter>) adapterClasses.get(key);
 
-        String appId = dspNames.get(dspName);
+        String appId = dspAppIds.get(dspName);
         if (adapterClass != null) {
             try {
                 Constructor<? extends BaseLoadAndShowAdapter> constructor = adapterClass.getDeclaredConstructor(Context.class, String.class);

@@ -14,7 +14,7 @@ public class AdSdkManager {
         return sConfig;
     }
 
-    public static void init(Context context, SdkConfig config, String configUrl, IMediationConfigInitListener listener) {
+    public static void init(Context context, SdkConfig config, String appKey, IMediationConfigInitListener listener) {
         sConfig = config;
 
         if (config.debugMode) {
@@ -23,7 +23,7 @@ public class AdSdkManager {
             MLog.setDebugOff();
         }
 
-        ConfigManager.init(context, configUrl, listener);
+        ConfigManager.init(context, appKey, listener);
     }
 
     public static void setDebugMode(boolean debugMode) {

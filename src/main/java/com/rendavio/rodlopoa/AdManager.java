@@ -40,7 +40,7 @@ public final class AdManager {
     public final RotatingAdSources tertiaryAdList = new RotatingAdSources();
     public final RotatingAdSources quaternaryAdList = new RotatingAdSources();
     public final Map<Long, TTSplashAd> splashAds = new HashMap<>();
-    public final Map<Long, SplashAdForwarder> adViews = new HashMap<>();
+    public final Map<Long, SplashAdForwarder> splashListeners = new HashMap<>();
     /** Banner express ads on screen, and the other express ads (interstitials). */
     final List<TTNativeExpressAd> bannerAds = new ArrayList<>();
     final List<TTNativeExpressAd> expressAds = new ArrayList<>();

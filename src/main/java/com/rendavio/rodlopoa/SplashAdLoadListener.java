@@ -8,26 +8,26 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 
 final class SplashAdLoadListener implements TTAdNative.SplashAdListener {
-    final AdManager val$adManager;
-    final Activity val$activity;
-    final String val$placementId;
-    final boolean val$flag;
-    final ResultCallback val$callback;
-    final ViewGroup val$container;
+    final AdManager adManager;
+    final Activity activity;
+    final String placementId;
+    final boolean flag;
+    final ResultCallback callback;
+    final ViewGroup container;
 
     SplashAdLoadListener(AdManager adManager, Activity activity, String placementId, boolean flag, ResultCallback callback, ViewGroup container) {
-        this.val$adManager = adManager;
-        this.val$activity = activity;
-        this.val$placementId = placementId;
-        this.val$flag = flag;
-        this.val$callback = callback;
-        this.val$container = container;
+        this.adManager = adManager;
+        this.activity = activity;
+        this.placementId = placementId;
+        this.flag = flag;
+        this.callback = callback;
+        this.container = container;
     }
 
     @Override
     public final void onError(int i, String str) {
-        AdManager.reportAdEventDetail(this.val$adManager, this.val$activity, this.val$placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), this.val$flag, 3, str);
-        ResultCallback resultCallback = this.val$callback;
+        AdManager.reportAdEventDetail(this.adManager, this.activity, this.placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), this.flag, 3, str);
+        ResultCallback resultCallback = this.callback;
         if (resultCallback != null) {
             resultCallback.result(3);
         }
@@ -35,8 +35,8 @@ final class SplashAdLoadListener implements TTAdNative.SplashAdListener {
 
     @Override
     public final void onTimeout() {
-        AdManager.reportAdEventDetail(this.val$adManager, this.val$activity, this.val$placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), this.val$flag, 3, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")));
-        ResultCallback resultCallback = this.val$callback;
+        AdManager.reportAdEventDetail(this.adManager, this.activity, this.placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), this.flag, 3, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")));
+        ResultCallback resultCallback = this.callback;
         if (resultCallback != null) {
             resultCallback.result(3);
         }
@@ -60,9 +60,9 @@ final class SplashAdLoadListener implements TTAdNative.SplashAdListener {
 
             @Override
             public final void onAdClicked(View view, int i) {
-                AdManager.reportAdEvent(SplashAdLoadListener.this.val$adManager, SplashAdLoadListener.this.val$activity, SplashAdLoadListener.this.val$placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), SplashAdLoadListener.this.val$flag, 4);
-                if (SplashAdLoadListener.this.val$callback != null) {
-                    SplashAdLoadListener.this.val$callback.result(4);
+                AdManager.reportAdEvent(SplashAdLoadListener.this.adManager, SplashAdLoadListener.this.activity, SplashAdLoadListener.this.placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), SplashAdLoadListener.this.flag, 4);
+                if (SplashAdLoadListener.this.callback != null) {
+                    SplashAdLoadListener.this.callback.result(4);
                 }
                 releaseSplashView();
             }
@@ -70,29 +70,29 @@ final class SplashAdLoadListener implements TTAdNative.SplashAdListener {
             @Override
             public final void onAdSkip() {
                 releaseSplashView();
-                if (SplashAdLoadListener.this.val$callback != null) {
-                    SplashAdLoadListener.this.val$callback.result(2);
+                if (SplashAdLoadListener.this.callback != null) {
+                    SplashAdLoadListener.this.callback.result(2);
                 }
             }
 
             @Override
             public final void onAdTimeOver() {
                 releaseSplashView();
-                if (SplashAdLoadListener.this.val$callback != null) {
-                    SplashAdLoadListener.this.val$callback.result(2);
+                if (SplashAdLoadListener.this.callback != null) {
+                    SplashAdLoadListener.this.callback.result(2);
                 }
             }
 
             @Override
             public final void onAdShow(View view, int i) {
-                AdManager.reportAdEvent(SplashAdLoadListener.this.val$adManager, SplashAdLoadListener.this.val$activity, SplashAdLoadListener.this.val$placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), SplashAdLoadListener.this.val$flag, 1);
-                if (SplashAdLoadListener.this.val$callback != null) {
-                    SplashAdLoadListener.this.val$callback.result(1);
+                AdManager.reportAdEvent(SplashAdLoadListener.this.adManager, SplashAdLoadListener.this.activity, SplashAdLoadListener.this.placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), SplashAdLoadListener.this.flag, 1);
+                if (SplashAdLoadListener.this.callback != null) {
+                    SplashAdLoadListener.this.callback.result(1);
                 }
             }
         });
-        if (splashView != null && this.val$container != null) {
-            this.val$container.addView(splashView);
+        if (splashView != null && this.container != null) {
+            this.container.addView(splashView);
         }
     }
 

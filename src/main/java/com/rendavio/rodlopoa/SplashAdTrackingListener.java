@@ -8,24 +8,24 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 
 final class SplashAdTrackingListener implements TTAdNative.SplashAdListener {
-    final AdManager val$adManager;
-    final Activity val$activity;
-    final String val$placementId;
-    final boolean val$flag;
-    final ResultCallback val$callback;
+    final AdManager adManager;
+    final Activity activity;
+    final String placementId;
+    final boolean flag;
+    final ResultCallback callback;
 
     SplashAdTrackingListener(AdManager adManager, Activity activity, String placementId, boolean flag, ResultCallback callback) {
-        this.val$adManager = adManager;
-        this.val$activity = activity;
-        this.val$placementId = placementId;
-        this.val$flag = flag;
-        this.val$callback = callback;
+        this.adManager = adManager;
+        this.activity = activity;
+        this.placementId = placementId;
+        this.flag = flag;
+        this.callback = callback;
     }
 
     @Override
     public final void onError(int i, String str) {
-        AdManager.reportAdEventDetail(this.val$adManager, this.val$activity, this.val$placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), this.val$flag, 1002, str);
-        ResultCallback resultCallback = this.val$callback;
+        AdManager.reportAdEventDetail(this.adManager, this.activity, this.placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), this.flag, 1002, str);
+        ResultCallback resultCallback = this.callback;
         if (resultCallback != null) {
             resultCallback.result(1002);
         }
@@ -33,8 +33,8 @@ final class SplashAdTrackingListener implements TTAdNative.SplashAdListener {
 
     @Override
     public final void onTimeout() {
-        AdManager.reportAdEventDetail(this.val$adManager, this.val$activity, this.val$placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), this.val$flag, 1002, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")));
-        ResultCallback resultCallback = this.val$callback;
+        AdManager.reportAdEventDetail(this.adManager, this.activity, this.placementId, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), this.flag, 1002, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")));
+        ResultCallback resultCallback = this.callback;
         if (resultCallback != null) {
             resultCallback.result(1002);
         }
@@ -43,7 +43,7 @@ final class SplashAdTrackingListener implements TTAdNative.SplashAdListener {
     @Override
     public final void onSplashAdLoad(TTSplashAd splashAd) {
         if (splashAd == null) {
-            ResultCallback resultCallback = this.val$callback;
+            ResultCallback resultCallback = this.callback;
             if (resultCallback != null) {
                 resultCallback.result(1002);
                 return;
@@ -55,8 +55,8 @@ final class SplashAdTrackingListener implements TTAdNative.SplashAdListener {
             private View shownView = null;
 
             private void releaseShownView() {
-                if (SplashAdTrackingListener.this.val$callback != null) {
-                    SplashAdTrackingListener.this.val$callback.result(2);
+                if (SplashAdTrackingListener.this.callback != null) {
+                    SplashAdTrackingListener.this.callback.result(2);
                 }
                 View view = shownView;
                 if (view != null) {
@@ -67,18 +67,18 @@ final class SplashAdTrackingListener implements TTAdNative.SplashAdListener {
             @Override
             public final void onAdShow(View view, int i) {
                 this.shownView = view;
-                AdManager.reportAdShow(SplashAdTrackingListener.this.val$adManager, SplashAdTrackingListener.this.val$activity, SplashAdTrackingListener.this.val$placementId, splashAdInfo, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), SplashAdTrackingListener.this.val$flag, 1);
-                if (SplashAdTrackingListener.this.val$callback != null) {
-                    SplashAdTrackingListener.this.val$callback.result(1);
+                AdManager.reportAdShow(SplashAdTrackingListener.this.adManager, SplashAdTrackingListener.this.activity, SplashAdTrackingListener.this.placementId, splashAdInfo, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), SplashAdTrackingListener.this.flag, 1);
+                if (SplashAdTrackingListener.this.callback != null) {
+                    SplashAdTrackingListener.this.callback.result(1);
                 }
                 super.onAdShow(view, i);
             }
 
             @Override
             public final void onAdClicked(View view, int i) {
-                AdManager.reportAdShow(SplashAdTrackingListener.this.val$adManager, SplashAdTrackingListener.this.val$activity, SplashAdTrackingListener.this.val$placementId, splashAdInfo, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), SplashAdTrackingListener.this.val$flag, 4);
-                if (SplashAdTrackingListener.this.val$callback != null) {
-                    SplashAdTrackingListener.this.val$callback.result(4);
+                AdManager.reportAdShow(SplashAdTrackingListener.this.adManager, SplashAdTrackingListener.this.activity, SplashAdTrackingListener.this.placementId, splashAdInfo, StringDecryptor.decrypt(StringDecoder.decode(""), StringDecoder.decode("")), SplashAdTrackingListener.this.flag, 4);
+                if (SplashAdTrackingListener.this.callback != null) {
+                    SplashAdTrackingListener.this.callback.result(4);
                 }
                 releaseShownView();
                 super.onAdClicked(view, i);
@@ -99,10 +99,10 @@ final class SplashAdTrackingListener implements TTAdNative.SplashAdListener {
         splashAd.setSplashInteractionListener(splashAdForwarder);
         try {
             // Keep the loaded ad and its listener, keyed by load time
-            if (this.val$callback != null && (this.val$callback instanceof ExtendedResultCallback)) {
+            if (this.callback != null && (this.callback instanceof ExtendedResultCallback)) {
                 long elapsedRealtime = SystemClock.elapsedRealtime();
-                this.val$adManager.splashAds.put(elapsedRealtime, splashAd);
-                this.val$adManager.adViews.put(elapsedRealtime, splashAdForwarder);
+                this.adManager.splashAds.put(elapsedRealtime, splashAd);
+                this.adManager.splashListeners.put(elapsedRealtime, splashAdForwarder);
             }
         } catch (Throwable th) {
         }

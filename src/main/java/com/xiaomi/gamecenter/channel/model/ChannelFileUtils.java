@@ -201,7 +201,7 @@ public class ChannelFileUtils {
 
     public static void removeChannel(File apkFile, boolean strict) throws ChannelWriteException, IOException {
 
-        ChannelEntryWriter.writeEntry(apkFile,1296648281,false);
+        ChannelEntryWriter.removeEntry(apkFile,1296648281,false);
     }
 
     public static byte[] encryptString(String input) throws Exception {

@@ -21,7 +21,7 @@ public final class ChannelEntryWriter {
      * Drops the entry {@code id} from the APK's signing block, moving the central directory back by its size.
      * With {@code strict}, an APK without that entry is an error; otherwise it is left as it is.
      */
-    public static void writeEntry(File apk, int id, boolean strict) throws ChannelWriteException, IOException {
+    public static void removeEntry(File apk, int id, boolean strict) throws ChannelWriteException, IOException {
         ChannelInfo info;
         Map<Integer, ByteBuffer> idValues;
         try {
