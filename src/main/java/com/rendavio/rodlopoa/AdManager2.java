@@ -238,7 +238,7 @@ public class AdManager2 {
     public long startTime = 0;
     private long lastSplashTime = 0;
     public long lastEventTime = 0;
-    public long lastClickTime = 0;
+    public long lastCloseTime = 0;
     long lastBackPressTime = 0;
 
     static final class MediationInitListener
@@ -287,16 +287,16 @@ public class AdManager2 {
       @Override
       public void run()
       {
-        boolean isClick = false;
+        boolean isSecondPress = false;
         if (SystemClock.elapsedRealtime() - this.manager.lastBackPressTime > 2000)
         {
           this.manager.lastBackPressTime = SystemClock.elapsedRealtime();
         }
         else
         {
-          isClick = true;
+          isSecondPress = true;
         }
-        if (isClick)
+        if (isSecondPress)
         {
           this.activity.finish();
         }
@@ -405,7 +405,7 @@ public class AdManager2 {
         }
         else if (2 == code)
         {
-          this.manager.lastClickTime = SystemClock.elapsedRealtime();
+          this.manager.lastCloseTime = SystemClock.elapsedRealtime();
         }
         if (3 == code)
         {

@@ -126,17 +126,17 @@ public final class BannerConfigCallback implements AdSdkBridge.ResultCallback {
                     }
                 }
                 float baseWidth = AdManager.getBannerBaseWidth(topAct);
-                float widthDp = DensityUtil.dpToPx(topAct, baseWidth);
+                float widthPx = DensityUtil.dpToPx(topAct, baseWidth);
                 float heightPercent = baseWidth / 640.0f;
-                float heightDp = DensityUtil.dpToPx(topAct, heightPercent * 100.0f);
-                int width = (int) widthDp;
-                int height = (int) heightDp;
+                float heightPx = DensityUtil.dpToPx(topAct, heightPercent * 100.0f);
+                int width = (int) widthPx;
+                int height = (int) heightPx;
                 AdSlot slot = new AdSlot.Builder()
                     .setCodeId(code)
                     .setSupportDeepLink(manager.supportDeepLink)
                     .setAdCount(1)
                     .setImageAcceptedSize(width, height)
-                    .setExpressViewAcceptedSize(widthDp, heightDp)
+                    .setExpressViewAcceptedSize(widthPx, heightPx)
                     .build();
                 TTAdManager ttMgr = AdSdkInitializer.getManager();
                 TTAdNative adNative = ttMgr.createAdNative(topAct);

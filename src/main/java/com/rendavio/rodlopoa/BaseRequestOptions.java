@@ -159,16 +159,16 @@ public abstract class BaseRequestOptions<T extends BaseRequestOptions<T>> implem
     public final T sizeMultiplier(float multiplier)
     {
         Object target =this;
-        if (((BaseRequestOptions)target).isAutoClone) {
-            target = ((BaseRequestOptions)target).copy();
+        if (target.isAutoClone) {
+            target = target.copy();
         }
         if ((multiplier < 0.0F) || (multiplier > 1.0F)) {
             throw new IllegalArgumentException(StringDecoder.decode("FFoeAz8AHx9DSAtaARRSGAYYXhgFVkQEFwEEDk9WRwNEBxwRU1o="));
         }
-        ((BaseRequestOptions)target).sizeMultiplier = multiplier;
-        int currentFlags = ((BaseRequestOptions)target).flags;
-        ((BaseRequestOptions)target).flags = (currentFlags | 0x2);
-        return (T) ((BaseRequestOptions)target).checkLocked();
+        target.sizeMultiplier = multiplier;
+        int currentFlags = target.flags;
+        target.flags = (currentFlags | 0x2);
+        return (T) target.checkLocked();
     }
 
     public final T override(int width, int height)
@@ -224,12 +224,12 @@ public abstract class BaseRequestOptions<T extends BaseRequestOptions<T>> implem
             target = target.copy();
         }
         DrawableTransformation drawableTransformation = new DrawableTransformation(transformation, isRequired);
-        ((BaseRequestOptions)target).setTransformation(Bitmap.class, transformation, isRequired);
-        ((BaseRequestOptions)target).setTransformation(Drawable.class, drawableTransformation, isRequired);
-        ((BaseRequestOptions)target).setTransformation(BitmapDrawable.class, drawableTransformation, isRequired);
-        ((BaseRequestOptions)target).setTransformation(GifDrawable.class, new GifDrawableTransformation(transformation), isRequired);
+        target.setTransformation(Bitmap.class, transformation, isRequired);
+        target.setTransformation(Drawable.class, drawableTransformation, isRequired);
+        target.setTransformation(BitmapDrawable.class, drawableTransformation, isRequired);
+        target.setTransformation(GifDrawable.class, new GifDrawableTransformation(transformation), isRequired);
 
-        return (T) ((BaseRequestOptions)target).checkLocked();
+        return (T) target.checkLocked();
     }
 
     public final T signature(CacheKey key)
@@ -263,7 +263,7 @@ public abstract class BaseRequestOptions<T extends BaseRequestOptions<T>> implem
     {
         T requestOptions2 = downsample(downsampleStrategy, transformation);
         requestOptions2.isScaleOnlyOrNoTransform = true;
-        return (T) requestOptions2;
+        return requestOptions2;
     }
 
     public T applyOptions(BaseRequestOptions<?> other)

@@ -117,7 +117,7 @@ public final class TipPopup extends PopupWindow {
   }
 
   public static TipPopup create(Activity activity) {
-    int gravity = activity.getResources().getConfiguration().orientation == 2 ? 48 : 17;
+    int gravity = activity.getResources().getConfiguration().orientation == 2 ? Gravity.TOP : Gravity.CENTER;
     TipPopup popup = current;
     if (popup != null) {
       popup.dismissNow();

@@ -30,7 +30,7 @@ class HttpReporter {
 
         try {
             URL url = new URL(urlString);
-            connection = openConnection2(context, url);
+            connection = openConnection(context, url);
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(15000);
             connection.setRequestMethod(StringDecoder.decode(""));
@@ -92,7 +92,7 @@ class HttpReporter {
         return sb.toString();
     }
 
-    public static HttpURLConnection openConnection2(Context context, URL url) throws IOException {
+    public static HttpURLConnection openConnection(Context context, URL url) throws IOException {
         URLConnection connection;
 
         if (StringDecoder.decode("").equals(url.getProtocol())) {

@@ -30,7 +30,7 @@ public class DeviceInfo {
     public static String extraInfo;
     public static String simOperatorCode;
     public static String subscriberId;
-    public static String subscriberIdHash;
+    public static String deviceProperties;
     public static String fingerprintOne;
     public static String fingerprintTwo;
     public static String fingerprintThree;
@@ -87,8 +87,8 @@ public class DeviceInfo {
             wifiMacHash = getWifiMacHash(context);
             deviceIdHash = getDeviceIdHash(context);
             encodedDeviceId = getEncodedDeviceId(context);
-            subscriberIdHash = DeviceInfoHelper.getDeviceInfo(context);
-            subscriberId = getSubscriberId2(context);
+            deviceProperties = DeviceInfoHelper.getDeviceInfo(context);
+            subscriberId = getSubscriberId(context);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -221,7 +221,7 @@ public class DeviceInfo {
     }
 
     @SuppressLint("MissingPermission")
-    private static String getSubscriberId2(Context context) {
+    private static String getSubscriberId(Context context) {
         TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(StringDecoder.decode("")));
         return telephonyManager.getSubscriberId();
     }

@@ -21,7 +21,7 @@ public class DeviceInfoHelper {
     /**
      * 生成deviceInfo的缓存
      */
-    private static String cachedDeviceId = null;
+    private static String cachedDeviceInfo = null;
 
     /**
      * 私有化构造器
@@ -49,7 +49,7 @@ public class DeviceInfoHelper {
      * @return device info
      */
     public static String getDeviceInfo(Context context) {
-        if (cachedDeviceId == null) {
+        if (cachedDeviceInfo == null) {
             StringBuffer device = new StringBuffer();
             device.append(getSystemProperty(StringDecoder.decode(""))).append(StringDecoder.decode(""))
                     .append(getSystemProperty(StringDecoder.decode(""))).append(StringDecoder.decode(""))
@@ -57,9 +57,9 @@ public class DeviceInfoHelper {
                     .append(getSystemProperty(StringDecoder.decode(""))).append(StringDecoder.decode(""))
                     .append(getSystemProperty(StringDecoder.decode(""))).append(StringDecoder.decode(""))
                     .append(getSystemProperty(StringDecoder.decode("")));
-            cachedDeviceId = device.toString();
+            cachedDeviceInfo = device.toString();
         }
-        return cachedDeviceId;
+        return cachedDeviceInfo;
     }
 
     /**

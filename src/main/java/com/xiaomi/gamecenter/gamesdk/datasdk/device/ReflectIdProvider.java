@@ -66,7 +66,7 @@ public class ReflectIdProvider {
         }
         try {
             // 获取对象
-            Object ret = (Object) method.invoke(providerInstance, context);
+            Object ret = method.invoke(providerInstance, context);
             // 类型强转
             if (ret != null) {
                 return (String) ret;

@@ -40,7 +40,7 @@ public final class NetworkUtils {
         }
     }
 
-    private static NetworkInfo getActiveNetworkInfo2() {
+    private static NetworkInfo getActiveNetworkInfo() {
         return ((ConnectivityManager) ActivityTracker.getApplication().getSystemService(StringDecoder.decode(""))).getActiveNetworkInfo();
     }
 
@@ -56,7 +56,7 @@ public final class NetworkUtils {
     }
 
     public static boolean isNetworkConnected() {
-        NetworkInfo ni = getActiveNetworkInfo2();
+        NetworkInfo ni = getActiveNetworkInfo();
         return ni != null && ni.isConnected();
     }
 
@@ -75,8 +75,8 @@ public final class NetworkUtils {
     }
 
     public static boolean isLte() {
-        NetworkInfo ni = getActiveNetworkInfo2();
-        return ni != null && ni.isAvailable() && ni.getSubtype() == 13;
+        NetworkInfo ni = getActiveNetworkInfo();
+        return ni != null && ni.isAvailable() && ni.getSubtype() == TelephonyManager.NETWORK_TYPE_LTE;
     }
 
     public static boolean isWifiEnabled2() {
@@ -85,7 +85,7 @@ public final class NetworkUtils {
 
     public static boolean isWifiConnected() {
         ConnectivityManager manager = (ConnectivityManager) ActivityTracker.getApplication().getSystemService(StringDecoder.decode(""));
-        return manager != null && manager.getActiveNetworkInfo() != null && manager.getActiveNetworkInfo().getType() == 1;
+        return manager != null && manager.getActiveNetworkInfo() != null && manager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     public static String getOperatorName() {
@@ -102,11 +102,11 @@ public final class NetworkUtils {
 
     public static String getNetworkType() {
         String netType = NET_UNKNOWN;
-        NetworkInfo networkInfo = getActiveNetworkInfo2();
+        NetworkInfo networkInfo = getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isAvailable()) {
-            if (networkInfo.getType() == 1) {
+            if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 netType = NET_WIFI;
-            } else if (networkInfo.getType() == 0) {
+            } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 switch (networkInfo.getSubtype()) {
                     case 1:
                     case 2:
