@@ -49,7 +49,6 @@ public class AdSdkManager {
 
     public static void registerDsp(String dspName, String adType, String appId,
                                    Class<? extends BaseDspAdapter> adLoaderCls) {
-        AdLoaderRegistry registry = AdLoaderRegistry.getInstance();
-        registry.register(dspName, adType, appId, adLoaderCls);
+        AdLoaderRegistry.getInstance().register(dspName, adType, appId, adLoaderCls);
     }
 }

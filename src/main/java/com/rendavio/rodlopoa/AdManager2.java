@@ -118,10 +118,8 @@ public class AdManager2 {
         parent.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         activity.addContentView(parent, params);
 
-        int layoutWidth = screenWidth;
-
         LinearLayout child = new LinearLayout(activity);
-        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(layoutWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         child.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         child.setOrientation(LinearLayout.HORIZONTAL);
         parent.addView(child, linearLayoutParams);

@@ -76,8 +76,7 @@ public class AndroidUtils {
 	public static Drawable getAppIconDrawable(Context context, String pkgName) {
 		try {
 			PackageManager pm = context.getPackageManager();
-			Drawable drawable = pm.getApplicationIcon(pkgName);
-			return drawable;
+			return pm.getApplicationIcon(pkgName);
 		} catch (NameNotFoundException e) {
 			StringDecoder.decode("");
 			return null;
@@ -309,8 +308,7 @@ public class AndroidUtils {
 
 	public static boolean isDefaultProcess(Context context) {
 		String processName = getProcessName(context);
-		boolean ret = TextUtils.equals(context.getPackageName(), processName);
-		return ret;
+		return TextUtils.equals(context.getPackageName(), processName);
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)

@@ -153,8 +153,7 @@ public class UpdaterUtils {
 			} else {
 				file = new File(getAssetApkPath(context));
 			}
-			String version = MD5.getFileMD5(file.getAbsolutePath());
-			return version;
+			return MD5.getFileMD5(file.getAbsolutePath());
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}

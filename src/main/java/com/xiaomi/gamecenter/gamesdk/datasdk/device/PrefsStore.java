@@ -47,9 +47,7 @@ public class PrefsStore {
     public static String loadValue() {
         SharedPreferences preferences = getPreferences();
 
-        String name = preferences.getString(keyName, "");
-
-        return name;
+        return preferences.getString(keyName, "");
     }
 
     /**

@@ -217,8 +217,7 @@ public class ApkDownloader {
 
                             Logger.debug(LOG_TAG, StringDecoder.decode("") + fileName);
                             Logger.debug(LOG_TAG, StringDecoder.decode("") + uriString);
-                            String path = fileName;
-                            File file = new File(path);
+                            File file = new File(fileName);
                             installApk(file);
                             break;
                         case DownloadManager.STATUS_FAILED:
