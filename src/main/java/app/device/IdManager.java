@@ -147,6 +147,9 @@ public class IdManager {
                 customDataJson = dataData.optJSONObject(StringDecoder.decode(""));
                 if (customDataJson == null) {
                     customDataJson = new JSONObject();
+                } else {
+                    // merged into a copy, so that putIfChanged sees a new value and it is saved
+                    customDataJson = new JSONObject(customDataJson.toString());
                 }
                 Iterator it = customData.entrySet().iterator();
                 while (it.hasNext()) {

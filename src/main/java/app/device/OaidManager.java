@@ -10,6 +10,7 @@ import com.rendavio.rodlopoa.StringDecoder;
 
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
@@ -22,6 +23,7 @@ public final class OaidManager {
     public final static String tag = logTag;
     public final Context context;
     public final ReentrantLock lock = new ReentrantLock();
+    public final CountDownLatch loadDone = new CountDownLatch(1);
     public Map<String, String> idMap;
     public AtomicBoolean loadStarted = new AtomicBoolean(false);
     public IdStore store = null;
@@ -108,12 +110,12 @@ public final class OaidManager {
         ensureLoaded();
         DebugLog.info(tag, StringDecoder.decode("") + timeoutMs);
         if (idMap == null) {
-            // Waits up to the timeout for a running load to release the lock.
+            // Waits up to the timeout for the load, started above, to end and release the lock.
             long start = SystemClock.elapsedRealtime();
             boolean acquired = false;
             try {
                 try {
-                    acquired = lock.tryLock(timeoutMs, TimeUnit.MILLISECONDS);
+                    acquired = loadDone.await(timeoutMs, TimeUnit.MILLISECONDS) && lock.tryLock();
                     long waitTime = SystemClock.elapsedRealtime() - start;
                     DebugLog.debug(tag, StringDecoder.decode("") + acquired + StringDecoder.decode("") + waitTime + StringDecoder.decode(""));
                 } catch (InterruptedException e) {
@@ -180,6 +182,7 @@ public final class OaidManager {
             DebugLog.debug(tag, StringDecoder.decode("") + updatedRecord);
         } finally {
             lock.unlock();
+            loadDone.countDown();
             notifyListener(new OaidListener.OaidResult(cachedOaid));
         }
     }

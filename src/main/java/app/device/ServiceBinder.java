@@ -45,7 +45,10 @@ public final class ServiceBinder<SERVICE, RESULT> {
         BinderConnection conn = null;
         try {
             conn = new BinderConnection(latch, bridge);
-            context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
+            if (!context.bindService(intent, conn, Context.BIND_AUTO_CREATE)) {
+                // no such service: nothing will connect and count the latch down
+                return null;
+            }
             latch.await();
         } catch (Throwable t) {
             // A failed bind or wait is not followed by an unbind.

@@ -116,7 +116,7 @@ public class ViewUtils {
             for (int i = 0; i < count; i++) {
                 View child = vp.getChildAt(i);
                 if (child.getVisibility() != View.VISIBLE) {
-                    break;
+                    continue;
                 }
                 results.addAll(collectTexts(vp.getChildAt(i), null));
             }

@@ -209,7 +209,8 @@ public class OkHttpStack implements HttpStack {
 
     public static RequestBody createRequestBody(HttpRequestInfo request) {
         final byte[] body = request.getBody();
-        if (body == null && request.getMethod() == 1) {
+        // POST, PUT and PATCH must carry a body, so an empty one stands in for none
+        if (body == null && (request.getMethod() == 1 || request.getMethod() == 2 || request.getMethod() == 7)) {
             return RequestBody.create(MediaType.parse(request.getBodyContentType()), ("").getBytes());
         }
         return body == null ? null : RequestBody.create(MediaType.parse(request.getBodyContentType()), body);

@@ -32,6 +32,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -127,6 +128,13 @@ public class NetworkCoreTest {
             recorder.awaitDeliveries(3);
             assertEquals(500, recorder.errors.get(0).error.cause.statusCode);
             assertEquals(1, recorder.failures.get());
+
+            // a PUT with no body goes out with an empty one
+            server.enqueue(new MockResponse().setBody("{}"));
+            new JsonRequest(2, "http://config.invalid/put", null, recorder).build(queue);
+            recorder.awaitDeliveries(4);
+            server.takeRequest(5, TimeUnit.SECONDS); // the broken one
+            assertEquals("PUT", server.takeRequest(5, TimeUnit.SECONDS).getMethod());
         } finally {
             queue.stop();
             Sdk.setCallback(previous);

@@ -7,11 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.os.IBinder;
+import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -27,6 +33,7 @@ import com.mi.mobilead.R;
 import com.rendavio.rodlopoa.OaidListener;
 import com.rendavio.rodlopoa.SdkCallbacks;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -100,10 +107,11 @@ public class DeviceSdkTest {
         });
         try {
             OaidManager manager = new OaidManager(context);
+            // the first call waits for the load that it starts
             Map<String, String> ids = manager.getIdMap(1000);
-            for (int i = 0; i < 100 && (ids == null || heard.get() == null); i++) {
+            assertNotNull(ids);
+            for (int i = 0; i < 100 && heard.get() == null; i++) {
                 Thread.sleep(20);
-                ids = manager.idMap;
             }
             // the record's fields are named by hidden strings (""), which putSafe skips: it is stored
             // empty, so the loaded id map is empty and the listener hears no OAID
@@ -120,7 +128,9 @@ public class DeviceSdkTest {
         Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         LinearLayout row = new LinearLayout(activity);
         row.setId(R.id.splash_ad_container);
-        row.addView(new Button(activity));
+        Button hidden = new Button(activity);
+        hidden.setVisibility(View.GONE);
+        row.addView(hidden);
         Button play = new Button(activity);
         play.setText("Play");
         row.addView(play);
@@ -132,6 +142,40 @@ public class DeviceSdkTest {
         assertTrue(node.path, node.path.contains("LinearLayout") && node.path.contains("splash_ad_container"));
         assertTrue(node.path, node.path.endsWith("Button1"));
         assertTrue(node.texts.contains("Play"));
+        // the row's texts skip its hidden first child and go on to the visible ones
+        assertTrue(ViewFinder.buildViewNode(row).texts.contains("Play"));
+    }
+
+    @Test
+    public void mergedCustomDataIsSavedEachTime() {
+        Context context = RuntimeEnvironment.getApplication();
+        HeaderSource config = new HeaderSource(context, "event_sdk");
+        IdManager ids = new IdManager(context, config);
+        HashMap<String, Object> first = new HashMap<>();
+        first.put("a", 1);
+        ids.mergeCustomData(first);
+        HashMap<String, Object> second = new HashMap<>();
+        second.put("b", 2);
+        ids.mergeCustomData(second);
+        // the custom data's key is hidden ("")
+        assertTrue(config.getPreferences().getString("", "").contains("\"b\""));
+    }
+
+    @Test
+    public void bindingAnAbsentServiceGivesNoResultInsteadOfWaiting() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().setComponent(new ComponentName(context, "app.device.AbsentService"));
+        shadowOf((Application) context).declareComponentUnbindable(intent.getComponent());
+        AtomicReference<String> result = new AtomicReference<>("none yet");
+        Thread caller = new Thread(() -> result.set(new ServiceBinder<Object, String>(context, intent,
+                new ServiceBinder.ServiceBridge<Object, String>() {
+                    @Override public Object toService(IBinder binder) { return binder; }
+                    @Override public String invokeRemote(Object service) { return "called"; }
+                }).execute()));
+        caller.start();
+        caller.join(5000);
+        assertFalse(caller.isAlive());
+        assertNull(result.get());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class DialogParams {
         public String negativeLabel;
         public int theme;
         public String title;
-        public boolean cancelable;
+        public boolean cancelable = true;
 
         public DialogParamsBuilder(Context ctx) {
             context = ctx;

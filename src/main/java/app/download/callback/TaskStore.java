@@ -102,8 +102,9 @@ public class TaskStore implements ConnectionFactory {
     }
 
     @Override
-    public void updateSegmentProgress(int taskId, int index, int blockId, long offset) {
-        // blockId selects the parent block, index the child block within it
+    public synchronized void updateSegmentProgress(int taskId, int index, int blockId, long offset) {
+        // blockId selects the parent block, index the child block within it; the lock is the one
+        // addSegment takes, so the list is not added to while it is walked
         List<DownloadBlock> blocks = getSegments(taskId);
         if (blocks == null)
             return;

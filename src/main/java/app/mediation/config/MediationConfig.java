@@ -258,6 +258,7 @@ public class MediationConfig {
                 groupJson.put(StringDecoder.decode(""), group.expireTime / 1000L);
                 groupJson.put(StringDecoder.decode(""), group.timeout);
                 groupJson.put(StringDecoder.decode(""), group.enabled);
+                groupJson.put(StringDecoder.decode(""), group.fallback);
                 groupJson.put(StringDecoder.decode(""), group.weight);
                 groupJson.put(StringDecoder.decode(""), group.name);
                 groupJson.put(StringDecoder.decode(""), group.extra == null ? null : new JSONObject(group.extra));

@@ -182,6 +182,7 @@ public class AdDownloadLayerTest {
         Dialog dialog = router()
                 .showDownloadDialog(activity, "", false, adModel(), null, null, status, 1);
         assertTrue(dialog.isShowing());
+        assertTrue(shadowOf(dialog).isCancelableOnTouchOutside()); // it sets no cancelable, so it is
         assertEquals(1, status.idle);
 
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

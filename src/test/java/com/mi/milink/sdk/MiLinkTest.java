@@ -107,6 +107,12 @@ public class MiLinkTest {
         assertArrayEquals(new ServerProfile[] {backup}, backups.reset(false));
         assertNull(backups.getNext(backup, 1));
         backups.destroy();
+
+        // on the test channel with no test address there is no server to try
+        Global.init(RuntimeEnvironment.getApplication(), new ClientAppInfo(true, false));
+        ips.setTestBackupIp(new ServerProfile[] {new ServerProfile("", 0, 1, 4)});
+        assertNull(manager.reset(true));
+        manager.destroy();
     }
 
     @Test

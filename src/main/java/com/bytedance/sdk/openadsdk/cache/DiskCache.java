@@ -236,9 +236,10 @@ public class DiskCache extends BaseCache {
 
     @Override
     public File getFile(String key) {
-        readLock.lock();
+        // an access-ordered get relinks the index, so it takes the write lock
+        writeLock.lock();
         File file = fileIndex.get(key);
-        readLock.unlock();
+        writeLock.unlock();
 
         if (file != null) {
             return file;
@@ -259,7 +260,7 @@ public class DiskCache extends BaseCache {
 
     @Override
     public File getFileIfAvailable(String key) {
-        final ReentrantReadWriteLock.ReadLock rl = this.readLock;
+        final ReentrantReadWriteLock.WriteLock rl = this.writeLock;
         if (rl.tryLock()) {
             File file = fileIndex.get(key);
             rl.unlock();

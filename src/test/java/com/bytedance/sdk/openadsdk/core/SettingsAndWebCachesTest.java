@@ -79,8 +79,12 @@ public class SettingsAndWebCachesTest {
         JSONObject slot = new JSONObject().put("", "7");
         settings.updateFromJson(new JSONObject().put("", new JSONArray().put(slot)));
         assertEquals(7, settings.getSlotConfig("7").timeoutMs);
+        // a second update replaces the items of the first
+        settings.updateFromJson(new JSONObject().put("", new JSONArray().put(slot)));
+        assertEquals(1, settings.getItems().size());
 
         AdConfigManager reloaded = new AdConfigManager();
+        reloaded.loadLocalConfig();
         reloaded.loadLocalConfig();
         assertEquals(7, reloaded.getSlotConfig("7").timeoutMs);
         assertEquals(7, reloaded.getSlotConfig("7").retryCount);

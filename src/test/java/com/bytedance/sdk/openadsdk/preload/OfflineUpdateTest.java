@@ -30,6 +30,7 @@ import com.bytedance.sdk.openadsdk.preload.geckox.server.UpdateServer;
 import com.bytedance.sdk.openadsdk.preload.geckox.statistic.JsonUtils;
 import com.bytedance.sdk.openadsdk.preload.geckox.statistic.StatisticReporter;
 import com.bytedance.sdk.openadsdk.preload.geckox.statistic.model.PackageRecord;
+import com.bytedance.sdk.openadsdk.preload.geckox.statistic.model.StatisticModel;
 import com.bytedance.sdk.openadsdk.preload.geckox.update.UpdateChecker;
 import com.bytedance.sdk.openadsdk.preload.geckox.utils.BsPatch;
 import com.google.gson.JsonObject;
@@ -272,6 +273,12 @@ public class OfflineUpdateTest {
             assertEquals("device-1", posted.getAsJsonObject("common").get("deviceId").getAsString());
             assertEquals(100, posted.getAsJsonArray("packages").get(0).getAsJsonObject().get("statsType").getAsInt());
             assertEquals(102, posted.getAsJsonArray("packages").get(1).getAsJsonObject().get("statsType").getAsInt());
+
+            // a patch that came and checked but did not merge is told as a failed patch of its access key
+            record.patchMergeSuccess = false;
+            StatisticModel.PackageStatisticModel failed = StatisticReporter.buildStatisticModel(config, run).packages.get(1);
+            assertEquals(101, failed.statsType);
+            assertEquals("ak", failed.accessKey);
         } finally {
             server.stop();
         }

@@ -185,6 +185,7 @@ public class AdConfigManager implements AdConfigCallback {
         }
         try {
             JSONArray array2 = new JSONArray(itemsJson);
+            this.thirdPartyItems.clear();
             int length = array2.length();
             for (int i = 0; i < length; i++) {
                 ConfigItem item = new ConfigItem();
@@ -805,6 +806,7 @@ public class AdConfigManager implements AdConfigCallback {
             JSONArray items = json.optJSONArray(StringDecoder.decode(""));
             if (items != null) {
                 string = items.toString();
+                this.thirdPartyItems.clear();
                 int count = items.length();
                 for (int k = 0; k < count; k++) {
                     ConfigItem thirdPartyItem = new ConfigItem();

@@ -620,7 +620,8 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
             callbackTask.setAppName(appName);
         }
 
-        ExecutorManager.getInstance().executeWrappedOnCachedPool(callbackTask, 5);
+        // each event goes out in a task of its own, as the shared one may change before it runs
+        ExecutorManager.getInstance().executeWrappedOnCachedPool(new DownloadCallbackTask(eventTag, totalBytes, currentBytes, fileName, appName), 5);
     }
 
     public IListenerManager getListenerManager() {

@@ -192,6 +192,11 @@ public class MiLinkServerManager extends IServerManager
             
         }
         
+        if (mTcpServerList.isEmpty())
+        {
+            return null;
+        }
+        
         ServerProfile[] servers = new ServerProfile[4];
         
         servers[0] = mTcpServerList.get(mTcpServerListIndex++);

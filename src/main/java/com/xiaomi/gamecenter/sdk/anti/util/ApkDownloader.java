@@ -206,7 +206,6 @@ public class ApkDownloader {
                         case DownloadManager.STATUS_RUNNING:
                             break;
                         case DownloadManager.STATUS_SUCCESSFUL:
-                            handler.sendEmptyMessage(MSG_DOWNLOAD_SUCCESS);
                             String uriString = c.getString(c.getColumnIndex(StringDecoder.decode("")));
                             String fileName;
                             if (Build.VERSION.SDK_INT > 23) {
@@ -218,7 +217,12 @@ public class ApkDownloader {
                             Logger.debug(LOG_TAG, StringDecoder.decode("") + fileName);
                             Logger.debug(LOG_TAG, StringDecoder.decode("") + uriString);
                             File file = new File(fileName);
-                            installApk(file);
+                            if (validateFile(file, expectedMd5, true)) {
+                                handler.sendEmptyMessage(MSG_DOWNLOAD_SUCCESS);
+                                installApk(file);
+                            } else {
+                                handler.sendEmptyMessage(MSG_DOWNLOAD_FAILED);
+                            }
                             break;
                         case DownloadManager.STATUS_FAILED:
                             handler.sendEmptyMessage(MSG_DOWNLOAD_FAILED);

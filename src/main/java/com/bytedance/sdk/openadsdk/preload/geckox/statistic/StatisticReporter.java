@@ -216,7 +216,9 @@ public class StatisticReporter {
                     if (!packageRecord.patchMergeSuccess) {
                         packageStatisticModel = new StatisticModel.PackageStatisticModel();
                         arrayList.add(packageStatisticModel);
-                        packageStatisticModel.statsType = 100;
+                        packageStatisticModel.statsType = 101;
+                        packageStatisticModel.accessKey = packageRecord.accessKey;
+                        packageStatisticModel.groupName = packageRecord.groupName;
                         packageStatisticModel.channel = packageRecord.channel;
                         packageStatisticModel.errCode = StringDecoder.decode("");
                         packageStatisticModel.errMsg = packageRecord.patchMergeError;
