@@ -130,6 +130,7 @@ public class ConfigRefresher implements Transformer, MessageHandler.Callback {
 								}
 								fetchFrom(slotIndex + 1);
 							} catch (Exception ignored) {
+								fetchFrom(slotIndex + 1);
 							}
 							return;
 						}
@@ -144,6 +145,7 @@ public class ConfigRefresher implements Transformer, MessageHandler.Callback {
 		} catch (Throwable error) {
 			String message = StringDecoder.decode("") + error;
 			Logger2.debug(StringDecoder.decode(""), message);
+			sendMessage(FAILURE_MSG);
 		}
 	}
 	@Override

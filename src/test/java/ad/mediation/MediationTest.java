@@ -307,6 +307,19 @@ public class MediationTest {
         assertEquals("7", weights.get(0).placementId);
     }
 
+    /** Entries saved and read back keep the positions the server gave them. */
+    @Test
+    public void savedEntriesKeepTheServersOrder() throws Exception {
+        MediationConfig config = new MediationConfig();
+        MediationConfig.ConfigGroup group = new MediationConfig.ConfigGroup();
+        // every entry field reads the one hidden key, so an entry's type and id are both its value
+        config.parseEntries(group, new JSONArray("[{\"\":\"30\"},{\"\":\"12\"}]"));
+        MediationConfig.ConfigGroup reloaded = new MediationConfig.ConfigGroup();
+        config.parseEntries(reloaded, config.entriesToJson(group.entries));
+        assertEquals(0, reloaded.getEntry("3030").index);
+        assertEquals(1, reloaded.getEntry("1212").index);
+    }
+
     private static AdInternalConfig config(String tagId, Activity activity, FrameLayout container) {
         AdInternalConfig config = new AdInternalConfig();
         config.adPositionId = "position";

@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.location.Address;
 import android.os.Looper;
 
 import app.config.ConfigManager;
 import app.config.HttpDnsManager;
 import app.config.RequestListener;
+import app.lib.net.core.config.DeviceInfoProvider;
 import app.lib.net.core.config.Transformer;
 import app.lib.net.core.request.JsonRequest;
 import app.log.ExecutorDelivery;
@@ -85,6 +87,31 @@ public class NetworkCoreTest {
         ConfigManager otherProcess = new ConfigManager(policy.context, false);
         otherProcess.loadConfig();
         assertEquals("backup.example.test", otherProcess.getConfig().extras.get("api.example.test"));
+    }
+
+    /** A config URL that cannot be built yet ends the refresh, so a later one can start. */
+    @Test
+    public void configUrlThatCannotBeBuiltEndsTheRefresh() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceInfoProvider previous = Sdk.requireDeviceInfo();
+        Sdk.setDeviceInfo(new HostDeviceInfo(context, "http://config.invalid") {
+            @Override
+            public Address getAddress(Context context) {
+                throw new IllegalStateException("device info not ready");
+            }
+        });
+        ConfigRefresher refresher = new ConfigRefresher(context, true);
+        refresher.autoRefresh = false;
+        refresher.running = true;
+        refresher.requesting.set(true);
+        try {
+            refresher.fetchFrom(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(refresher.requesting.get());
+            assertFalse(refresher.running);
+        } finally {
+            Sdk.setDeviceInfo(previous);
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package app.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +23,14 @@ import app.download.event.DownloadEventListener;
 import app.download.install.AdConfig;
 import app.download.install.DownloadReceiver;
 import app.download.install.PackageChangeTask;
+import app.download.listener.AppSettingsProvider;
 
 import app.download.model.DownloadInfo;
 import app.download.service.CacheBinderProvider;
 import app.download.service.ConnectionFactory;
 import app.download.service.DownloadManager2;
 import app.download.service.DownloadServiceController;
+import app.download.service.InitConfig;
 import app.download.service.NotificationActionReceiver;
 import app.download.settings.SettingsStore;
 import app.download.status.TaskStatus;
@@ -174,6 +177,15 @@ public class DownloadServicesTest {
         DownloadManager2.startDownloadService();
         assertEquals(DownloadHandleService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(DownloadManager2.isServiceStarted());
+    }
+
+    @Test
+    public void initialisingWithoutASettingsProviderKeepsTheOneGiven() {
+        AppSettingsProvider given = DownloadManager2.settingsProvider;
+        DownloadManager2.configApplied = false;
+        DownloadManager2.initialize(new InitConfig(null));
+        assertTrue(DownloadManager2.configApplied);
+        assertSame(given, DownloadManager2.settingsProvider);
     }
 
     @Test

@@ -200,7 +200,7 @@ public class DownloadManager2 implements DownloadRouter {
             return true;
         }
         JsonReporter.getInstance().sendInfoEvent(StringDecoder.decode(""), info, bundle.appConfig);
-        OpenResult result = OpenHelper.openUrl(ctx, queryParameter);
+        OpenResult result = OpenHelper.openUrl(ctx, TextUtils.isEmpty(queryParameter) ? uri.toString() : queryParameter);
         JSONObject object = new JSONObject();
         try {
             object.put(StringDecoder.decode(""), uri.toString());

@@ -753,7 +753,7 @@ public class DownloadTask implements ProgressTracker, Runnable {
                 }
             }
         } finally {
-            DownloadUtils.closeQuietly(new Closeable[]{});
+            DownloadUtils.closeQuietly(new Closeable[]{resourceFile});
         }
     }
 
@@ -1021,7 +1021,7 @@ public class DownloadTask implements ProgressTracker, Runnable {
             }
 
             // The first part runs on this thread, the rest are handed to the pool.
-            Runnable current = runnables.remove(0);
+            Runnable current = runnables.isEmpty() ? null : runnables.remove(0);
             try {
                 List<Future> futures = ThreadPools.submitAll(runnables);
                 while (current != null) {

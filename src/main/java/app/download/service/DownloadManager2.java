@@ -424,9 +424,11 @@ public class DownloadManager2 {
     }
 
     public static void setSettingsProvider(final AppSettingsProvider settingsProvider) {
-        DownloadManager2.settingsProvider = settingsProvider;
-        SettingsStore.refresh();
-        applySettingsJson(settingsProvider.getSettings());
+        if (settingsProvider != null) {
+            DownloadManager2.settingsProvider = settingsProvider;
+            SettingsStore.refresh();
+            applySettingsJson(settingsProvider.getSettings());
+        }
     }
 
     public static void setEventLogger(final DialogListener eventLogger) {

@@ -109,10 +109,12 @@ public abstract class DownloadServiceBase implements DownloadServiceController {
             }
 
         } else {
-            if (pendingTasks.get(download.getTaskId()) != null) {
-                synchronized (pendingTasks) {
-                    if (pendingTasks.get(download.getTaskId()) != null) {
-                        pendingTasks.remove(download.getTaskId());
+            synchronized (pendingTasks) {
+                if (pendingTasks.get(download.getTaskId()) != null) {
+                    synchronized (pendingTasks) {
+                        if (pendingTasks.get(download.getTaskId()) != null) {
+                            pendingTasks.remove(download.getTaskId());
+                        }
                     }
                 }
             }
@@ -132,16 +134,18 @@ public abstract class DownloadServiceBase implements DownloadServiceController {
             return;
         }
 
-        Logger2.debug(TAG, StringDecoder.decode("") + pendingTasks.size() + StringDecoder.decode("") + download.getTaskId());
+        synchronized (pendingTasks) {
+            Logger2.debug(TAG, StringDecoder.decode("") + pendingTasks.size() + StringDecoder.decode("") + download.getTaskId());
 
-        if (pendingTasks.get(download.getTaskId()) == null) {
-            synchronized (pendingTasks) {
-                if (pendingTasks.get(download.getTaskId()) == null) {
-                    pendingTasks.put(download.getTaskId(), download);
+            if (pendingTasks.get(download.getTaskId()) == null) {
+                synchronized (pendingTasks) {
+                    if (pendingTasks.get(download.getTaskId()) == null) {
+                        pendingTasks.put(download.getTaskId(), download);
+                    }
                 }
             }
+            Logger2.debug(TAG, StringDecoder.decode("") + pendingTasks.size());
         }
-        Logger2.debug(TAG, StringDecoder.decode("") + pendingTasks.size());
 
     }
 
@@ -151,7 +155,9 @@ public abstract class DownloadServiceBase implements DownloadServiceController {
     public abstract void bindService(Context appContext, ServiceConnection serviceConnection);
 
     public void flushTasks() {
-        Logger2.debug(TAG, StringDecoder.decode("") + pendingTasks.size());
+        synchronized (pendingTasks) {
+            Logger2.debug(TAG, StringDecoder.decode("") + pendingTasks.size());
+        }
 
         SparseArray<DownloadInfo> tasksToProcess;
         synchronized (pendingTasks) {

@@ -8,6 +8,7 @@ import com.xiaomi.ad.common.util.h;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -197,7 +198,7 @@ public class MediationConfig {
 
     public final void parseEntries(ConfigGroup group, JSONArray entriesJson) {
         if (entriesJson == null) return;
-        group.entries = new HashMap<>();
+        group.entries = new LinkedHashMap<>();
 
         for (int i = 0; i < entriesJson.length(); i++) {
             JSONObject entryJson = entriesJson.optJSONObject(i);

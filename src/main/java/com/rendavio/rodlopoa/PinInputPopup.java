@@ -35,6 +35,7 @@ public final class PinInputPopup extends PopupWindow implements View.OnClickList
 
   @Override
   public final void onClick(View view) {
+    text = input.getText().toString();
     int dismissId =
         ResourceUtils2.getResourceId(
             context, StringDecoder.decode(""));

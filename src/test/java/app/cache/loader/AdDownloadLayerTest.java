@@ -254,6 +254,9 @@ public class AdDownloadLayerTest {
         assertEquals(2, record.getStatusCode());
 
         assertFalse(router().openDeepLink(context, Uri.parse("http://127.0.0.1/ad?=other://x"), model));
+        // without the query parameter the link itself is opened
+        assertTrue(router().openDeepLink(context, Uri.parse("myapp://open"), model));
+        assertEquals("myapp://open", shadowOf(context).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.mi.mobilead.GameActivity;
 import com.xiaomi.hy.dj.config.URLConfig;
@@ -171,6 +172,7 @@ public class HyDjServicesTest {
         assertTrue(FileUtils.writeFile(app, "pay.json", "{}"));
         assertTrue(FileUtils.fileExists(app, "pay.json"));
         assertTrue(FileUtils.deleteFile(app, "pay.json"));
+        assertFalse(new java.io.File(FileUtils.copyAssetToFile(app, "absent.json")).exists());
 
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("b", 2);
@@ -179,6 +181,11 @@ public class HyDjServicesTest {
         assertEquals("a1b2", AppUtils.joinParams(params));
         assertEquals(1, AppUtils.parseVersion(""));
         assertFalse(AppUtils.isVersionCodeAtLeast(app));
+        PackageInfo staged = new PackageInfo();
+        staged.packageName = "";
+        staged.versionName = "1.beta";
+        shadowOf(app.getPackageManager()).installPackage(staged);
+        assertFalse(AppUtils.isVersionAtLeast(app));
         assertEquals("com.other.game", ApkChecker.findLauncherActivity(app, "com.other.game"));
         ApkChecker.checkClasses(app);
     }

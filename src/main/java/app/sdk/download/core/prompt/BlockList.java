@@ -191,9 +191,11 @@ public class BlockList {
         if (launchTask == null && items.isEmpty()) {
             return false;
         }
+        SyncRecord launchRecord = TaskRegistry.getInstance().findRecord(launchTask);
+        long launchAdId = launchRecord == null ? 0 : launchRecord.getRecordId();
 
         if (launchTask != null && items.isEmpty()) {
-            startPrompt(context, new DownloadTask(launchTask.getTaskIdOrCreate(), 0, 0, launchTask.getCookie(), launchTask.getDisplayName(), null, launchTask.getFullPath()), isTimeout, callback);
+            startPrompt(context, new DownloadTask(launchTask.getTaskIdOrCreate(), launchAdId, 0, launchTask.getCookie(), launchTask.getDisplayName(), null, launchTask.getFullPath()), isTimeout, callback);
             return true;
         }
 
@@ -213,7 +215,7 @@ public class BlockList {
             if (new File(item.filePath).lastModified() >= modified) {
                 startPrompt(context, item, isTimeout, callback);
             } else {
-                startPrompt(context, new DownloadTask(launchTask.getTaskIdOrCreate(), 0, 0, launchTask.getCookie(), launchTask.getDisplayName(), null, launchTask.getFullPath()), isTimeout, callback);
+                startPrompt(context, new DownloadTask(launchTask.getTaskIdOrCreate(), launchAdId, 0, launchTask.getCookie(), launchTask.getDisplayName(), null, launchTask.getFullPath()), isTimeout, callback);
             }
             shown = true;
             break;

@@ -126,6 +126,7 @@ public class UrlRules {
 
    private void loadRules(JSONObject rules) {
       this.rulesByHost.clear();
+      this.matchCache.evictAll();
 
       try {
          JSONObject hostRules = rules.getJSONObject(StringDecoder.decode(""));

@@ -49,7 +49,7 @@ public class JsSaveImageHandler extends SyncCall<JSONObject, JSONObject> {
                 return result;
             }
 
-            bitmap = BitmapUtils.scaleBitmap(bitmap, bitmap.getWidth() / 6, bitmap.getHeight() / 6);
+            bitmap = BitmapUtils.scaleBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight());
             final Context context = SdkContext.getContext();
 
             DimensionUtils.saveToGallery(

@@ -275,8 +275,9 @@ public class ChannelFileUtils {
                 throw new Exception(StringDecoder.decode(""));
             }
 
-            apk.seek(lengthOffset - channelLen - 2);
-            writeShortLE(0,apk);
+            ChannelPair<ByteBuffer, Long> eocd = ZipStructureReader.readEocd(apk);
+            apk.seek(eocd.getSecond() + 22 - 2);
+            writeShortLE(ZipEocdUtils.readCommentLength(eocd.getFirst(), 20) - channelLen - 2 - 6, apk);
             apk.setLength(channeledApk.length() - (lastSixBytes.length + channelLen + 2));
 
         } finally {
@@ -351,8 +352,9 @@ public class ChannelFileUtils {
                 throw new Exception(StringDecoder.decode(""));
             }
 
-            apk.seek(lengthOffset - channelLen - 2);
-            writeShortLE(0, apk);
+            ChannelPair<ByteBuffer, Long> eocd = ZipStructureReader.readEocd(apk);
+            apk.seek(eocd.getSecond() + 22 - 2);
+            writeShortLE(ZipEocdUtils.readCommentLength(eocd.getFirst(), 20) - channelLen - 2 - 6, apk);
 
             apk.setLength(channeledApk.length() - (lastSixBytes.length + channelLen + 2));
 

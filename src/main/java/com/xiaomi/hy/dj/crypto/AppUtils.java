@@ -79,11 +79,10 @@ public class AppUtils {
                 continue;
             }
 
-            if (i == list.size() - 1) {
-                r += (k + u27a.֏("") + v);
-            }else {
-                r += (k + u27a.֏("") + v + u27a.֏(""));
+            if (!r.isEmpty()) {
+                r += u27a.֏("");
             }
+            r += (k + u27a.֏("") + v);
         }
         return r;
     }
@@ -152,7 +151,7 @@ public class AppUtils {
         try {
             packageInfo = packageManager.getPackageInfo(u27a.֏(""), 0);
             return packageInfo != null && compareVersions(packageInfo.versionName, u27a.֏("")) >= 0;
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
             e.printStackTrace();
         }
         return false;
@@ -168,7 +167,7 @@ public class AppUtils {
         try {
             packageInfo = packageManager.getPackageInfo(u27a.֏(""), 0);
             return packageInfo != null && compareVersions(packageInfo.versionName, u27a.֏("")) >= 0;
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
             e.printStackTrace();
         }
         return false;

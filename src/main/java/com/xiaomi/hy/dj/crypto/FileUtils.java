@@ -117,6 +117,7 @@ public class FileUtils {
         inputStream.close();
         outputStream.close();
       } catch (Exception e) {
+        file.delete();
         e.printStackTrace();
       }
     }

@@ -91,6 +91,7 @@ public class SettingsAndWebCachesTest {
         assertEquals(1, reloaded.getItems().size());
         // an unlisted slot keeps the defaults
         assertEquals(1, reloaded.getSlotConfig("8").retryCount);
+        assertTrue(reloaded.isSlotAutoPlay("8"));
     }
 
     @Test

@@ -149,6 +149,9 @@ public class VideoAndBackupViewTest {
         assertEquals(List.of("ready", "pause", "played"), controller.events);
         assertEquals(3000, controller.getCurrentPosition());
         controller.release();
+        // an unmuted touch after release finds no player and shows the controls
+        controller.setMuted(false);
+        controller.onTouchStateChanged(null, null, true, false);
     }
 
     @Test

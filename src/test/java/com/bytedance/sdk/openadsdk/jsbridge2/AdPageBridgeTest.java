@@ -14,9 +14,14 @@ import com.bytedance.sdk.openadsdk.core.widget.webview.SSWebView;
 import com.bytedance.sdk.openadsdk.jsbridge.BridgeBuilder;
 import com.bytedance.sdk.openadsdk.jsbridge.BridgeMessage;
 import com.bytedance.sdk.openadsdk.jsbridge.BridgeSession;
+import com.bytedance.sdk.openadsdk.jsbridge.BridgeSettings;
+import com.bytedance.sdk.openadsdk.jsbridge.CallStatus;
+import com.bytedance.sdk.openadsdk.jsbridge.UrlRules;
 
 import java.util.Collections;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -86,5 +91,24 @@ public class AdPageBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("adBridgecb7{}", answer());
+    }
+
+    /** New URL rules replace the verdicts given under the old ones. */
+    @Test
+    public void updatedUrlRulesReplaceEarlierVerdicts() throws Exception {
+        BridgeSettings.PermissionRule storage = new BridgeSettings.PermissionRule() {
+            @Override public void load(String key, Callback callback) {}
+            @Override public void save(String key, String value) {}
+        };
+        // a rule's pattern and level share the one hidden key; the host key is the authority's last two characters
+        UrlRules rules = new UrlRules("k", 4, storage, null, hostRules("intercept"));
+        String url = "http://example.com/intercept";
+        assertEquals(CallStatus.INTERCEPT, rules.match(url, Collections.<String>emptySet()).policy);
+        rules.update(hostRules("unchecked"));
+        assertEquals(CallStatus.ALLOW, rules.match(url, Collections.<String>emptySet()).policy);
+    }
+
+    private static JSONObject hostRules(String rule) throws Exception {
+        return new JSONObject().put("", new JSONObject().put("om", new JSONArray().put(new JSONObject().put("", rule))));
     }
 }

@@ -30,7 +30,7 @@ public class JsSaveImageHandlerTest {
     public void anImageFromTheShownAdsPageIsSavedToTheGalleryAndRefusedWithoutAnAd() throws Exception {
         TTAdSdk.init(RuntimeEnvironment.getApplication(), new TTAdConfig.Builder().build());
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         JSONObject data = new JSONObject().put("", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 

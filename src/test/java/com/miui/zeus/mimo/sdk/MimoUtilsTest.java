@@ -119,6 +119,9 @@ public class MimoUtilsTest {
         assertEquals("hello", FileUtils.readToString(src));
         assertEquals("hello", FileUtils.readToString(dest));
         assertFalse(FileUtils.copyFileByPath("", dest.getPath()));
+        String wide = "a" + new String(new char[700]).replace('\0', '\u00e9');
+        assertTrue(FileUtils.writeString(wide, src));
+        assertEquals(wide, FileUtils.readToString(src));
     }
 
     @Test

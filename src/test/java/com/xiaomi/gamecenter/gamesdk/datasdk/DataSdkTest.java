@@ -2,8 +2,10 @@ package com.xiaomi.gamecenter.gamesdk.datasdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 
 import com.mi.mobilead.GameActivity;
 import com.xiaomi.gamecenter.gamesdk.datasdk.device.ActivityTracker;
@@ -59,10 +61,11 @@ public class DataSdkTest {
 
     @Test
     public void deviceInfoIsFilledFromTheContext() {
+        app.getApplicationInfo().flags = ApplicationInfo.FLAG_DEBUGGABLE;
         DeviceInfo.initDeviceInfo(app);
         // the ids come from system services whose names are hidden strings, so only these are filled here
         assertEquals(app.getResources().getDisplayMetrics().densityDpi, DeviceInfo.screenDensityDpi);
-        assertEquals((app.getApplicationInfo().flags & 1) != 0, DeviceInfo.isDebuggable);
+        assertTrue(DeviceInfo.isDebuggable);
     }
 
     @Test

@@ -513,7 +513,7 @@ public class AdConfigManager implements AdConfigCallback {
         if (slotType == null) {
             return true;
         }
-        return SdkContext.getConfigManager().getSlotConfig(String.valueOf(slotType)).autoPlay == 0;
+        return SdkContext.getConfigManager().getSlotConfig(String.valueOf(slotType)).autoPlay == 1;
     }
     public boolean isInterstitialSwitch() {
         return this.interstitialSwitch == 1;

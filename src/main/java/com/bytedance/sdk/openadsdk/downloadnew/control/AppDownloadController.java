@@ -565,9 +565,11 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
                     IListenerManager listenerManager = IListenerManager.Stub.asInterface(manager.queryBinder(AidlManager.BINDER_APP_DOWNLOAD));
                     if (listenerManager != null) {
                         try {
-                            listenerManager.registerTTAppDownloadListener(uniqueKey, remoteListener);
-                            listeners.add(remoteListener);
-                            LogUtils.d(StringDecoder.decode(""), StringDecoder.decode("") + listeners.size());
+                            synchronized (listeners) {
+                                listenerManager.registerTTAppDownloadListener(uniqueKey, remoteListener);
+                                listeners.add(remoteListener);
+                                LogUtils.d(StringDecoder.decode(""), StringDecoder.decode("") + listeners.size());
+                            }
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -701,14 +703,16 @@ public class AppDownloadController implements DownloadController, WeakHandler.IH
             public void run() {
                 IListenerManager listenerManager = IListenerManager.Stub.asInterface(AidlManager.getInstance(SdkContext.getContext()).queryBinder(AidlManager.BINDER_APP_DOWNLOAD));
                 try {
-                    LogUtils.d(StringDecoder.decode(""), StringDecoder.decode("") + listeners.size());
-                    if (listenerManager != null && listeners.size() > 0) {
-                        Iterator<ITTAppDownloadListener> iterator = listeners.iterator();
-                        while (iterator.hasNext()) {
-                            ITTAppDownloadListener listener = iterator.next();
-                            listenerManager.unregisterTTAppDownloadListener(uniqueKey, listener);
+                    synchronized (listeners) {
+                        LogUtils.d(StringDecoder.decode(""), StringDecoder.decode("") + listeners.size());
+                        if (listenerManager != null && listeners.size() > 0) {
+                            Iterator<ITTAppDownloadListener> iterator = listeners.iterator();
+                            while (iterator.hasNext()) {
+                                ITTAppDownloadListener listener = iterator.next();
+                                listenerManager.unregisterTTAppDownloadListener(uniqueKey, listener);
+                            }
+                            listeners.clear();
                         }
-                        listeners.clear();
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();

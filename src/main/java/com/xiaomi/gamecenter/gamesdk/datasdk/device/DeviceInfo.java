@@ -76,7 +76,7 @@ public class DeviceInfo {
             t.printStackTrace();
         }
         try {
-            isDebuggable = (context.getApplicationInfo().flags & 1) > 0;
+            isDebuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) > 0;
             screenDensityDpi = context.getApplicationContext().getResources().getDisplayMetrics().densityDpi;
             simOperatorCode = getSimOperatorCode(context);
         } catch (Throwable t) {

@@ -116,11 +116,11 @@ public class ApkDownloader {
                         case DownloadManager.STATUS_PAUSED:
                             downloadManager.remove(downloadId);
                             downloadManager.remove(downloadId);
-                            result = true;
+                            result = false;
                             break;
                         case DownloadManager.STATUS_PENDING:
                             downloadManager.remove(downloadId);
-                            result = true;
+                            result = false;
                             break;
                         case DownloadManager.STATUS_FAILED:
                             downloadManager.remove(downloadId);
@@ -342,12 +342,13 @@ public class ApkDownloader {
 
         @Override
         public void onChange(boolean selfChange) {
+            Cursor cursor = null;
             try {
                 Logger.debug(StringDecoder.decode(""), String.valueOf(downloadId));
                 super.onChange(selfChange);
                 DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
                 DownloadManager downloadManager = (DownloadManager) context.getSystemService(StringDecoder.decode(""));
-                Cursor cursor = downloadManager.query(query);
+                cursor = downloadManager.query(query);
 
                 while (cursor != null && cursor.moveToNext()) {
                     int downloadedBytes = cursor.getInt(cursor.getColumnIndexOrThrow(StringDecoder.decode("")));
@@ -359,6 +360,10 @@ public class ApkDownloader {
                 }
             } catch (Exception e) {
                 Logger.error(StringDecoder.decode(""), StringDecoder.decode(""), e);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }

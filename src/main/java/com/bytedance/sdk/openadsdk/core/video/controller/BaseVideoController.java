@@ -1323,7 +1323,7 @@ public abstract class BaseVideoController implements NativeVideoController, Nati
     }
 
     public boolean isMediaPrepared() {
-        return this.mediaPlayer.isPrepared();
+        return this.mediaPlayer != null && this.mediaPlayer.isPrepared();
     }
 
     public boolean isMediaPlaying() {

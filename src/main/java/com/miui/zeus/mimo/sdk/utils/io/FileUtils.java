@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.miui.zeus.mimo.sdk.utils.Log2;
 import com.rendavio.rodlopoa.StringDecoder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -33,11 +34,12 @@ public final class FileUtils {
         try {
             fis = new FileInputStream(f);
             byte[] buffer = new byte[BUFFER_SIZE];
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int len;
             while ((len = fis.read(buffer)) > 0) {
-                String line = new String(buffer, 0, len);
-                builder.append(line);
+                bytes.write(buffer, 0, len);
             }
+            builder.append(new String(bytes.toByteArray()));
         } catch (Exception e) {
             Log2.error(TAG, StringDecoder.decode(""));
         } finally {
