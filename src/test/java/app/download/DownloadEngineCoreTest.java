@@ -181,6 +181,31 @@ public class DownloadEngineCoreTest {
         assertFalse(missing.success);
     }
 
+    @Test
+    public void checksumMismatchAfterTheMoveEndsTheSave() throws Exception {
+        File temp = tmp.newFile("a.apk.part");
+        Files.write(temp.toPath(), "payload".getBytes(StandardCharsets.UTF_8));
+        DownloadTask task = finishedTask(temp, tmp.newFolder("dl"));
+        task.checksum = "00000000000000000000000000000000";
+        DownloadManager2.getConnectionFactory().putTask(task);
+        Outcome outcome = new Outcome();
+        DownloadUtils.executeDownloadWithCheck(task, outcome);
+        assertEquals(1034, outcome.error.getCode());
+        assertFalse(DownloadManager2.getConnectionFactory().getTask(9).isSaving());
+    }
+
+    @Test
+    public void listenersQueuedOnARunningTaskAreToldOnlyOfThatRun() {
+        DownloadTask task = finishedTask(tmp.getRoot(), tmp.getRoot());
+        DownloadUtils.runningTasks.put(9, true); // a run of task 9 is under way
+        Outcome queued = new Outcome();
+        DownloadUtils.executeDownload(task, null, queued);
+        DownloadUtils.notifyTaskFinished(9, true, null);
+        assertTrue(queued.success);
+        DownloadUtils.notifyTaskFinished(9, false, new ParcelableException(1000, "a later run"));
+        assertNull(queued.error);
+    }
+
     private static String read(InputStream in) throws IOException {
         byte[] data = new byte[64];
         int n = in.read(data);

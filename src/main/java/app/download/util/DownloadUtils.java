@@ -433,6 +433,7 @@ public class DownloadUtils {
             }
             Logger2.debug(LOG_TAG, StringDecoder.decode("") + taskId);
             runningTasks.remove(taskId);
+            taskListeners.remove(taskId);
         }
     }
 
@@ -799,12 +800,15 @@ public class DownloadUtils {
                     int status = computeFileChecksum(destFile, task.getChecksum());
                     task.putInt(status);
                     if (maxRetry >= 2 && !isResumableStatus(status)){
+                        String errMsg = formatStatusMessage(status);
+                        ParcelableException err = new ParcelableException(1034, errMsg);
                         if (listener != null) {
-                            String errMsg = formatStatusMessage(status);
-                            ParcelableException err = new ParcelableException(1034, errMsg);
                             listener.onFailed(err);
                         }
                         cleanupTask(task);
+                        if (downloadTask != null) {
+                            downloadTask.onSaveFinished(false, err);
+                        }
                         return;
                     }
                 }

@@ -77,7 +77,13 @@ public class DeviceInfo {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(queryByReflection(u27a.֏(""))).append(u27a.֏("")).append(queryByReflection(u27a.֏(""))).append(u27a.֏("")).append(queryByReflection(u27a.֏(""))).append(u27a.֏("")).append(queryByReflection(u27a.֏(""))).append(u27a.֏("")).append(queryByReflection(u27a.֏(""))).append(u27a.֏(""));
         TelephonyManager tm = (TelephonyManager) context.getSystemService(u27a.֏(""));
-        stringBuffer.append(TextUtils.isEmpty(tm.getDeviceId()) ? "" : tm.getDeviceId());
+        String deviceId = null;
+        try {
+            deviceId = tm.getDeviceId();
+        } catch (SecurityException e) {
+            // a normal app may not read the device id on current platform versions
+        }
+        stringBuffer.append(TextUtils.isEmpty(deviceId) ? "" : deviceId);
         return stringBuffer.toString();
     }
 

@@ -1,6 +1,7 @@
 package com.bytedance.sdk.openadsdk.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -181,5 +182,20 @@ public class SettingsAndWebCachesTest {
         byte[] body = new byte[script.length];
         assertEquals(script.length, response.getData().read(body));
         assertEquals("var x = 1;", new String(body, StandardCharsets.UTF_8));
+        assertTrue(manager.isReady());
+
+        // a newer version of the item that fails to download takes the old file with it: no longer ready
+        server.enqueue(new MockResponse().setResponseCode(404));
+        MaterialBundle.MaterialItem changed = new MaterialBundle.MaterialItem();
+        changed.setItemId(url);
+        changed.setItemName(HashUtils.hash("var x = 2;"));
+        MaterialBundle update = new MaterialBundle();
+        update.setBundleId("b");
+        update.setBundleName("materials");
+        update.setBundleVersion("9.0." + System.nanoTime());
+        update.getItems().add(changed);
+        SdkContext.getConfigSource().publish(update);
+        manager.syncResources(true);
+        assertFalse(manager.isReady());
     }
 }

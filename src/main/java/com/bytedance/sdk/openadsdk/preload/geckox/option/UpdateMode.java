@@ -1,6 +1,6 @@
 package com.bytedance.sdk.openadsdk.preload.geckox.option;
 
-import com.bytedance.sdk.openadsdk.preload.geckox.utils.FileUtils;
+import com.bytedance.sdk.openadsdk.preload.geckox.clean.FileCleaner;
 
 import java.io.File;
 import java.util.Arrays;
@@ -36,7 +36,10 @@ public class UpdateMode {
             }
             Arrays.sort(channels, Comparator.comparingLong(File::lastModified));
             for (int i = 0; i < channels.length - options.getLimit(); i++) {
-                FileUtils.delete(channels[i]);
+                // emptied under the folder's locks; the folder itself goes only when nothing else is in it
+                if (FileCleaner.deleteDirectoryLocked(channels[i].getAbsolutePath())) {
+                    channels[i].delete();
+                }
             }
         }
     }

@@ -278,8 +278,9 @@ public class ResourceCacheManager {
                 if (result == null || !result.isSuccess()) {
                     // 下载失败，跳过版本更新
                     syncing.set(false);
-                    // 清理已下载的文件
+                    // 清理已下载的文件，并按剩下的文件重新校验本地配置
                     deleteFiles(toDownload);
+                    verifyResources();
                     LogUtils.log(StringDecoder.decode(""), StringDecoder.decode(""));
                     return;
                 }
